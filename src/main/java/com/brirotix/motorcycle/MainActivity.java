@@ -1,0 +1,69 @@
+package com.brirotix.motorcycle;
+
+import android.content.Intent;
+import android.os.Bundle;
+
+import androidx.core.app.NotificationManagerCompat;
+
+import com.getcapacitor.BridgeActivity;
+import com.brirotix.motorcycle.database.alarm.AlarmDbPlugin;
+import com.brirotix.motorcycle.database.camera.CameraDbPlugin;
+import com.brirotix.motorcycle.database.changelog.ChangeLogDbPlugin;
+import com.brirotix.motorcycle.database.permission.PermissionDbPlugin;
+import com.brirotix.motorcycle.database.tracker.TrackerDbPlugin;
+import com.brirotix.motorcycle.database.vehicle.VehicleDbPlugin;
+import com.brirotix.motorcycle.plugin.AudioPlugin;
+import com.brirotix.motorcycle.plugin.DeviceCommandPlugin;
+import com.brirotix.motorcycle.plugin.DevicePlugin;
+import com.brirotix.motorcycle.plugin.GeneralPlugin;
+import com.brirotix.motorcycle.plugin.NativeAppInfoPlugin;
+import com.brirotix.motorcycle.plugin.NativeLoggerPlugin;
+import com.brirotix.motorcycle.plugin.PermissionsPlugin;
+import com.brirotix.motorcycle.plugin.SmsPlugin;
+import com.brirotix.motorcycle.util.AudioPlayer;
+
+/**
+ * Capacitor host activity. Every native plugin that the web layer calls must be registered in
+ * onCreate.
+ */
+public class MainActivity extends BridgeActivity {
+   private static final int PERMISSION_REQUEST_CODE = 100;
+
+   @Override
+   protected void onCreate(Bundle savedInstanceState) {
+      // ثبت پلاگین‌ها پیش از راه‌اندازی Bridge
+      registerPlugin(SmsPlugin.class);
+      registerPlugin(PermissionsPlugin.class);
+      registerPlugin(NativeLoggerPlugin.class);
+      registerPlugin(ChangeLogDbPlugin.class);
+      registerPlugin(VehicleDbPlugin.class);
+      registerPlugin(TrackerDbPlugin.class);
+      registerPlugin(CameraDbPlugin.class);
+      registerPlugin(PermissionDbPlugin.class);
+      registerPlugin(AlarmDbPlugin.class);
+      registerPlugin(AudioPlugin.class);
+      registerPlugin(NativeAppInfoPlugin.class);
+      registerPlugin(GeneralPlugin.class);
+      registerPlugin(DeviceCommandPlugin.class);
+      registerPlugin(DevicePlugin.class);
+      // This call must stay after the registerPlugin calls. The bridge is built from the plugins
+      // registered so far, and a plugin registered later cannot be reached from JavaScript.
+      super.onCreate(savedInstanceState);
+      // پاک کردن همه اعلان‌ها تا وقتی اپلیکیشن باز می‌شود
+      NotificationManagerCompat notificationManager = NotificationManagerCompat.from(this);
+      // cancelAll removes every notification this app has posted, not only alarm notifications.
+      notificationManager.cancelAll();
+      // متوقف کردن هر پخش صدایی که ممکن است در حال اجرا باشد
+      AudioPlayer.Companion.stopAllPlaying();
+   }
+
+   @Override
+   protected void onNewIntent(Intent intent) {
+      // A running activity that receives a new intent does not run onCreate again, so
+      // notifications and sounds are cleared here as well.
+      super.onNewIntent(intent);
+      NotificationManagerCompat notificationManager = NotificationManagerCompat.from(this);
+      notificationManager.cancelAll();
+      AudioPlayer.Companion.stopAllPlaying();
+   }
+}

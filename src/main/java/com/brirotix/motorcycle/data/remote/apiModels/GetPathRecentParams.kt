@@ -1,0 +1,7 @@
+package com.brirotix.motorcycle.data.remote.apiModels
+
+// GetPathRecent params
+data class GetPathRecentParams(
+    val imei: String,
+    val minutes: Int
+)

@@ -1,0 +1,75 @@
+package com.brirotix.motorcycle.ui.commandContents
+
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.saveable.rememberSaveable
+import androidx.compose.ui.platform.LocalContext
+import com.brirotix.motorcycle.R
+import com.brirotix.motorcycle.business.GlobalObjects
+import com.brirotix.motorcycle.business.commonHelper.toFarsiDigits
+import com.brirotix.motorcycle.business.devices.Device
+import com.brirotix.motorcycle.data.db.entities.COMMON_COMMAND
+import com.brirotix.motorcycle.ui.components.DialogDualBtnConfirmation
+import com.brirotix.motorcycle.ui.components.DialogDualButton
+
+/**
+ * Unlike the prevent-shutdown dialog, the second button (cutoff) needs confirmation, while resume
+ * sends RELAY_RESUME at once.
+ */
+@Composable
+fun RelayCmdDialogContent(
+    title: String,
+    onCancelClick: () -> Unit,
+    device: Device,
+    onConfirmClick: (COMMON_COMMAND, String?) -> Unit
+) {
+    val context = LocalContext.current
+    val dualBtnDialogVisibility = rememberSaveable { mutableStateOf(true) }
+    val confirmationDialogVisibility = rememberSaveable { mutableStateOf(false) }
+
+    // Rebuilt on every recomposition as "<onlySosNumberIsPossible> (<mainUserNumber> <number in
+    // Farsi digits>)". It reads GlobalObjects.MAIN_USER_NO at that moment.
+    var mainUserNoSection: String = context.getString(R.string.onlySosNumberIsPossible) +
+            " (" + context.getString(
+        R.string.mainUserNumber
+    ) + " " + GlobalObjects.MAIN_USER_NO.toFarsiDigits() + ")"
+
+
+    if (dualBtnDialogVisibility.value) {
+        DialogDualButton(
+            context,
+            title = title,
+            subTitle = mainUserNoSection,
+            btnTitle1 = context.getString(R.string.relayResumeCommand),
+            btnIcon1 = R.drawable.circle_active,
+            btnClick1 = {
+                onConfirmClick(COMMON_COMMAND.RELAY_RESUME, null)
+            },
+            btnTitle2 = context.getString(R.string.relayCutoffStatusAndCommand),
+            btnIcon2 = R.drawable.circle_diactive,
+            btnClick2 = {
+                dualBtnDialogVisibility.value = false
+                confirmationDialogVisibility.value = true
+            }
+        )
+    }
+
+    // Shown only after the cutoff button hides the choice dialog. Its own title replaces the
+    // caller's title. Cancel leaves both flags as they are and defers to onCancelClick.
+    if (confirmationDialogVisibility.value) {
+        val confirmTitle = context.getString(R.string.sureToCuttOffRelay)
+        val confirmedTitle = context.getString(R.string.cuttOffOnEmergency)
+        DialogDualBtnConfirmation(
+            title = confirmTitle,
+            confirmedTitle = confirmedTitle,
+            btnOkText = context.getString(R.string.confirm),
+            btnOkClick = {
+                onConfirmClick(COMMON_COMMAND.RELAY_CUTOFF, null)
+            },
+            btnDismissText = context.getString(R.string.cancel),
+            btnDismissClick = {
+                onCancelClick()
+            }
+        )
+    }
+}

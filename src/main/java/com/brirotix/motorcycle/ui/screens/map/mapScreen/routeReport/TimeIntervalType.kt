@@ -1,0 +1,3 @@
+package com.brirotix.motorcycle.ui.screens.map.mapScreen.routeReport
+
+enum class TimeIntervalType { RECENT_MINUTES, USER_PREFERENCE }

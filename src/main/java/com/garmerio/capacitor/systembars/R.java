@@ -1,0 +1,5 @@
+package com.garmerio.capacitor.systembars;
+
+public final class R {
+  private R() {}
+}
