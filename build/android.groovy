@@ -133,6 +133,8 @@ deleteTree(genR)
 copyTree(javaOut, genR)
 writeLibraryRs(aars, rTxt, genR, appPackage)
 project.addCompileSourceRoot(genR.toString())
+// stand-ins for outside code that can't be had (each file says what it stands for)
+if (Files.isDirectory(base.resolve('stubs'))) project.addCompileSourceRoot(base.resolve('stubs').toString())
 
 // ---- 5. Robolectric's configuration -------------------------------------------------------------
 Path testConfig = target.resolve('test-classes/com/android/tools/test_config.properties')
