@@ -67,12 +67,14 @@ project.artifacts.addAll(extraJars)
 Path srcRoot = base.resolve('src/main/java')
 Path srcLinks = work.resolve('src')
 List<String> leftOut = prop('android.leftOut', '').readLines()*.trim().findAll { it && !it.startsWith('#') }
+// -Dandroid.include=glob,glob brings left-out files into one build (to try them before the list changes)
+List<PathMatcher> includeMatchers = prop('android.include', '').split(',')*.trim().findAll().collect { FileSystems.default.getPathMatcher('glob:' + it) }
 List<PathMatcher> leftOutMatchers = leftOut.collect { FileSystems.default.getPathMatcher('glob:' + it) }
 deleteTree(srcLinks)
 int linked = 0
 Files.walk(srcRoot).withCloseable { s -> s.filter { Files.isRegularFile(it) }.each { Path f ->
     Path rel = srcRoot.relativize(f)
-    if (leftOutMatchers.any { it.matches(rel) }) return
+    if (leftOutMatchers.any { it.matches(rel) } && !includeMatchers.any { it.matches(rel) }) return
     Path link = srcLinks.resolve(rel.toString())
     Files.createDirectories(link.parent)
     Files.createSymbolicLink(link, f.toAbsolutePath())
