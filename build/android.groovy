@@ -62,6 +62,14 @@ project.artifacts.each { a ->
     aars << [artifact: a, dir: dir]
 }
 project.artifacts.addAll(extraJars)
+// Capacitor's Android runtime, from npm (package.json): its Java sources, and its res, assets and
+// manifest handled like an AAR's (its R, package com.getcapacitor.android, comes from the link below)
+Path capacitor = base.resolve('node_modules/@capacitor/android/capacitor/src/main')
+if (Files.isDirectory(capacitor)) {
+    String capVersion = (base.resolve('node_modules/@capacitor/android/package.json').text =~ /"version":\s*"([^"]+)"/)[0][1]
+    project.addCompileSourceRoot(capacitor.resolve('java').toString())
+    aars << [artifact: [groupId: 'npm', artifactId: 'capacitor-android', version: capVersion], dir: capacitor]
+}
 
 // ---- 2. sources less the left-out list -------------------------------------------------------
 Path srcRoot = base.resolve('src/main/java')
@@ -125,6 +133,7 @@ List<String> link = [aapt2, 'link', '-o', apk.toString(), '-I', framework.toStri
                      '--min-sdk-version', prop('android.minSdk', '21'), '--target-sdk-version', prop('android.targetSdk', '35'),
                      '--java', javaOut.toString(), '--output-text-symbols', rTxt.toString()]
 if (prop('android.stableIds')) link += ['--stable-ids', prop('android.stableIds')]
+if (Files.isDirectory(capacitor)) link += ['--extra-packages', 'com.getcapacitor.android']
 aarFlats.reverse().each { link += ['-R', it.toString()] }
 if (Files.exists(appFlat)) link += ['-R', appFlat.toString()]
 if (Files.list(assets).withCloseable { it.findFirst().isPresent() }) link += ['-A', assets.toString()]

@@ -1,5 +1,6 @@
 package com.brirotix.commonhelper;
 
+import com.brirotix.motorcycle.R;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
@@ -8,9 +9,6 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
-import resources.LayoutIds;
-import resources.StringIds;
-import resources.ViewIds;
 
 /**
  * Activity for the about screen: shows the logo passed in by the caller, applies fonts to fixed
@@ -24,14 +22,14 @@ public class AboutHelper extends androidx.appcompat.app.AppCompatActivity {
      * through WebviewHelper, not in an external browser.
      */
     public void ShowWebSite(View view) {
-        String url = getResources().getString(StringIds.website_url);
+        String url = getResources().getString(R.string.website_url);
         WebviewHelper.start(this, url);
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        this.setContentView(LayoutIds.activity_about);
+        this.setContentView(R.layout.activity_about);
         ToolbarHelper.setup(this, new ToolbarHelper.BackListener() {
             @Override
             public void onBack() {
@@ -42,20 +40,20 @@ public class AboutHelper extends androidx.appcompat.app.AppCompatActivity {
         // Callers pass a drawable resource id in the "logo" extra. If the extra is missing, the
         // value is 0.
         final int logoResourceId = intent.getIntExtra("logo", 0);
-        this.logoView = (ImageView) findViewById(ViewIds.logo);
+        this.logoView = (ImageView) findViewById(R.id.logo);
         this.logoView.setImageDrawable(androidx.core.content.ContextCompat.getDrawable(this, logoResourceId));
-        FontHelper.applyFont(this, findViewById(ViewIds.about_title), FontHelper.FontType.IRANSANS_BOLD);
-        FontHelper.applyFont(this, findViewById(ViewIds.about_text), FontHelper.FontType.IRANSANS_FANUM);
-        FontHelper.applyFont(this, findViewById(ViewIds.version_text), FontHelper.FontType.IRANSANS_BOLD);
-        FontHelper.applyFont(this, findViewById(ViewIds.developer_text), FontHelper.FontType.IRANSANS_FANUM);
-        FontHelper.applyFont(this, findViewById(ViewIds.address_text), FontHelper.FontType.IRANSANS_FANUM);
-        FontHelper.applyFont(this, findViewById(ViewIds.phone_text), FontHelper.FontType.IRANSANS_FANUM);
-        FontHelper.applyFont(this, findViewById(ViewIds.email_text), FontHelper.FontType.IRANSANS_FANUM);
-        FontHelper.applyFont(this, findViewById(ViewIds.website_text), FontHelper.FontType.IRANSANS_FANUM);
-        FontHelper.applyFont(this, findViewById(ViewIds.contact_header), FontHelper.FontType.IRANSANS_BOLD);
-        FontHelper.applyFont(this, findViewById(ViewIds.website_header), FontHelper.FontType.IRANSANS_BOLD);
+        FontHelper.applyFont(this, findViewById(R.id.about_title), FontHelper.FontType.IRANSANS_BOLD);
+        FontHelper.applyFont(this, findViewById(R.id.about_text), FontHelper.FontType.IRANSANS_FANUM);
+        FontHelper.applyFont(this, findViewById(R.id.version_text), FontHelper.FontType.IRANSANS_BOLD);
+        FontHelper.applyFont(this, findViewById(R.id.developer_text), FontHelper.FontType.IRANSANS_FANUM);
+        FontHelper.applyFont(this, findViewById(R.id.address_text), FontHelper.FontType.IRANSANS_FANUM);
+        FontHelper.applyFont(this, findViewById(R.id.phone_text), FontHelper.FontType.IRANSANS_FANUM);
+        FontHelper.applyFont(this, findViewById(R.id.email_text), FontHelper.FontType.IRANSANS_FANUM);
+        FontHelper.applyFont(this, findViewById(R.id.website_text), FontHelper.FontType.IRANSANS_FANUM);
+        FontHelper.applyFont(this, findViewById(R.id.contact_header), FontHelper.FontType.IRANSANS_BOLD);
+        FontHelper.applyFont(this, findViewById(R.id.website_header), FontHelper.FontType.IRANSANS_BOLD);
 
-        final TextView textView = (TextView) this.findViewById(ViewIds.version_text);
+        final TextView textView = (TextView) this.findViewById(R.id.version_text);
         final Context context = this.getApplicationContext();
         PackageInfo pInfo = null;
         try {
@@ -63,7 +61,7 @@ public class AboutHelper extends androidx.appcompat.app.AppCompatActivity {
             // This is the integer versionCode, not the version name. A build with code 12 shows
             // "(" + version_label + "12)".
             final String versionCode = String.valueOf(pInfo.versionCode);
-            textView.setText("(" + getString(StringIds.version_label) + versionCode + ")");
+            textView.setText("(" + getString(R.string.version_label) + versionCode + ")");
         } catch (PackageManager.NameNotFoundException e) {
         }
     }

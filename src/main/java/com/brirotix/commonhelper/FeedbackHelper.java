@@ -1,14 +1,12 @@
 package com.brirotix.commonhelper;
 
+import com.brirotix.motorcycle.R;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
-import resources.LayoutIds;
-import resources.StringIds;
-import resources.ViewIds;
 
 /**
  * Activity that collects a subject and a body and hands them to an email client the user picks
@@ -22,7 +20,7 @@ public class FeedbackHelper extends androidx.appcompat.app.AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(LayoutIds.activity_feedback);
+        setContentView(R.layout.activity_feedback);
         ToolbarHelper.setup(this, new ToolbarHelper.BackListener() {
             @Override
             public void onBack() {
@@ -30,14 +28,14 @@ public class FeedbackHelper extends androidx.appcompat.app.AppCompatActivity {
             }
         });
 
-        subjectInput = (EditText) this.findViewById(ViewIds.subject_input );
-		bodyInput = (EditText) this.findViewById(ViewIds.body_input );
-		Button button = (Button) this.findViewById(ViewIds.send_button);
+        subjectInput = (EditText) this.findViewById(R.id.subject_input );
+		bodyInput = (EditText) this.findViewById(R.id.body_input );
+		Button button = (Button) this.findViewById(R.id.send_button);
 
-        FontHelper.applyFont(this, this.findViewById(ViewIds.feedback_title), FontHelper.FontType.IRANSANS_BOLD);
-        FontHelper.applyFont(this, this.findViewById(ViewIds.subject_input ), FontHelper.FontType.IRANSANS_FANUM);
-        FontHelper.applyFont(this, this.findViewById(ViewIds.feedback_hint ), FontHelper.FontType.IRANSANS_FANUM);
-        FontHelper.applyFont(this, this.findViewById(ViewIds.body_input ), FontHelper.FontType.IRANSANS_FANUM);
+        FontHelper.applyFont(this, this.findViewById(R.id.feedback_title), FontHelper.FontType.IRANSANS_BOLD);
+        FontHelper.applyFont(this, this.findViewById(R.id.subject_input ), FontHelper.FontType.IRANSANS_FANUM);
+        FontHelper.applyFont(this, this.findViewById(R.id.feedback_hint ), FontHelper.FontType.IRANSANS_FANUM);
+        FontHelper.applyFont(this, this.findViewById(R.id.body_input ), FontHelper.FontType.IRANSANS_FANUM);
         FontHelper.applyFont(this, button, FontHelper.FontType.IRANSANS_BOLD);
         
         button.setOnClickListener( new View.OnClickListener() {
@@ -56,10 +54,10 @@ public class FeedbackHelper extends androidx.appcompat.app.AppCompatActivity {
 	                // The mail subject is always the fixed string. The user's subject becomes the
 	                // first line of the body, with "\n\r\n\r" between it and the body.
 	                emailIntent.putExtra(Intent.EXTRA_TEXT, subjectInput.getText().toString() + "\n\r\n\r" + bodyInput.getText().toString());
-	                startActivity(Intent.createChooser(emailIntent, getResources().getString(StringIds.choose_email_client)));
+	                startActivity(Intent.createChooser(emailIntent, getResources().getString(R.string.choose_email_client)));
 	            }
                 else
-                	MessageUtils.showMessage(getResources().getString(StringIds.fill_all_fields), FeedbackHelper.this);
+                	MessageUtils.showMessage(getResources().getString(R.string.fill_all_fields), FeedbackHelper.this);
             }
         });
     }

@@ -1,5 +1,6 @@
 package com.brirotix.commonhelper;
 
+import com.brirotix.motorcycle.R;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -17,11 +18,8 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
-import resources.LayoutIds;
-import resources.StringIds;
-import resources.ViewIds;
 import utils.StorageHelper;
-import utils.ToastHelper;
+import ui.ToastHelper;
 
 import java.io.File;
 import java.io.InputStream;
@@ -150,14 +148,14 @@ public class FolderHelper extends androidx.appcompat.app.AppCompatActivity {
         // Not allowed at the roots list, where currentPath is "".
         if (currentPath.length() <= 1) return;
         final androidx.appcompat.app.AlertDialog.Builder dialogBuilder = new androidx.appcompat.app.AlertDialog.Builder(this);
-        dialogBuilder.setTitle(getResources().getString(StringIds.create_folder));
+        dialogBuilder.setTitle(getResources().getString(R.string.create_folder));
         final LayoutInflater inflater = (LayoutInflater)getSystemService
                 (Context.LAYOUT_INFLATER_SERVICE);
-        final View dialogView = inflater.inflate(LayoutIds.dialog_create_folder, null);
+        final View dialogView = inflater.inflate(R.layout.dialog_create_folder, null);
         dialogBuilder.setView(dialogView);
-        final EditText nameInput  = (EditText)dialogView.findViewById(ViewIds.folder_name_input);
-        final Button addButton = (Button)dialogView.findViewById(ViewIds.add_button);
-        final Button cancelButton = (Button)dialogView.findViewById(ViewIds.cancel_button);
+        final EditText nameInput  = (EditText)dialogView.findViewById(R.id.folder_name_input);
+        final Button addButton = (Button)dialogView.findViewById(R.id.add_button);
+        final Button cancelButton = (Button)dialogView.findViewById(R.id.cancel_button);
         dialog = dialogBuilder.create();
         addButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -175,7 +173,7 @@ public class FolderHelper extends androidx.appcompat.app.AppCompatActivity {
                     }
                 }
                 else {
-                    MessageUtils.showMessage(getResources().getString(StringIds.fill_all_fields), getApplicationContext());
+                    MessageUtils.showMessage(getResources().getString(R.string.fill_all_fields), getApplicationContext());
                 }
             }
         });
@@ -273,12 +271,12 @@ public class FolderHelper extends androidx.appcompat.app.AppCompatActivity {
 	@Override
 	public void onCreate(final Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(LayoutIds.activity_folder);
-		pathView = (TextView) this.findViewById(ViewIds.path_text);
-		folderList = (ListView)findViewById(ViewIds.folder_list);
-		pathBar = (LinearLayout) findViewById(ViewIds.path_bar);
-		homeButton = (Button) findViewById(ViewIds.home_button);
-		backButton = (Button) findViewById(ViewIds.back_button);
+		setContentView(R.layout.activity_folder);
+		pathView = (TextView) this.findViewById(R.id.path_text);
+		folderList = (ListView)findViewById(R.id.folder_list);
+		pathBar = (LinearLayout) findViewById(R.id.path_bar);
+		homeButton = (Button) findViewById(R.id.home_button);
+		backButton = (Button) findViewById(R.id.back_button);
 
 		entries = getStorageRoots(getApplicationContext()).toArray();
 		final ArrayAdapter<Object> adapter = new ArrayAdapter<Object>(this, android.R.layout.simple_list_item_1,  entries);

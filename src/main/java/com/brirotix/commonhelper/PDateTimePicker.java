@@ -1,13 +1,12 @@
 package com.brirotix.commonhelper;
 
-import common.IdRes;
-import common.LayoutRes;
-import common.StringUtil;
+import com.brirotix.motorcycle.R;
+import common.DateConverter;
 
-import helper.JalaliDate;
-import helper.ToastHelper;
+import ui.ToastHelper;
 
-import datetime.PersianCalendar;
+import com.mohamadamin.persianmaterialdatetimepicker.utils.PersianCalendar;
+import datetime.TimeUtils;
 
 import android.app.Activity;
 import android.content.DialogInterface;
@@ -33,7 +32,7 @@ public class PDateTimePicker extends Activity
   private String toDisplay;
   private String fromResult;
   private String toResult;
-  JalaliDate jalaliDate = new JalaliDate();
+  DateConverter jalaliDate = new DateConverter();
   int year;
   int month;
   int day;
@@ -114,19 +113,19 @@ public class PDateTimePicker extends Activity
     // "59", so the range covers the whole last minute.
     fromResult =
         year
-            + StringUtil.padZero(month, 2)
-            + StringUtil.padZero(day, 2)
-            + StringUtil.padZero(timeNow.get(Calendar.HOUR_OF_DAY), 2)
-            + StringUtil.padZero(timeNow.get(Calendar.MINUTE), 2)
+            + TimeUtils.zeroPad(month, 2)
+            + TimeUtils.zeroPad(day, 2)
+            + TimeUtils.zeroPad(timeNow.get(Calendar.HOUR_OF_DAY), 2)
+            + TimeUtils.zeroPad(timeNow.get(Calendar.MINUTE), 2)
             + "00";
 
     setJalaliDate(calendar.getPersianYear(), calendar.getPersianMonth() + 1, calendar.getPersianDay());
     toResult =
         year
-            + StringUtil.padZero(month, 2)
-            + StringUtil.padZero(day, 2)
-            + StringUtil.padZero(timeNow.get(Calendar.HOUR_OF_DAY), 2)
-            + StringUtil.padZero(timeNow.get(Calendar.MINUTE), 2)
+            + TimeUtils.zeroPad(month, 2)
+            + TimeUtils.zeroPad(day, 2)
+            + TimeUtils.zeroPad(timeNow.get(Calendar.HOUR_OF_DAY), 2)
+            + TimeUtils.zeroPad(timeNow.get(Calendar.MINUTE), 2)
             + "59";
 
     toDisplay = toText.getText().toString();
@@ -147,7 +146,7 @@ public class PDateTimePicker extends Activity
     this.year = jalaliDate.getYear();
     this.month = jalaliDate.getMonth();
     this.day = jalaliDate.getDay();
-    this.dayName = jalaliDate.getDayName();
+    this.dayName = jalaliDate.getWeekDayName();
 
     calendar.setPersianDate(year, month, day);
 
@@ -166,19 +165,20 @@ public class PDateTimePicker extends Activity
             + String.format("%02d", Integer.valueOf(h))
             + ":"
             + String.format("%02d", Integer.valueOf(m));
-    // z receives this activity in showTimePicker and null here, once a time has been picked.
-    timePickerDialog.z(null);
+    // The dismiss listener is this activity from showTimePicker and null here, once a time has
+    // been picked.
+    timePickerDialog.setOnDismissListener(null);
     // target is 0 for From and 1 for To; it is set by the button clicked in onClick.
     if (target == 0) {
       fromText.setText(pickedText);
       fromDisplay = pickedText;
       fromResult =
-          year + StringUtil.padZero(month, 2) + StringUtil.padZero(day, 2) + StringUtil.padZero(h, 2) + StringUtil.padZero(m, 2) + "00";
+          year + TimeUtils.zeroPad(month, 2) + TimeUtils.zeroPad(day, 2) + TimeUtils.zeroPad(h, 2) + TimeUtils.zeroPad(m, 2) + "00";
     } else {
       toText.setText(pickedText);
       toDisplay = pickedText;
       toResult =
-          year + StringUtil.padZero(month, 2) + StringUtil.padZero(day, 2) + StringUtil.padZero(h, 2) + StringUtil.padZero(m, 2) + "59";
+          year + TimeUtils.zeroPad(month, 2) + TimeUtils.zeroPad(day, 2) + TimeUtils.zeroPad(h, 2) + TimeUtils.zeroPad(m, 2) + "59";
     }
   }
 
@@ -187,13 +187,13 @@ public class PDateTimePicker extends Activity
     this.year = jalaliDate.getYear();
     this.month = jalaliDate.getMonth();
     this.day = jalaliDate.getDay();
-    this.dayName = jalaliDate.getDayName();
+    this.dayName = jalaliDate.getWeekDayName();
   }
 
   private String buildDateKey() {
     return year
-        + StringUtil.padZero(month, 2)
-        + StringUtil.padZero(day, 2);
+        + TimeUtils.zeroPad(month, 2)
+        + TimeUtils.zeroPad(day, 2);
   }
 
   // Used when the time picker is closed without picking a time.
@@ -218,36 +218,36 @@ public class PDateTimePicker extends Activity
             timeNow.get(Calendar.MINUTE),
             true);
     timePickerDialog.show(getFragmentManager(), "timepickerdialog");
-    timePickerDialog.z(this);
-    timePickerDialog.y(this);
+    timePickerDialog.setOnDismissListener(this);
+    timePickerDialog.setOnCancelListener(this);
   }
 
   public void initViews() {
-    setContentView(LayoutRes.dateTimePicker);
+    setContentView(R.layout.dateTimePicker);
     activity = this;
 
-    TextView fromLabel = (TextView) findViewById(IdRes.fromLabel);
-    this.fromText = (TextView) findViewById(IdRes.fromText);
-    TextView toLabel = (TextView) findViewById(IdRes.toLabel);
-    this.toText = (TextView) findViewById(IdRes.toText);
-    fromButton = (Button) findViewById(IdRes.fromButton);
+    TextView fromLabel = (TextView) findViewById(R.id.fromLabel);
+    this.fromText = (TextView) findViewById(R.id.fromText);
+    TextView toLabel = (TextView) findViewById(R.id.toLabel);
+    this.toText = (TextView) findViewById(R.id.toText);
+    fromButton = (Button) findViewById(R.id.fromButton);
     fromButton.setOnClickListener(this);
-    toButton = (Button) findViewById(IdRes.toButton);
+    toButton = (Button) findViewById(R.id.toButton);
     toButton.setOnClickListener(this);
-    okButton = (Button) findViewById(IdRes.okButton);
+    okButton = (Button) findViewById(R.id.okButton);
     okButton.setOnClickListener(this);
-    cancelButton = (Button) findViewById(IdRes.cancelButton);
+    cancelButton = (Button) findViewById(R.id.cancelButton);
     cancelButton.setOnClickListener(this);
 
-    FontUtil.FontType titleFont = FontUtil.FontType.IRANSANS_FANUM;
-    FontUtil.setFont(this, fromLabel, titleFont);
-    FontUtil.setFont(this, toLabel, titleFont);
-    FontUtil.setFont(this, fromText, titleFont);
-    FontUtil.setFont(this, toText, titleFont);
-    FontUtil.setFont(this, fromButton, titleFont);
-    FontUtil.setFont(this, toButton, titleFont);
-    FontUtil.setFont(this, cancelButton, FontUtil.FontType.IRANSANS_BOLD);
-    FontUtil.setFont(this, okButton, FontUtil.FontType.IRANSANS_BOLD);
+    FontHelper.FontType titleFont = FontHelper.FontType.IRANSANS_FANUM;
+    FontHelper.setFont(this, fromLabel, titleFont);
+    FontHelper.setFont(this, toLabel, titleFont);
+    FontHelper.setFont(this, fromText, titleFont);
+    FontHelper.setFont(this, toText, titleFont);
+    FontHelper.setFont(this, fromButton, titleFont);
+    FontHelper.setFont(this, toButton, titleFont);
+    FontHelper.setFont(this, cancelButton, FontHelper.FontType.IRANSANS_BOLD);
+    FontHelper.setFont(this, okButton, FontHelper.FontType.IRANSANS_BOLD);
   }
 
   @Override
@@ -279,7 +279,7 @@ public class PDateTimePicker extends Activity
       // Compares the display texts, not the result keys. OK returns only when fromDisplay sorts
       // strictly before toDisplay; an equal or later value shows the toast and keeps the activity
       // open without setting a result.
-      if (StringUtil.compare(fromDisplay, toDisplay) >= 0) {
+      if (TimeUtils.compareDateTime(fromDisplay, toDisplay) >= 0) {
         toast = ToastHelper.show(this, toast, "\u0644\u0637\u0641\u0627\u064b \u0628\u0627\u0632\u0647 \u0632\u0645\u0627\u0646\u06cc \u0631\u0627 \u0628\u0647 \u0635\u0648\u0631\u062a \u0635\u062d\u06cc\u062d \u0648\u0627\u0631\u062f \u0646\u0645\u0627\u06cc\u06cc\u062f", false, false);
 
         return;

@@ -1,5 +1,6 @@
 package com.brirotix.commonhelper;
 
+import com.brirotix.motorcycle.R;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -8,8 +9,6 @@ import android.view.View;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.LinearLayout;
-import resources.LayoutIds;
-import resources.ViewIds;
 
 /**
  * Activity that loads the single URL passed in the "url" extra and hides the loading view when the
@@ -30,7 +29,7 @@ public class WebviewHelper extends androidx.appcompat.app.AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(LayoutIds.activity_webview);
+        setContentView(R.layout.activity_webview);
         ToolbarHelper.setup(this, new ToolbarHelper.BackListener() {
             @Override
             public void onBack() {
@@ -38,11 +37,11 @@ public class WebviewHelper extends androidx.appcompat.app.AppCompatActivity {
             }
         });
 
-        this.loadingView = (LinearLayout) this.findViewById(ViewIds.loading_layout);
+        this.loadingView = (LinearLayout) this.findViewById(R.id.loading_layout);
 
         final Intent intent = this.getIntent();
         final String url = intent.getStringExtra("url");
-        WebView webView = (WebView) this.findViewById(ViewIds.web_view);
+        WebView webView = (WebView) this.findViewById(R.id.web_view);
         // Without this client, onPageFinished is never delivered and the loading view stays
         // visible.
         webView.setWebViewClient(new WebViewClient() {

@@ -30,11 +30,11 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
-import p8.b_2;
-import p8.d_2;
-import p8.f0_2;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 import ui.ToastHelper;
-import util.HashUtils;
+import utils.HashUtils;
 
 /**
  * Edits the permission bitmask of one sub-user of the device given by the "deviceImei" extra. A
@@ -76,27 +76,27 @@ public class AccessPermissionActivity extends AppCompatActivity implements View.
         body.put("friendNumber", subUserNoInput.getText().toString());
         body.put("permission", permission);
 
-        b_2<Integer> sender = ApiClient.getInstance().setPermission(body);
-        sender.n(new d_2<Integer>() {
+        Call<Integer> sender = ApiClient.getInstance().setPermission(body);
+        sender.enqueue(new Callback<Integer>() {
             @Override
-            public void a(b_2<Integer> call, Throwable t) {
+            public void onFailure(Call<Integer> call, Throwable t) {
                 dismissWaitingDialog();
                 DialogHelper.showMessage(AccessPermissionActivity.this, getResources().getString(R.string.server_response_error), null, false);
             }
 
             @Override
-            public void b(b_2<Integer> call, f0_2<Integer> response) {
+            public void onResponse(Call<Integer> call, Response<Integer> response) {
                 dismissWaitingDialog();
 
                 // Both checks must pass before a() is unboxed into an int, because a null there
                 // would throw.
-                if (response.b() != 200 ||
-                        response.a() == null) {
+                if (response.code() != 200 ||
+                        response.body() == null) {
                     DialogHelper.showMessage(AccessPermissionActivity.this, getResources().getString(R.string.server_response_error), null, false);
                     return;
                 }
 
-                int jsonResult = response.a();
+                int jsonResult = response.body();
                 // isResultValid handles the rejection itself; nothing more is shown here.
                 if (!DialogHelper.isResultValid(AccessPermissionActivity.this, jsonResult))
                     return;

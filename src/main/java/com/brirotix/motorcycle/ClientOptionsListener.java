@@ -8,7 +8,7 @@ import androidx.appcompat.app.AlertDialog;
 import com.brirotix.motorcycle.helper.DialogHelper;
 import com.brirotix.motorcycle.helper.PrefKey;
 
-import prefs.PrefsHelper;
+import utils.PrefsHelper;
 
 /**
  * Handles the delete button of the client options dialog. The client stored as default

@@ -32,14 +32,14 @@ import java.util.Calendar;
 import java.util.HashMap;
 import java.util.Map;
 
-import o5.m_2;
+import com.google.gson.JsonObject;
 
-import p8.b_2;
-import p8.d_2;
-import p8.f0_2;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import util.NetworkUtils;
-import util.PrefsHelper;
+import utils.PrefsHelper;
 import ui.ToastHelper;
 
 public class ConfigurationActivity extends AppCompatActivity implements View.OnClickListener {
@@ -89,12 +89,12 @@ public class ConfigurationActivity extends AppCompatActivity implements View.OnC
      * attempt.
      */
     private void checkProgress() {
-        ApiClient.getInstance().getProgress(AppConstants.configProgressId).n(new d_2<Integer>() {
+        ApiClient.getInstance().getProgress(AppConstants.configProgressId).enqueue(new Callback<Integer>() {
             @Override
-            public void b(b_2<Integer> call, f0_2<Integer> response) {
-                if (response.b() == HttpURLConnection.HTTP_OK &&
-                    response.a() != null) {
-                    int value = response.a();
+            public void onResponse(Call<Integer> call, Response<Integer> response) {
+                if (response.code() == HttpURLConnection.HTTP_OK &&
+                    response.body() != null) {
+                    int value = response.body();
                     if (value > 0) {
                         // This runs before currentStep is stored. For 255, resetProgress inside
                         // updateProgressState freezes the views at the previous step and sets
@@ -129,7 +129,7 @@ public class ConfigurationActivity extends AppCompatActivity implements View.OnC
             }
 
             @Override
-            public void a(b_2<Integer> call, Throwable t) {
+            public void onFailure(Call<Integer> call, Throwable t) {
                 // On a network failure the last known step is redrawn and polling carries on. The
                 // attempt only ends through the timeout.
                 updateProgressState(ConfigurationActivity.this, currentStep);
@@ -178,16 +178,16 @@ public class ConfigurationActivity extends AppCompatActivity implements View.OnC
 
     private void queryConfigStatus() {
         showProgressDialog();
-        ApiClient.getInstance().getConfigStatus(AppConstants.configProgressId).n(new d_2<Integer>() {
+        ApiClient.getInstance().getConfigStatus(AppConstants.configProgressId).enqueue(new Callback<Integer>() {
             @Override
-            public void b(b_2<Integer> call, f0_2<Integer> response) {
+            public void onResponse(Call<Integer> call, Response<Integer> response) {
                 hideProgressDialog();
-                if (response.b() != HttpURLConnection.HTTP_OK || response.a() == null) {
+                if (response.code() != HttpURLConnection.HTTP_OK || response.body() == null) {
                     DialogHelper.showMessage(ConfigurationActivity.this, getResources().getString(R.string.server_response_error), null, false);
                     return;
                 }
 
-                int result = response.a();
+                int result = response.body();
                 if (result > 0) {
                     long time = Calendar.getInstance().getTimeInMillis();
                     PrefsHelper.putLong(ConfigurationActivity.this, PrefKey.registerStartTime.name(), time);
@@ -207,7 +207,7 @@ public class ConfigurationActivity extends AppCompatActivity implements View.OnC
             }
 
             @Override
-            public void a(b_2<Integer> call, Throwable t) {
+            public void onFailure(Call<Integer> call, Throwable t) {
                 hideProgressDialog();
                 DialogHelper.showMessage(ConfigurationActivity.this, getResources().getString(R.string.server_response_error), null, false);
             }
@@ -227,19 +227,19 @@ public class ConfigurationActivity extends AppCompatActivity implements View.OnC
         map.put("deviceTypeID", deviceType);
         map.put("vehicleName", deviceName);
 
-        ApiClient.getInstance().addDevice(map).n(new d_2<m_2>() {
+        ApiClient.getInstance().addDevice(map).enqueue(new Callback<JsonObject>() {
             @Override
-            public void b(b_2<m_2> call, f0_2<m_2> response) {
+            public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                 hideProgressDialog();
-                if (response.b() == HttpURLConnection.HTTP_OK &&
-                    response.a() != null) {
-                    m_2 jsonObject = response.a().A();
+                if (response.code() == HttpURLConnection.HTTP_OK &&
+                    response.body() != null) {
+                    JsonObject jsonObject = response.body().getAsJsonObject();
                     // A value of zero or below is a result code, not an ID, and is mapped to a
                     // message by DialogHelper.
-                    int result = jsonObject.U("ConfigProgressID").r();
+                    int result = jsonObject.get("ConfigProgressID").getAsInt();
                     if (result > 0) {
                         AppConstants.configProgressId = result;
-                        AppConstants.timeoutSeconds = jsonObject.U("Timeout").r();
+                        AppConstants.timeoutSeconds = jsonObject.get("Timeout").getAsInt();
                         long time = Calendar.getInstance().getTimeInMillis();
                         // The start time is saved so restoreCountdown can show only the time left,
                         // for example after returning from another screen.
@@ -268,7 +268,7 @@ public class ConfigurationActivity extends AppCompatActivity implements View.OnC
             }
 
             @Override
-            public void a(b_2<m_2> call, Throwable t) {
+            public void onFailure(Call<JsonObject> call, Throwable t) {
                 hideProgressDialog();
                 toast = ToastHelper.showToast(ConfigurationActivity.this,
                         toast,
@@ -513,7 +513,7 @@ public class ConfigurationActivity extends AppCompatActivity implements View.OnC
         waitText.setVisibility(View.GONE);
 
         updateStepViews(this, currentStep);
-        countdownView.g();
+        countdownView.stop();
 
         if (pollHandler != null)
             pollHandler.removeCallbacksAndMessages(null);
@@ -532,7 +532,7 @@ public class ConfigurationActivity extends AppCompatActivity implements View.OnC
         long duration = Calendar.getInstance().getTimeInMillis() - start;
         long timeout = AppConstants.timeoutSeconds * 1000 - duration;
         if (timeout > 0)
-            countdownView.f(timeout);
+            countdownView.start(timeout);
         // Every attempt starts its display at step 1, with the spinner on the first step.
         updateProgressState(this, 1);
 

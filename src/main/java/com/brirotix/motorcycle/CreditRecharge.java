@@ -23,14 +23,14 @@ import com.brirotix.motorcycle.models.Device;
 import java.util.ArrayList;
 import java.util.List;
 
-import o5.g_2;
-import o5.m_2;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 
-import p8.b_2;
-import p8.d_2;
-import p8.f0_2;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
-import x5.ToastHelper;
+import ui.ToastHelper;
 
 public class CreditRecharge extends AppCompatActivity {
 
@@ -41,7 +41,7 @@ public class CreditRecharge extends AppCompatActivity {
     private Button cancelButton, continueButton;
     Toast toast;
     private Device device;
-    private static androidx.appcompat.app.b_2 dialog;
+    private static androidx.appcompat.app.AlertDialog dialog;
 
     private void fetchCredits() {
         Context activity = this;
@@ -51,37 +51,37 @@ public class CreditRecharge extends AppCompatActivity {
             imeis.add(device.getImei());
         }
 
-        b_2<m_2> call = ApiClient.getInstance().requestCredits(imeis);
-        call.n(new d_2<m_2>() {
+        Call<JsonObject> call = ApiClient.getInstance().requestCredits(imeis);
+        call.enqueue(new Callback<JsonObject>() {
             @Override
-            public void b(b_2<m_2> call, f0_2<m_2> response) {
-                if (response.b() != 200) {
+            public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
+                if (response.code() != 200) {
                     toast = ToastHelper.showToast(activity, toast, activity.getResources().getString(R.string.server_response_error), true, false);
                     return;
                 }
-                m_2 value = response.a().A();
-                if (value.P()) {
+                JsonObject value = response.body().getAsJsonObject();
+                if (value.isJsonNull()) {
                     return;
                 }
-                if (value.U("AnswerStatus").P()) {
+                if (value.get("AnswerStatus").isJsonNull()) {
                     return;
                 }
-                Integer answerStatus = value.U("AnswerStatus").r();
+                Integer answerStatus = value.get("AnswerStatus").getAsInt();
                 if (!DialogHelper.handleResultCode(activity, answerStatus))
                     return;
                 if (answerStatus == ResultCode.Success.getCode()) {
-                    if (value.U("Credits").P())
+                    if (value.get("Credits").isJsonNull())
                         return;
-                    g_2 credits = value.U("Credits").w();
+                    JsonArray credits = value.get("Credits").getAsJsonArray();
                     for (int i=0; i<credits.size(); i++) {
-                        m_2 credit = credits.T(i).A();
-                        if (credit.U("AnswerStatus").r() != ResultCode.Success.getCode()
-                                && credit.U("AnswerStatus").r() != ResultCode.HasNotCredit.getCode())
+                        JsonObject credit = credits.get(i).getAsJsonObject();
+                        if (credit.get("AnswerStatus").getAsInt() != ResultCode.Success.getCode()
+                                && credit.get("AnswerStatus").getAsInt() != ResultCode.HasNotCredit.getCode())
                             continue;
-                        if (credit.U("CreditDay").P() || credit.U("IMEI").P())
+                        if (credit.get("CreditDay").isJsonNull() || credit.get("IMEI").isJsonNull())
                             continue;
-                        String imei = credit.U("IMEI").L();
-                        int creditDay = credit.U("CreditDay").r();
+                        String imei = credit.get("IMEI").getAsString();
+                        int creditDay = credit.get("CreditDay").getAsInt();
                         Device device = SarvApplication.getDeviceStore().findDevice(imei);
                         if (device != null) {
                             device.setCredit(creditDay);
@@ -96,7 +96,7 @@ public class CreditRecharge extends AppCompatActivity {
                 }
             }
             @Override
-            public void a(b_2<m_2> call, Throwable t) {
+            public void onFailure(Call<JsonObject> call, Throwable t) {
                 toast = ToastHelper.showToast(activity, toast, activity.getResources().getString(R.string.server_response_error), true, false);
             }
         });

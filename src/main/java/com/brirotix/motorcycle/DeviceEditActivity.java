@@ -23,13 +23,13 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import o5.g_2;
+import com.google.gson.JsonArray;
 
-import p8.b_2;
-import p8.d_2;
-import p8.f0_2;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
-import x5.ToastHelper;
+import ui.ToastHelper;
 
 public class DeviceEditActivity extends AppCompatActivity {
 
@@ -62,24 +62,24 @@ public class DeviceEditActivity extends AppCompatActivity {
             data.add(deviceNameMap);
         }
 
-        b_2<g_2> call = ApiClient.getInstance().updateDeviceNames(data);
-        call.n(new d_2<g_2>() {
+        Call<JsonArray> call = ApiClient.getInstance().updateDeviceNames(data);
+        call.enqueue(new Callback<JsonArray>() {
             @Override
-            public void b(b_2<g_2> call, f0_2<g_2> response) {
+            public void onResponse(Call<JsonArray> call, Response<JsonArray> response) {
                 if (progressDialog != null) {
                     progressDialog.cancel();
                 }
-                if (response.b() != 200) {
+                if (response.code() != 200) {
                     DialogHelper.showDialog(DeviceEditActivity.this, getResources().getString(R.string.server_response_error), null, false);
                     return;
                 }
-                g_2 resultCodes = response.a();
-                if (resultCodes.P() || resultCodes.size() == 0) {
+                JsonArray resultCodes = response.body();
+                if (resultCodes.isJsonNull() || resultCodes.size() == 0) {
                     finishSave(false, null);
                     return;
                 }
                 for (int i = 0; i < resultCodes.size(); i++) {
-                    Integer answerStatus = resultCodes.T(i).r();
+                    Integer answerStatus = resultCodes.get(i).getAsInt();
                     if (!DialogHelper.handleResultCode(DeviceEditActivity.this, answerStatus))
                         return;
                     if (answerStatus != 0) {
@@ -91,7 +91,7 @@ public class DeviceEditActivity extends AppCompatActivity {
             }
 
             @Override
-            public void a(b_2<g_2> call, Throwable t) {
+            public void onFailure(Call<JsonArray> call, Throwable t) {
                 finishSave(false, null);
             }
         });

@@ -13,7 +13,7 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.core.app.p_2;
+import androidx.core.app.NotificationManagerCompat;
 import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -31,11 +31,11 @@ import com.brirotix.motorcycle.models.Device;
 import java.util.ArrayList;
 import java.util.Calendar;
 
-import p8.b_2;
-import p8.d_2;
-import p8.f0_2;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 import ui.ToastHelper;
-import utils.NetworkUtils;
+import util.NetworkUtils;
 import utils.PrefsHelper;
 
 /**
@@ -131,10 +131,10 @@ public class DeviceSelectActivity extends AppCompatActivity {
                     public void onSuccess(Context cc) {
                         ApiClient c = ApiClient.getInstance();
 
-                        b_2<Integer> t = c.setDeviceActive(d.getImei());
-                        d_2<Integer> callback = new d_2<Integer>() {
+                        Call<Integer> t = c.setDeviceActive(d.getImei());
+                        Callback<Integer> callback = new Callback<Integer>() {
                             @Override
-                            public void b(b_2<Integer> call, f0_2<Integer> response) {
+                            public void onResponse(Call<Integer> call, Response<Integer> response) {
                                 if (progressDialog != null)
                                     progressDialog.cancel();
 
@@ -143,8 +143,8 @@ public class DeviceSelectActivity extends AppCompatActivity {
                                 // The message changes to sync success only when b() is 200 and a()
                                 // equals the Success code. Anything else keeps the sync-failed
                                 // text.
-                                if (response.b() == 200) {
-                                    if (response.a() != null && (response.a()) == DialogHelper.ResultCode.Success.getCode()) {
+                                if (response.code() == 200) {
+                                    if (response.body() != null && (response.body()) == DialogHelper.ResultCode.Success.getCode()) {
                                         msgStr = getResources().getString(R.string.set_device_success_server_sync_success);
                                     }
                                 }
@@ -156,7 +156,7 @@ public class DeviceSelectActivity extends AppCompatActivity {
                             }
 
                             @Override
-                            public void a(b_2<Integer> call, Throwable throwable) {
+                            public void onFailure(Call<Integer> call, Throwable throwable) {
                                 if (progressDialog != null)
                                     progressDialog.cancel();
                                 statusToast = ToastHelper.showToast(DeviceSelectActivity.this, statusToast,
@@ -167,7 +167,7 @@ public class DeviceSelectActivity extends AppCompatActivity {
                                 reloadDeviceList();
                             }
                         };
-                        t.n(callback);
+                        t.enqueue(callback);
                     }
                 });
             }
@@ -337,7 +337,7 @@ public class DeviceSelectActivity extends AppCompatActivity {
             // When the only device was deleted, the app restarts at SelectActivity with every
             // activity in the task finished.
             if (dialog) {
-                p_2.d(DeviceSelectActivity.this).b();
+                NotificationManagerCompat.from(DeviceSelectActivity.this).cancelAll();
                 // Go to SelectActivity
                 startActivity(new Intent(this, SelectActivity.class));
 
@@ -394,24 +394,24 @@ public class DeviceSelectActivity extends AppCompatActivity {
         showProgressDialog(showDialogAction);
 
         final ApiClient c = ApiClient.getInstance();
-        b_2<Integer> t = c.fetchDeviceId(device.getImei());
-        d_2<Integer> callback = new d_2<Integer>() {
+        Call<Integer> t = c.fetchDeviceId(device.getImei());
+        Callback<Integer> callback = new Callback<Integer>() {
             @Override
-            public void b(b_2<Integer> call, f0_2<Integer> response) {
+            public void onResponse(Call<Integer> call, Response<Integer> response) {
                 if (progressDialog != null)
                     progressDialog.cancel();
                 timeoutHandler.removeCallbacksAndMessages(null);
 
-                int responseCode = response.b();
+                int responseCode = response.code();
                 // A b() other than 200, or a null a(), is reported and routed to the error branch.
-                if (responseCode != 200 || response.a() == null) {
+                if (responseCode != 200 || response.body() == null) {
                     toast = ToastHelper.showToast(DeviceSelectActivity.this, toast,
                             getResources().getString(R.string.server_response_error), true, false);
                     handleSetDeviceResult(null, null, delete);
                     return;
                 }
 
-                Integer deviceId = response.a();
+                Integer deviceId = response.body();
                 // When saving fails, nothing further happens. The dialog and timeout are already
                 // cleared, so no result message is shown.
                 boolean saveResult = DialogHelper.saveActiveDevice(DeviceSelectActivity.this, (long) deviceId);
@@ -421,7 +421,7 @@ public class DeviceSelectActivity extends AppCompatActivity {
             }
 
             @Override
-            public void a(b_2<Integer> call, Throwable throwable) {
+            public void onFailure(Call<Integer> call, Throwable throwable) {
                 if (progressDialog != null)
                     progressDialog.cancel();
                 timeoutHandler.removeCallbacksAndMessages(null);
@@ -431,7 +431,7 @@ public class DeviceSelectActivity extends AppCompatActivity {
                 handleSetDeviceResult(null, null, false);
             }
         };
-        t.n(callback);
+        t.enqueue(callback);
     }
 
     /**

@@ -3,7 +3,6 @@ package com.brirotix.motorcycle
 import android.app.Notification
 import android.app.NotificationChannel
 import android.app.NotificationManager
-import android.app.Service
 import android.content.Intent
 import android.content.pm.ServiceInfo
 import android.os.Build
@@ -28,7 +27,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.flow.collectLatest
 
 @AndroidEntryPoint
-class ForegroundService : Service() {
+class ForegroundService : Hilt_ForegroundService() {
     val TAG = "ForegroundService"
     private val CHANNEL_ID = "WizerFSChannel"
     /**
@@ -56,7 +55,7 @@ class ForegroundService : Service() {
                 NotificationManager.IMPORTANCE_DEFAULT
             )
             val notificationManager = getSystemService(NotificationManager::class.java)
-            notificationManager.createNotificationChannel(channel)
+            notificationManager?.createNotificationChannel(channel)
         }
     }
 

@@ -13,22 +13,22 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.ContextCompat;
 
 import com.brirotix.motorcycle.helper.ApiClient;
 import com.brirotix.motorcycle.helper.DialogHelper;
 import com.brirotix.motorcycle.helper.PrefKey;
 
-import w5.HashUtils;
-import w5.NetworkUtils;
-import w5.PrefsHelper;
-
-import x5.ToastHelper;
+import ui.ToastHelper;
+import util.NetworkUtils;
+import utils.HashUtils;
+import utils.PrefsHelper;
 
 import java.io.IOException;
 
-import p8.b_2;
-import p8.d_2;
-import p8.f0_2;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 public class ForgetPasswordActivity extends AppCompatActivity {
 
@@ -56,7 +56,7 @@ public class ForgetPasswordActivity extends AppCompatActivity {
                 }
             }
         };
-        registerReceiver(smsReceiver, intentFilter);
+        ContextCompat.registerReceiver(this, smsReceiver, intentFilter, ContextCompat.RECEIVER_NOT_EXPORTED);
     }
 
     private void requestCodeIfOnline() {
@@ -106,12 +106,12 @@ public class ForgetPasswordActivity extends AppCompatActivity {
 
     private void requestCode() {
         String mainUserImei = PrefsHelper.getPref(this, PrefKey.mainUserNo.name(), "");
-        b_2<Integer> call = ApiClient.getInstance().requestSmsCode(mainUserImei);
-        call.n(new d_2<Integer>() {
+        Call<Integer> call = ApiClient.getInstance().requestSmsCode(mainUserImei);
+        call.enqueue(new Callback<Integer>() {
             @Override
-            public void b(b_2<Integer> call, f0_2<Integer> response) {
-                if (response.b() == 200 && response.a() != null) {
-                    Integer code = response.a();
+            public void onResponse(Call<Integer> call, Response<Integer> response) {
+                if (response.code() == 200 && response.body() != null) {
+                    Integer code = response.body();
                     if (code >= 0) {
                         expectedCode = code;
                     } else {
@@ -128,7 +128,7 @@ public class ForgetPasswordActivity extends AppCompatActivity {
             }
 
             @Override
-            public void a(b_2<Integer> call, Throwable t) {
+            public void onFailure(Call<Integer> call, Throwable t) {
                 toast =ToastHelper.showToast(ForgetPasswordActivity.this, toast, (t instanceof IOException ? getResources().getString(R.string.failureIOException) : getResources().getString((R.string.server_response_error))), true, false);
                 requestFailed = true;
                 requestButton.setVisibility(View.VISIBLE);

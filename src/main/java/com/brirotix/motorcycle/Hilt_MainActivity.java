@@ -4,8 +4,9 @@ import android.content.Context;
 import android.os.Bundle;
 
 import androidx.activity.contextaware.OnContextAvailableListener;
-import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.ViewModelProvider;
+
+import com.getcapacitor.BridgeActivity;
 
 import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 import dagger.hilt.android.internal.managers.ActivityComponentManager;
@@ -14,7 +15,7 @@ import dagger.hilt.internal.GeneratedComponentManager;
 import dagger.hilt.internal.GeneratedComponentManagerHolder;
 import dagger.hilt.internal.UnsafeCasts;
 
-public abstract class Hilt_MainActivity extends FragmentActivity implements GeneratedComponentManagerHolder {
+public abstract class Hilt_MainActivity extends BridgeActivity implements GeneratedComponentManagerHolder {
   private volatile ActivityComponentManager componentManager;
 
   private final Object componentManagerLock = new Object();
@@ -23,14 +24,11 @@ public abstract class Hilt_MainActivity extends FragmentActivity implements Gene
 
   private SavedStateHandleHolder savedStateHandleHolder;
 
+  /**
+   * BridgeActivity has only this constructor, so it is the only construction path to inject.
+   */
   public Hilt_MainActivity() {
     super();
-    // Both constructors must register the listener, or one construction path would never inject.
-    _initHiltInternal();
-  }
-
-  public Hilt_MainActivity(int contentLayoutId) {
-    super(contentLayoutId);
     _initHiltInternal();
   }
 
@@ -65,7 +63,7 @@ public abstract class Hilt_MainActivity extends FragmentActivity implements Gene
   }
 
   @Override
-  public void onCreate(Bundle savedInstanceState) {
+  protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
     // Must follow super.onCreate(), which is where the creation extras become available.
     initSavedStateHandleHolder();

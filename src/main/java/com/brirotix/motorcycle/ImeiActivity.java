@@ -25,10 +25,10 @@ import com.brirotix.motorcycle.helper.NetworkHelper;
 import java.util.HashMap;
 import java.util.Map;
 
-import p8.b_2;
-import p8.d_2;
-import p8.f0_2;
-import toast.ToastHelper;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+import ui.ToastHelper;
 import utils.HashUtils;
 
 public class ImeiActivity extends AppCompatActivity implements View.OnClickListener{
@@ -154,15 +154,15 @@ public class ImeiActivity extends AppCompatActivity implements View.OnClickListe
         params.put("configProgressID", AppConstants.configProgressId);
         params.put("imei", imei);
 
-        ApiClient.getInstance().submitImei(params).n(new d_2<Integer>() {
+        ApiClient.getInstance().submitImei(params).enqueue(new Callback<Integer>() {
             @Override
-            public void b(b_2<Integer> call, f0_2<Integer> response) {
+            public void onResponse(Call<Integer> call, Response<Integer> response) {
                 dismissProgressDialog();
                 // Only HTTP 200 with a non-null body is handled below. Any other status, or a null
                 // body, falls through to the generic server-response error.
-                if (response.b() == 200) {
-                    if (response.a() != null) {
-                        long value = response.a();
+                if (response.code() == 200) {
+                    if (response.body() != null) {
+                        long value = response.body();
 
                         // When the code is not valid, this returns without showing any further
                         // dialog here.
@@ -195,7 +195,7 @@ public class ImeiActivity extends AppCompatActivity implements View.OnClickListe
             }
 
             @Override
-            public void a(b_2<Integer> call, Throwable t) {
+            public void onFailure(Call<Integer> call, Throwable t) {
                 dismissProgressDialog();
                 DialogHelper.showDialog(ImeiActivity.this, getResources().getString(R.string.server_response_error), null, false);
             }

@@ -37,16 +37,16 @@ import biometric.BiometricCallback;
 import biometric.BiometricPrompt;
 import biometric.BiometricUtils;
 
-import http.ApiCall;
-import http.ApiCallback;
-import http.ApiResponse;
+import com.google.gson.JsonObject;
 
-import json.JsonObject;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import ui.ToastHelper;
 
 import utils.HashUtils;
-import utils.NetworkUtils;
+import util.NetworkUtils;
 import utils.PrefsHelper;
 import utils.SecurityPrefs;
 
@@ -131,7 +131,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
             return;
         }
         String password = HashUtils.hash(passwordInput.getText().toString());
-        storedPassword = HashUtils.hash(PrefsHelper.getString(LoginActivity.this,PrefKey.password.name(),""));
+        storedPassword = PrefsHelper.getString(LoginActivity.this,PrefKey.password.name(),"");
         boolean passwordMatches = storedPassword.equals(password);
         HashUtils.hideKeyboard(LoginActivity.this);
         if (passwordMatches) {
@@ -214,9 +214,9 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
         String mainUserNo = PrefsHelper.getString(LoginActivity.this, PrefKey.mainUserNo.name(), "");
         body.put("userNumber", mainUserNo);
 
-        ApiClient.getService().login(body).enqueue(new ApiCallback<JsonObject>() {
+        ApiClient.getService().login(body).enqueue(new Callback<JsonObject>() {
             @Override
-            public void onFailure(ApiCall<JsonObject> call, Throwable throwable) {// when failed
+            public void onFailure(Call<JsonObject> call, Throwable throwable) {// when failed
                 // Error handling: wrong response
                 handler.removeCallbacksAndMessages( null );
                 if (timedOut[0])
@@ -226,7 +226,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
             }
 
             @Override
-            public void onResponse(ApiCall<JsonObject> call, ApiResponse<JsonObject> apiResponse) {
+            public void onResponse(Call<JsonObject> call, Response<JsonObject> apiResponse) {
 
                 // first check for timeout
                 // Error handling: correct response from server
@@ -331,15 +331,15 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
 
         reqData.put("apiLevel", DeviceInfo.getSdkVersion());
 
-        ApiClient.getService().register(reqData).enqueue(new ApiCallback<JsonObject>() {
+        ApiClient.getService().register(reqData).enqueue(new Callback<JsonObject>() {
             @Override
-            public void onFailure(ApiCall<JsonObject> call, Throwable throwable) {
+            public void onFailure(Call<JsonObject> call, Throwable throwable) {
                 // Error handling: Wrong Response
                 showErrorAndReset(getResources().getString(R.string.error_login));
             }
 
             @Override
-            public void onResponse(ApiCall<JsonObject> call, ApiResponse<JsonObject> apiResponse) {
+            public void onResponse(Call<JsonObject> call, Response<JsonObject> apiResponse) {
 
                 // Error handling: Correct response
                 if (apiResponse.code() == 200 && !apiResponse.body().isJsonNull()) {// response should not be null

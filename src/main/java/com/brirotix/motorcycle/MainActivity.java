@@ -1,11 +1,12 @@
 package com.brirotix.motorcycle;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 
 import androidx.core.app.NotificationManagerCompat;
+import androidx.lifecycle.LifecycleOwnerKt;
 
-import com.getcapacitor.BridgeActivity;
 import com.brirotix.motorcycle.database.alarm.AlarmDbPlugin;
 import com.brirotix.motorcycle.database.camera.CameraDbPlugin;
 import com.brirotix.motorcycle.database.changelog.ChangeLogDbPlugin;
@@ -22,11 +23,16 @@ import com.brirotix.motorcycle.plugin.PermissionsPlugin;
 import com.brirotix.motorcycle.plugin.SmsPlugin;
 import com.brirotix.motorcycle.util.AudioPlayer;
 
+import dagger.hilt.android.AndroidEntryPoint;
+
+import kotlinx.coroutines.CoroutineScope;
+
 /**
  * Capacitor host activity. Every native plugin that the web layer calls must be registered in
  * onCreate.
  */
-public class MainActivity extends BridgeActivity {
+@AndroidEntryPoint
+public class MainActivity extends Hilt_MainActivity {
    private static final int PERMISSION_REQUEST_CODE = 100;
 
    @Override
@@ -65,5 +71,19 @@ public class MainActivity extends BridgeActivity {
       NotificationManagerCompat notificationManager = NotificationManagerCompat.from(this);
       notificationManager.cancelAll();
       AudioPlayer.Companion.stopAllPlaying();
+   }
+
+   /**
+    * The activity as the context the Compose code sends commands with (sendUnifiedCommand).
+    */
+   public Context getMainContext() {
+      return this;
+   }
+
+   /**
+    * Coroutines that live as long as this activity, for the commands sent from its screens.
+    */
+   public CoroutineScope getMainScope() {
+      return LifecycleOwnerKt.getLifecycleScope(this);
    }
 }

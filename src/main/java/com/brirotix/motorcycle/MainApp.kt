@@ -4,7 +4,7 @@ import android.app.Application
 import com.brirotix.motorcycle.database.AppDatabase
 import com.brirotix.motorcycle.database.DatabaseProvider
 
-class MainApp: Application(){
+open class MainApp: Application(){
 
     companion object{
         /**

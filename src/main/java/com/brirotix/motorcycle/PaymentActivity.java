@@ -6,15 +6,15 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.support.v4.content.ContextCompat;
-import android.support.v7.app.AppCompatActivity;
+import androidx.core.content.ContextCompat;
+import androidx.appcompat.app.AppCompatActivity;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
-import browser.custom.tabs.TabIntent;
+import androidx.browser.customtabs.CustomTabsIntent;
 
 import com.brirotix.commonhelper.FontHelper;
 import com.brirotix.motorcycle.helper.DialogHelper;
@@ -278,7 +278,7 @@ public class PaymentActivity extends AppCompatActivity implements View.OnClickLi
                 if (status == 100) {
                     dismissWaiting();
 
-                    new TabIntent.Builder().build().launchUrl(PaymentActivity.this, Uri.parse(intent.getDataString()));
+                    new CustomTabsIntent.Builder().build().launchUrl(PaymentActivity.this, Uri.parse(intent.getDataString()));
 
 
                 } else {
@@ -300,7 +300,7 @@ public class PaymentActivity extends AppCompatActivity implements View.OnClickLi
 
                 // The waiting dialog is shown before the request so it blocks further taps while
                 // the request is in progress.
-                if (com.brirotix.commonhelper.NetworkHelper.isOnline(this)) {
+                if (util.NetworkUtils.isOnline(this)) {
 
                     startWaiting();
 
@@ -416,17 +416,17 @@ public class PaymentActivity extends AppCompatActivity implements View.OnClickLi
 
         twoYearRadio = (RadioButton) findViewById(R.id.rdoTwYear);
 
-        FontHelper.setFont(this, txttwoyear, FontHelper.Font.IRANSANS_FANUM);
+        FontHelper.setFont(this, txttwoyear, FontHelper.FontType.IRANSANS_FANUM);
 
-        FontHelper.setFont(this, txtsix, FontHelper.Font.IRANSANS_FANUM);
+        FontHelper.setFont(this, txtsix, FontHelper.FontType.IRANSANS_FANUM);
 
-        FontHelper.setFont(this, txtoneyear, FontHelper.Font.IRANSANS_FANUM);
+        FontHelper.setFont(this, txtoneyear, FontHelper.FontType.IRANSANS_FANUM);
 
-        FontHelper.setFont(this, btnSave, FontHelper.Font.IRANSANS_BOLD);
+        FontHelper.setFont(this, btnSave, FontHelper.FontType.IRANSANS_BOLD);
 
-        FontHelper.setFont(this, resultText, FontHelper.Font.IRANSANS_BOLD);
+        FontHelper.setFont(this, resultText, FontHelper.FontType.IRANSANS_BOLD);
 
-        FontHelper.setFont(this, txtHelp, FontHelper.Font.IRANSANS_BOLD);
+        FontHelper.setFont(this, txtHelp, FontHelper.FontType.IRANSANS_BOLD);
 
 
         //by default we choose this item in radio group

@@ -32,10 +32,10 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
-import p8.b_2;
-import p8.d_2;
-import p8.f0_2;
-import x5.ToastHelper;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+import ui.ToastHelper;
 
 /**
  * Lists the sub-users of the device named by the "deviceImei" extra. Tapping a row lets the user
@@ -76,22 +76,22 @@ public class PermissionManageActivity extends AppCompatActivity implements View.
         params.put("imei", imei);
         params.put("friendNumber", friendNumber);
         params.put("permission", 0L);
-        ApiClient.getService().updatePermission(params).n(new d_2<Integer>() {
+        ApiClient.getService().updatePermission(params).enqueue(new Callback<Integer>() {
             @Override
-            public void a(b_2<Integer> call, Throwable error) {
+            public void onFailure(Call<Integer> call, Throwable error) {
                 dismissProgressDialog();
                 DialogHelper.showMessage(PermissionManageActivity.this, getResources().getString(R.string.server_response_error), null,false);
 
             }
 
             @Override
-            public void b(b_2<Integer> call, f0_2<Integer> response) {
+            public void onResponse(Call<Integer> call, Response<Integer> response) {
 
                 dismissProgressDialog();
                 // Only HTTP 200 with a non-null body counts as a reply. Any other status shows the
                 // generic server error.
-                if (response.b() == 200 && response.a() != null) {
-                    long err = response.a();
+                if (response.code() == 200 && response.body() != null) {
+                    long err = response.body();
                     // When isValidResult returns false, this callback shows no message of its own.
                     if (DialogHelper.isValidResult(PermissionManageActivity.this, err)) {
                         if (!(err == DialogHelper.ResultCode.Success.getValue())) {
@@ -131,7 +131,7 @@ public class PermissionManageActivity extends AppCompatActivity implements View.
         if (progressDialog == null) {
             progressDialog = new ProgressDialog(this);
             progressDialog.setMessage(getResources().getString(R.string.server_waiting));
-            progressDialog.setIcon(ContextCompat.e(this, R.mipmap.about));
+            progressDialog.setIcon(ContextCompat.getDrawable(this, R.mipmap.about));
             progressDialog.setIndeterminate(true);
             progressDialog.setCancelable(false);
 
@@ -252,7 +252,7 @@ public class PermissionManageActivity extends AppCompatActivity implements View.
         Button editButton= (Button) customTitleView.findViewById(R.id.btn_edit);
         Button deleteButton = (Button) customTitleView.findViewById(R.id.btnDelete);
 
-        builder.l(customTitleView);
+        builder.setView(customTitleView);
 
         FontHelper.setFont(context, editButton, FontType.IRANSANS);
         FontHelper.setFont(context, deleteButton, FontType.IRANSANS);
@@ -260,7 +260,7 @@ public class PermissionManageActivity extends AppCompatActivity implements View.
 
         // The dialog is created and shown before the listeners are attached, so that the click
         // handlers can capture it as a final local.
-        final AlertDialog dialog = builder.a();
+        final AlertDialog dialog = builder.create();
         dialog.show();
 
         editButton.setOnClickListener(new View.OnClickListener() {

@@ -21,8 +21,8 @@ import com.brirotix.motorcycle.helper.DialogCallback2;
 import com.brirotix.motorcycle.helper.DialogHelper;
 import com.brirotix.motorcycle.models.Device;
 
-import w5.NetworkUtils;
-import x5.ToastHelper;
+import util.NetworkUtils;
+import ui.ToastHelper;
 
 /**
  * Lets the user pick one of three power-saving modes and send it to the device. It then waits for
@@ -181,7 +181,7 @@ public class PowerSavingActivity extends AppCompatActivity implements View.OnCli
         if (progressDialog == null) {
             progressDialog = new ProgressDialog(this);
             progressDialog.setMessage(getResources().getString(R.string.deive_response_waiting));
-            progressDialog.setIcon(ContextCompat.e(this, R.mipmap.about));
+            progressDialog.setIcon(ContextCompat.getDrawable(this, R.mipmap.about));
             progressDialog.setIndeterminate(true);
             progressDialog.setCancelable(false);
         }

@@ -25,10 +25,11 @@ import com.brirotix.motorcycle.models.Device;
 
 import java.util.ArrayList;
 
-import connection.ConnectionState;
 import ui.ToastHelper;
 import util.NetworkUtils;
-import util.PrefsHelper;
+import utils.PrefsHelper;
+
+import logging.Logger;
 
 /**
  * Takes a device name and SIM number, checks them against the stored devices and the saved main
@@ -82,7 +83,7 @@ public class RegisterActivity  extends AppCompatActivity implements View.OnClick
                             SarvApplication.getDeviceStore().clearAll();
                             PrefsHelper.setString(RegisterActivity.this, PrefKey.mainUserNo.name(), "");
                             PrefsHelper.setString(RegisterActivity.this, PrefKey.password.name(), "");
-                            ConnectionState.log("mainUserNo removed in RegisterActivity.BeginRegister().");
+                            Logger.log("mainUserNo removed in RegisterActivity.BeginRegister().");
                             Intent intent = new Intent(RegisterActivity.this, PasswordActivity.class);
                             startActivity(intent);
                             finishAffinity();

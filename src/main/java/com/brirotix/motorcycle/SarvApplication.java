@@ -10,6 +10,7 @@ import android.os.Handler;
 import android.os.IBinder;
 import android.util.Log;
 
+import com.google.android.gms.common.GoogleApiAvailability;
 import com.google.firebase.crashlytics.CustomKeysAndValues;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.brirotix.motorcycle.helper.AppBase;
@@ -21,11 +22,10 @@ import java.util.ArrayList;
 
 import connection.ConnectionPolicy;
 import connection.ConnectionState;
-import gms.PlayServices;
 import tcp.PeriodicWorkManager;
 import tcp.TcpWorkManager;
 import util.NetworkUtils;
-import util.PrefsHelper;
+import utils.PrefsHelper;
 
 /**
  * Loads the device store, picks a default map type, runs periodic TCP checks, and starts and binds
@@ -68,9 +68,13 @@ public class SarvApplication extends Application {
     public static AppBase getDeviceStore() {
         return appState;
     }
+
+    public static AppBase getInstance() {
+        return appState;
+    }
     public static boolean isPlayServicesAvailable(Context context)
     {
-        int isItAvailable = PlayServices.getInstance().getAvailabilityStatus(context);
+        int isItAvailable = GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(context);
         // Only status 0 counts as available.
         return isItAvailable == 0;
     }
@@ -161,8 +165,6 @@ public class SarvApplication extends Application {
         String brand = android.os.Build.BRAND.toLowerCase();
         // A failure to start the service is logged and reported so app startup continues.
         try {
-            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O)
-                startForegroundService(intent);
             startService(intent);
         } catch (Exception e) {
             Log.e(logTag, "Exception on start service: " + e);

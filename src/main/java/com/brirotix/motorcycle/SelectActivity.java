@@ -18,9 +18,9 @@ import com.brirotix.motorcycle.helper.DialogHelper;
 import com.brirotix.motorcycle.helper.PrefKey;
 import com.brirotix.motorcycle.models.Device;
 
-import connection.ConnectionState;
+import logging.Logger;
 import ui.ToastHelper;
-import util.PrefsHelper;
+import utils.PrefsHelper;
 
 /**
  * The user picks a device type here and confirms it. RegisterActivity then receives the type's
@@ -80,7 +80,7 @@ public class SelectActivity extends AppCompatActivity {
 
         PrefsHelper.setString(this, PrefKey.mainUserNo.name(), "");
         PrefsHelper.setString(this, PrefKey.password.name(), "");
-        ConnectionState.log("mainUserNo deleted in SelectActivity.GoPrimaryState()");
+        Logger.log("mainUserNo deleted in SelectActivity.GoPrimaryState()");
         startActivity(new Intent(this, PasswordActivity.class));
         finishAffinity();
         finish();

@@ -83,9 +83,9 @@ class SmsProcessingWorker @AssistedInject constructor(
                                 // ASCII digits, since saved names may use either digit set.
                                 device = databaseRepo.findDeviceByName(deviceName)
                                 if (device == null) {
-                                    device = databaseRepo.findDeviceByName(toFarsiDigits(deviceName))
+                                    device = databaseRepo.findDeviceByName(deviceName.toFarsiDigits())
                                     if (device == null) {
-                                        device = databaseRepo.findDeviceByName(toEnglishDigits(deviceName))
+                                        device = databaseRepo.findDeviceByName(deviceName.toEnglishDigits())
                                         if (device == null) {
                                             val devices = databaseRepo.getAllDevices()
                                             // Last resort: with exactly one saved device it is

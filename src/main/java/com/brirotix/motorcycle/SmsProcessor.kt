@@ -51,7 +51,7 @@ class SmsProcessor(private val context: Context) {
                 }
             } else serverNo
 
-            SmsMsg(source = isServerSms, serverNumber = normalizedServerNo, msgText = msgBody)
+            SmsMsg(isCenterNum = isServerSms, senderNumber = normalizedServerNo, txtBody = msgBody)
         }
     }
 

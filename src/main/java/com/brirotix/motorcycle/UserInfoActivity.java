@@ -28,14 +28,14 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
-import o5.g_2;
-import o5.m_2;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 
-import p8.b_2;
-import p8.d_2;
-import p8.f0_2;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
-import prefs.PrefsHelper;
+import utils.PrefsHelper;
 import ui.ToastHelper;
 
 public class UserInfoActivity extends AppCompatActivity implements View.OnClickListener {
@@ -72,9 +72,9 @@ public class UserInfoActivity extends AppCompatActivity implements View.OnClickL
     private void fetchUserInfo() {
         showLoadingDialog();
         ApiClient.getService().getClients()
-                .n(new d_2<m_2>() {
+                .enqueue(new Callback<JsonObject>() {
                     @Override
-                    public void a(b_2<m_2> a, Throwable t) {
+                    public void onFailure(Call<JsonObject> a, Throwable t) {
                         handler.removeCallbacks(timeoutRunnable);
                         if (loadingDialog != null)
                             loadingDialog.cancel();
@@ -82,26 +82,26 @@ public class UserInfoActivity extends AppCompatActivity implements View.OnClickL
                     }
 
                     @Override
-                    public void b(b_2<m_2> call, f0_2<m_2> response) {
+                    public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                         handler.removeCallbacks(timeoutRunnable);
                         if (loadingDialog != null)
                             loadingDialog.cancel();
 
-                        if (response.b() == 200) {
-                            if (!response.a().P()) {
-                                m_2 object = response.a().A();
+                        if (response.code() == 200) {
+                            if (!response.body().isJsonNull()) {
+                                JsonObject object = response.body().getAsJsonObject();
 
-                                if (!object.P()) {
+                                if (!object.isJsonNull()) {
 
-                                    if (!object.U("AnswerStatus").P()) {
-                                        int answerStatus = object.U("AnswerStatus").r();
+                                    if (!object.get("AnswerStatus").isJsonNull()) {
+                                        int answerStatus = object.get("AnswerStatus").getAsInt();
                                         // When checkAnswerStatus returns false, handling stops
                                         // here with no further toast.
                                         if (!DialogHelper.checkAnswerStatus(UserInfoActivity.this, answerStatus))
                                             return;
                                         if (answerStatus == DialogHelper.ResultCode.Success.getValue()) {
-                                            g_2 clients = object.U("Clients").w();
-                                            if (!clients.P()) {
+                                            JsonArray clients = object.get("Clients").getAsJsonArray();
+                                            if (!clients.isJsonNull()) {
                                                 // The list is cleared only after the Clients value
                                                 // passes its P() check. A reply without it leaves
                                                 // the entries already on screen.
@@ -110,18 +110,18 @@ public class UserInfoActivity extends AppCompatActivity implements View.OnClickL
                                                     // Entries that fail the check, or lack ClientType,
                                                     // ClientID or Description, are skipped one by one.
                                                     // The rest of the list is still loaded.
-                                                    if (clients.T(i).P())
+                                                    if (clients.get(i).isJsonNull())
                                                         continue;
 
-                                                    m_2 client = clients.T(i).A();
-                                                    if (client.U("ClientType").P() ||
-                                                            client.U("ClientID").P() ||
-                                                            client.U("Description").P())
+                                                    JsonObject client = clients.get(i).getAsJsonObject();
+                                                    if (client.get("ClientType").isJsonNull() ||
+                                                            client.get("ClientID").isJsonNull() ||
+                                                            client.get("Description").isJsonNull())
                                                         continue;
 
-                                                    int clientType = client.U("ClientType").r();
-                                                    String clientId = client.U("ClientID").L();
-                                                    String clientDescription = client.U("Description").L();
+                                                    int clientType = client.get("ClientType").getAsInt();
+                                                    String clientId = client.get("ClientID").getAsString();
+                                                    String clientDescription = client.get("Description").getAsString();
                                                     ClientItem item = new ClientItem(clientType, clientId, clientDescription);
                                                     clientList.add(item);
                                                 }
@@ -160,10 +160,10 @@ public class UserInfoActivity extends AppCompatActivity implements View.OnClickL
     private void deleteClient(final String clientId) {
         showLoadingDialog();
         ApiClient.getService().deleteClient(clientId)
-                .n(new d_2<Integer>() {
+                .enqueue(new Callback<Integer>() {
 
                     @Override
-                    public void a(b_2<Integer> call, Throwable t) {
+                    public void onFailure(Call<Integer> call, Throwable t) {
                         handler.removeCallbacks(timeoutRunnable);
                         if (loadingDialog != null)
                             loadingDialog.cancel();
@@ -171,16 +171,16 @@ public class UserInfoActivity extends AppCompatActivity implements View.OnClickL
                     }
 
                     @Override
-                    public void b(b_2<Integer> call, f0_2<Integer> response) {
+                    public void onResponse(Call<Integer> call, Response<Integer> response) {
                         handler.removeCallbacks(timeoutRunnable);
                         if (loadingDialog != null)
                             loadingDialog.cancel();
 
-                        if (response.b() == 200) {
+                        if (response.code() == 200) {
 
-                            if (response.a() != null) {
+                            if (response.body() != null) {
                                 Integer resultCode = null;
-                                resultCode = response.a();
+                                resultCode = response.body();
                                 if (resultCode != null) {
                                     if (!DialogHelper.checkAnswerStatus(UserInfoActivity.this, resultCode))
                                         return;
@@ -252,21 +252,21 @@ public class UserInfoActivity extends AppCompatActivity implements View.OnClickL
         String finalFirstName = firstName;
         String finalLastName = lastName;
         ApiClient.getService().updateUserInfo(params)
-                .n(new d_2<Integer>() {
+                .enqueue(new Callback<Integer>() {
 
                     @Override
-                    public void a(b_2<Integer> call, Throwable t) {
+                    public void onFailure(Call<Integer> call, Throwable t) {
                         toast = ToastHelper.show(UserInfoActivity.this, toast, getResources().getString(R.string.error_login), false, false);
                     }
 
                     @Override
-                    public void b(b_2<Integer> call, f0_2<Integer> response) {
-                        if (response.b() == 200) {
+                    public void onResponse(Call<Integer> call, Response<Integer> response) {
+                        if (response.code() == 200) {
 
-                            if (response.a() != null) {
+                            if (response.body() != null) {
                                 Integer resultCode = null;
 
-                                resultCode = response.a();
+                                resultCode = response.body();
                                 if (resultCode != null) {
 
                                     if (!DialogHelper.checkAnswerStatus(UserInfoActivity.this, resultCode))

@@ -27,17 +27,17 @@ import com.brirotix.motorcycle.helper.PrefKey;
 import java.util.HashMap;
 import java.util.Map;
 
-import o5.m_2;
+import com.google.gson.JsonObject;
 
-import p8.b_2;
-import p8.d_2;
-import p8.f0_2;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import ui.ToastHelper;
 
-import util.HashUtils;
+import utils.HashUtils;
 import util.NetworkUtils;
-import util.PrefsHelper;
+import utils.PrefsHelper;
 
 /**
  * Screen where the user enters the verification code for the stored main user number. The code can
@@ -82,39 +82,39 @@ public class UserVerificationActivity extends AppCompatActivity {
         Map<String, Object> params = new HashMap<>();
         params.put("clientID", PrefsHelper.getString(this, PrefKey.clientId.name(), ""));
         params.put("userNumber", PrefsHelper.getString(this, PrefKey.mainUserNo.name(), ""));
-        b_2<m_2> apiCall = ApiClient.getService().requestVerification(params);
-        apiCall.n(new d_2<m_2>(){
+        Call<JsonObject> apiCall = ApiClient.getService().requestVerification(params);
+        apiCall.enqueue(new Callback<JsonObject>(){
 
             @Override
-            public void a(b_2<m_2> call, Throwable t) {
+            public void onFailure(Call<JsonObject> call, Throwable t) {
                 UserVerificationActivity.this.hideProgress();
                 UserVerificationActivity.this.toast = ToastHelper.show(UserVerificationActivity.this, UserVerificationActivity.this.toast, UserVerificationActivity.this.getResources().getString(R.string.server_response_error), false, false);
                 UserVerificationActivity.this.requestCodeButton.setVisibility(View.VISIBLE);
             }
 
             @Override
-            public void b(b_2<m_2> call, f0_2<m_2> response) {
+            public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                 // Any value other than 200 here, or a missing body or AnswerStatus below, ends in
                 // the same generic login error.
-                if(response.b() == 200) {
-                    if(!response.a().P()) {
+                if(response.code() == 200) {
+                    if(!response.body().isJsonNull()) {
 
-                        m_2 jsonObject = response.a().A();
-                        if(!jsonObject.U("AnswerStatus").P()) {
-                            int answerStatus = jsonObject.U("AnswerStatus").r();
+                        JsonObject jsonObject = response.body().getAsJsonObject();
+                        if(!jsonObject.get("AnswerStatus").isJsonNull()) {
+                            int answerStatus = jsonObject.get("AnswerStatus").getAsInt();
                             if(answerStatus == DialogHelper.ResultCode.Success.getValue()) {
                                 // welcomeMessage keeps its old value when the field is absent, so
                                 // text from an earlier reply survives.
-                                if(!jsonObject.U("WelcomeMessage").P()){ //welcome text
-                                    AppConstants.welcomeMessage = jsonObject.U("WelcomeMessage").L();
+                                if(!jsonObject.get("WelcomeMessage").isJsonNull()){ //welcome text
+                                    AppConstants.welcomeMessage = jsonObject.get("WelcomeMessage").getAsString();
                                 }
-                                if(jsonObject.U("Token").P()){ //error
+                                if(jsonObject.get("Token").isJsonNull()){ //error
                                     UserVerificationActivity.this.toast = ToastHelper.show(UserVerificationActivity.this, UserVerificationActivity.this.toast, UserVerificationActivity.this.getResources().getString(R.string.error_login), false, false);
                                     UserVerificationActivity.this.requestCodeButton.setVisibility(View.VISIBLE);
                                     UserVerificationActivity.this.hideProgress();
                                     return;
                                 } else {
-                                    String token = jsonObject.U("Token").L();
+                                    String token = jsonObject.get("Token").getAsString();
                                     // A token that is present but empty is treated like a missing
                                     // one.
                                     if(token != null && !token.equalsIgnoreCase("")) {
@@ -346,34 +346,34 @@ public class UserVerificationActivity extends AppCompatActivity {
         params.put("userNumber", PrefsHelper.getString(this, PrefKey.mainUserNo.name(), ""));
         params.put("code", code);
         params.put("apiLevel", DeviceInfo.getApiLevel());
-        b_2<m_2> apiCall = ApiClient.getService().verifyCode(params);
-        apiCall.n(new d_2<m_2>() {
+        Call<JsonObject> apiCall = ApiClient.getService().verifyCode(params);
+        apiCall.enqueue(new Callback<JsonObject>() {
 
             @Override
-            public void a(b_2<m_2> call, Throwable t) {
+            public void onFailure(Call<JsonObject> call, Throwable t) {
                 UserVerificationActivity.this.hideProgress();
                 UserVerificationActivity.this.toast = ToastHelper.show(UserVerificationActivity.this, UserVerificationActivity.this.toast, UserVerificationActivity.this.getResources().getString(R.string.server_response_error), false, false);
                 sendButton.setEnabled(true);
             }
 
             @Override
-            public void b(b_2<m_2> call, f0_2<m_2> response) {
-                if(response.b() == 200) {
-                    if(!response.a().P()) {
-                        m_2 jsonObject = response.a();
-                        if(!jsonObject.U("AnswerStatus").P()) {
-                            int answerStatus = jsonObject.U("AnswerStatus").r();
+            public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
+                if(response.code() == 200) {
+                    if(!response.body().isJsonNull()) {
+                        JsonObject jsonObject = response.body();
+                        if(!jsonObject.get("AnswerStatus").isJsonNull()) {
+                            int answerStatus = jsonObject.get("AnswerStatus").getAsInt();
 
                             // The API level is saved on success even when the token check below
                             // then fails.
                             if(answerStatus == DialogHelper.ResultCode.Success.getValue()) {
                                 PrefsHelper.put(UserVerificationActivity.this, PrefKey.sdkVersion.name(), DeviceInfo.getApiLevel());
-                                if(!jsonObject.U("WelcomeMessage").P()){ //welcome text
-                                    AppConstants.welcomeMessage = jsonObject.U("WelcomeMessage").L();
+                                if(!jsonObject.get("WelcomeMessage").isJsonNull()){ //welcome text
+                                    AppConstants.welcomeMessage = jsonObject.get("WelcomeMessage").getAsString();
                                 }
-                                if(!jsonObject.U("Token").P()){ //token
+                                if(!jsonObject.get("Token").isJsonNull()){ //token
 
-                                    String token = jsonObject.U("Token").L();
+                                    String token = jsonObject.get("Token").getAsString();
                                     if(token != null && !token.equalsIgnoreCase("")) {
                                         AppConstants.token = token;
                                         AuthHelper.authenticate(UserVerificationActivity.this, new AuthHelper.TokenCallback() {

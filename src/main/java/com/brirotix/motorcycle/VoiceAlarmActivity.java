@@ -27,7 +27,7 @@ import java.io.IOException;
 
 import ui.ToastHelper;
 
-import util.PrefsHelper;
+import utils.PrefsHelper;
 
 /**
  * Edits which events announce themselves by voice for the selected device, and whether sounds play

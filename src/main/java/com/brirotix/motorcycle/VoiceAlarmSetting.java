@@ -18,7 +18,7 @@ import com.brirotix.motorcycle.helper.AppBase;
 import com.brirotix.motorcycle.helper.DialogCallback2;
 import com.brirotix.motorcycle.helper.DialogHelper;
 import com.brirotix.motorcycle.models.Device;
-import toasts.ToastHelper;
+import ui.ToastHelper;
 
 import java.io.IOException;
 import java.util.ArrayList;

@@ -9,7 +9,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.brirotix.motorcycle.helper.DeviceInfo;
 import com.brirotix.motorcycle.helper.PrefKey;
 import com.brirotix.motorcycle.models.Device;
-import prefs.PrefsHelper;
+import utils.PrefsHelper;
 
 /**
  * Start-up screen: it fills in missing client preferences, then sends the user on to the next

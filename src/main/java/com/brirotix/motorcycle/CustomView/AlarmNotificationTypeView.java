@@ -12,7 +12,6 @@ import android.widget.TextView;
 
 import com.brirotix.motorcycle.R;
 import com.brirotix.motorcycle.SarvApplication;
-import com.brirotix.motorcycle.StyleableAttrs;
 import com.brirotix.motorcycle.helper.DialogHelper;
 import com.brirotix.motorcycle.models.Device;
 
@@ -34,10 +33,10 @@ public class AlarmNotificationTypeView extends FrameLayout {
     private String description;
 
     private void readAttributes(Context context, AttributeSet attrs) {
-        TypedArray styledAttributes = context.getTheme().obtainStyledAttributes(attrs, StyleableAttrs.AlarmNotificationType, 0, 0);
+        TypedArray styledAttributes = context.getTheme().obtainStyledAttributes(attrs, R.styleable.AlarmNotificationType, 0, 0);
         try {
             // The numeric indexes follow the attribute order of
-            // StyleableAttrs.AlarmNotificationType.
+            // R.styleable.AlarmNotificationType.
             this.title = styledAttributes.getString(2);
             this.smsText = styledAttributes.getString(3);
             this.smsAndCallText = styledAttributes.getString(4);

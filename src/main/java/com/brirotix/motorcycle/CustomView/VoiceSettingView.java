@@ -19,15 +19,14 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.brirotix.motorcycle.R;
-import com.brirotix.motorcycle.StyleableAttrs;
 import com.brirotix.motorcycle.helper.FileUtils;
 
 import java.io.File;
 import java.io.IOException;
 
-import prefs.PrefsHelper;
+import utils.PrefsHelper;
 
-import toasts.ToastHelper;
+import ui.ToastHelper;
 
 /**
  * One alarm's voice choice: the default sound or a user file, with play/stop and a path that is
@@ -89,9 +88,9 @@ public final class VoiceSettingView extends FrameLayout {
     }
 
     private void readAttributes(Context context, AttributeSet attrs) {
-        TypedArray styledAttributes = context.getTheme().obtainStyledAttributes(attrs, StyleableAttrs.VoiceSetting, 0, 0);
+        TypedArray styledAttributes = context.getTheme().obtainStyledAttributes(attrs, R.styleable.VoiceSetting, 0, 0);
         try {
-            // The indexes follow the attribute order of StyleableAttrs.VoiceSetting.
+            // The indexes follow the attribute order of R.styleable.VoiceSetting.
             this.titleText = styledAttributes.getString(2);
             this.titleResId = styledAttributes.getResourceId(0, 0);
             this.prefKey = styledAttributes.getString(1);

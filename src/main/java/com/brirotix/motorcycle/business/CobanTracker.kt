@@ -343,7 +343,7 @@ class CobanTracker(
                     null,
                     null
                 )
-                SmsSender.send(trackerRec.simcardNo, sms)
+                SmsSender.send(sms, trackerRec.simcardNo)
 
                 updateDB = true
             }
@@ -357,7 +357,7 @@ class CobanTracker(
                     null,
                     null
                 )
-                SmsSender.send(trackerRec.simcardNo, sms)
+                SmsSender.send(sms, trackerRec.simcardNo)
                 updateDB = true
             }
 
@@ -402,10 +402,10 @@ class CobanTracker(
             CommonCommand.ENABLE_SMS_MODE, CommonCommand.NO_FIX -> {
                 val commandRec = CommandRec(
                     imei = trackerRec.imei,
-                    command = command.value,
-                    startTime = System.currentTimeMillis(),
-                    waitConfirm = true, data = data,
-                    actionMode = alarmActionMode
+                    commandId = command.value,
+                    sendDateTimeMs = System.currentTimeMillis(),
+                    isSending = true, nextCmdRowId = null, commandData = data,
+                    deviceAlarmActionMode = alarmActionMode
                 )
                 // The rowId comes back from the insert, so the record only has its database
                 // identity after this line.
@@ -420,19 +420,19 @@ class CobanTracker(
             CommonCommand.ENABLE_GPRS_MODE -> {
                 val commandRec1 = CommandRec(
                     imei = trackerRec.imei,
-                    command = CommonCommand.SET_PROTOCOL.value,
-                    startTime = System.currentTimeMillis(),
-                    waitConfirm = true, data = data,
-                    actionMode = alarmActionMode
+                    commandId = CommonCommand.SET_PROTOCOL.value,
+                    sendDateTimeMs = System.currentTimeMillis(),
+                    isSending = true, nextCmdRowId = null, commandData = data,
+                    deviceAlarmActionMode = alarmActionMode
                 )
                 commandRec1.rowId = CommandRepository().addCommand(commandRec1)
 
                 val commandRec2 = CommandRec(
                     imei = trackerRec.imei,
-                    command = CommonCommand.ENABLE_GPRS_MODE.value,
-                    startTime = null,
-                    waitConfirm = false, data = data,
-                    actionMode = alarmActionMode
+                    commandId = CommonCommand.ENABLE_GPRS_MODE.value,
+                    sendDateTimeMs = null,
+                    isSending = false, nextCmdRowId = null, commandData = data,
+                    deviceAlarmActionMode = alarmActionMode
                 )
                 commandRec2.rowId = CommandRepository().addCommand(commandRec2)
                 commandRec1.nextCmdRowId = commandRec2.rowId
@@ -525,7 +525,8 @@ class CobanTracker(
                 lon = longitude.toDouble(),
                 dateTime = dateTime.toFarsiDigits(),
                 speed = speedVal,
-                status = acc
+                stopTime = null,
+                acc = acc
             )
         } catch (e: Exception) {
             Log.e("ExtractLastLocation", "error", e)

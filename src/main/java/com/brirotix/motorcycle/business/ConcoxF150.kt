@@ -20,7 +20,7 @@ open class ConcoxF150(type: DeviceType, trackerRec: TrackerRec, allAlarms: List<
      * Only DOOR_ALARM_ON is handled here; every other command goes to ConcoxTracker. Each returned
      * record has already been stored and carries its row id.
      */
-    override suspend fun generateCommandRecs(command: CommonCommand, alarmActionMode: AlarmActionMode, data: String): List<CommandRec> {
+    override suspend fun generateCommandRecs(command: CommonCommand, alarmActionMode: AlarmActionMode?, data: String?): List<CommandRec>? {
  if (command == CommonCommand.DOOR_ALARM_ON) {
             // When no alarms were passed in, they are loaded by IMEI and kept on this object, so
             // the arm check sees stored state.

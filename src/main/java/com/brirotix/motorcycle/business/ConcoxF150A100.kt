@@ -24,9 +24,9 @@ open class ConcoxF150A100 : ConcoxF150 {
 
     override suspend fun generateCommandRecs(
         command: CommonCommand,
-        alarmActionMode: AlarmActionMode,
-        data: String
-    ): List<CommandRec> {
+        alarmActionMode: AlarmActionMode?,
+        data: String?
+    ): List<CommandRec>? {
         return when (command) {
             CommonCommand.DOOR_CLOSE -> {
                 // Alarms are fetched by IMEI only when none were supplied. The result replaces

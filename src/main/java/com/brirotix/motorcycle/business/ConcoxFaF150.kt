@@ -20,9 +20,9 @@ class ConcoxFaF150 : ConcoxF150 {
 
     override suspend fun generateCommandRecs(
         command: CommonCommand,
-        alarmActionMode: AlarmActionMode,
-        data: String
-    ): List<CommandRec> {
+        alarmActionMode: AlarmActionMode?,
+        data: String?
+    ): List<CommandRec>? {
         return when (command) {
             CommonCommand.DOOR_ALARM_ON -> {
                 // No alarm state is checked before this command, and the caller's alarmActionMode

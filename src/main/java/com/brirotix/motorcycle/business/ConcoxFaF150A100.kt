@@ -15,7 +15,7 @@ class ConcoxFaF150A100(type: DeviceType, trackerRec: TrackerRec, allAlarms: List
      * Only DOOR_ALARM_ON is handled here. Its record is stored before it is returned, and every
      * other command goes to the parent.
      */
-    override suspend fun generateCommandRecs(command: CommonCommand, alarmActionMode: AlarmActionMode?, data: String?): List<CommandRec?> {
+    override suspend fun generateCommandRecs(command: CommonCommand, alarmActionMode: AlarmActionMode?, data: String?): List<CommandRec>? {
         when (command) {
             CommonCommand.DOOR_ALARM_ON -> {
                 val commandRec = CommandRec(0, trackerRec.imei, CommonCommand.DOOR_ALARM_ON.value, System.currentTimeMillis(), true, null, data, alarmActionMode)
@@ -26,6 +26,7 @@ class ConcoxFaF150A100(type: DeviceType, trackerRec: TrackerRec, allAlarms: List
                 commandRec.rowId = rowId
                 return listOf(commandRec)
             }
+            else -> {}
         }
 
         return super.generateCommandRecs(command, alarmActionMode, data)

@@ -81,8 +81,11 @@ object Constants {
     const val CONFIG_TABLE = "config_table"
 
     /**
-     * Keep the trailing slash so relative paths resolve after "Sarv/".
+     * Keep the trailing slash so relative paths resolve after "Sarv/". The system property
+     * wizer.baseUrl points a run at another server (stubs/ has a local stand-in); a test sets it
+     * here before the app's first call.
      */
-    const val BASE_URL = "https://api.vendor.example/api/v2/Sarv/"
+    @JvmField
+    var BASE_URL: String = System.getProperty("wizer.baseUrl") ?: "https://api.vendor.example/api/v2/Sarv/"
     const val BASE_URL_STAGE = "https://payment-api.develop.vendor.example/api/v2/Sarv/"
 }

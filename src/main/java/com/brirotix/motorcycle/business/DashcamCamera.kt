@@ -35,19 +35,19 @@ class DashcamCamera(
     ): String = ""
 
     override suspend fun generateCommandRecs(
-        command: CommonCommand?,
+        command: CommonCommand,
         alarmActionMode: AlarmActionMode?,
         data: String?
     ): List<CommandRec>? = null
 
-    override suspend fun smsAlarmParser(context: Context?, smsBody: String?): NotificationHelper? = null
+    override suspend fun smsAlarmParser(context: Context, smsBody: String): NotificationHelper? = null
     override fun smsResponseParser(
         sentCommand: CommonCommand,
         commandData: String?,
         alarmActionMode: AlarmActionMode?,
         body: String,
         context: Context,
-        onResult: (status: CommandResultStatus, message: String) -> Unit
+        onResult: (status: CommandResultStatus, message: String?) -> Unit
     ) {
     }
 

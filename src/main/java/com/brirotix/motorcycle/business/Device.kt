@@ -92,7 +92,7 @@ abstract class Device {
     /**
     دستور و داده های آن را در ورودی می گیرد و بر اساس مدل دستگاه رکوردهای دستور را بر می گرداند**/
     abstract suspend fun generateCommandRecs(
-        command: CommonCommand?,
+        command: CommonCommand,
         alarmActionMode: AlarmActionMode?,
         data: String?
     ): List<CommandRec>?
@@ -104,11 +104,11 @@ abstract class Device {
         alarmActionMode: AlarmActionMode?,
         smsBody: String,
         context: Context,
-        onResult: (status: CommandResultStatus, message: String) -> Unit
+        onResult: (status: CommandResultStatus, message: String?) -> Unit
     )
 
     /**بر اساس داده های پیام کوتاه دریافتی از دستگاه بر می گرداند که آیا این پیامک به عنوان اعلان نمایش داده شود یا خیر**/
-    abstract suspend fun smsAlarmParser(context: Context?, smsBody: String?): NotificationHelper?
+    abstract suspend fun smsAlarmParser(context: Context, smsBody: String): NotificationHelper?
 
     /**بر اساس مدل دستگاه پاسخ می دهد که آیا هشدار سس دارد یا خیر**/
     abstract fun hasSosAlarmSupport(): Boolean

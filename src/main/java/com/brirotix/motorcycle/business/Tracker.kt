@@ -61,25 +61,26 @@ abstract class Tracker(var trackerRec: TrackerRec) : Device() {
         }
     }
 
-    fun getGpsPoint(): GpsPoint? {
-        // A point needs latitude, longitude and time. Speed is truncated to an Int, so fractions
-        // saved by setGpsPoint are lost here.
-        if (trackerRec.gpsLat != null && trackerRec.gpsLon != null && trackerRec.gpsDT != null)
-            return GpsPoint(
-                trackerRec.gpsLat!!, trackerRec.gpsLon!!, trackerRec.gpsDT!!,
-                trackerRec.gpsSpeed?.toInt(), null,
-                acc = if (trackerRec.accStatus == null) null else AccStatus.from(
-                    trackerRec.accStatus!!
-                )
-            ) else return null
-    }
-
-    fun setGpsPoint(newPoint: GpsPoint) {
-        trackerRec.gpsLat = newPoint.lat
-        trackerRec.gpsLon = newPoint.lon
-        trackerRec.gpsSpeed = newPoint.speed?.toDouble()
-        trackerRec.gpsDT = newPoint.dateTime
-        trackerRec.accStatus = newPoint.acc?.value
-    }
+    var gpsPoint: GpsPoint?
+        get() {
+            // A point needs latitude, longitude and time. Speed is truncated to an Int, so
+            // fractions saved by the setter are lost here.
+            if (trackerRec.gpsLat != null && trackerRec.gpsLon != null && trackerRec.gpsDT != null)
+                return GpsPoint(
+                    trackerRec.gpsLat!!, trackerRec.gpsLon!!, trackerRec.gpsDT!!,
+                    trackerRec.gpsSpeed?.toInt(), null,
+                    acc = if (trackerRec.accStatus == null) null else AccStatus.from(
+                        trackerRec.accStatus!!
+                    )
+                ) else return null
+        }
+        set(newPoint) {
+            if (newPoint == null) return
+            trackerRec.gpsLat = newPoint.lat
+            trackerRec.gpsLon = newPoint.lon
+            trackerRec.gpsSpeed = newPoint.speed?.toDouble()
+            trackerRec.gpsDT = newPoint.dateTime
+            trackerRec.accStatus = newPoint.acc?.value
+        }
 
 }

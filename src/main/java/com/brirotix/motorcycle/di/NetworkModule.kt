@@ -1,5 +1,6 @@
 package com.brirotix.motorcycle.di
 
+import com.brirotix.motorcycle.business.Constants
 import com.brirotix.motorcycle.business.GlobalObjects
 import com.brirotix.motorcycle.data.remote.ApiInterface
 import dagger.Module
@@ -49,9 +50,7 @@ object NetworkModule {
                     val requestBuilder: Request.Builder = chain.request().newBuilder()
                     // Only calls under the Sarv base URL get the token, so requests to other hosts
                     // never carry it.
-                    if (chain.request().url().toString()
-                            .startsWith("https://api.tracker.example/api/v2/Sarv/")
-                    ) {
+                    if (chain.request().url.toString().startsWith(Constants.BASE_URL)) {
                         // GlobalObjects.TOKEN is read on every request, so a token changed after
                         // startup takes effect without rebuilding the client.
                         requestBuilder.addHeader(
@@ -70,7 +69,7 @@ object NetworkModule {
     @Singleton
     fun provideRetrofit(okHttpClient: OkHttpClient): Retrofit {
         return Retrofit.Builder()
-            .baseUrl("https://api.tracker.example/api/v2/Sarv/")
+            .baseUrl(Constants.BASE_URL)
             .addConverterFactory(GsonConverterFactory.create())
             .client(okHttpClient)
             .build()

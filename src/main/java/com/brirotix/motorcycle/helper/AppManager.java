@@ -3,13 +3,15 @@ package com.brirotix.motorcycle.helper;
 import android.app.Application;
 import android.content.Context;
 import android.os.Handler;
-import c.b_2;
-import c.d;
-import c.l;
-import com.google.a.m;
-import com.brirotix.commonhelper.NetworkHelper;
-import com.brirotix.commonhelper.PreferenceHelper;
+import com.brirotix.motorcycle.business.Constants;
+import com.google.gson.JsonObject;
 import com.brirotix.motorcycle.model.Session;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+import util.NetworkUtils;
+import utils.PrefsHelper;
 
 public class AppManager extends Application {
     private Session session = null;
@@ -20,36 +22,36 @@ public class AppManager extends Application {
     public static void updateCredit(final Context context, String token, int nTry, final Handler handler, final Runnable callback) {
         // Without a connection nothing is sent and nothing is cancelled, so scheduled callbacks
         // keep running and "CreditUpdate" is left as it was.
-        if (NetworkHelper.isConnected(context)) {
+        if (NetworkUtils.isConnected(context)) {
             ApiService api = ApiClient.create(Constants.BASE_URL);
-            String imei = PreferenceHelper.getString(context, "imei", "");
+            String imei = PrefsHelper.getString(context, "imei", "");
             // A null token still takes the request branch, because "".equals(null) is false.
             if (!"".equals(token))
-                api.updateCredit(imei, nTry, token).a(new d<m>() {
+                api.updateCredit(imei, nTry, token).enqueue(new Callback<JsonObject>() {
                     @Override
-                    public void a(b_2<m> call, l<m> response) {
-                        if (response.a() == 200) {
-                            boolean status = Boolean.valueOf(response.b().a("status").g());
+                    public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
+                        if (response.code() == 200) {
+                            boolean status = Boolean.valueOf(response.body().get("status").getAsString());
                             if (status) {
-                                PreferenceHelper.save(context, "CreditUpdate", true);
-                                PreferenceHelper.save(context,"HasCredit", true);
-                                PreferenceHelper.save(context,"refID", "");
-                                PreferenceHelper.save(context,"PayDays", 0);
+                                PrefsHelper.save(context, "CreditUpdate", true);
+                                PrefsHelper.save(context,"HasCredit", true);
+                                PrefsHelper.save(context,"refID", "");
+                                PrefsHelper.save(context,"PayDays", 0);
                                 handler.removeCallbacks(callback);
                                 // Passing null clears every callback and message on this handler,
                                 // not just the given callback.
                                 handler.removeCallbacksAndMessages(null);
                             } else
-                                PreferenceHelper.save(context, "CreditUpdate", false);
+                                PrefsHelper.save(context, "CreditUpdate", false);
                         } else
-                            PreferenceHelper.save(context, "CreditUpdate", false);
+                            PrefsHelper.save(context, "CreditUpdate", false);
                     }
 
                     @Override
-                    public void a(b_2<m> call, Throwable throwable) {
+                    public void onFailure(Call<JsonObject> call, Throwable throwable) {
                         // On a request failure the callbacks stay scheduled, so a later retry can
                         // still run.
-                        PreferenceHelper.save(context, "CreditUpdate", false);
+                        PrefsHelper.save(context, "CreditUpdate", false);
                     }
                 });
             else {
@@ -74,14 +76,14 @@ public class AppManager extends Application {
 
     public void setLoggedIn(boolean loggedIn) {
         if (loggedIn)
-            PreferenceHelper.save(this, "login", "true");
+            PrefsHelper.save(this, "login", "true");
         else
-            PreferenceHelper.save(this, "login", "false");
+            PrefsHelper.save(this, "login", "false");
     }
 
     public boolean isLoggedIn() {
         // A missing key reads as logged out.
-        return PreferenceHelper.getString(this, "login", "false").equals("true");
+        return PrefsHelper.getString(this, "login", "false").equals("true");
     }
 
     @Override

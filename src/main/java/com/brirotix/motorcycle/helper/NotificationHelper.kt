@@ -2,11 +2,13 @@ package com.brirotix.motorcycle.helper
 
 import android.content.Context
 import com.brirotix.motorcycle.R
+import com.brirotix.motorcycle.business.notif.PushNotificationHelper
 import com.brirotix.motorcycle.database.alarm.AlarmRec
 import com.brirotix.motorcycle.helper.dateTimeHelper.CalendarTool
 import com.brirotix.motorcycle.helper.dateTimeHelper.normalizeDateTime
 import com.brirotix.motorcycle.model.GpsPoint
 import com.brirotix.motorcycle.util.AudioPlayer
+import com.brirotix.motorcycle.util.VoiceType
 import com.brirotix.motorcycle.util.VolumeType
 import java.util.Calendar
 import kotlinx.coroutines.CoroutineScope
@@ -200,6 +202,48 @@ class NotificationHelper(
             }
             return null
         }
+
+        /**
+         * The Compose devices' form: the sound settings come from the device's alarm record, and
+         * the vehicle name is added when the notification is shown.
+         */
+        fun createNotificationHelper(
+            context: Context,
+            notifTag: NotificationTag,
+            notifType: NotificationType,
+            voiceNotif: Boolean,
+            voiceFlyPlayerType: VoiceType,
+            voiceFilePath: String,
+            forStatus: Boolean,
+            alarmPayLoad: com.brirotix.motorcycle.business.GpsPoint?
+        ): NotificationHelper? {
+            val point = alarmPayLoad?.takeIf { it.lat != null && it.lon != null && it.dt != null }
+                ?.let { GpsPoint(it.lat!!, it.lon!!, it.dt!!, it.speed, null, null) }
+            return createNotificationHelper(context, notifTag, notifType, null, null, "", point, null)?.apply {
+                playSoundEnabled = voiceNotif
+                soundVolumeType = VolumeType.from(voiceFlyPlayerType.value) ?: VolumeType.ALARM
+                customSoundFileAddress = voiceFilePath.ifEmpty { null }
+                updateLastLocation = forStatus
+            }
+        }
+
+        /** An alarm text whose device is unknown is shown as it came. */
+        fun showRawNotification(context: Context, msg: String) {
+            PushNotificationHelper(context).showGroupedNotification(context.getString(R.string.alarm), msg, msg.hashCode())
+        }
+    }
+
+    /**
+     * Posts the alarm of the Compose program's device and plays its sound; a tap opens the app on
+     * that device. NONE (a position reply) shows nothing.
+     */
+    fun showNotificationBasedOnType(context: Context, scope: CoroutineScope, deviceId: Long, name: String, imei: String) {
+        if (notificationType == NotificationType.NONE) return
+        if (name.isNotBlank()) title += "($name)"
+        val intent = context.packageManager.getLaunchIntentForPackage(context.packageName)?.putExtra("tempAlarmDeviceId", deviceId)
+        val notificationId = (deviceId * NotificationTag.entries.size + tag.ordinal).toInt()
+        PushNotificationHelper(context).showGroupedNotification(title, message, notificationId, intent)
+        handleAlarmVoice()
     }
 
     fun handleAlarmVoice() {

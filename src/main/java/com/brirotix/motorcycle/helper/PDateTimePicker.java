@@ -13,17 +13,17 @@ import android.widget.Toast;
 import com.brirotix.commonhelper.FontHelper;
 import com.brirotix.motorcycle.AppUtils;
 import com.brirotix.motorcycle.R;
-import com.brirotix.persianmaterialdatetimepicker.date.DatePickerDialog;
-import com.brirotix.persianmaterialdatetimepicker.time.RadialPickerLayout;
-import com.brirotix.persianmaterialdatetimepicker.time.TimePickerDialog;
+import com.mohamadamin.persianmaterialdatetimepicker.date.DatePickerDialog;
+import com.mohamadamin.persianmaterialdatetimepicker.time.RadialPickerLayout;
+import com.mohamadamin.persianmaterialdatetimepicker.time.TimePickerDialog;
+import com.mohamadamin.persianmaterialdatetimepicker.utils.PersianCalendar;
 
 import java.text.DecimalFormat;
 import java.util.Calendar;
 
-import calendar.ShamsiCalendar;
 import common.DateConverter;
-import common.ToastHelper;
-import datetime.TimeUtils;
+import ui.ToastHelper;
+import utils.TimeUtils;
 
 /**
  * Activity that picks a from/to date-time range in the Persian calendar, plus over-speed and
@@ -31,7 +31,7 @@ import datetime.TimeUtils;
  */
 public class PDateTimePicker extends Activity implements TimePickerDialog.OnTimeSetListener, DatePickerDialog.OnDateSetListener, DialogInterface.OnDismissListener, DialogInterface.OnCancelListener, View.OnClickListener {
     private TimePickerDialog timePickerDialog;
-    private ShamsiCalendar persianDate;
+    private PersianCalendar persianDate;
     int year, month, day;
     String dayName;
     private Calendar nowCalendar, timeCalendar;
@@ -56,7 +56,7 @@ public class PDateTimePicker extends Activity implements TimePickerDialog.OnTime
         nowCalendar = Calendar.getInstance();
         nowCalendar.setTimeInMillis(System.currentTimeMillis());
         timeFormat = new DecimalFormat("00");
-        persianDate = new ShamsiCalendar();
+        persianDate = new PersianCalendar();
         timeCalendar = Calendar.getInstance();
         // The start defaults to one day before now and the end to now, both at the current hour
         // and minute. Months are shown 1-based.
@@ -72,7 +72,9 @@ public class PDateTimePicker extends Activity implements TimePickerDialog.OnTime
         fromDisplay = fromDateView.getText().toString();
         // The year, month and day fields are loaded for the day before, so fromValue uses that
         // date and toValue uses today.
-        setPersianDate(persianDate.getPersianYear(), (persianDate.getPersianMonth() + 1), persianDate.getPersianDay() - 1);
+        persianDate.addPersianDate(Calendar.DATE, -1);
+        setPersianDate(persianDate.getPersianYear(), (persianDate.getPersianMonth() + 1), persianDate.getPersianDay());
+        persianDate.addPersianDate(Calendar.DATE, 1);
 
         // Value format is year, then MMddHHmmss, all zero-padded except the year. For example,
         // year 1402, month 3, day 7 at 9:05 gives "14020307090500". The start ends in seconds 00
@@ -210,11 +212,11 @@ public class PDateTimePicker extends Activity implements TimePickerDialog.OnTime
         // callbacks write to the right side. The picker opens at today's Persian date.
         if (view.equals(fromSelectButton)) {
             this.selectionIndex = 0;
-            ShamsiCalendar dialog = new ShamsiCalendar();
+            PersianCalendar dialog = new PersianCalendar();
             DatePickerDialog.newInstance(PDateTimePicker.this, dialog.getPersianYear(), dialog.getPersianMonth(), dialog.getPersianDay()).show(PDateTimePicker.this.getFragmentManager(), "Datepickerdialog");
         } else if (view.equals(toSelectButton)) {
             this.selectionIndex = 1;
-            ShamsiCalendar dialog = new ShamsiCalendar();
+            PersianCalendar dialog = new PersianCalendar();
             DatePickerDialog.newInstance(PDateTimePicker.this, dialog.getPersianYear(), dialog.getPersianMonth(), dialog.getPersianDay()).show(PDateTimePicker.this.getFragmentManager(), "Datepickerdialog");
         } else if (view.equals(this.acceptButton)) {
             Intent intent = new Intent();

@@ -7,7 +7,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.appcompat.app.b_2;
+import androidx.appcompat.app.AlertDialog;
 import androidx.core.content.ContextCompat;
 
 import com.brirotix.commonhelper.FontHelper;
@@ -78,7 +78,7 @@ public class StateController extends View {
      * Only param is lower-cased, so the state ids must be lower-case to match. state1ID is tested
      * first, so a param containing both ids selects state 1. Returns null if neither id matches.
      */
-    public b_2 ToggleView(Context context, b_2 alertDialog, String param, boolean withDialog, Device dtRow) {
+    public AlertDialog ToggleView(Context context, AlertDialog alertDialog, String param, boolean withDialog, Device dtRow) {
         if (param.toLowerCase().contains(state1ID)) {
             return ToggleView(context, alertDialog, true, state1Img, state1Msg, false, withDialog, dtRow);
         } else if (param.toLowerCase().contains(state0ID)) {
@@ -103,7 +103,7 @@ public class StateController extends View {
      * Visuals change only when the controller is not disabled and the device is active. The dialog
      * is still shown when withDialog is set, and otherwise null is returned.
      */
-    private b_2 ToggleView(Context context, b_2 alertDialog, boolean isEnable, int imagePath, int msg, boolean isDisable, boolean withDialog, Device dtRow) {
+    private AlertDialog ToggleView(Context context, AlertDialog alertDialog, boolean isEnable, int imagePath, int msg, boolean isDisable, boolean withDialog, Device dtRow) {
         if (!isDisable() && dtRow.isActive()) {
             if (txt != null && back != null) {
                 if (isEnable) {

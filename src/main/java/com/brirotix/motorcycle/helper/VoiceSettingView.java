@@ -18,11 +18,10 @@ import android.widget.RadioButton;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import app.ui.toast.ToastHelper;
+import ui.ToastHelper;
 
-import com.brirotix.commonhelper.PreferenceHelper;
+import utils.PrefsHelper;
 import com.brirotix.motorcycle.R;
-import com.brirotix.motorcycle.Styleables;
 
 import java.io.File;
 import java.io.IOException;
@@ -102,9 +101,9 @@ public final class VoiceSettingView extends FrameLayout {
     }
 
     private void readAttributes(Context context, AttributeSet attrs) {
-        // Indices follow the entry order in Styleables.voiceSettingView: 0 is the default sound
+        // Indices follow the entry order in R.styleable.VoiceSetting: 0 is the default sound
         // resource, 1 the preference key, 2 the title.
-        TypedArray a = context.getTheme().obtainStyledAttributes(attrs, Styleables.voiceSettingView, 0, 0);
+        TypedArray a = context.getTheme().obtainStyledAttributes(attrs, R.styleable.VoiceSetting, 0, 0);
         try {
             title = a.getString(2);
             defaultSoundResId = a.getResourceId(0, 0);
@@ -156,7 +155,7 @@ public final class VoiceSettingView extends FrameLayout {
      */
     public void commitSelection() {
         if (!savedMp3Path.equals(selectedMp3Path)) {
-            PreferenceHelper.putString(context, prefKey, selectedMp3Path);
+            PrefsHelper.putString(context, prefKey, selectedMp3Path);
             savedMp3Path = selectedMp3Path;
         }
     }
@@ -168,10 +167,10 @@ public final class VoiceSettingView extends FrameLayout {
      */
     public void getCurMp3Paths() {
         // Current mp3 Path
-        String path = PreferenceHelper.getString(context, prefKey, "");
+        String path = PrefsHelper.getString(context, prefKey, "");
         if (path.equals("")) {
             // indicates that the key isn't in the preferences so initialize it
-            PreferenceHelper.putString(context, prefKey, "default");
+            PrefsHelper.putString(context, prefKey, "default");
             path = "default";
         }
         savedMp3Path = path;
@@ -223,7 +222,7 @@ public final class VoiceSettingView extends FrameLayout {
     public void handleFilePick(int requestCode, int resultCode, Intent data) throws IOException {
         if (resultCode == -1) { // -1 indicates a successful result
             Uri uri = data.getData();
-            String selectedFilePath = FileHelper.getPath(context, uri);
+            String selectedFilePath = FileUtils.getPath(context, uri);
             String fileName = getFileName(selectedFilePath);
             fileNameText.setText(fileName);
             playRow.setVisibility(VISIBLE);

@@ -126,9 +126,9 @@ class NavUtils {
             val openBottomSheet = rememberSaveable { mutableStateOf(true) }
 
             CustomModalBottomSheet(
-                isVisible = openBottomSheet.value,
+                visible = openBottomSheet.value,
                 sheetState = state,
-                coroutineScope = coroutineScope,
+                scope = coroutineScope,
                 onDismiss = {
                     openBottomSheet.value = false
                     onDismiss()
@@ -137,13 +137,13 @@ class NavUtils {
                 // On confirm the sheet and the caller's flag are cleared first, then logout and
                 // close run.
                 ConfirmContent(
-                    message = stringResource(id = R.string.exitConfirmCaption),
-                    onConfirm = {
+                    caption = stringResource(id = R.string.exitConfirmCaption),
+                    onConfirmation = {
                         openBottomSheet.value = false
                         onConfirm()
                         userLogoutAndCloseApp(context, model)
                     },
-                    onCancel = {
+                    onCancellation = {
                         openBottomSheet.value = false
                         onCancel()
                     }
@@ -168,11 +168,11 @@ class NavUtils {
 
             // Using Custom Composable function to render Dialog.
             DialogConfirm(
-                show = true,
-                message = stringResource(R.string.exitConfirmCaption),
-                onConfirm = onDismiss,
-                onDismiss = onConfirmSuccess,
-                onCancel = onCancel
+                useDialog = true,
+                caption = stringResource(R.string.exitConfirmCaption),
+                onDismissRequest = onDismiss,
+                onConfirmation = onConfirmSuccess,
+                onCancellation = onCancel
             )
         }
     }

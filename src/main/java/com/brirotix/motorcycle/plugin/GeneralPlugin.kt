@@ -6,7 +6,7 @@ import com.getcapacitor.PluginCall
 import com.getcapacitor.PluginMethod
 import com.getcapacitor.annotation.CapacitorPlugin
 import com.brirotix.motorcycle.helper.isAppAvailable
-import com.brirotix.motorcycle.util.openLinkInAppOrBrowser
+import com.brirotix.motorcycle.util.GeneralUtils.Companion.openLinkInAppOrBrowser
 
 /**
  * Opens an app-store page for updating the app, using whichever store app is installed.

@@ -450,19 +450,19 @@ class DatabaseRepository @Inject constructor(
             // Table and column names are written by hand here. Room does not check raw strings
             // against the entities, so a renamed table would go unnoticed until runtime.
             val query1 = "DELETE FROM device_table WHERE id=${id}"
-            database.query(query1, null)
+            database.openHelper.writableDatabase.execSQL(query1)
             val query2 =
                 "DELETE FROM command_table WHERE deviceId=${id}"
-            database.query(query2, null)
+            database.openHelper.writableDatabase.execSQL(query2)
             val query3 =
                 "DELETE FROM deviceAlarm_table WHERE deviceId=${id}"
-            database.query(query3, null)
+            database.openHelper.writableDatabase.execSQL(query3)
             val query4 =
                 "DELETE FROM changeLog_table WHERE deviceId=${id}"
-            database.query(query4, null)
+            database.openHelper.writableDatabase.execSQL(query4)
             val query5 =
                 "DELETE FROM permission_table WHERE deviceId=${id}"
-            database.query(query5, null)
+            database.openHelper.writableDatabase.execSQL(query5)
         }
     }
 

@@ -7,6 +7,8 @@ import dagger.Provides;
 import dagger.multibindings.IntoMap;
 import dagger.multibindings.LazyClassKey;
 
+import dagger.hilt.android.internal.lifecycle.HiltViewModelMap;
+
 public final class ApiViewModel_HiltModules {
   private ApiViewModel_HiltModules() {
   }
@@ -23,6 +25,7 @@ public final class ApiViewModel_HiltModules {
     @Binds
     @IntoMap
     @LazyClassKey(ApiViewModel.class)
+    @HiltViewModelMap
     public abstract ViewModel binds(ApiViewModel vm);
   }
 
@@ -37,6 +40,7 @@ public final class ApiViewModel_HiltModules {
     @Provides
     @IntoMap
     @LazyClassKey(ApiViewModel.class)
+    @HiltViewModelMap.KeySet
     public static boolean provide() {
       return true;
     }

@@ -92,65 +92,65 @@ class DataStoreViewModel @Inject constructor(
     /**
      * Returns null when nothing has been stored, with no default.
      */
-    fun getApkUpdateWarningDt(): Long? = runBlocking { repository.getLong(APK_UPDATE_WARNING_DT) }
+    val apkUpdateWarningDt: Long? get() = runBlocking { repository.getLong(APK_UPDATE_WARNING_DT) }
     /**
      * When the count has never been stored it reads as 1, not 0.
      */
-    fun getAutoStartCount(): Int = runBlocking { repository.getInt(CHECK_AUTO_START_COUNT) ?: 1 }
-    fun getAutoStartTimeInMillis(): Long = runBlocking { repository.getLong(CHECK_AUTO_START_TIME_MILLIS) ?: 0L }
-    fun getBioAuth(): Boolean = runBlocking { repository.getBoolean(BIO_AUTH_KEY) ?: false }
+    val autoStartCount: Int get() = runBlocking { repository.getInt(CHECK_AUTO_START_COUNT) ?: 1 }
+    val autoStartTimeInMillis: Long get() = runBlocking { repository.getLong(CHECK_AUTO_START_TIME_MILLIS) ?: 0L }
+    val bioAuth: Boolean get() = runBlocking { repository.getBoolean(BIO_AUTH_KEY) ?: false }
     /**
      * When no description is stored, the phone model is generated and returned. Saving it is
      * launched but not awaited, so a read straight after may still miss and generate it again.
      */
-    fun getClientDesc(): String = runBlocking { repository.getString(CLIENT_DESC_KEY) ?: commonHelper.GetPhoneModel().also { saveClientDesc(it) } }
+    val clientDesc: String get() = runBlocking { repository.getString(CLIENT_DESC_KEY) ?: commonHelper.GetPhoneModel().also { saveClientDesc(it) } }
     /**
      * When no client id is stored, it is derived from the device and returned. The save is
      * launched but not awaited, so it may not be stored yet when this returns.
      */
-    fun getClientId(): String = runBlocking { repository.getString(CLIENT_ID_KEY) ?: commonHelper.GetPhoneId(context).also { saveClientId(it) } }
+    val clientId: String get() = runBlocking { repository.getString(CLIENT_ID_KEY) ?: commonHelper.GetPhoneId(context).also { saveClientId(it) } }
     /**
      * Dark mode is on when the key has never been stored.
      */
-    fun getDarkMode(): Boolean = runBlocking { repository.getBoolean(DARK_MODE_KEY) ?: true }
+    val darkMode: Boolean get() = runBlocking { repository.getBoolean(DARK_MODE_KEY) ?: true }
 
-    fun getIgnoreCheckingBatteryOptimisation(): Boolean = runBlocking {
+    val ignoreCheckingBatteryOptimisation: Boolean get() = runBlocking {
         repository.getBoolean(CHECK_BATTERY_OPT) ?: false
     }
     /**
      * First-time open is assumed true until it is explicitly saved.
      */
-    fun getIsFirstTimeOpen(): Boolean = runBlocking { repository.getBoolean(IS_FIRST_TIME_OPEN) ?: true }
-    fun getLastPointAutoUpdate(): Boolean = runBlocking { repository.getBoolean(LAST_POINT_AUTO_UPDATE) ?: true }
+    val isFirstTimeOpen: Boolean get() = runBlocking { repository.getBoolean(IS_FIRST_TIME_OPEN) ?: true }
+    val lastPointAutoUpdate: Boolean get() = runBlocking { repository.getBoolean(LAST_POINT_AUTO_UPDATE) ?: true }
     /**
      * Returns null when nothing has been stored.
      */
-    fun getLatestApkVersion(): Int? = runBlocking { repository.getInt(LATEST_APK_VERSION) }
-    fun getLoginWithPassword(): Boolean = runBlocking { repository.getBoolean(LOGIN_WITH_PASSWORD) ?: true }
-    fun getPassword(): String = runBlocking { repository.getString(PASSWORD_KEY) ?: "" }
+    val latestApkVersion: Int? get() = runBlocking { repository.getInt(LATEST_APK_VERSION) }
+    val loginWithPassword: Boolean get() = runBlocking { repository.getBoolean(LOGIN_WITH_PASSWORD) ?: true }
+    val password: String get() = runBlocking { repository.getString(PASSWORD_KEY) ?: "" }
 
     /**
      * Both permission first-check flags default to true until saved.
      */
-    fun getSmsPermissionFirstCheck(): Boolean = runBlocking { repository.getBoolean(
+    val smsPermissionFirstCheck: Boolean get() = runBlocking { repository.getBoolean(
         SMS_PERMISSION_FIRST_CHECK) ?: true }
-    fun getNotifPermissionFirstCheck(): Boolean = runBlocking { repository.getBoolean(
+    val notifPermissionFirstCheck: Boolean get() = runBlocking { repository.getBoolean(
         NOTIF_PERMISSION_FIRST_CHECK) ?: true }
 
-    fun getUserBirthday(): String? = runBlocking { repository.getString(USER_BIRTHDAY) }
-    fun getUserFirstName(): String? = runBlocking { repository.getString(USER_FIRSTNAME) }
+    val userBirthday: String? get() = runBlocking { repository.getString(USER_BIRTHDAY) }
+    val userFirstName: String? get() = runBlocking { repository.getString(USER_FIRSTNAME) }
     /**
      * Gender is stored as its Int value and mapped back with Gender.from. Returns null when the
      * key has never been stored.
      */
-    fun getUserGender(): Gender? = runBlocking { repository.getInt(USER_GENDER)?.let { Gender.from(it) } }
+    val userGender: Gender? get() = runBlocking { repository.getInt(USER_GENDER)?.let { Gender.from(it) } }
     /**
      * Falls back to "fa" when no language is stored.
      */
-    fun getUserLanguage(): String = runBlocking { repository.getString(USER_LANGUAGE_KEY) ?: "fa" }
-    fun getUserLastName(): String? = runBlocking { repository.getString(USER_LASTNAME) }
-    fun getUserNo(): String = runBlocking { repository.getString(USER_NO_KEY) ?: "" }
-    fun getUserViewMileage(): Boolean = runBlocking { repository.getBoolean(USER_VIEW_MILEAGE) ?: false }
+    val userLanguage: String get() = runBlocking { repository.getString(USER_LANGUAGE_KEY) ?: "fa" }
+    val userLastName: String? get() = runBlocking { repository.getString(USER_LASTNAME) }
+    val userNo: String get() = runBlocking { repository.getString(USER_NO_KEY) ?: "" }
+    val userViewMileage: Boolean get() = runBlocking { repository.getBoolean(USER_VIEW_MILEAGE) ?: false }
 
     // Setters (fire-and-forget in viewModelScope)
     fun saveString(key: String, value: String) {

@@ -7,6 +7,8 @@ import dagger.Provides;
 import dagger.multibindings.IntoMap;
 import dagger.multibindings.LazyClassKey;
 
+import dagger.hilt.android.internal.lifecycle.HiltViewModelMap;
+
 public final class DataStoreViewModel_HiltModules {
   private DataStoreViewModel_HiltModules() {
   }
@@ -23,6 +25,7 @@ public final class DataStoreViewModel_HiltModules {
     @Binds
     @IntoMap
     @LazyClassKey(DataStoreViewModel.class)
+    @HiltViewModelMap
     public abstract ViewModel binds(DataStoreViewModel vm);
   }
 
@@ -37,6 +40,7 @@ public final class DataStoreViewModel_HiltModules {
     @Provides
     @IntoMap
     @LazyClassKey(DataStoreViewModel.class)
+    @HiltViewModelMap.KeySet
     public static boolean provide() {
       return true;
     }

@@ -2,7 +2,6 @@ package com.brirotix.motorcycle.viewmodel
 
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
-import com.google.android.gms.measurement.internal.a_2
 import com.brirotix.motorcycle.business.GpsPoint
 import com.brirotix.motorcycle.business.devices.Device
 import com.brirotix.motorcycle.data.db.entities.ChangeLogRec
@@ -114,6 +113,13 @@ class DatabaseViewModel @Inject constructor(
         }
     }
 
+    /**
+     * Reloads the device cache from the database, after a change made with updateGlobalObj.
+     */
+    private fun reloadDevices() {
+        initAllDevices(repo.getAllDevices())
+    }
+
     /********************************************
      * Database functions
      */
@@ -193,19 +199,19 @@ class DatabaseViewModel @Inject constructor(
         withContext(Dispatchers.IO) {
             repo.deleteAllDbTablesByDeviceId(id)
             if (updateGlobalObj)
-                // a_2.p is called with this view model only when updateGlobalObj is true, on the
-                // IO dispatcher, after the repository call has finished.
-                a_2.p(this@DatabaseViewModel)
+                // The cache is reloaded only when updateGlobalObj is true, on the IO dispatcher,
+                // after the repository call has finished.
+                reloadDevices()
         }
     }
 
     suspend fun deleteAllDeviceAlarms(updateGlobalObj: Boolean = true): Int {
         return withContext(Dispatchers.IO) {
             // The repository result is captured first, so the returned count or id comes from the
-            // database call no matter what a_2.p does.
+            // database call, not from the cache reload.
             val result = repo.deleteAllDeviceAlarms()
             if (updateGlobalObj)
-                a_2.p(this@DatabaseViewModel)
+                reloadDevices()
             return@withContext result
         }
     }
@@ -214,7 +220,7 @@ class DatabaseViewModel @Inject constructor(
         return withContext(Dispatchers.IO) {
             val result = repo.deleteAllDeviceAlarmsByDeviceId(devId)
             if (updateGlobalObj)
-                a_2.p(this@DatabaseViewModel)
+                reloadDevices()
             return@withContext result
         }
     }
@@ -223,7 +229,7 @@ class DatabaseViewModel @Inject constructor(
         return withContext(Dispatchers.IO) {
             val result = repo.deleteAllDeviceRecs()
             if (updateGlobalObj)
-                a_2.p(this@DatabaseViewModel)
+                reloadDevices()
             return@withContext result
         }
     }
@@ -293,7 +299,7 @@ class DatabaseViewModel @Inject constructor(
         return withContext(Dispatchers.IO) {
             val result = repo.deleteDeviceAlarmByDeviceIdAndAlarmId(devId, alarmId)
             if (updateGlobalObj)
-                a_2.p(this@DatabaseViewModel)
+                reloadDevices()
             return@withContext result
         }
     }
@@ -302,7 +308,7 @@ class DatabaseViewModel @Inject constructor(
         return withContext(Dispatchers.IO) {
             val result = repo.deleteDeviceAlarmByUniqueId(id)
             if (updateGlobalObj)
-                a_2.p(this@DatabaseViewModel)
+                reloadDevices()
             return@withContext result
         }
     }
@@ -311,7 +317,7 @@ class DatabaseViewModel @Inject constructor(
         return withContext(Dispatchers.IO) {
             val result = repo.deleteDeviceById(id)
             if (updateGlobalObj)
-                a_2.p(this@DatabaseViewModel)
+                reloadDevices()
             return@withContext result
 
         }
@@ -321,7 +327,7 @@ class DatabaseViewModel @Inject constructor(
         return withContext(Dispatchers.IO) {
             val result = repo.deleteDeviceByImei(imei)
             if (updateGlobalObj)
-                a_2.p(this@DatabaseViewModel)
+                reloadDevices()
             return@withContext result
         }
     }
@@ -330,7 +336,7 @@ class DatabaseViewModel @Inject constructor(
         return withContext(Dispatchers.IO) {
             val result = repo.deleteDeviceRecById(id)
             if (updateGlobalObj)
-                a_2.p(this@DatabaseViewModel)
+                reloadDevices()
             return@withContext result
         }
     }
@@ -339,7 +345,7 @@ class DatabaseViewModel @Inject constructor(
         return withContext(Dispatchers.IO) {
             val result = repo.deleteDeviceRecByImei(imei)
             if (updateGlobalObj)
-                a_2.p(this@DatabaseViewModel)
+                reloadDevices()
             return@withContext result
         }
     }
@@ -447,7 +453,7 @@ class DatabaseViewModel @Inject constructor(
         return withContext(Dispatchers.IO) {
             val result = repo.insertDeviceAlarm(deviceAlarmRec)
             if (updateGlobalObj)
-                a_2.p(this@DatabaseViewModel)
+                reloadDevices()
             return@withContext result
         }
     }
@@ -456,7 +462,7 @@ class DatabaseViewModel @Inject constructor(
         return withContext(Dispatchers.IO) {
             val result = repo.insertDeviceRec(deviceRec)
             if (updateGlobalObj)
-                a_2.p(this@DatabaseViewModel)
+                reloadDevices()
             return@withContext result
         }
     }
@@ -495,7 +501,7 @@ class DatabaseViewModel @Inject constructor(
         return withContext(Dispatchers.IO) {
             val result = repo.setDeviceRecActive(id)
             if (updateGlobalObj)
-                a_2.p(this@DatabaseViewModel)
+                reloadDevices()
             return@withContext result
         }
     }
@@ -516,7 +522,7 @@ class DatabaseViewModel @Inject constructor(
         return withContext(Dispatchers.IO) {
             val result = repo.updateDeviceAlarmByUniqueId(uniqueId, activeStatus, actionMode, playSoundEn)
             if (updateGlobalObj)
-                a_2.p(this@DatabaseViewModel)
+                reloadDevices()
             return@withContext result
         }
 
@@ -537,7 +543,7 @@ class DatabaseViewModel @Inject constructor(
                 soundVolumeLevel
             )
             if (updateGlobalObj)
-                a_2.p(this@DatabaseViewModel)
+                reloadDevices()
             return@withContext result
         }
     }
@@ -550,7 +556,7 @@ class DatabaseViewModel @Inject constructor(
         return withContext(Dispatchers.IO) {
             val result = repo.updateDeviceAlarmStatusByUniqueId(uniqueId, activeStatus)
             if (updateGlobalObj)
-                a_2.p(this@DatabaseViewModel)
+                reloadDevices()
             return@withContext result
         }
 
@@ -565,7 +571,7 @@ class DatabaseViewModel @Inject constructor(
         return withContext(Dispatchers.IO) {
             val result = repo.updateDeviceNameAndVehicleTypeByUniqueId(deviceId, name, vehicleType)
             if (updateGlobalObj)
-                a_2.p(this@DatabaseViewModel)
+                reloadDevices()
             return@withContext result
         }
     }
@@ -574,7 +580,7 @@ class DatabaseViewModel @Inject constructor(
         return withContext(Dispatchers.IO) {
             val result = repo.updateDeviceRec(deviceRec)
             if (updateGlobalObj)
-                a_2.p(this@DatabaseViewModel)
+                reloadDevices()
             return@withContext result
         }
     }
@@ -588,7 +594,7 @@ class DatabaseViewModel @Inject constructor(
         return withContext(Dispatchers.IO) {
             val result = repo.updateDeviceRecLocation(devId, gpsPoint, lastPointDT)
             if (updateGlobalObj)
-                a_2.p(this@DatabaseViewModel)
+                reloadDevices()
             return@withContext result
         }
     }
@@ -612,7 +618,7 @@ class DatabaseViewModel @Inject constructor(
         return withContext(Dispatchers.IO) {
             val result = repo.updateDevice(device)
             if (updateGlobalObj)
-                a_2.p(this@DatabaseViewModel)
+                reloadDevices()
             return@withContext result
         }
     }

@@ -7,6 +7,8 @@ import dagger.Provides;
 import dagger.multibindings.IntoMap;
 import dagger.multibindings.LazyClassKey;
 
+import dagger.hilt.android.internal.lifecycle.HiltViewModelMap;
+
 public final class DatabaseViewModel_HiltModules {
   private DatabaseViewModel_HiltModules() {
   }
@@ -23,6 +25,7 @@ public final class DatabaseViewModel_HiltModules {
     @Binds
     @IntoMap
     @LazyClassKey(DatabaseViewModel.class)
+    @HiltViewModelMap
     public abstract ViewModel binds(DatabaseViewModel vm);
   }
 
@@ -37,6 +40,7 @@ public final class DatabaseViewModel_HiltModules {
     @Provides
     @IntoMap
     @LazyClassKey(DatabaseViewModel.class)
+    @HiltViewModelMap.KeySet
     public static boolean provide() {
       return true;
     }

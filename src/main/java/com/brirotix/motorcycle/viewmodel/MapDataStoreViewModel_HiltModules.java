@@ -7,6 +7,8 @@ import dagger.Provides;
 import dagger.multibindings.IntoMap;
 import dagger.multibindings.LazyClassKey;
 
+import dagger.hilt.android.internal.lifecycle.HiltViewModelMap;
+
 public final class MapDataStoreViewModel_HiltModules {
   private MapDataStoreViewModel_HiltModules() {
   }
@@ -23,6 +25,7 @@ public final class MapDataStoreViewModel_HiltModules {
     @Binds
     @IntoMap
     @LazyClassKey(MapDataStoreViewModel.class)
+    @HiltViewModelMap
     public abstract ViewModel binds(MapDataStoreViewModel vm);
   }
 
@@ -37,6 +40,7 @@ public final class MapDataStoreViewModel_HiltModules {
     @Provides
     @IntoMap
     @LazyClassKey(MapDataStoreViewModel.class)
+    @HiltViewModelMap.KeySet
     public static boolean provide() {
       return true;
     }

@@ -7,6 +7,8 @@ import dagger.Provides;
 import dagger.multibindings.IntoMap;
 import dagger.multibindings.LazyClassKey;
 
+import dagger.hilt.android.internal.lifecycle.HiltViewModelMap;
+
 public final class SmsViewModel_HiltModules {
     private SmsViewModel_HiltModules() {
     }
@@ -23,6 +25,7 @@ public final class SmsViewModel_HiltModules {
         @Binds
         @IntoMap
         @LazyClassKey(SmsViewModel.class)
+        @HiltViewModelMap
         public abstract ViewModel binds(SmsViewModel vm);
     }
 
@@ -37,6 +40,7 @@ public final class SmsViewModel_HiltModules {
         @Provides
         @IntoMap
         @LazyClassKey(SmsViewModel.class)
+        @HiltViewModelMap.KeySet
         public static boolean provide() {
             return true;
         }

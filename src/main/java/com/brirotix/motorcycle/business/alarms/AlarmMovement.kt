@@ -10,7 +10,7 @@ class AlarmMovement(
     orderInDeviceType: Int,
     alwaysIsOn: Boolean,
     canPlaySound: Boolean,
-    finalValueWrapper: (Float?) -> String = { it?.toInt().toString() }
+    finalValueWrapper: (Float?) -> String? = { it?.toInt().toString() }
 ) : Alarm(
     minValue = minValue,
     maxValue = maxValue,

@@ -12,7 +12,7 @@ class AlarmSharpTurn(
     orderInDeviceType: Int,
     alwaysIsOn: Boolean,
     canPlaySound: Boolean,
-) : Alarm(receiveTypes = receiveType, alwaysIsOn = alwaysIsOn, canPlaySound = canPlaySound, orderInDeviceType = orderInDeviceType){
+) : Alarm(receiveType = receiveType, alwaysIsOn = alwaysIsOn, canPlaySound = canPlaySound, orderInDeviceType = orderInDeviceType){
     override var type = DeviceAlarmType.SHARP_TURN
     override var title = type.name
     override var valueType = AlarmParameterType.isBoolean

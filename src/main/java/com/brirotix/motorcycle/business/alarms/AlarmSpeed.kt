@@ -10,7 +10,7 @@ class AlarmSpeed(
     orderInDeviceType: Int,
     alwaysIsOn: Boolean,
     canPlaySound: Boolean,
-    finalValueWrapper: (Float?) -> String = { "${it?.toInt()}" },
+    finalValueWrapper: (Float?) -> String? = { "${it?.toInt()}" },
 ) : Alarm(minValue, maxValue, receiveType, alwaysIsOn, canPlaySound, orderInDeviceType, finalValueWrapper) {
     override var type = DeviceAlarmType.SPEED
     override var title = type.name

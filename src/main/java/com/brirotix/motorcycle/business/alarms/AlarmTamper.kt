@@ -11,7 +11,7 @@ class AlarmTamper(
     orderInDeviceType: Int,
     alwaysIsOn: Boolean,
     canPlaySound: Boolean,
-): Alarm(receiveTypes = receiveType, alwaysIsOn = alwaysIsOn, canPlaySound = canPlaySound, orderInDeviceType = orderInDeviceType) {
+): Alarm(receiveType = receiveType, alwaysIsOn = alwaysIsOn, canPlaySound = canPlaySound, orderInDeviceType = orderInDeviceType) {
     override var type = DeviceAlarmType.TAMPER
     override var title = type.name
     override var valueType = AlarmParameterType.isBoolean

@@ -181,7 +181,7 @@ private fun checkCommandRespHandler(
                                         )
                                     } else {
                                         nextCommandRec.apply {
-                                            sending = true
+                                            isSending = true
                                             // A fresh send time gives the next command its own
                                             // full 20000 ms polling budget, because the budget is
                                             // measured from this field.

@@ -29,30 +29,30 @@ suspend fun createChangeLogByCommonCommand(imei:String,commonCommand: CommonComm
         ->  if (alarmActionMode!= null) createAlarmChangeLogRec(imei,commonCommand,alarmActionMode) else null
 
         // WORKING_STATUS is "1" for voice monitor and "0" for tracking.
-        CommonCommand.SET_MODE_VOICE_MONITOR-> ChangeLogRec(imei = imei,field = ChangeableField.WORKING_STATUS.value, editDateTime = curGregorianDtSimpleFormat() , newValue = "1")
-        CommonCommand.SET_MODE_TRACKING->ChangeLogRec(imei = imei,field = ChangeableField.WORKING_STATUS.value, editDateTime = curGregorianDtSimpleFormat() , newValue = "0")
+        CommonCommand.SET_MODE_VOICE_MONITOR-> ChangeLogRec(imei = imei,fieldId = ChangeableField.WORKING_STATUS.value, changeDT = curGregorianDtSimpleFormat() , newValue = "1")
+        CommonCommand.SET_MODE_TRACKING->ChangeLogRec(imei = imei,fieldId = ChangeableField.WORKING_STATUS.value, changeDT = curGregorianDtSimpleFormat() , newValue = "0")
         CommonCommand.ACTIVE_BY_VIBRATION->
             if (commandData!=null)  {
                     // toInt throws NumberFormatException on non-numeric data, and a number that
                     // SensorLevel.from does not recognise produces no entry.
                     val sl=SensorLevel.from(commandData.toInt())
-                if (sl!= null) ChangeLogRec(imei = imei,field = ChangeableField.SENSOR_LEVEL.value, editDateTime = curGregorianDtSimpleFormat() , newValue = sl.value.toString())
+                if (sl!= null) ChangeLogRec(imei = imei,fieldId = ChangeableField.SENSOR_LEVEL.value, changeDT = curGregorianDtSimpleFormat() , newValue = sl.value.toString())
                 else null
             } else null
 
-        CommonCommand.RELAY_CUTOFF->ChangeLogRec(imei = imei,field = ChangeableField.RELAY_STATUS.value, editDateTime = curGregorianDtSimpleFormat() , newValue = "1")
-        CommonCommand.RELAY_RESUME->ChangeLogRec(imei = imei,field = ChangeableField.RELAY_STATUS.value, editDateTime = curGregorianDtSimpleFormat() , newValue = "0")
+        CommonCommand.RELAY_CUTOFF->ChangeLogRec(imei = imei,fieldId = ChangeableField.RELAY_STATUS.value, changeDT = curGregorianDtSimpleFormat() , newValue = "1")
+        CommonCommand.RELAY_RESUME->ChangeLogRec(imei = imei,fieldId = ChangeableField.RELAY_STATUS.value, changeDT = curGregorianDtSimpleFormat() , newValue = "0")
 
-        CommonCommand.PREVENT_SHUTDOWN_ON->ChangeLogRec(imei = imei,field = ChangeableField.PREVENT_SHUTDOWN_STATUS.value, editDateTime = curGregorianDtSimpleFormat() , newValue = "1")
-        CommonCommand.PREVENT_SHUTDOWN_OFF->ChangeLogRec(imei = imei,field = ChangeableField.PREVENT_SHUTDOWN_STATUS.value, editDateTime = curGregorianDtSimpleFormat() , newValue = "0")
+        CommonCommand.PREVENT_SHUTDOWN_ON->ChangeLogRec(imei = imei,fieldId = ChangeableField.PREVENT_SHUTDOWN_STATUS.value, changeDT = curGregorianDtSimpleFormat() , newValue = "1")
+        CommonCommand.PREVENT_SHUTDOWN_OFF->ChangeLogRec(imei = imei,fieldId = ChangeableField.PREVENT_SHUTDOWN_STATUS.value, changeDT = curGregorianDtSimpleFormat() , newValue = "0")
 
-        CommonCommand.START_POWER_SAVING_M8->ChangeLogRec(imei = imei,field = ChangeableField.POWER_SAVING_MODE.value, editDateTime = curGregorianDtSimpleFormat() , newValue = PowerSaving.OPTIMIZED.value.toString())
-        CommonCommand.STOP_POWER_SAVING_M8->ChangeLogRec(imei = imei,field = ChangeableField.POWER_SAVING_MODE.value, editDateTime = curGregorianDtSimpleFormat() , newValue = PowerSaving.NORMAL.value.toString())
-        CommonCommand.SEMI_POWER_SAVING_M8->ChangeLogRec(imei = imei,field = ChangeableField.POWER_SAVING_MODE.value, editDateTime = curGregorianDtSimpleFormat() , newValue = PowerSaving.SEMI_OPTIMIZED.value.toString())
+        CommonCommand.START_POWER_SAVING_M8->ChangeLogRec(imei = imei,fieldId = ChangeableField.POWER_SAVING_MODE.value, changeDT = curGregorianDtSimpleFormat() , newValue = PowerSaving.OPTIMIZED.value.toString())
+        CommonCommand.STOP_POWER_SAVING_M8->ChangeLogRec(imei = imei,fieldId = ChangeableField.POWER_SAVING_MODE.value, changeDT = curGregorianDtSimpleFormat() , newValue = PowerSaving.NORMAL.value.toString())
+        CommonCommand.SEMI_POWER_SAVING_M8->ChangeLogRec(imei = imei,fieldId = ChangeableField.POWER_SAVING_MODE.value, changeDT = curGregorianDtSimpleFormat() , newValue = PowerSaving.SEMI_OPTIMIZED.value.toString())
 
         // SMS_MODE uses "0" for GPRS and "1" for SMS.
-        CommonCommand.ENABLE_GPRS_MODE->ChangeLogRec(imei = imei,field = ChangeableField.SMS_MODE.value,editDateTime = curGregorianDtSimpleFormat() , newValue = "0")
-        CommonCommand.ENABLE_SMS_MODE->ChangeLogRec(imei = imei,field = ChangeableField.SMS_MODE.value, editDateTime = curGregorianDtSimpleFormat() , newValue = "1")
+        CommonCommand.ENABLE_GPRS_MODE->ChangeLogRec(imei = imei,fieldId = ChangeableField.SMS_MODE.value,changeDT = curGregorianDtSimpleFormat() , newValue = "0")
+        CommonCommand.ENABLE_SMS_MODE->ChangeLogRec(imei = imei,fieldId = ChangeableField.SMS_MODE.value, changeDT = curGregorianDtSimpleFormat() , newValue = "1")
         else ->null
     }
     // The record is saved before the notification so that whatever posts pending change logs can
@@ -73,6 +73,6 @@ private suspend fun createAlarmChangeLogRec(imei:String, commonCommand: CommonCo
         val l= AlarmRepository().getAlarmByImeiAndId(imei,alrm.value)
         // If no alarm is stored for this imei and type, nothing is logged.
         val rec = l.firstOrNull() ?: return null
-        return  ChangeLogRec(imei = imei,field = f.value, editDateTime = curGregorianDtSimpleFormat() ,
+        return  ChangeLogRec(imei = imei,fieldId = f.value, changeDT = curGregorianDtSimpleFormat() ,
                 newValue = changeLogNewValueAlarms(rec.activity, rec.actionMode, null))
 }

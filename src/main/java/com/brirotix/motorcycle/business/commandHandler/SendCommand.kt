@@ -16,7 +16,7 @@ import kotlinx.coroutines.CoroutineScope
 suspend fun sendCommand(
     commandId: CommonCommand,
     imei: String,
-    commandData: String,
+    commandData: String?,
     deviceAlarmActionMode: AlarmActionMode,
     timeOut: Long?,
 
@@ -89,8 +89,8 @@ suspend fun sendCommand(
                             timeOut,
                             context,
                             scope,
-                            doOnResult = { res:CommandResultStatus, msg:String ->
-                                onResult(res, if (msg.isBlank()) "" else msg+ deviceInfo )
+                            onResult = { res:CommandResultStatus, msg:String? ->
+                                onResult(res, if (msg.isNullOrBlank()) "" else msg+ deviceInfo )
                             }
                         )
 

@@ -66,7 +66,7 @@ fun sendCommandBySms(commandRec : CommandRec, device: Device, timeOut:Long?, con
         return
     }
 
-    SmsSender.send(smsPacket, device.simcardNumber)
+    SmsSender.send(smsPacket, device.getSimcardNumber())
     smsRcvParser(device, commandRec, timeOutMs, context, scope, onResult )
 }
 
@@ -105,7 +105,7 @@ private fun smsRcvParser(device: Device, commandRec: CommandRec, timeOut: Long, 
         // final result below or by the timeout job.
         SmsEventManager.smsReceivedFlow.collect{ event: SmsData ->
                 // Only handle messages coming from this device's SIM card
-                if (event.simNumber != device.simcardNumber) {
+                if (event.simNumber != device.getSimcardNumber()) {
                     return@collect
                 }
 
@@ -131,7 +131,7 @@ private fun smsRcvParser(device: Device, commandRec: CommandRec, timeOut: Long, 
                                         onResult(CommandResultStatus.SUCCESS, "")
                                         Log.d("smsRcvParser->", "command:${command.name} result: ${result.name}, message: error: nextCommandRec is null!")
                                     } else {
-                                        nextCommandRec.sending = true
+                                        nextCommandRec.isSending = true
                                         nextCommandRec.sendDateTimeMs = System.currentTimeMillis()
                                         commandRepository.updateCommand(nextCommandRec)
                                         // The next chained command reports through the same

@@ -29,7 +29,7 @@ fun createCommandRespHandler(
     scope: CoroutineScope,
     smsViewModel: SmsViewModel,
     apiViewModel: ApiViewModel,
-    onResult: (SendCommonCommandStatus, String) -> Unit
+    onResult: (SendCommonCommandStatus, String?) -> Unit
 ) {
     scope.launch {
         when (networkResult) {
@@ -64,7 +64,7 @@ fun createCommandRespHandler(
                     )
                 else {
                     //error creating command
-                    if (createCommandResp == ErrorCodes.NoPermission.value) {
+                    if (createCommandResp == ErrorCodes.NoPermission.value.toLong()) {
                         // Permission and IMEI errors are final: report FAIL and clear this record
                         // and its chained next command, with no SMS fallback.
                         val message = context.getString(R.string.noAccessToSendForGuestUsers)
@@ -75,7 +75,7 @@ fun createCommandRespHandler(
                                     "result: ${SendCommonCommandStatus.FAIL}, message: $message"
                         )
                         clearCommandRecAndNext(commandRec, scope, databaseViewModel)
-                    } else if (createCommandResp == ErrorCodes.IMEINotExist.value) {
+                    } else if (createCommandResp == ErrorCodes.IMEINotExist.value.toLong()) {
                         val message = context.getString(R.string.invalidImei)
                         onResult.invoke(SendCommonCommandStatus.FAIL, message)
                         Log.d(
@@ -84,7 +84,7 @@ fun createCommandRespHandler(
                                     "result: ${SendCommonCommandStatus.FAIL}, message: $message"
                         )
                         clearCommandRecAndNext(commandRec, scope, databaseViewModel)
-                    } else if (createCommandResp == ErrorCodes.HasNotCredit.value) {
+                    } else if (createCommandResp == ErrorCodes.HasNotCredit.value.toLong()) {
                         val message = context.getString(R.string.HasNotCreditForInternetMode)
                         onResult.invoke(SendCommonCommandStatus.NO_CREDIT_DAYS, message)
                         Log.d(
@@ -169,7 +169,7 @@ fun sendCommandNormally(
     scope: CoroutineScope,
     context: Context,
     smsViewModel: SmsViewModel,
-    onResult: (SendCommonCommandStatus, String) -> Unit
+    onResult: (SendCommonCommandStatus, String?) -> Unit
 ) {
     // Builds the comma-joined parameter string, starting from commandData or an empty string.
     var params: String? = commandRec.commandData ?: ""

@@ -9,5 +9,6 @@ enum class SendCommonCommandStatus {
     FAIL,
     NO_CREDIT_DAYS,
     NO_INTERNET_CONNECTION,
-    VOICE_MONITOR_READY
+    VOICE_MONITOR_READY,
+    USER_LOGOUT
 }

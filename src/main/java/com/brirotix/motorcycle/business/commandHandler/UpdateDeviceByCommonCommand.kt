@@ -119,7 +119,7 @@ suspend fun updateTrackerByCommonCommand(
 
                         alarm?.let {
                             it.activity = DeviceAlarmActiveStatus.ACTIVE.value
-                            alarmRepository.updateAlarm(alarm = it)
+                            alarmRepository.updateAlarm(it)
                         }
 
                     }

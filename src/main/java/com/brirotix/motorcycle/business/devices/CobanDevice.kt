@@ -41,7 +41,7 @@ abstract class CobanDevice(deviceRec: DeviceRec, deviceAlarmRecList: List<Device
         saveCommandRecInDB: Boolean,
         databaseViewModel: DatabaseViewModel,
         scope: CoroutineScope,
-        onResult: (List<CommandRec>?) -> Unit
+        onResult: (List<CommandRec>) -> Unit
     ) {
         // onResult is called inside the launched coroutine, so it may run after this function has
         // returned.
@@ -91,9 +91,9 @@ abstract class CobanDevice(deviceRec: DeviceRec, deviceAlarmRecList: List<Device
                     onResult(listOf(commandRec, commandRec2))
                 }
 
-                // These commands create no record, and onResult receives null.
+                // These commands create no record, and onResult receives an empty list.
                 COMMON_COMMAND.NONE, COMMON_COMMAND.DOOR_CLOSE, COMMON_COMMAND.DOOR_OPEN, COMMON_COMMAND.DOOR_ALARM_ON, COMMON_COMMAND.DOOR_ALARM_OFF, COMMON_COMMAND.SET_DOOR_TRIGGER, COMMON_COMMAND.NO_GPS_ON, COMMON_COMMAND.NO_GPS_OFF, COMMON_COMMAND.TAMPER_ALARM_ON, COMMON_COMMAND.TAMPER_ALARM_OFF, COMMON_COMMAND.PREVENT_SHUTDOWN_ON, COMMON_COMMAND.PREVENT_SHUTDOWN_OFF, COMMON_COMMAND.GET_BATTERY_PERCENT, COMMON_COMMAND.START_POWER_SAVING_M8, COMMON_COMMAND.STOP_POWER_SAVING_M8, COMMON_COMMAND.SEMI_POWER_SAVING_M8, COMMON_COMMAND.SHARP_TURN_ON, COMMON_COMMAND.SHARP_TURN_OFF, COMMON_COMMAND.SIMCARD_CREDIT -> {
-                    onResult(null)
+                    onResult(emptyList())
                 }
 
                 COMMON_COMMAND.ARM, COMMON_COMMAND.DISARM, COMMON_COMMAND.LOW_BATTERY_ALARM_ON, COMMON_COMMAND.LOW_BATTERY_ALARM_OFF, COMMON_COMMAND.SPEED_ALARM_ON, COMMON_COMMAND.SPEED_ALARM_OFF, COMMON_COMMAND.ACC_ALARM_ON, COMMON_COMMAND.ACC_ALARM_OFF, COMMON_COMMAND.POWER_ALARM_ON, COMMON_COMMAND.POWER_ALARM_OFF, COMMON_COMMAND.MOVEMENT_ALARM_ON, COMMON_COMMAND.MOVEMENT_ALARM_OFF, COMMON_COMMAND.SET_MODE_VOICE_MONITOR, COMMON_COMMAND.SET_MODE_TRACKING, COMMON_COMMAND.ACTIVE_BY_VIBRATION, COMMON_COMMAND.RELAY_CUTOFF, COMMON_COMMAND.RELAY_RESUME,

@@ -55,7 +55,7 @@ import kotlinx.coroutines.launch
 
 class CobanF100R(
     deviceRec: DeviceRec,
-    deviceAlarmRecList: MutableList<DeviceAlarmRec>
+    deviceAlarmRecList: List<DeviceAlarmRec>
 ) : CobanDevice(deviceRec, deviceAlarmRecList) {
     override fun defineDefaultValue() {
         this.deviceType = DeviceType.F100R
@@ -449,8 +449,8 @@ class CobanF100R(
         // any alarm keyword beats a plain position reply.
         if (rcvBody.contains("help me")) {
             deviceAlarmRec = intentDevice.allAlarms.firstOrNull { it.alarmId == DeviceAlarmType.SOS.value }
-            noticeTag = NOTIF_TAGS.SosAlm
-            noticeType = NOTIF_TYPE.All
+            noticeTag = NOTIF_TAGS.SOS_ALARM
+            noticeType = NOTIF_TYPE.ALL
             // Only the SOS branch changes stored device state, so it alone asks for the device to
             // be saved.
             intentDevice.sosModeStatus = 1
@@ -459,46 +459,46 @@ class CobanF100R(
 
         } else if (rcvBody.contains("sensor alarm")) {
             deviceAlarmRec = intentDevice.allAlarms.firstOrNull { it.alarmId == DeviceAlarmType.ARM.value }
-            noticeTag = NOTIF_TAGS.SensorAlm
-            noticeType = NOTIF_TYPE.All
+            noticeTag = NOTIF_TAGS.SENSOR_ALARM
+            noticeType = NOTIF_TYPE.ALL
 
         } else if (rcvBody.contains("power alarm")) {
             deviceAlarmRec = intentDevice.allAlarms.firstOrNull { it.alarmId == DeviceAlarmType.EXTERNAL_POWER.value }
-            noticeTag = NOTIF_TAGS.ExtPowerAlm
-            noticeType = NOTIF_TYPE.All
+            noticeTag = NOTIF_TAGS.EXT_POWER_ALARM
+            noticeType = NOTIF_TYPE.ALL
 
         } else if (rcvBody.contains("acc on")) {
             deviceAlarmRec = intentDevice.allAlarms.firstOrNull { it.alarmId == DeviceAlarmType.ACC.value }
-            noticeTag = NOTIF_TAGS.AccOnAlm
-            noticeType = NOTIF_TYPE.All
+            noticeTag = NOTIF_TAGS.ACC_ON_ALARM
+            noticeType = NOTIF_TYPE.ALL
 
         } else if (rcvBody.contains("acc off")) {
             deviceAlarmRec = intentDevice.allAlarms.firstOrNull { it.alarmId == DeviceAlarmType.ACC.value }
-            noticeTag = NOTIF_TAGS.AccOffAlm
-            noticeType = NOTIF_TYPE.All
+            noticeTag = NOTIF_TAGS.ACC_OFF_ALARM
+            noticeType = NOTIF_TYPE.ALL
 
         } else if (rcvBody.contains("low battery")) {
             deviceAlarmRec = intentDevice.allAlarms.firstOrNull { it.alarmId == DeviceAlarmType.LOW_BATTERY.value }
-            noticeTag = NOTIF_TAGS.BatteryAlm
-            noticeType = NOTIF_TYPE.All
+            noticeTag = NOTIF_TAGS.BATTERY_ALARM
+            noticeType = NOTIF_TYPE.ALL
 
         } else if (rcvBody.contains("move!")) {
             deviceAlarmRec = intentDevice.allAlarms.firstOrNull { it.alarmId == DeviceAlarmType.MOVEMENT.value }
-            noticeTag = NOTIF_TAGS.MoveAlm
-            noticeType = NOTIF_TYPE.All
+            noticeTag = NOTIF_TAGS.MOVE_ALARM
+            noticeType = NOTIF_TYPE.ALL
 
         } else if (rcvBody.contains("speed!")) {
             deviceAlarmRec = intentDevice.allAlarms.firstOrNull { it.alarmId == DeviceAlarmType.SPEED.value }
-            noticeTag = NOTIF_TAGS.SpeedAlm
-            noticeType = NOTIF_TYPE.All
+            noticeTag = NOTIF_TAGS.SPEED_ALARM
+            noticeType = NOTIF_TYPE.ALL
 
         } else if (rcvBody.startsWith("lat")) {
             getLoc = true
-            noticeTag = NOTIF_TAGS.PositionAlm
-            noticeType = NOTIF_TYPE.None
+            noticeTag = NOTIF_TAGS.POSITION_ALARM
+            noticeType = NOTIF_TYPE.NONE
         } else if (rcvBody.startsWith("lac")) {
-            noticeTag = NOTIF_TAGS.InvalidPositionAlm
-            noticeType = NOTIF_TYPE.None
+            noticeTag = NOTIF_TAGS.INVALID_POSITION_ALARM
+            noticeType = NOTIF_TYPE.NONE
         } else {
             // Unrecognised text gives no tag and no type, so the method returns null and no
             // notification is shown.

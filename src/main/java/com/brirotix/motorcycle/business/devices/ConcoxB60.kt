@@ -39,7 +39,7 @@ open class ConcoxB60(deviceRec: DeviceRec, deviceAlarmRecList: List<DeviceAlarmR
 
     /**
      * All alarms start disabled. Only Arm and ACC are visible; the other four are built with
-     * isVisible = false.
+     * canPlaySound = false.
      */
     override fun supportedAlarms(): MutableList<Alarm> {
         val supportedAlarm = mutableListOf<Alarm>()
@@ -48,7 +48,7 @@ open class ConcoxB60(deviceRec: DeviceRec, deviceAlarmRecList: List<DeviceAlarmR
                 listOf(
                     DeviceAlarmActionMode.SMS,
                     DeviceAlarmActionMode.SMSAndCall
-                ), 1, isEnabled = false, isVisible = true
+                ), 1, alwaysIsOn = false, canPlaySound = true
             )
         )
         // ACC, Speed and LowBattery offer only SMS. Arm, Movement and ExternalPower also offer
@@ -57,7 +57,7 @@ open class ConcoxB60(deviceRec: DeviceRec, deviceAlarmRecList: List<DeviceAlarmR
             AlarmACC(
                 listOf(
                     DeviceAlarmActionMode.SMS,
-                ), 2, isEnabled = false, isVisible = true
+                ), 2, alwaysIsOn = false, canPlaySound = true
             )
         )
         supportedAlarm.add(
@@ -69,8 +69,8 @@ open class ConcoxB60(deviceRec: DeviceRec, deviceAlarmRecList: List<DeviceAlarmR
                     DeviceAlarmActionMode.SMSAndCall
                 ),
                 3,
-                isEnabled = false,
-                isVisible = false
+                alwaysIsOn = false,
+                canPlaySound = false
             )
         )
         supportedAlarm.add(
@@ -81,8 +81,8 @@ open class ConcoxB60(deviceRec: DeviceRec, deviceAlarmRecList: List<DeviceAlarmR
                     DeviceAlarmActionMode.SMS,
                 ),
                 4,
-                isEnabled = false,
-                isVisible = false
+                alwaysIsOn = false,
+                canPlaySound = false
             )
         )
         supportedAlarm.add(
@@ -90,14 +90,14 @@ open class ConcoxB60(deviceRec: DeviceRec, deviceAlarmRecList: List<DeviceAlarmR
                 listOf(
                     DeviceAlarmActionMode.SMS,
                     DeviceAlarmActionMode.SMSAndCall
-                ), 5, isEnabled = false, isVisible = false
+                ), 5, alwaysIsOn = false, canPlaySound = false
             )
         )
         supportedAlarm.add(
             AlarmLowBattery(
                 listOf(
                     DeviceAlarmActionMode.SMS,
-                ), 6, isEnabled = false, isVisible = false
+                ), 6, alwaysIsOn = false, canPlaySound = false
             )
         )
         return supportedAlarm

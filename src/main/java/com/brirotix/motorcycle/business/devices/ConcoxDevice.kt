@@ -79,8 +79,8 @@ abstract class ConcoxDevice(deviceRec: DeviceRec, deviceAlarmRecList: List<Devic
             body.startsWith("attention") -> {
                 when {
                     body.contains("door") -> {
-                        notifTag = NOTIF_TAGS.DoorAlm
-                        notifType = NOTIF_TYPE.All
+                        notifTag = NOTIF_TAGS.DOOR_ALARM
+                        notifType = NOTIF_TYPE.ALL
                         alarmRec =
                             intentDevice.allAlarms.find { it.alarmId == DeviceAlarmType.DOOR.value }
                     }
@@ -88,29 +88,29 @@ abstract class ConcoxDevice(deviceRec: DeviceRec, deviceAlarmRecList: List<Devic
                     // "acc on" and "acc off" differ at the character after "acc o", so neither
                     // prefix swallows the other.
                     body.startsWith("attention please!acc on") -> {
-                        notifTag = NOTIF_TAGS.AccOnAlm
-                        notifType = NOTIF_TYPE.All
+                        notifTag = NOTIF_TAGS.ACC_ON_ALARM
+                        notifType = NOTIF_TYPE.ALL
                         alarmRec =
                             intentDevice.allAlarms.find { it.alarmId == DeviceAlarmType.ACC.value }
                     }
 
                     body.startsWith("attention please!acc off") -> {
-                        notifTag = NOTIF_TAGS.AccOffAlm
-                        notifType = NOTIF_TYPE.All
+                        notifTag = NOTIF_TAGS.ACC_OFF_ALARM
+                        notifType = NOTIF_TYPE.ALL
                         alarmRec =
                             intentDevice.allAlarms.find { it.alarmId == DeviceAlarmType.ACC.value }
                     }
 
                     body.startsWith("attention! the built-in battery is low") -> {//باتری در حد خطر
-                        notifTag = NOTIF_TAGS.BatteryAlm
-                        notifType = NOTIF_TYPE.All
+                        notifTag = NOTIF_TAGS.BATTERY_ALARM
+                        notifType = NOTIF_TYPE.ALL
                         alarmRec =
                             intentDevice.allAlarms.find { it.alarmId == DeviceAlarmType.LOW_BATTERY.value }
                     }
 
                     body.startsWith("attention! the vehicle is moved") -> {
-                        notifTag = NOTIF_TAGS.MoveAlm
-                        notifType = NOTIF_TYPE.All
+                        notifTag = NOTIF_TAGS.MOVE_ALARM
+                        notifType = NOTIF_TYPE.ALL
                         alarmRec =
                             intentDevice.allAlarms.find { it.alarmId == DeviceAlarmType.MOVEMENT.value }
                     }
@@ -118,8 +118,8 @@ abstract class ConcoxDevice(deviceRec: DeviceRec, deviceAlarmRecList: List<Devic
                     // The in-memory blind-zone flag changes immediately. It is persisted later,
                     // through blindGpsZoneChanged.
                     body.startsWith("attention! gps signal is weak,") -> {
-                        notifTag = NOTIF_TAGS.blindGpsInAlm
-                        notifType = NOTIF_TYPE.All
+                        notifTag = NOTIF_TAGS.BLIND_GPS_IN_ALARM
+                        notifType = NOTIF_TYPE.ALL
                         alarmRec =
                             intentDevice.allAlarms.find { it.alarmId == DeviceAlarmType.NO_GPS.value }
                         intentDevice.blindGpsZoneStatus = true
@@ -127,8 +127,8 @@ abstract class ConcoxDevice(deviceRec: DeviceRec, deviceAlarmRecList: List<Devic
                     }
 
                     body.startsWith("attention!the device has been torn down!") -> {
-                        notifTag = NOTIF_TAGS.tamperAlm
-                        notifType = NOTIF_TYPE.All
+                        notifTag = NOTIF_TAGS.TAMPER_ALARM
+                        notifType = NOTIF_TYPE.ALL
                         alarmRec =
                             intentDevice.allAlarms.find { it.alarmId == DeviceAlarmType.TAMPER.value }
                     }
@@ -136,27 +136,27 @@ abstract class ConcoxDevice(deviceRec: DeviceRec, deviceAlarmRecList: List<Devic
             }
 
             body.startsWith("cut off power alarm") -> {
-                notifTag = NOTIF_TAGS.ExtPowerAlm
-                notifType = NOTIF_TYPE.All
+                notifTag = NOTIF_TAGS.EXT_POWER_ALARM
+                notifType = NOTIF_TYPE.ALL
                 alarmRec =
                     intentDevice.allAlarms.find { it.alarmId == DeviceAlarmType.EXTERNAL_POWER.value }
             }
 
             body.startsWith("vibration alarm") -> {
-                notifTag = NOTIF_TAGS.SensorAlm
-                notifType = NOTIF_TYPE.All
+                notifTag = NOTIF_TAGS.SENSOR_ALARM
+                notifType = NOTIF_TYPE.ALL
                 alarmRec = intentDevice.allAlarms.find { it.alarmId == DeviceAlarmType.ARM.value }
             }
 
             body.startsWith("speeding! the speed of") -> {
-                notifTag = NOTIF_TAGS.SpeedAlm
-                notifType = NOTIF_TYPE.All
+                notifTag = NOTIF_TAGS.SPEED_ALARM
+                notifType = NOTIF_TYPE.ALL
                 alarmRec = intentDevice.allAlarms.find { it.alarmId == DeviceAlarmType.SPEED.value }
             }
 
             body.startsWith("emergency call") -> {
-                notifTag = NOTIF_TAGS.SosAlm
-                notifType = NOTIF_TYPE.All
+                notifTag = NOTIF_TAGS.SOS_ALARM
+                notifType = NOTIF_TYPE.ALL
                 alarmRec = intentDevice.allAlarms.find { it.alarmId == DeviceAlarmType.SOS.value }
 
                 // The SOS SMS is sent while parsing, before the notification is built. It is sent
@@ -165,19 +165,19 @@ abstract class ConcoxDevice(deviceRec: DeviceRec, deviceAlarmRecList: List<Devic
             }
 
             body.startsWith("gps re-positioning successful!") -> {
-                notifTag = NOTIF_TAGS.blindGpsOutAlm
-                notifType = NOTIF_TYPE.All
+                notifTag = NOTIF_TAGS.BLIND_GPS_OUT_ALARM
+                notifType = NOTIF_TYPE.ALL
                 alarmRec =
                     intentDevice.allAlarms.find { it.alarmId == DeviceAlarmType.NO_GPS.value }
                 intentDevice.blindGpsZoneStatus = false
                 blindGpsZoneChanged = true
             }
 
-            // Position replies use NOTIF_TYPE.None and have no alarm record. They exist to let
+            // Position replies use NOTIF_TYPE.NONE and have no alarm record. They exist to let
             // doAlarmGPS store the point, so sound stays off and the level stays ALARM.
             body.startsWith("last position") || body.startsWith("current position") -> {
-                notifTag = NOTIF_TAGS.PositionAlm
-                notifType = NOTIF_TYPE.None
+                notifTag = NOTIF_TAGS.POSITION_ALARM
+                notifType = NOTIF_TYPE.NONE
                 doAlarmGPS = true
             }
         }
@@ -200,7 +200,7 @@ abstract class ConcoxDevice(deviceRec: DeviceRec, deviceAlarmRecList: List<Devic
         if (blindGpsZoneChanged) {
             // The device object was already updated above. Only the database write is
             // asynchronous.
-            scope.launch { updateBlindGpsZoneStatus(databaseRepo, intentDevice) }
+            scope.launch { updateDeviceForEnglishNotification(databaseRepo, intentDevice) }
         }
 
         // Extracted for every alarm message, not only position replies. It is null when the body
@@ -221,7 +221,7 @@ abstract class ConcoxDevice(deviceRec: DeviceRec, deviceAlarmRecList: List<Devic
                 // finished.
                 intentDevice.gpsPoint = gpsPoint
                 intentDevice.lastPointDT = gpsPoint.dt
-                scope.launch { updateLastGpsPoint(databaseRepo, intentDevice, gpsPoint) }
+                scope.launch { updateLocationForEnglishNotification(databaseRepo, intentDevice, gpsPoint) }
             }
         }
 
@@ -265,22 +265,22 @@ abstract class ConcoxDevice(deviceRec: DeviceRec, deviceAlarmRecList: List<Devic
         if (body.startsWith("هشدار!")) {
             when {
                 body.startsWith("هشدار! درب وسیله نقلیه باز شد!") -> {
-                    notifTag = NOTIF_TAGS.DoorAlm
-                    notifType = NOTIF_TYPE.All
+                    notifTag = NOTIF_TAGS.DOOR_ALARM
+                    notifType = NOTIF_TYPE.ALL
                     alarmRec =
                         intentDevice.allAlarms.find { it.alarmId == DeviceAlarmType.DOOR.value }
                 }
 
                 body.startsWith("هشدار! وسیله نقلیه روشن شد!") -> {
-                    notifTag = NOTIF_TAGS.AccOnAlm
-                    notifType = NOTIF_TYPE.All
+                    notifTag = NOTIF_TAGS.ACC_ON_ALARM
+                    notifType = NOTIF_TYPE.ALL
                     alarmRec =
                         intentDevice.allAlarms.find { it.alarmId == DeviceAlarmType.ACC.value }
                 }
 
                 body.startsWith("هشدار! وسیله نقلیه خاموش شد!") -> {
-                    notifTag = NOTIF_TAGS.AccOffAlm
-                    notifType = NOTIF_TYPE.All
+                    notifTag = NOTIF_TAGS.ACC_OFF_ALARM
+                    notifType = NOTIF_TYPE.ALL
                     alarmRec =
                         intentDevice.allAlarms.find { it.alarmId == DeviceAlarmType.ACC.value }
                 }
@@ -289,8 +289,8 @@ abstract class ConcoxDevice(deviceRec: DeviceRec, deviceAlarmRecList: List<Devic
                 body.startsWith("هشدار! باتری دستگاه رو به اتمام است")
                         || body.startsWith("هشدار! باتری وسیله نقلیه ضعیف شده است")
                 -> {
-                    notifTag = NOTIF_TAGS.BatteryAlm
-                    notifType = NOTIF_TYPE.All
+                    notifTag = NOTIF_TAGS.BATTERY_ALARM
+                    notifType = NOTIF_TYPE.ALL
                     alarmRec =
                         intentDevice.allAlarms.find { it.alarmId == DeviceAlarmType.LOW_BATTERY.value }
                 }
@@ -298,36 +298,36 @@ abstract class ConcoxDevice(deviceRec: DeviceRec, deviceAlarmRecList: List<Devic
                 // A deliberately short prefix, so that any continuation of this wording is treated
                 // as a movement alarm.
                 body.startsWith("هشدار! وسیله نقلیه جا") -> {
-                    notifTag = NOTIF_TAGS.MoveAlm
-                    notifType = NOTIF_TYPE.All
+                    notifTag = NOTIF_TAGS.MOVE_ALARM
+                    notifType = NOTIF_TYPE.ALL
                     alarmRec =
                         intentDevice.allAlarms.find { it.alarmId == DeviceAlarmType.MOVEMENT.value }
                 }
 
                 body.startsWith("هشدار!برق دستگاه قطع شد") -> {
-                    notifTag = NOTIF_TAGS.ExtPowerAlm
-                    notifType = NOTIF_TYPE.All
+                    notifTag = NOTIF_TAGS.EXT_POWER_ALARM
+                    notifType = NOTIF_TYPE.ALL
                     alarmRec =
                         intentDevice.allAlarms.find { it.alarmId == DeviceAlarmType.EXTERNAL_POWER.value }
                 }
 
                 body.startsWith("هشدار! به وسیله نقلیه ضربه وارد شد") -> {
-                    notifTag = NOTIF_TAGS.SensorAlm
-                    notifType = NOTIF_TYPE.All
+                    notifTag = NOTIF_TAGS.SENSOR_ALARM
+                    notifType = NOTIF_TYPE.ALL
                     alarmRec = intentDevice.allAlarms.find { it.alarmId == DeviceAlarmType.ARM.value }
                 }
 
                 body.startsWith("هشدار! از داخل خودرو درخواست کمک اضطراری شده است") -> {
-                    notifTag = NOTIF_TAGS.SosAlm
-                    notifType = NOTIF_TYPE.All
+                    notifTag = NOTIF_TAGS.SOS_ALARM
+                    notifType = NOTIF_TYPE.ALL
                     alarmRec = intentDevice.allAlarms.find { it.alarmId == DeviceAlarmType.SOS.value }
 
                     SendSOSSms(context, scope, smsRepo, intentDevice, body)
                 }
 
                 body.startsWith("هشدار! وسیله نقلیه با سرعت") -> {
-                    notifTag = NOTIF_TAGS.SpeedAlm
-                    notifType = NOTIF_TYPE.All
+                    notifTag = NOTIF_TAGS.SPEED_ALARM
+                    notifType = NOTIF_TYPE.ALL
                     alarmRec = intentDevice.allAlarms.find { it.alarmId == DeviceAlarmType.SPEED.value }
                 }
             }
@@ -478,8 +478,8 @@ abstract class ConcoxDevice(deviceRec: DeviceRec, deviceAlarmRecList: List<Devic
 
             if (latitude != null && longitude != null && dt != null) {
                 result = GpsPoint(
-                    latitude = latitude.toDouble(),
-                    longitude = longitude.toDouble(),
+                    lat = latitude.toDouble(),
+                    lon = longitude.toDouble(),
                     speed = if (speed == null) {
                         -1
                     } else {
@@ -487,7 +487,7 @@ abstract class ConcoxDevice(deviceRec: DeviceRec, deviceAlarmRecList: List<Devic
                         Math.round(speed.toFloat())
                     },
                     dt = dt,
-                    simcardType = null
+                    accStat = null
                 )
                 // The SMS text carries no accStat value, so it is left null.
                 result.accStat = null
@@ -523,9 +523,9 @@ abstract class ConcoxDevice(deviceRec: DeviceRec, deviceAlarmRecList: List<Devic
         // Returns at once. onResult is invoked later, from inside buildCommandRecs running in
         // scope.
         scope.launch {
-            buildCommandRecs(
+            generateCommandRec(
                 command,
-                onResult,
+                { onResult(it ?: emptyList()) },
                 device,
                 commandSendType,
                 data,
@@ -1085,9 +1085,8 @@ abstract class ConcoxDevice(deviceRec: DeviceRec, deviceAlarmRecList: List<Devic
                                 lastPointDT = lastPoint.dt
 
                                 scope.launch {
-                                    saveLastPoint(
+                                    updateSmsLocation(
                                         databaseViewModel,
-                                        this@ConcoxDevice,
                                         lastPoint,
                                         onResult
                                     )
@@ -1211,7 +1210,7 @@ abstract class ConcoxDevice(deviceRec: DeviceRec, deviceAlarmRecList: List<Devic
                     val batteryPercentMessage = getBateryPercentMsg(batteryPercent, context)
 
                     scope.launch {
-                        saveBatteryPercent(
+                        updateBatteryPercent(
                             device,
                             batteryPercent,
                             databaseViewModel
@@ -1342,7 +1341,7 @@ abstract class ConcoxDevice(deviceRec: DeviceRec, deviceAlarmRecList: List<Devic
         // return, whether for an unmatched reply, a FAIL, PENDING, POLL or battery, skips
         // completeCommandRec and leaves the command record open.
         scope.launch {
-            completeCommandRec(
+            processCommandResult(
                 commandRec,
                 scope,
                 databaseViewModel,

@@ -51,18 +51,18 @@ open class ConcoxF150 (deviceRec: DeviceRec, deviceAlarmRecList: List<DeviceAlar
 
     override fun supportedAlarms(): MutableList<Alarm> {
         val alarms = mutableListOf<Alarm>()
-        // SOS is the only alarm with mustNotProcessBySoftware set; arm, ACC, door and SOS start
-        // with startAlarm true, the rest with false.
-        alarms.add(AlarmArm(listOf(DeviceAlarmActionMode.SMS, DeviceAlarmActionMode.SMSAndCall, DeviceAlarmActionMode.CallOnly), 1, mustNotProcessBySoftware = false, startAlarm = true))
-        alarms.add(AlarmACC(listOf(DeviceAlarmActionMode.SMS), 2, mustNotProcessBySoftware = false, startAlarm = true))
-        alarms.add(AlarmDoor(listOf(DeviceAlarmActionMode.SMS, DeviceAlarmActionMode.SMSAndCall), 3, mustNotProcessBySoftware = false, startAlarm = true))
+        // SOS is the only alarm with alwaysIsOn set; arm, ACC, door and SOS start
+        // with canPlaySound true, the rest with false.
+        alarms.add(AlarmArm(listOf(DeviceAlarmActionMode.SMS, DeviceAlarmActionMode.SMSAndCall, DeviceAlarmActionMode.CallOnly), 1, alwaysIsOn = false, canPlaySound = true))
+        alarms.add(AlarmACC(listOf(DeviceAlarmActionMode.SMS), 2, alwaysIsOn = false, canPlaySound = true))
+        alarms.add(AlarmDoor(listOf(DeviceAlarmActionMode.SMS, DeviceAlarmActionMode.SMSAndCall), 3, alwaysIsOn = false, canPlaySound = true))
         // Movement and speed are the only alarms here that take two float values, 300 and 999 for
         // movement, 50 and 200 for speed.
-        alarms.add(AlarmMovement(300.0f, 999.0f, listOf(DeviceAlarmActionMode.SMS, DeviceAlarmActionMode.SMSAndCall, DeviceAlarmActionMode.CallOnly), 4, mustNotProcessBySoftware = false, startAlarm = false))
-        alarms.add(AlarmSpeed(50.0f, 200.0f, listOf(DeviceAlarmActionMode.SMS), 5, mustNotProcessBySoftware = false, startAlarm = false))
-        alarms.add(AlarmExternalPower(listOf(DeviceAlarmActionMode.SMS, DeviceAlarmActionMode.SMSAndCall, DeviceAlarmActionMode.CallOnly), 6, mustNotProcessBySoftware = false, startAlarm = false))
-        alarms.add(AlarmLowBattery(listOf(DeviceAlarmActionMode.SMS), 7, mustNotProcessBySoftware = false, startAlarm = false))
-        alarms.add(AlarmSOS(listOf(DeviceAlarmActionMode.SMS), 8, mustNotProcessBySoftware = true, startAlarm = true))
+        alarms.add(AlarmMovement(300.0f, 999.0f, listOf(DeviceAlarmActionMode.SMS, DeviceAlarmActionMode.SMSAndCall, DeviceAlarmActionMode.CallOnly), 4, alwaysIsOn = false, canPlaySound = false))
+        alarms.add(AlarmSpeed(50.0f, 200.0f, listOf(DeviceAlarmActionMode.SMS), 5, alwaysIsOn = false, canPlaySound = false))
+        alarms.add(AlarmExternalPower(listOf(DeviceAlarmActionMode.SMS, DeviceAlarmActionMode.SMSAndCall, DeviceAlarmActionMode.CallOnly), 6, alwaysIsOn = false, canPlaySound = false))
+        alarms.add(AlarmLowBattery(listOf(DeviceAlarmActionMode.SMS), 7, alwaysIsOn = false, canPlaySound = false))
+        alarms.add(AlarmSOS(listOf(DeviceAlarmActionMode.SMS), 8, alwaysIsOn = true, canPlaySound = true))
 
         return alarms
     }
@@ -98,12 +98,11 @@ open class ConcoxF150 (deviceRec: DeviceRec, deviceAlarmRecList: List<DeviceAlar
                                 // The new status is stored as text under the DOOR_ALARM_STATUS
                                 // field name.
                                 val chLog = ChangeLogRec(
-                                    _deviceId = id,
-                                    _deviceIMEI = imei,
-                                    _deviceAlarmIdInDeviceEntity = 0,
-                                    _alarmNameInDeviceEntity = ChangeableField.DOOR_ALARM_STATUS.value,
-                                    _cmdStrValueInDeviceEntity = DeviceAlarmActiveStatus.ACTIVE.value.toString(),
-                                    _createTime = curGregorianDtSimpleFormat()
+                                    deviceId = id,
+                                    deviceIMEI = imei,
+                                    fieldName = ChangeableField.DOOR_ALARM_STATUS.value,
+                                    lastUpdateDT = curGregorianDtSimpleFormat(),
+                                    clValue = DeviceAlarmActiveStatus.ACTIVE.value.toString()
                                 )
                                 databaseViewModel.insertChangeLog(chLog)
                             }
@@ -133,12 +132,11 @@ open class ConcoxF150 (deviceRec: DeviceRec, deviceAlarmRecList: List<DeviceAlar
                                 // Same change-log shape as for ARM, with SEMIACTIVE as the stored
                                 // value.
                                 val chLog = ChangeLogRec(
-                                    _deviceId = id,
-                                    _deviceIMEI = imei,
-                                    _deviceAlarmIdInDeviceEntity = 0,
-                                    _alarmNameInDeviceEntity = ChangeableField.DOOR_ALARM_STATUS.value,
-                                    _cmdStrValueInDeviceEntity = DeviceAlarmActiveStatus.SEMIACTIVE.value.toString(),
-                                    _createTime = curGregorianDtSimpleFormat()
+                                    deviceId = id,
+                                    deviceIMEI = imei,
+                                    fieldName = ChangeableField.DOOR_ALARM_STATUS.value,
+                                    lastUpdateDT = curGregorianDtSimpleFormat(),
+                                    clValue = DeviceAlarmActiveStatus.SEMIACTIVE.value.toString()
                                 )
                                 databaseViewModel.insertChangeLog(chLog)
                             }
@@ -173,16 +171,16 @@ open class ConcoxF150 (deviceRec: DeviceRec, deviceAlarmRecList: List<DeviceAlar
                     if (armAlarm != null && armAlarm.activeStatus != DeviceAlarmActiveStatus.ACTIVE.value) {
                         val firstCom = CommandRec(
                             0L,
-                            _deviceId = device.id,
-                            _command = COMMON_COMMAND.ARM.value,
-                            _commandSendType = commandSendType.value,
-                            commandSendTryStartTimeInMilliSec = System.currentTimeMillis(),
-                            status = true,
-                            statuses = null,
-                            data = data,
-                            alarmActionMode = DeviceAlarmActionMode.SMS,
-                            mustNotProcessBySoftware = true,
-                            sendHardTryBackgroundIfSMS = false
+                            deviceId = device.id,
+                            commandId = COMMON_COMMAND.ARM.value,
+                            commandSendType = commandSendType.value,
+                            sendDateTimeMs = System.currentTimeMillis(),
+                            isSending = true,
+                            nextCmdUniqueId = null,
+                            commandData = data,
+                            deviceAlarmActionMode = DeviceAlarmActionMode.SMS,
+                            showSendAlert = true,
+                            showDoneAlert = false
                         )
                         // The ARM record is inserted first and sent right away; its generated
                         // uniqueId is kept so the same record can be updated once the follow-up
@@ -193,16 +191,16 @@ open class ConcoxF150 (deviceRec: DeviceRec, deviceAlarmRecList: List<DeviceAlar
                         // waits until it is reached through the ARM record's nextCmdUniqueId.
                         val secondCom = CommandRec(
                             0L,
-                            _deviceId = device.id,
-                            _command = COMMON_COMMAND.DOOR_ALARM_ON.value,
-                            _commandSendType = commandSendType.value,
-                            commandSendTryStartTimeInMilliSec = null,
-                            status = false,
-                            statuses = null,
-                            data = data,
-                            alarmActionMode = alarmActionMode,
-                            mustNotProcessBySoftware = false,
-                            sendHardTryBackgroundIfSMS = true,
+                            deviceId = device.id,
+                            commandId = COMMON_COMMAND.DOOR_ALARM_ON.value,
+                            commandSendType = commandSendType.value,
+                            sendDateTimeMs = null,
+                            isSending = false,
+                            nextCmdUniqueId = null,
+                            commandData = data,
+                            deviceAlarmActionMode = alarmActionMode,
+                            showSendAlert = false,
+                            showDoneAlert = true,
                         )
                         // This two-record chain is stored whether or not saveCommandRecInDB is
                         // set.
@@ -218,16 +216,16 @@ open class ConcoxF150 (deviceRec: DeviceRec, deviceAlarmRecList: List<DeviceAlar
                     else{
                         val doorAlarmCom = CommandRec(
                             0L,
-                            _deviceId = device.id,
-                            _command = COMMON_COMMAND.DOOR_ALARM_ON.value,
-                            _commandSendType = commandSendType.value,
-                            commandSendTryStartTimeInMilliSec = System.currentTimeMillis(),
-                            status = true,
-                            statuses = null,
-                            data = data,
-                            alarmActionMode = alarmActionMode,
-                            mustNotProcessBySoftware = true,
-                            sendHardTryBackgroundIfSMS = true,
+                            deviceId = device.id,
+                            commandId = COMMON_COMMAND.DOOR_ALARM_ON.value,
+                            commandSendType = commandSendType.value,
+                            sendDateTimeMs = System.currentTimeMillis(),
+                            isSending = true,
+                            nextCmdUniqueId = null,
+                            commandData = data,
+                            deviceAlarmActionMode = alarmActionMode,
+                            showSendAlert = true,
+                            showDoneAlert = true,
                         )
 
                         // Without saveCommandRecInDB the record is passed to onResult without an

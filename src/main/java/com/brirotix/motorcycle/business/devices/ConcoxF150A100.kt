@@ -64,14 +64,14 @@ open class ConcoxF150A100(deviceRec: DeviceRec, deviceAlarmRecList: List<DeviceA
                                 uniqueId = 0,
                                 deviceId = device.id,
                                 commandId = COMMON_COMMAND.ARM.value,
-                                sendType = commandSendType.value,
-                                sendTime = System.currentTimeMillis(),
-                                morePriority = true,
+                                commandSendType = commandSendType.value,
+                                sendDateTimeMs = System.currentTimeMillis(),
+                                isSending = true,
                                 nextCmdUniqueId = null,
-                                mobileNumber = data, // می تواند null باشد
-                                actionMode = DeviceAlarmActionMode.SMS,
-                                saved = true,
-                                associated = false
+                                commandData = data, // می تواند null باشد
+                                deviceAlarmActionMode = DeviceAlarmActionMode.SMS,
+                                showSendAlert = true,
+                                showDoneAlert = false
                             )
                             // The ARM row is inserted first to get the uniqueId that
                             // updateCommandByUniqueId later needs.
@@ -83,14 +83,14 @@ open class ConcoxF150A100(deviceRec: DeviceRec, deviceAlarmRecList: List<DeviceA
                                 uniqueId = 0,
                                 deviceId = device.id,
                                 commandId = COMMON_COMMAND.DOOR_CLOSE.value,
-                                sendType = commandSendType.value,
-                                sendTime = null,
-                                morePriority = false,
+                                commandSendType = commandSendType.value,
+                                sendDateTimeMs = null,
+                                isSending = false,
                                 nextCmdUniqueId = null,
-                                mobileNumber = data, // می تواند null باشد
-                                actionMode = alarmActionMode, // می تواند null باشد
-                                saved = false,
-                                associated = true
+                                commandData = data, // می تواند null باشد
+                                deviceAlarmActionMode = alarmActionMode, // می تواند null باشد
+                                showSendAlert = false,
+                                showDoneAlert = true
                             )
 
                             commandDoorOpenRec.uniqueId =
@@ -111,14 +111,14 @@ open class ConcoxF150A100(deviceRec: DeviceRec, deviceAlarmRecList: List<DeviceA
                             uniqueId = 0,
                             deviceId = device.id,
                             commandId = COMMON_COMMAND.DOOR_CLOSE.value,
-                            sendType = commandSendType.value,
-                            sendTime = System.currentTimeMillis(),
-                            morePriority = true,
+                            commandSendType = commandSendType.value,
+                            sendDateTimeMs = System.currentTimeMillis(),
+                            isSending = true,
                             nextCmdUniqueId = null,
-                            mobileNumber = data, // می تواند null باشد
-                            actionMode = alarmActionMode, // می تواند null باشد
-                            saved = true,
-                            associated = true
+                            commandData = data, // می تواند null باشد
+                            deviceAlarmActionMode = alarmActionMode, // می تواند null باشد
+                            showSendAlert = true,
+                            showDoneAlert = true
                         )
 
                         // If this record is not saved, its uniqueId stays 0.
@@ -145,14 +145,14 @@ open class ConcoxF150A100(deviceRec: DeviceRec, deviceAlarmRecList: List<DeviceA
                                 uniqueId = 0,
                                 deviceId = device.id,
                                 commandId = COMMON_COMMAND.DISARM.value,
-                                sendType = commandSendType.value,
-                                sendTime = System.currentTimeMillis(),
-                                morePriority = true,
+                                commandSendType = commandSendType.value,
+                                sendDateTimeMs = System.currentTimeMillis(),
+                                isSending = true,
                                 nextCmdUniqueId = null,
-                                mobileNumber = data, // می تواند null باشد
-                                actionMode = DeviceAlarmActionMode.SMS,
-                                saved = true,
-                                associated = false
+                                commandData = data, // می تواند null باشد
+                                deviceAlarmActionMode = DeviceAlarmActionMode.SMS,
+                                showSendAlert = true,
+                                showDoneAlert = false
                             )
 
                             commandDisarmRec.uniqueId = databaseViewModel.createCommand(commandDisarmRec)
@@ -161,14 +161,14 @@ open class ConcoxF150A100(deviceRec: DeviceRec, deviceAlarmRecList: List<DeviceA
                                 uniqueId = 0,
                                 deviceId = device.id,
                                 commandId = COMMON_COMMAND.DOOR_OPEN.value,
-                                sendType = commandSendType.value,
-                                sendTime = null,
-                                morePriority = false,
+                                commandSendType = commandSendType.value,
+                                sendDateTimeMs = null,
+                                isSending = false,
                                 nextCmdUniqueId = null,
-                                mobileNumber = data, // می تواند null باشد
-                                actionMode = alarmActionMode, // می تواند null باشد
-                                saved = false,
-                                associated = true
+                                commandData = data, // می تواند null باشد
+                                deviceAlarmActionMode = alarmActionMode, // می تواند null باشد
+                                showSendAlert = false,
+                                showDoneAlert = true
                             )
 
                             // The ordering matches the ARM chain. Both rows are inserted, and only
@@ -188,14 +188,14 @@ open class ConcoxF150A100(deviceRec: DeviceRec, deviceAlarmRecList: List<DeviceA
                             uniqueId = 0,
                             deviceId = device.id,
                             commandId = COMMON_COMMAND.DOOR_OPEN.value,
-                            sendType = commandSendType.value,
-                            sendTime = System.currentTimeMillis(),
-                            morePriority = true,
+                            commandSendType = commandSendType.value,
+                            sendDateTimeMs = System.currentTimeMillis(),
+                            isSending = true,
                             nextCmdUniqueId = null,
-                            mobileNumber = data, // می تواند null باشد
-                            actionMode = alarmActionMode, // می تواند null باشد
-                            saved = true,
-                            associated = true
+                            commandData = data, // می تواند null باشد
+                            deviceAlarmActionMode = alarmActionMode, // می تواند null باشد
+                            showSendAlert = true,
+                            showDoneAlert = true
                         )
 
                         // This record is saved only on request. Otherwise its uniqueId stays 0.
@@ -230,7 +230,7 @@ open class ConcoxF150A100(deviceRec: DeviceRec, deviceAlarmRecList: List<DeviceA
      * The numbers 1 to 5 are passed in list order, one per command. A new list is returned on
      * every call.
      */
-    override fun supportedCommands(context: Context): List<Command> {
+    override fun supportedCommands(context: Context): MutableList<Command> {
 
         return mutableListOf(
             // رله

@@ -130,11 +130,11 @@ class ConcoxM8(
     override fun supportedCommands(context: Context): List<Command> {
 
         return mutableListOf(
-            CommandPowerSaving(context, this, id = 1),
-            CommandVoiceMonitor(context, this, id = 2),
-            CommandBatteryPercent(context, this, id = 3),
-            CommandPreventShutdown(context, this, id = 4),
-            CommandSensorLevel(context, this, id = 5),
+            CommandPowerSaving(context, this, orderInDeviceType = 1),
+            CommandVoiceMonitor(context, this, orderInDeviceType = 2),
+            CommandBatteryPercent(context, this, orderInDeviceType = 3),
+            CommandPreventShutdown(context, this, orderInDeviceType = 4),
+            CommandSensorLevel(context, this, orderInDeviceType = 5),
         )
     }
 

@@ -5,6 +5,7 @@ import com.brirotix.motorcycle.MainActivity
 import com.brirotix.motorcycle.business.GpsPoint
 import com.brirotix.motorcycle.business.alarms.Alarm
 import com.brirotix.motorcycle.business.commandHandler.SendCommonCommandStatus
+import com.brirotix.motorcycle.business.commandHandler.sendUnifiedCommand
 import com.brirotix.motorcycle.business.commands.Command
 import com.brirotix.motorcycle.business.commonHelper.applyFarsiSpace
 import com.brirotix.motorcycle.business.commonHelper.SendSOSSms
@@ -99,10 +100,11 @@ abstract class Device( deviceRec : DeviceRec, deviceAlarmRecList: List<DeviceAla
      * This is rebuilt on each read. It is null unless latitude, longitude and time are all set,
      * while speed and ACC state may be null.
      */
-    val gpsPoint: GpsPoint?
+    var gpsPoint: GpsPoint?
         get() = if (gpsLat != null && gpsLon != null && gpsDT != null )  {
             GpsPoint(gpsLat!!, gpsLon!!, gpsSpeed, gpsDT!!, accStatus)
         } else { null}
+        @JvmName("assignGpsPoint") set(value) { value?.let { setGpsPoint(it) } }
 
     private fun extractIndirectAlarmDt(bodyTxt: String) : String? {
         // پیدا کردن قسمت متنی که بعد از نام خودرو است و حاوی اطلاعات تاریخ و ساعت است
@@ -125,7 +127,7 @@ abstract class Device( deviceRec : DeviceRec, deviceAlarmRecList: List<DeviceAla
             // جستجوی خطی که حاوی فرمت تاریخ و زمان است
             line.contains("/") && line.contains(":")
         }?.trim()
-        if (!dateTimeStr.isNullOrEmpty()) applyFarsiSpace(dateTimeStr)
+        if (!dateTimeStr.isNullOrEmpty()) dateTimeStr.applyFarsiSpace()
         return dateTimeStr
     }
 
@@ -197,47 +199,47 @@ abstract class Device( deviceRec : DeviceRec, deviceAlarmRecList: List<DeviceAla
             // below the longer one, or the longer alarm is never reported.
             when {
                 body.contains("هشدار! وسیله نقلیه روشن شد") -> {
-                    notifTag = NOTIF_TAGS.AccOnAlm
-                    notifType = NOTIF_TYPE.All
+                    notifTag = NOTIF_TAGS.ACC_ON_ALARM
+                    notifType = NOTIF_TYPE.ALL
                     // Both the turn-on and turn-off phrases read the same ACC record, so they
                     // share one sound setting.
                     currentDeviceAlarmRec = intentDevice.allAlarms.firstOrNull { it.alarmId == DeviceAlarmType.ACC.value }
                 }
                 body.contains("هشدار! وسیله نقلیه خاموش شد") -> {
-                    notifTag = NOTIF_TAGS.AccOffAlm
-                    notifType = NOTIF_TYPE.All
+                    notifTag = NOTIF_TAGS.ACC_OFF_ALARM
+                    notifType = NOTIF_TYPE.ALL
                     currentDeviceAlarmRec = intentDevice.allAlarms.firstOrNull { it.alarmId == DeviceAlarmType.ACC.value }
                 }
                 body.contains("هشدار! به وسیله نقلیه ضربه وارد شد") -> {
-                    notifTag = NOTIF_TAGS.SensorAlm
-                    notifType = NOTIF_TYPE.All
+                    notifTag = NOTIF_TAGS.SENSOR_ALARM
+                    notifType = NOTIF_TYPE.ALL
                     // The shock alarm takes its sound settings from the ARM alarm record, not from
                     // a sensor-specific one.
                     currentDeviceAlarmRec = intentDevice.allAlarms.firstOrNull { it.alarmId == DeviceAlarmType.ARM.value }
                 }
                 body.contains("هشدار! وسیله نقلیه با سرعت") -> {
-                    notifTag = NOTIF_TAGS.SpeedAlm
-                    notifType = NOTIF_TYPE.All
+                    notifTag = NOTIF_TAGS.SPEED_ALARM
+                    notifType = NOTIF_TYPE.ALL
                     currentDeviceAlarmRec = intentDevice.allAlarms.firstOrNull { it.alarmId == DeviceAlarmType.SPEED.value }
                 }
                 body.contains("هشدار! باتری دستگاه رو به اتمام است") -> {
-                    notifTag = NOTIF_TAGS.BatteryAlm
-                    notifType = NOTIF_TYPE.All
+                    notifTag = NOTIF_TAGS.BATTERY_ALARM
+                    notifType = NOTIF_TYPE.ALL
                     currentDeviceAlarmRec = intentDevice.allAlarms.firstOrNull { it.alarmId == DeviceAlarmType.LOW_BATTERY.value }
                 }
                 body.contains("هشدار! وسیله نقلیه جا") -> {
-                    notifTag = NOTIF_TAGS.MoveAlm
-                    notifType = NOTIF_TYPE.All
+                    notifTag = NOTIF_TAGS.MOVE_ALARM
+                    notifType = NOTIF_TYPE.ALL
                     currentDeviceAlarmRec = intentDevice.allAlarms.firstOrNull { it.alarmId == DeviceAlarmType.MOVEMENT.value }
                 }
                 body.contains("هشدار! برق دستگاه قطع شد") -> {
-                    notifTag = NOTIF_TAGS.ExtPowerAlm
-                    notifType = NOTIF_TYPE.All
+                    notifTag = NOTIF_TAGS.EXT_POWER_ALARM
+                    notifType = NOTIF_TYPE.ALL
                     currentDeviceAlarmRec = intentDevice.allAlarms.firstOrNull { it.alarmId == DeviceAlarmType.EXTERNAL_POWER.value }
                 }
                 body.contains("هشدار! از داخل خودرو درخواست کمک اضطراری شده است") -> {
-                    notifTag = NOTIF_TAGS.SosAlm
-                    notifType = NOTIF_TYPE.All
+                    notifTag = NOTIF_TAGS.SOS_ALARM
+                    notifType = NOTIF_TYPE.ALL
                     currentDeviceAlarmRec = intentDevice.allAlarms.firstOrNull { it.alarmId == DeviceAlarmType.SOS.value }
                     // Only the SOS alarm sends an SMS here, and it does so as the phrase is
                     // matched, before any notification is built.
@@ -245,8 +247,8 @@ abstract class Device( deviceRec : DeviceRec, deviceAlarmRecList: List<DeviceAla
 
                 }
                 body.contains("هشدار! درب وسیله نقلیه باز شد") -> {
-                    notifTag = NOTIF_TAGS.DoorAlm
-                    notifType = NOTIF_TYPE.All
+                    notifTag = NOTIF_TAGS.DOOR_ALARM
+                    notifType = NOTIF_TYPE.ALL
                     currentDeviceAlarmRec = intentDevice.allAlarms.firstOrNull { it.alarmId == DeviceAlarmType.DOOR.value }
                 }
             }
@@ -274,18 +276,18 @@ abstract class Device( deviceRec : DeviceRec, deviceAlarmRecList: List<DeviceAla
     abstract fun defineDefaultValue()
     abstract fun supportedAlarms(): List<Alarm>
     abstract fun supportedCommands(context: Context): List<Command>
-    abstract fun smsPacketCreator(command: COMMON_COMMAND, commandData: String, deviceAlarmActionMode: DeviceAlarmActionMode?) :String
+    abstract fun smsPacketCreator(command: COMMON_COMMAND, commandData: String?, deviceAlarmActionMode: DeviceAlarmActionMode?) :String
     abstract fun generateCommandRecs(command: COMMON_COMMAND,
                                      commandSendType: CommandSendType,
                                      alarmActionMode: DeviceAlarmActionMode?,
                                      data: String?,
-                                     device : Device?,
+                                     device : Device,
                                      saveCommandRecInDB: Boolean = true,
                                      databaseViewModel: DatabaseViewModel,
                                      scope: CoroutineScope,
                                      onResult: (commandRecList : List<CommandRec>) -> Unit)
-    abstract fun smsParser(commandRec: CommandRec, context: Context, body: String, device: Device, scope: CoroutineScope, databaseViewModel: DatabaseViewModel, smsViewModel: SmsViewModel, apiViewModel: ApiViewModel, onResult: (sendStatus : SendCommonCommandStatus, msg: String) -> Unit)
-    abstract fun extractLastLocation(body: String, timezoneMinutes : Int) : GpsPoint?
+    abstract fun smsParser(commandRec: CommandRec, context: Context, body: String, device: Device, scope: CoroutineScope, databaseViewModel: DatabaseViewModel, smsViewModel: SmsViewModel, apiViewModel: ApiViewModel, onResult: (sendStatus : SendCommonCommandStatus, msg: String?) -> Unit)
+    abstract fun extractLastLocation(body: String?, timezoneMinutes : Int) : GpsPoint?
     abstract fun smsAlarmParser(context: Context,
                                 scope: CoroutineScope,
                                 databaseRepo: DatabaseRepository,

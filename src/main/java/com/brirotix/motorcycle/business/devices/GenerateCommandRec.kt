@@ -108,7 +108,7 @@ suspend fun generateCommandRec(command: COMMON_COMMAND, onResult: (List<CommandR
                 device.id,
                 command.value,
                 commandSendType.value,
-                System.currentTimeMillis(), true, null, null, null, isRepeat = false, retry = false)
+                System.currentTimeMillis(), true, null, null, null, showSendAlert = false, showDoneAlert = false)
 
             // The record is saved before onResult, so a caller that saves sees the stored
             // uniqueId.

@@ -1,13 +1,21 @@
 package com.brirotix.motorcycle.data.datastore
 
 import android.content.Context
+import androidx.datastore.core.DataStore
+import androidx.datastore.preferences.core.Preferences
 import androidx.datastore.preferences.core.booleanPreferencesKey
 import androidx.datastore.preferences.core.edit
 import androidx.datastore.preferences.core.intPreferencesKey
 import androidx.datastore.preferences.core.longPreferencesKey
 import androidx.datastore.preferences.core.stringPreferencesKey
+import androidx.datastore.preferences.preferencesDataStore
 import javax.inject.Inject
 import kotlinx.coroutines.flow.first
+
+/**
+ * This name becomes the on-disk file name, so renaming it starts from empty preferences.
+ */
+internal val Context.datastore: DataStore<Preferences> by preferencesDataStore(name = "WIZER_DATA_STORE")
 
 /**
  * Each put runs as one DataStore edit; put failures reach the caller, while get failures are

@@ -31,7 +31,7 @@ private fun tokenIsInvalid(input: Any): Boolean {
                 // Other bodies need a property named exactly "AnswerStatus" (case-sensitive) that
                 // holds an Int or a Long. Anything else, or a reflection failure, counts as a
                 // valid token.
-                input::class.memberProperties.firstOrNull { it.name == "AnswerStatus" }
+                input::class.memberProperties.firstOrNull { it.name == "answerStatus" }
                     ?.getter?.call(input)
                     ?.let { v ->
                         when (v) {

@@ -7,7 +7,7 @@ import com.brirotix.motorcycle.database.AppDatabase
  * Wrapper over AlarmDao. The database instance is fetched once, at construction.
  */
 class AlarmRepository {
-    val db: AppDatabase = MainApp.getDbInstance()
+    val db: AppDatabase = MainApp.dbInstance
     private val dao = db.alarmDao()
 
     suspend fun addAlarm(alarmRec: AlarmRec) {

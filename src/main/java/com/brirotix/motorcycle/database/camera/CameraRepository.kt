@@ -21,7 +21,7 @@ class CameraRepository {
     suspend fun deleteAllCameras(): Int {
         return dao.deleteAllCameras()
     }
-    suspend fun findCameraByImei(imei: String): CameraRec {
+    suspend fun findCameraByImei(imei: String): CameraRec? {
         return dao.findCameraByImei(imei)
     }
 

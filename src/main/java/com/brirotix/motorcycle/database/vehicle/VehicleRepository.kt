@@ -8,7 +8,7 @@ class VehicleRepository {
     /**
      * The database is fetched once, when the plugin's load() builds this repository.
      */
-    val db: AppDatabase = MainApp.getDbInstance()
+    val db: AppDatabase = MainApp.dbInstance
 
     private val dao = db.vehicleDao()
 
@@ -27,7 +27,7 @@ class VehicleRepository {
         return dao.deleteAllVehicles()
     }
 
-    suspend fun findVehicleById(id: String): VehicleRec {
+    suspend fun findVehicleById(id: String): VehicleRec? {
         return dao.findVehicleById(id)
     }
 

@@ -65,7 +65,7 @@ fun gpsDateTimeToLocal(gpsDateTime: String, gmtOffset: Int): String? {
     } catch (e: Exception) {
     }
 
-    return if (farsiDateTime != null) toFarsiDigits(farsiDateTime) else null
+    return farsiDateTime?.toFarsiDigits()
 }
 
 /**
@@ -156,7 +156,7 @@ fun utcToLocal(utc: String, offset: Int): String {
         }
     } catch (e: Exception) {
     }
-    return toFarsiDigits(s)
+    return s.toFarsiDigits()
 }
 
 /**

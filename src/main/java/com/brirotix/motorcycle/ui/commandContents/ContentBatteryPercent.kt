@@ -13,10 +13,10 @@ fun BatteryPercentDialogContent(
     onConfirmClick: (COMMON_COMMAND, String?) -> Unit,
 ) {
     DialogDualBtnConfirmation(
-        title = title,
-        btn1Text = stringResource(id = R.string.confirm),
-        btn1Action = { onConfirmClick(COMMON_COMMAND.GET_BATTERY_PERCENT, null) },
-        btn2Text = stringResource(id = R.string.cancel),
-        btn2Action = { onCancelClick() }
+        caption = title,
+        filledBtnText = stringResource(id = R.string.confirm),
+        btn1Click = { onConfirmClick(COMMON_COMMAND.GET_BATTERY_PERCENT, null) },
+        outlinedBtnText = stringResource(id = R.string.cancel),
+        btn2Click = { onCancelClick() }
     )
 }

@@ -18,12 +18,12 @@ fun DoorDialogContent(
     DialogDualButton(
         context = context,
         title = title,
-        btnRightText = context.getString(R.string.doorOpenCommand),
-        btnRighticon = R.drawable.unlock,
-        btnRightAction = { onConfirmClick(COMMON_COMMAND.DOOR_OPEN, null) },
-        btnLeftText = context.getString(R.string.doorCloseCommand),
-        btnLeftIcon = R.drawable.lock,
-        btnLeftAction = { onConfirmClick(COMMON_COMMAND.DOOR_CLOSE, null) },
+        firstButtonText = context.getString(R.string.doorOpenCommand),
+        firstButtonIcon = R.drawable.unlock,
+        onFirstButtonClick = { onConfirmClick(COMMON_COMMAND.DOOR_OPEN, null) },
+        secondButtonText = context.getString(R.string.doorCloseCommand),
+        secondButtonIcon = R.drawable.lock,
+        onSecondButtonClick = { onConfirmClick(COMMON_COMMAND.DOOR_CLOSE, null) },
     )
 
 }

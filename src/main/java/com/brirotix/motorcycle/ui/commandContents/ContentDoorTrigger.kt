@@ -21,11 +21,11 @@ fun DoorTriggerCmdDialogContent(
 ) {
     val context = LocalContext.current
     DialogDualBtnConfirmation(
-        title = title,
+        caption = title,
         description = context.getString(R.string.doorTriggerDescription),
-        question = context.getString(R.string.doorTriggerQuestion),
-        btn1Text = context.getString(R.string.confirm),
-        btn1Action = {
+        note = context.getString(R.string.doorTriggerQuestion),
+        filledBtnText = context.getString(R.string.confirm),
+        btn1Click = {
             // Send the opposite of the device's current door trigger polarity
             onConfirmClick(
                 COMMON_COMMAND.SET_DOOR_TRIGGER,
@@ -35,7 +35,7 @@ fun DoorTriggerCmdDialogContent(
                     DoorTrigger.NEGATIVE.value.toString()
             )
         },
-        btn2Text = context.getString(R.string.cancel),
-        btn2Action = { onCancelClick() })
+        outlinedBtnText = context.getString(R.string.cancel),
+        btn2Click = { onCancelClick() })
 
 }

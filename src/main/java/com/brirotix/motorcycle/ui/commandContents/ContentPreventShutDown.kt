@@ -30,15 +30,15 @@ fun PreventShutDownCmdDialogContent(
         DialogDualButton (
             context,
             title = title,
-            btnTitle1 = context.getString(R.string.activeCommand),
-            btnIcon1 = R.drawable.circle_active,
-            btnClick1 = {
+            firstButtonText = context.getString(R.string.activeCommand),
+            firstButtonIcon = R.drawable.circle_active,
+            onFirstButtonClick = {
                 dualBtnDialogVisibility.value = false
                 confirmationDialogVisibility.value = true
             },
-            btnTitle2 = context.getString(R.string.inactiveCommand),
-            btnIcon2 = R.drawable.circle_diactive,
-            btnClick2 = {
+            secondButtonText = context.getString(R.string.inactiveCommand),
+            secondButtonIcon = R.drawable.circle_diactive,
+            onSecondButtonClick = {
                 onConfirmClick(COMMON_COMMAND.PREVENT_SHUTDOWN_OFF, null)
             })
     }
@@ -47,14 +47,14 @@ fun PreventShutDownCmdDialogContent(
     // shown together. Cancel calls onCancelClick without resetting either flag.
     if (confirmationDialogVisibility.value) {
         DialogDualBtnConfirmation(
-            title = title,
-            confirmedTitle = context.getString(R.string.preventShutDownDescription),
-            btnOkText = context.getString(R.string.confirm),
-            btnOkClick = {
+            caption = title,
+            description = context.getString(R.string.preventShutDownDescription),
+            filledBtnText = context.getString(R.string.confirm),
+            btn1Click = {
                 onConfirmClick(COMMON_COMMAND.PREVENT_SHUTDOWN_ON, null)
             },
-            btnDismissText = context.getString(R.string.cancel),
-            btnDismissClick = {
+            outlinedBtnText = context.getString(R.string.cancel),
+            btn2Click = {
                 onCancelClick()
             }
         )

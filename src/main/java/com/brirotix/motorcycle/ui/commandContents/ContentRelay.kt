@@ -39,15 +39,15 @@ fun RelayCmdDialogContent(
         DialogDualButton(
             context,
             title = title,
-            subTitle = mainUserNoSection,
-            btnTitle1 = context.getString(R.string.relayResumeCommand),
-            btnIcon1 = R.drawable.circle_active,
-            btnClick1 = {
+            subtitle = mainUserNoSection,
+            firstButtonText = context.getString(R.string.relayResumeCommand),
+            firstButtonIcon = R.drawable.circle_active,
+            onFirstButtonClick = {
                 onConfirmClick(COMMON_COMMAND.RELAY_RESUME, null)
             },
-            btnTitle2 = context.getString(R.string.relayCutoffStatusAndCommand),
-            btnIcon2 = R.drawable.circle_diactive,
-            btnClick2 = {
+            secondButtonText = context.getString(R.string.relayCutoffStatusAndCommand),
+            secondButtonIcon = R.drawable.circle_diactive,
+            onSecondButtonClick = {
                 dualBtnDialogVisibility.value = false
                 confirmationDialogVisibility.value = true
             }
@@ -60,14 +60,14 @@ fun RelayCmdDialogContent(
         val confirmTitle = context.getString(R.string.sureToCuttOffRelay)
         val confirmedTitle = context.getString(R.string.cuttOffOnEmergency)
         DialogDualBtnConfirmation(
-            title = confirmTitle,
-            confirmedTitle = confirmedTitle,
-            btnOkText = context.getString(R.string.confirm),
-            btnOkClick = {
+            caption = confirmTitle,
+            description = confirmedTitle,
+            filledBtnText = context.getString(R.string.confirm),
+            btn1Click = {
                 onConfirmClick(COMMON_COMMAND.RELAY_CUTOFF, null)
             },
-            btnDismissText = context.getString(R.string.cancel),
-            btnDismissClick = {
+            outlinedBtnText = context.getString(R.string.cancel),
+            btn2Click = {
                 onCancelClick()
             }
         )

@@ -200,7 +200,7 @@ private fun SensorLevelContent(
                     .weight(0.5f),
                 text = cancelButton,
                 textStyle = MaterialTheme.typography.medium14,
-                padding = PaddingValues(
+                contentPadding = PaddingValues(
                     horizontal = MaterialTheme.spaceSize._md,
                     vertical = MaterialTheme.spaceSize._xs
                 ),
@@ -213,7 +213,7 @@ private fun SensorLevelContent(
                     .weight(0.5f),
                 text = confirmButton,
                 textStyle = MaterialTheme.typography.medium14,
-                padding = PaddingValues(
+                contentPadding = PaddingValues(
                     horizontal = MaterialTheme.spaceSize._md,
                     vertical = MaterialTheme.spaceSize._xs
                 ),

@@ -17,11 +17,11 @@ fun StopSosCmdDialogContent(
     // Confirming sends STOP_SOS_ALARM with a null argument. Cancel only calls onCancelClick and
     // sends no command.
     DialogDualBtnConfirmation(
-        title = title,
-        message = context.getString(R.string.stopSosDescription),
-        confirmText = context.getString(R.string.confirm),
-        confirmButtonClick = { onConfirmClick(COMMON_COMMAND.STOP_SOS_ALARM, null) },
-        dismissText = context.getString(R.string.cancel),
-        dismissButtonClick = onCancelClick
+        caption = title,
+        description = context.getString(R.string.stopSosDescription),
+        filledBtnText = context.getString(R.string.confirm),
+        btn1Click = { onConfirmClick(COMMON_COMMAND.STOP_SOS_ALARM, null) },
+        outlinedBtnText = context.getString(R.string.cancel),
+        btn2Click = onCancelClick
     )
 }

@@ -53,12 +53,12 @@ private fun VoiceMonitorDirectCallContent(
     onConfirmClick: (COMMON_COMMAND, String?) -> Unit
 ) {
     DialogDualBtnConfirmation(
-        title = title,
-        message = message,
-        confirmText = context.getString(R.string.confirm),
-        confirmButtonClick = { onConfirmClick(COMMON_COMMAND.SET_MODE_VOICE_MONITOR, null) },
-        dismissText = context.getString(R.string.cancel),
-        dismissButtonClick = onCancelClick
+        caption = title,
+        description = message,
+        filledBtnText = context.getString(R.string.confirm),
+        btn1Click = { onConfirmClick(COMMON_COMMAND.SET_MODE_VOICE_MONITOR, null) },
+        outlinedBtnText = context.getString(R.string.cancel),
+        btn2Click = onCancelClick
     )
 
 }

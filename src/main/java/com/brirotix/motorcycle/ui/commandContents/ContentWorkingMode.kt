@@ -37,16 +37,16 @@ import com.brirotix.motorcycle.business.devices.Device
 import com.brirotix.motorcycle.data.db.entities.COMMON_COMMAND
 import com.brirotix.motorcycle.ui.components.CustomButtonFilled
 import com.brirotix.motorcycle.ui.components.CustomButtonOutlined
-import com.brirotix.motorcycle.ui.theme.getIconSize
-import com.brirotix.motorcycle.ui.theme.getMedium14
-import com.brirotix.motorcycle.ui.theme.getOnSurfaceHigh
-import com.brirotix.motorcycle.ui.theme.getOnSurfaceLow
-import com.brirotix.motorcycle.ui.theme.getOnSurfaceMedium
-import com.brirotix.motorcycle.ui.theme.getOutlineHigh
-import com.brirotix.motorcycle.ui.theme.getPrimary_
-import com.brirotix.motorcycle.ui.theme.getRegular12
-import com.brirotix.motorcycle.ui.theme.getRegular14
-import com.brirotix.motorcycle.ui.theme.getSpaceSize
+import com.brirotix.motorcycle.ui.theme.iconSize
+import com.brirotix.motorcycle.ui.theme.medium14
+import com.brirotix.motorcycle.ui.theme.onSurfaceHigh
+import com.brirotix.motorcycle.ui.theme.onSurfaceLow
+import com.brirotix.motorcycle.ui.theme.onSurfaceMedium
+import com.brirotix.motorcycle.ui.theme.outlineHigh
+import com.brirotix.motorcycle.ui.theme.primary_
+import com.brirotix.motorcycle.ui.theme.regular12
+import com.brirotix.motorcycle.ui.theme.regular14
+import com.brirotix.motorcycle.ui.theme.spaceSize
 
 /**
  * Dialog body for choosing between internet and SMS working mode. The choice is turned into a
@@ -98,27 +98,27 @@ private fun WorkingModeContent(
     Column(
         modifier = Modifier
             .wrapContentSize(Alignment.Center)
-            .clip(shape = RoundedCornerShape(topStart = MaterialTheme.getSpaceSize().lg,
-                topEnd = MaterialTheme.getSpaceSize().lg))
+            .clip(shape = RoundedCornerShape(topStart = MaterialTheme.spaceSize.lg,
+                topEnd = MaterialTheme.spaceSize.lg))
             .background(Color.Transparent)
-            .padding(MaterialTheme.getSpaceSize().md),
+            .padding(MaterialTheme.spaceSize.md),
         verticalArrangement = Arrangement.Top,
         horizontalAlignment = Alignment.Start
     ) {
         Box(modifier = Modifier.fillMaxWidth(), contentAlignment = Alignment.TopStart) {
             Text(
                 text = caption,
-                style = MaterialTheme.typography.getRegular14(),
-                color = MaterialTheme.colorScheme.getOnSurfaceHigh()
+                style = MaterialTheme.typography.regular14,
+                color = MaterialTheme.colorScheme.onSurfaceHigh
             )
         }
-        Spacer(modifier = Modifier.height(MaterialTheme.getSpaceSize().xs))
+        Spacer(modifier = Modifier.height(MaterialTheme.spaceSize.xs))
 
         // Mode options
         Column(
             modifier = Modifier
                 .fillMaxWidth()
-                .padding(vertical = MaterialTheme.getSpaceSize().md),
+                .padding(vertical = MaterialTheme.spaceSize.md),
             verticalArrangement = Arrangement.Top,
             horizontalAlignment = Alignment.Start
         ) {
@@ -133,7 +133,7 @@ private fun WorkingModeContent(
                     modifier = Modifier.clickable(
                         onClick = { smsMode = false }
                     ),
-                    horizontalArrangement = Arrangement.spacedBy(MaterialTheme.getSpaceSize()._2xs),
+                    horizontalArrangement = Arrangement.spacedBy(MaterialTheme.spaceSize._2xs),
                     verticalAlignment = Alignment.CenterVertically
                 ) {
                     // Both buttons read the same boolean, so exactly one option is always
@@ -141,29 +141,29 @@ private fun WorkingModeContent(
                     RadioButton(
                         selected = !smsMode,
                         onClick = { smsMode = false },
-                        modifier = Modifier.size(MaterialTheme.getIconSize().md),
+                        modifier = Modifier.size(MaterialTheme.iconSize._md),
                         colors = RadioButtonDefaults.colors(
-                            selectedColor = MaterialTheme.colorScheme.getPrimary_(),
-                            unselectedColor = MaterialTheme.colorScheme.getOutlineHigh()
+                            selectedColor = MaterialTheme.colorScheme.primary_,
+                            unselectedColor = MaterialTheme.colorScheme.outlineHigh
                         )
 
                     )
                     Text(
                         text = stringResource(R.string.on),
-                        style = MaterialTheme.typography.getRegular14(),
-                        color = MaterialTheme.colorScheme.getOnSurfaceMedium(),
+                        style = MaterialTheme.typography.regular14,
+                        color = MaterialTheme.colorScheme.onSurfaceMedium,
                         textAlign = TextAlign.Start
                     )
                 }
-                Spacer(modifier = Modifier.height(MaterialTheme.getSpaceSize().xs))
+                Spacer(modifier = Modifier.height(MaterialTheme.spaceSize.xs))
                 Text(
                     text = stringResource(R.string.internetModeDescription),
-                    style = MaterialTheme.typography.getRegular12(),
-                    color = MaterialTheme.colorScheme.getOnSurfaceLow(),
+                    style = MaterialTheme.typography.regular12,
+                    color = MaterialTheme.colorScheme.onSurfaceLow,
                     textAlign = TextAlign.Start
                 )
             }
-            Spacer(modifier = Modifier.height(MaterialTheme.getSpaceSize().md))
+            Spacer(modifier = Modifier.height(MaterialTheme.spaceSize.md))
 
             // SMS mode option
             Column(
@@ -175,30 +175,30 @@ private fun WorkingModeContent(
                     modifier = Modifier.clickable(
                         onClick = { smsMode = true }
                     ),
-                    horizontalArrangement = Arrangement.spacedBy(MaterialTheme.getSpaceSize()._2xs),
+                    horizontalArrangement = Arrangement.spacedBy(MaterialTheme.spaceSize._2xs),
                     verticalAlignment = Alignment.CenterVertically
                 ) {
                     RadioButton(
                         selected = smsMode,
                         onClick = { smsMode = true },
-                        modifier = Modifier.size(MaterialTheme.getIconSize().md),
+                        modifier = Modifier.size(MaterialTheme.iconSize._md),
                         colors = RadioButtonDefaults.colors(
-                            selectedColor = MaterialTheme.colorScheme.getPrimary_(),
-                            unselectedColor = MaterialTheme.colorScheme.getOutlineHigh()
+                            selectedColor = MaterialTheme.colorScheme.primary_,
+                            unselectedColor = MaterialTheme.colorScheme.outlineHigh
                         )
                     )
                     Text(
                         text = stringResource(R.string.off),
-                        style = MaterialTheme.typography.getRegular14(),
-                        color = MaterialTheme.colorScheme.getOnSurfaceMedium(),
+                        style = MaterialTheme.typography.regular14,
+                        color = MaterialTheme.colorScheme.onSurfaceMedium,
                         textAlign = TextAlign.Start
                     )
                 }
-                Spacer(modifier = Modifier.height(MaterialTheme.getSpaceSize().xs))
+                Spacer(modifier = Modifier.height(MaterialTheme.spaceSize.xs))
                 Text(
                     text = stringResource(R.string.smsModeDescription),
-                    style = MaterialTheme.typography.getRegular12(),
-                    color = MaterialTheme.colorScheme.getOnSurfaceLow(),
+                    style = MaterialTheme.typography.regular12,
+                    color = MaterialTheme.colorScheme.onSurfaceLow,
                     textAlign = TextAlign.Start
                 )
             }
@@ -209,21 +209,21 @@ private fun WorkingModeContent(
             modifier = Modifier
                 .fillMaxWidth()
                 .heightIn(min = 44.dp)
-                .padding(top = MaterialTheme.getSpaceSize().md),
-            horizontalArrangement = Arrangement.spacedBy(MaterialTheme.getSpaceSize().md),
+                .padding(top = MaterialTheme.spaceSize.md),
+            horizontalArrangement = Arrangement.spacedBy(MaterialTheme.spaceSize.md),
             verticalAlignment = Alignment.Top
         ) {
             // Equal weights split the row evenly between the two buttons, after the md spacing
             // between them.
             CustomButtonOutlined(
                 modifier = Modifier.weight(0.5f),
-                buttonText = cancelLabel,
-                buttonTextStyle = MaterialTheme.typography.getMedium14(),
+                text = cancelLabel,
+                textStyle = MaterialTheme.typography.medium14,
                 contentPadding = PaddingValues(
-                    MaterialTheme.getSpaceSize().md,
-                    MaterialTheme.getSpaceSize().xs,
-                    MaterialTheme.getSpaceSize().md,
-                    MaterialTheme.getSpaceSize().xs
+                    MaterialTheme.spaceSize.md,
+                    MaterialTheme.spaceSize.xs,
+                    MaterialTheme.spaceSize.md,
+                    MaterialTheme.spaceSize.xs
                 ),
                 onClick = onCancel
             )
@@ -232,13 +232,13 @@ private fun WorkingModeContent(
             // selection rather than the initial one.
             CustomButtonFilled(
                 modifier = Modifier.weight(0.5f),
-                buttonText = confirmLabel,
-                buttonTextStyle = MaterialTheme.typography.getMedium14(),
+                text = confirmLabel,
+                textStyle = MaterialTheme.typography.medium14,
                 contentPadding = PaddingValues(
-                    MaterialTheme.getSpaceSize().md,
-                    MaterialTheme.getSpaceSize().xs,
-                    MaterialTheme.getSpaceSize().md,
-                    MaterialTheme.getSpaceSize().xs
+                    MaterialTheme.spaceSize.md,
+                    MaterialTheme.spaceSize.xs,
+                    MaterialTheme.spaceSize.md,
+                    MaterialTheme.spaceSize.xs
                 ),
                 onClick = { onConfirm(smsMode) }
             )

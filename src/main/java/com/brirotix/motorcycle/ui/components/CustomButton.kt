@@ -2,11 +2,14 @@ package com.brirotix.motorcycle.ui.components
 
 import android.content.Context
 import androidx.compose.foundation.BorderStroke
+import androidx.compose.foundation.interaction.MutableInteractionSource
+import androidx.compose.foundation.interaction.collectIsPressedAsState
 import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.heightIn
 import androidx.compose.foundation.layout.size
+import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.layout.widthIn
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material.Text
@@ -16,7 +19,7 @@ import androidx.compose.material3.Button
 import androidx.compose.material3.Icon
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.runtime.Composable
-import androidx.compose.runtime.currentComposer
+import androidx.compose.runtime.getValue
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
@@ -31,14 +34,13 @@ import coil.ImageLoader
 import coil.compose.AsyncImage
 import coil.decode.GifDecoder
 import coil.request.ImageRequest
-import com.google.android.gms.measurement.internal.a_2
-import com.brirotix.motorcycle.ui.theme.getDisableButton
-import com.brirotix.motorcycle.ui.theme.getDisableText
-import com.brirotix.motorcycle.ui.theme.getIconSize
-import com.brirotix.motorcycle.ui.theme.getMedium14
-import com.brirotix.motorcycle.ui.theme.getOnPrimary_
-import com.brirotix.motorcycle.ui.theme.getPrimary_
-import com.brirotix.motorcycle.ui.theme.getSpaceSize
+import com.brirotix.motorcycle.ui.theme.disableButton
+import com.brirotix.motorcycle.ui.theme.disableText
+import com.brirotix.motorcycle.ui.theme.iconSize
+import com.brirotix.motorcycle.ui.theme.medium14
+import com.brirotix.motorcycle.ui.theme.onPrimary_
+import com.brirotix.motorcycle.ui.theme.primary_
+import com.brirotix.motorcycle.ui.theme.spaceSize
 
 @Composable
 fun CustomButton(
@@ -48,25 +50,26 @@ fun CustomButton(
     widthFraction: Float? = 1f,
     width: Dp? = null,
     text: String,
-    style: TextStyle = getMedium14(MaterialTheme.typography),
-    values: PaddingValues = PaddingValues(
-        getSpaceSize(MaterialTheme)._md,
-        getSpaceSize(MaterialTheme)._xs,
-        getSpaceSize(MaterialTheme)._md,
-        getSpaceSize(MaterialTheme)._xs
+    textStyle: TextStyle = MaterialTheme.typography.medium14,
+    contentPadding: PaddingValues = PaddingValues(
+        MaterialTheme.spaceSize._md,
+        MaterialTheme.spaceSize._xs,
+        MaterialTheme.spaceSize._md,
+        MaterialTheme.spaceSize._xs
     ),
-    cornerRadius: Dp = getSpaceSize(MaterialTheme)._xs,
+    cornerRadius: Dp = MaterialTheme.spaceSize._xs,
     borderWidth: Dp = 1.dp,
     disabledBorderColor: Color = Color.Transparent,
-    enabledBorderColor: Color = Color.Transparent,
+    borderColor: Color = Color.Transparent,
+    pressedBorderColor: Color? = null,
     colors: ButtonColors? = null,
-    textColorEnabled: Color = getOnPrimary_(MaterialTheme.colorScheme),
-    textColorDisabled: Color = getDisableText(MaterialTheme.colorScheme),
-    iconId: Int? = null,
+    textColor: Color = MaterialTheme.colorScheme.onPrimary_,
+    disabledTextColor: Color = MaterialTheme.colorScheme.disableText,
+    icon: Int? = null,
     isGif: Boolean = false,
-    iconSize: Dp = getIconSize(MaterialTheme)._xs,
-    iconTint: Color = getPrimary_(MaterialTheme.colorScheme),
-    iconTintDisabled: Color = getDisableText(MaterialTheme.colorScheme),
+    iconSize: Dp = MaterialTheme.iconSize._xs,
+    iconColor: Color = MaterialTheme.colorScheme.primary_,
+    iconDisableColor: Color = MaterialTheme.colorScheme.disableText,
     enabled: Boolean = true,
     onClick: (() -> Unit)? = null
 ) {
@@ -90,16 +93,19 @@ fun CustomButton(
     // A caller-supplied colors replaces both default container colors, the enabled and the
     // disabled one.
     val buttonColors = colors ?: ButtonDefaults.buttonColors(
-        containerColor = getPrimary_(MaterialTheme.colorScheme),
-        disabledContainerColor = getDisableButton(MaterialTheme.colorScheme)
+        containerColor = MaterialTheme.colorScheme.primary_,
+        disabledContainerColor = MaterialTheme.colorScheme.disableButton
     )
 
 
-    val currentBorderColor = if (enabled) enabledBorderColor else disabledBorderColor
+    // A pressedBorderColor, when given, replaces the border colour while the button is held down.
+    val interactionSource = remember { MutableInteractionSource() }
+    val pressed by interactionSource.collectIsPressedAsState()
+    val currentBorderColor = if (!enabled) disabledBorderColor else if (pressed && pressedBorderColor != null) pressedBorderColor else borderColor
     val border = BorderStroke(width = borderWidth, color = currentBorderColor)
     // Keyed on onClick, so the wrapper lambda survives recomposition until a different onClick is
     // passed. A null onClick leaves the button enabled and clickable, but a click does nothing.
-    val onClickState = remember(onClick) { { onClick?.invoke() } }
+    val onClickState: () -> Unit = remember(onClick) { { onClick?.invoke() } }
     Button(
         onClick = onClickState,
         modifier = size,
@@ -107,17 +113,18 @@ fun CustomButton(
         shape = shape,
         colors = buttonColors,
         border = border,
-        contentPadding = values
+        interactionSource = interactionSource,
+        contentPadding = contentPadding
     ) {
 
-        if (iconId != null) {
+        if (icon != null) {
             // The GIF path needs a context. Without one, the id goes to Icon as a plain drawable.
             if (isGif && context != null) {
                 // No tint is applied here, so a GIF icon looks the same when the button is
                 // disabled.
                 AsyncImage(
                     model = ImageRequest.Builder(context)
-                        .data(iconId) // ID منبع یا آدرس
+                        .data(icon) // ID منبع یا آدرس
                         .build(),
                     contentDescription = "",
                     imageLoader = ImageLoader.Builder(context)
@@ -133,24 +140,24 @@ fun CustomButton(
             } else
             // نمایش SVG یا آیکون عادی
                 Icon(
-                    painter = painterResource(id = iconId),
+                    painter = painterResource(id = icon),
                     contentDescription = "",
                     modifier = Modifier.size(iconSize),
-                    tint = if (enabled) iconTint else iconTintDisabled // رنگ آیکون
+                    tint = if (enabled) iconColor else iconDisableColor // رنگ آیکون
                 )
         }
 
         // The gap appears only when both an icon and non-empty text are shown.
-        if (iconId != null && text != "") {
-            Spacer(modifier = a_2.c(MaterialTheme, currentComposer, 0, Modifier))
+        if (icon != null && text != "") {
+            Spacer(modifier = Modifier.width(MaterialTheme.spaceSize._xs))
         }
 
         // Only an exact empty string hides the text; whitespace is still rendered.
         if (text != "") {
             Text(
                 text = text,
-                style = style,
-                color = if (enabled) textColorEnabled else textColorDisabled,
+                style = textStyle,
+                color = if (enabled) textColor else disabledTextColor,
                 textAlign = TextAlign.Center,
             )
         }

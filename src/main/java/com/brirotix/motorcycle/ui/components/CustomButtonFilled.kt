@@ -14,10 +14,10 @@ import com.brirotix.motorcycle.ui.theme.spaceSize
 fun CustomButtonFilled(
     modifier: Modifier? = null,
     height: Dp = 40.dp,
-    fraction: Float? = 1f,
+    widthFraction: Float? = 1f,
     width: Dp? = null,
     text: String,
-    style: TextStyle = MaterialTheme.typography.medium14,
+    textStyle: TextStyle = MaterialTheme.typography.medium14,
     contentPadding: PaddingValues = PaddingValues(
         MaterialTheme.spaceSize.md,
         MaterialTheme.spaceSize.xs,
@@ -41,20 +41,20 @@ fun CustomButtonFilled(
     // Content colour takes no enabled flag, so it is the same in both states.
     val buttonContentColor = CustomButtonUtils.getButtonColor(buttonVariant)
 
-    // modifier is passed on even when null, and fraction and width are forwarded unchanged.
+    // modifier is passed on even when null, and widthFraction and width are forwarded unchanged.
     CustomButton(
         modifier = modifier,
         height = height,
-        fraction = fraction,
+        widthFraction = widthFraction,
         width = width,
         text = text,
-        style = style,
+        textStyle = textStyle,
         contentPadding = contentPadding,
         cornerRadius = cornerRadius,
         borderWidth = borderWidth,
         borderColor = borderDisabled,
         disabledBorderColor = borderEnabled,
-        buttonContentColor = buttonContentColor,
+        colors = buttonContentColor,
         disabledTextColor = textColorDisabled,
         textColor = textColorEnabled,
         enabled = enabled,

@@ -47,9 +47,9 @@ import com.brirotix.motorcycle.ui.theme.spaceSize
 @Composable
 fun CustomButtonGoto(
     modifier: Modifier? = null,
-    widthFraction: Float? = 1F,
+    widthRatio: Float? = 1F,
     minWidth: Dp? = null,
-    values: PaddingValues = PaddingValues(
+    contentPadding: PaddingValues = PaddingValues(
         MaterialTheme.spaceSize.md,
         MaterialTheme.spaceSize.md,
         MaterialTheme.spaceSize.md,
@@ -58,14 +58,14 @@ fun CustomButtonGoto(
     cornerRadius: Dp = MaterialTheme.spaceSize.xs,
     borderWidth: Dp = 0.dp,
     borderColor: Color = MaterialTheme.colorScheme.outlineLow,
-    enabledBorderColor: Color = MaterialTheme.colorScheme.outlineLow,
-    colors: ButtonColors? = null,
+    outlineColorOverride: Color = MaterialTheme.colorScheme.outlineLow,
+    backgroundColorOverride: Color? = null,
     text: String,
     textStyle: TextStyle = MaterialTheme.typography.regular14,
-    textColorEnabled: Color = MaterialTheme.colorScheme.onSurfaceHigh,
+    textColorOverride: Color = MaterialTheme.colorScheme.onSurfaceHigh,
     textColorDisabled: Color = MaterialTheme.colorScheme.inverseOnSurfaceHigh,
-    iconId: Int? = null,
-    iconTint: Color = MaterialTheme.colorScheme.primary_,
+    leadingIconId: Int? = null,
+    leadingIconColorOverride: Color = MaterialTheme.colorScheme.primary_,
     iconTintDisabled: Color = MaterialTheme.colorScheme.disableText,
     gotoIconTint: Color = MaterialTheme.colorScheme.primary_,
     gotoIconTintDisabled: Color = MaterialTheme.colorScheme.disableText,
@@ -76,33 +76,32 @@ fun CustomButtonGoto(
     // A null modifier starts from the plain Modifier, so the width and border chain below always
     // applies.
     val baseModifier = modifier ?: Modifier
-    // widthFraction null sizes the button to its content; any other value fills that fraction of
-    // the parent. The border uses enabledBorderColor while enabled and borderColor only when
+    // widthRatio null sizes the button to its content; any other value fills that fraction of
+    // the parent. The border uses outlineColorOverride while enabled and borderColor only when
     // disabled. With minWidth null, Dp.Unspecified sets no minimum.
-    val mm = (if (widthFraction != null) baseModifier.fillMaxWidth(widthFraction) else baseModifier.wrapContentWidth())
-        .border(borderWidth, if (isEnabled) enabledBorderColor else borderColor, RoundedCornerShape(cornerRadius))
+    val mm = (if (widthRatio != null) baseModifier.fillMaxWidth(widthRatio) else baseModifier.wrapContentWidth())
+        .border(borderWidth, if (isEnabled) outlineColorOverride else borderColor, RoundedCornerShape(cornerRadius))
         .then(if (minWidth != null) Modifier.widthIn(min = minWidth) else Modifier.widthIn(min = Dp.Unspecified))
 
     // A click handler is always passed, so a null onClick leaves an enabled button that does
-    // nothing. Without custom colors, background_ is used for both the enabled and disabled
+    // nothing. Without backgroundColorOverride, background_ is used for both the enabled and disabled
     // container.
     Button(
         onClick = { onClick?.invoke() },
         modifier = mm,
         enabled = isEnabled,
         shape = RoundedCornerShape(cornerRadius),
-        colors =
-        colors ?: ButtonDefaults.buttonColors(
-            containerColor = MaterialTheme.colorScheme.background_,
-            disabledContainerColor = MaterialTheme.colorScheme.background_
+        colors = ButtonDefaults.buttonColors(
+            containerColor = backgroundColorOverride ?: MaterialTheme.colorScheme.background_,
+            disabledContainerColor = backgroundColorOverride ?: MaterialTheme.colorScheme.background_
         ),
-        contentPadding = values
+        contentPadding = contentPadding
     ) {
 
-        // The box fills the button only when widthFraction is set, giving the weighted spacer
+        // The box fills the button only when widthRatio is set, giving the weighted spacer
         // below room to push the goto icon to the far edge. Otherwise the content stays packed.
         Box(
-            modifier = (if (widthFraction != null) {
+            modifier = (if (widthRatio != null) {
                 Modifier.fillMaxWidth()
             } else {
                 Modifier
@@ -120,12 +119,12 @@ fun CustomButtonGoto(
                 verticalAlignment = Alignment.CenterVertically
             ) {
 
-                if (iconId != null) {
+                if (leadingIconId != null) {
                     Icon(
-                        painter = painterResource(id = iconId),
+                        painter = painterResource(id = leadingIconId),
                         contentDescription = "",
-                        modifier = Modifier.size(MaterialTheme.iconSize.md),
-                        tint = if (isEnabled) iconTint else iconTintDisabled
+                        modifier = Modifier.size(MaterialTheme.iconSize._md),
+                        tint = if (isEnabled) leadingIconColorOverride else iconTintDisabled
                     )
                     // This gap exists only when the leading icon is drawn, so the label is not
                     // indented without it.
@@ -134,7 +133,7 @@ fun CustomButtonGoto(
 
                 Text(
                     text = text,
-                    color = if (isEnabled) textColorEnabled else textColorDisabled,
+                    color = if (isEnabled) textColorOverride else textColorDisabled,
                     textAlign = TextAlign.Start,
                     style = textStyle,
                 )
@@ -142,12 +141,12 @@ fun CustomButtonGoto(
                 // Keeps a fixed gap before the goto icon even when no weighted spacer follows.
                 Spacer(Modifier.width(MaterialTheme.spaceSize.xs))
                 // Pushes the goto icon to the end when the button fills its width
-                if (widthFraction != null)
+                if (widthRatio != null)
                     Spacer(Modifier.weight(1f))
                 Icon(
                     painter = painterResource(id = R.drawable.two_tone),
                     contentDescription = "",
-                    modifier = Modifier.size(MaterialTheme.iconSize.md),
+                    modifier = Modifier.size(MaterialTheme.iconSize._md),
                     tint = if (isEnabled) gotoIconTint else gotoIconTintDisabled
                 )
 

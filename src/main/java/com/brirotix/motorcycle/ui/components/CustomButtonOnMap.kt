@@ -8,10 +8,10 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
-import com.brirotix.motorcycle.ui.theme.getBackground_
-import com.brirotix.motorcycle.ui.theme.getOnSurfaceHigh
-import com.brirotix.motorcycle.ui.theme.getOutlineHigh
-import com.brirotix.motorcycle.ui.theme.getPrimary_
+import com.brirotix.motorcycle.ui.theme.background_
+import com.brirotix.motorcycle.ui.theme.onSurfaceHigh
+import com.brirotix.motorcycle.ui.theme.outlineHigh
+import com.brirotix.motorcycle.ui.theme.primary_
 import com.brirotix.motorcycle.ui.theme.iconSize
 import com.brirotix.motorcycle.ui.theme.spaceSize
 
@@ -30,24 +30,25 @@ fun CustomButtonOnMap(
         vertical = MaterialTheme.spaceSize._xs,
         horizontal = MaterialTheme.spaceSize._xs
     ),
-    focus: Boolean = false,
-    imagePainterId: Int? = null,
-    fillImagingWithLinearProgressIndicator: Boolean = false,
+    isChecked: Boolean = false,
+    icon: Int? = null,
+    hasRingAnimation: Boolean = false,
     smallIconSize: Dp = MaterialTheme.iconSize._md,
     cancelFillIcon: Boolean = true,
+    enabled: Boolean = true,
     onClick: () -> Unit = {},
 ) {
     // Nothing is drawn when cancelFillIcon is false
     if (cancelFillIcon) {
-        val borderColor = if (focus) getPrimary_(MaterialTheme.colorScheme) else getOutlineHigh(MaterialTheme.colorScheme)
+        val borderColor = if (isChecked) MaterialTheme.colorScheme.primary_ else MaterialTheme.colorScheme.outlineHigh
         // The enabled and disabled containers share the background colour, so the fill does not
         // change with the enabled state.
         val containerColor = ButtonDefaults.buttonColors(
-            containerColor = getBackground_(MaterialTheme.colorScheme),
-            disabledContainerColor = getBackground_(MaterialTheme.colorScheme),
+            containerColor = MaterialTheme.colorScheme.background_,
+            disabledContainerColor = MaterialTheme.colorScheme.background_,
         )
 
-        // The focus-dependent colour goes into disableBackground, while borderColor stays
+        // The focus-dependent colour goes into disabledBorderColor, while borderColor stays
         // onSurfaceHigh whether focused or not.
         CustomButton(
             context = context,
@@ -57,13 +58,14 @@ fun CustomButtonOnMap(
             width = width,
             text = "",
             contentPadding = contentPadding,
-            disableBackground = borderColor,
-            buttonColor = containerColor,
-            imagePainterId = imagePainterId,
-            fillImagingWithLinearProgressIndicator = fillImagingWithLinearProgressIndicator,
-            imagePainterSize = smallIconSize,
-            textColor = if (focus) getPrimary_(MaterialTheme.colorScheme) else getOnSurfaceHigh(MaterialTheme.colorScheme),
-            borderColor = getOnSurfaceHigh(MaterialTheme.colorScheme),
+            disabledBorderColor = borderColor,
+            colors = containerColor,
+            icon = icon,
+            isGif = hasRingAnimation,
+            iconSize = smallIconSize,
+            textColor = if (isChecked) MaterialTheme.colorScheme.primary_ else MaterialTheme.colorScheme.onSurfaceHigh,
+            borderColor = MaterialTheme.colorScheme.onSurfaceHigh,
+            enabled = enabled,
             onClick = onClick,
         )
     }

@@ -8,9 +8,9 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.text.TextStyle
 import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
-import com.brirotix.motorcycle.ui.theme.getDisableText
-import com.brirotix.motorcycle.ui.theme.getMedium14
-import com.brirotix.motorcycle.ui.theme.getPrimary_
+import com.brirotix.motorcycle.ui.theme.disableText
+import com.brirotix.motorcycle.ui.theme.medium14
+import com.brirotix.motorcycle.ui.theme.primary_
 import com.brirotix.motorcycle.ui.theme.iconSize
 import com.brirotix.motorcycle.ui.theme.spaceSize
 
@@ -25,7 +25,7 @@ fun CustomButtonOutlined(
     widthFraction: Float? = 1.0f,
     width: Dp? = null,
     text: String,
-    textStyle: TextStyle = getMedium14(MaterialTheme.typography),
+    textStyle: TextStyle = MaterialTheme.typography.medium14,
     contentPadding: PaddingValues = PaddingValues(
         start = MaterialTheme.spaceSize._md,
         top = MaterialTheme.spaceSize._xs,
@@ -34,20 +34,19 @@ fun CustomButtonOutlined(
     ),
     cornerRadius: Dp = MaterialTheme.spaceSize._xs,
     borderSize: Dp = 1.dp,
-    clickEnable: Boolean = true,
+    enabled: Boolean = true,
     imagePainterId: Int? = null,
     imagePainterSize: Dp = MaterialTheme.iconSize._xs,
-    textColor: Color = getPrimary_(MaterialTheme.colorScheme),
-    borderColor: Color = getDisableText(MaterialTheme.colorScheme),
+    textColor: Color = MaterialTheme.colorScheme.primary_,
+    borderColor: Color = MaterialTheme.colorScheme.disableText,
     onClick: () -> Unit = {},
     ) {
     val buttonType: ButtonType = ButtonType.Outlined
-    // Border lookups fill the background slots, with protectLevel false for the normal state and
-    // true for the disabled one.
-    val background = CustomButtonUtils.getBorder(buttonType = buttonType, protectLevel = false)
-    val disableBackground = CustomButtonUtils.getBorder(buttonType = buttonType, protectLevel = true)
+    // Border lookups give the border colours, for the normal state and the disabled one.
+    val background = CustomButtonUtils.getBorder(buttonType = buttonType, enabled = true)
+    val disableBackground = CustomButtonUtils.getBorder(buttonType = buttonType, enabled = false)
     // Only the disabled text colour comes from the utils; the enabled one is textColor.
-    val disableContentColor = CustomButtonUtils.getTextColor(buttonType = buttonType, protectLevel = true)
+    val disableContentColor = CustomButtonUtils.getTextColor(buttonType = buttonType, enabled = false)
     val buttonColor = CustomButtonUtils.getButtonColor(buttonType = buttonType)
 
     // widthFraction defaults to 1.0f and width to null, the reverse of the map button's defaults.
@@ -60,16 +59,17 @@ fun CustomButtonOutlined(
         textStyle = textStyle,
         contentPadding = contentPadding,
         cornerRadius = cornerRadius,
-        borderSize = borderSize,
-        background = background,
-        disableBackground = disableBackground,
-        buttonColor = buttonColor,
-        disableContentColor = disableContentColor,
-        imagePainterId = imagePainterId,
-        imagePainterSize = imagePainterSize,
+        borderWidth = borderSize,
+        borderColor = background,
+        disabledBorderColor = disableBackground,
+        colors = buttonColor,
+        disabledTextColor = disableContentColor,
+        icon = imagePainterId,
+        iconSize = imagePainterSize,
         textColor = textColor,
-        borderColor = borderColor,
-        clickEnable = clickEnable,
+        iconColor = textColor,
+        iconDisableColor = borderColor,
+        enabled = enabled,
         onClick = onClick
     )
 }

@@ -21,15 +21,15 @@ class CustomButtonUtils {
          *
          * @param modifier The modifier to apply to the button layout.
          * @param textRes The string resource ID of the button's text.
-         * @param iconRes The drawable resource ID of the button's icon.
-         * @param onClick Callback invoked when the button is clicked.
+         * @param resIcon The drawable resource ID of the button's icon.
+         * @param onUserClick Callback invoked when the button is clicked.
          */
         @Composable
         fun CustomButtonFlat(
             modifier: Modifier? = null,
             @StringRes textRes: Int,
-            @DrawableRes iconRes: Int,
-            onClick: (() -> Unit)? = null
+            @DrawableRes resIcon: Int,
+            onUserClick: (() -> Unit)? = null
         ) {
             // Container and content colors are both overlayBlack. The label stays readable only
             // because textColor is passed separately.
@@ -38,13 +38,13 @@ class CustomButtonUtils {
                 text = stringResource(id = textRes),
                 textStyle = MaterialTheme.typography.regular12,
                 iconColor = getTextColor(ButtonType.Flat, true),
-                icon = iconRes,
+                icon = resIcon,
                 textColor = getTextColor(ButtonType.Flat, true),
-                buttonColor = ButtonDefaults.buttonColors(
+                colors = ButtonDefaults.buttonColors(
                     containerColor = MaterialTheme.colorScheme.overlayBlack,
                     contentColor = MaterialTheme.colorScheme.overlayBlack
                 ),
-                onButtonClick = onClick
+                onClick = onUserClick
             )
         }
 
@@ -53,15 +53,15 @@ class CustomButtonUtils {
          *
          * @param modifier The modifier to apply to the button layout.
          * @param textRes The string resource ID of the button's text.
-         * @param iconRes The drawable resource ID of the button's icon.
-         * @param onClick Callback invoked when the button is clicked.
+         * @param resIcon The drawable resource ID of the button's icon.
+         * @param onUserClick Callback invoked when the button is clicked.
          */
         @Composable
         fun CustomButtonHomeSubPage(
             modifier: Modifier? = null,
             @StringRes textRes: Int,
-            @DrawableRes iconRes: Int,
-            onClick: (() -> Unit)? = null
+            @DrawableRes resIcon: Int,
+            onUserClick: (() -> Unit)? = null
         ) {
             // Uses _sm padding on all four sides. As with the flat variant, contentColor equals
             // the container color, so the label relies on textColor.
@@ -70,18 +70,18 @@ class CustomButtonUtils {
                 text = stringResource(id = textRes),
                 textStyle = MaterialTheme.typography.medium10,
                 textColor = MaterialTheme.colorScheme.onSurfaceHigh,
-                textPaddingValues = PaddingValues(
+                contentPadding = PaddingValues(
                     start = MaterialTheme.spaceSize._sm,
                     top = MaterialTheme.spaceSize._sm,
                     end = MaterialTheme.spaceSize._sm,
                     bottom = MaterialTheme.spaceSize._sm
                 ),
-                buttonColor = ButtonDefaults.buttonColors(
+                colors = ButtonDefaults.buttonColors(
                     containerColor = MaterialTheme.colorScheme.surface5,
                     contentColor = MaterialTheme.colorScheme.surface5
                 ),
-                icon = iconRes,
-                onButtonClick = onClick
+                icon = resIcon,
+                onClick = onUserClick
             )
         }
 

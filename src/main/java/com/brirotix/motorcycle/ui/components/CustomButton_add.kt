@@ -3,6 +3,7 @@ package com.brirotix.motorcycle.ui.components
 import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.material3.ButtonDefaults
 import androidx.compose.material3.MaterialTheme
+import androidx.compose.foundation.layout.aspectRatio
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
@@ -11,9 +12,9 @@ import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
 
 import com.brirotix.motorcycle.R
-import com.brirotix.motorcycle.ui.theme.DisableButton
-import com.brirotix.motorcycle.ui.theme.DisableText
-import com.brirotix.motorcycle.ui.theme.Primary_
+import com.brirotix.motorcycle.ui.theme.disableButton
+import com.brirotix.motorcycle.ui.theme.disableText
+import com.brirotix.motorcycle.ui.theme.primary_
 import com.brirotix.motorcycle.ui.theme.iconSize
 import com.brirotix.motorcycle.ui.theme.medium14
 import com.brirotix.motorcycle.ui.theme.spaceSize
@@ -39,34 +40,34 @@ fun CustomButton_add(
     ),
     enabled: Boolean = true,
     iconSize: Dp = MaterialTheme.iconSize._sm,
-    enableContainerColor: Color = MaterialTheme.colorScheme.Primary_,
-    disableContainerColor: Color = MaterialTheme.colorScheme.DisableText,
+    enableContainerColor: Color = MaterialTheme.colorScheme.primary_,
+    disableContainerColor: Color = MaterialTheme.colorScheme.disableText,
     onclick: () -> Unit = {}
 ) {
     // Callers can only set the container colours and the enabled state. The button and text
     // colours are fixed to Primary_, DisableButton and DisableText here, and the enabled container
     // is always transparent.
     CustomButton(
-            modifier = modifier,
-            dimensionHeight = dimensionHeight,
-            dimensionWidth = dimensionWidth,
+            modifier = (modifier ?: Modifier).then(aspectRatio?.let { Modifier.aspectRatio(it) } ?: Modifier),
+            height = dimensionHeight,
+            widthFraction = null,
+            width = dimensionWidth,
             text = text,
             textStyle = textStyle,
-            paddingValues = paddingValues,
-        buttonColor = MaterialTheme.colorScheme.Primary_,
-        buttonAlternativeColor = MaterialTheme.colorScheme.DisableButton,
-        textColor = MaterialTheme.colorScheme.Primary_,
-        textAlternativeColor = MaterialTheme.colorScheme.DisableText,
+            contentPadding = paddingValues,
+        borderColor = MaterialTheme.colorScheme.primary_,
+        disabledBorderColor = MaterialTheme.colorScheme.disableButton,
+        textColor = MaterialTheme.colorScheme.primary_,
+        disabledTextColor = MaterialTheme.colorScheme.disableText,
         iconSize = iconSize,
-            buttonColors = ButtonDefaults.buttonColors(
+            colors = ButtonDefaults.buttonColors(
                 containerColor = Color.Transparent,
-                disabledContainerColor = MaterialTheme.colorScheme.DisableButton
+                disabledContainerColor = MaterialTheme.colorScheme.disableButton
             ),
-        iconId = R.drawable.plus_circle,
-            aspectRatio = aspectRatio,
-            enable = enabled,
-        enableContainerColor = enableContainerColor,
-        disableContainerColor = disableContainerColor,
-            onclick = onclick
+        icon = R.drawable.plus_circle,
+            enabled = enabled,
+        iconColor = enableContainerColor,
+        iconDisableColor = disableContainerColor,
+            onClick = onclick
         )
     }

@@ -4,6 +4,7 @@ import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.material3.ButtonColors
 import androidx.compose.material3.ButtonDefaults
 import androidx.compose.material3.MaterialTheme
+import androidx.compose.foundation.layout.aspectRatio
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
@@ -11,10 +12,10 @@ import androidx.compose.ui.text.TextStyle
 import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
 
-import com.brirotix.motorcycle.ui.theme.DisableText
-import com.brirotix.motorcycle.ui.theme.OnSurfaceHigh
-import com.brirotix.motorcycle.ui.theme.OutlineLow
-import com.brirotix.motorcycle.ui.theme.Primary_
+import com.brirotix.motorcycle.ui.theme.disableText
+import com.brirotix.motorcycle.ui.theme.onSurfaceHigh
+import com.brirotix.motorcycle.ui.theme.outlineLow
+import com.brirotix.motorcycle.ui.theme.primary_
 import com.brirotix.motorcycle.ui.theme.iconSize
 import com.brirotix.motorcycle.ui.theme.medium14
 import com.brirotix.motorcycle.ui.theme.spaceSize
@@ -43,31 +44,31 @@ fun CustomButton_choosableIcon(
     enabled: Boolean = true,
     iconId: Int? = null,
     iconSize: Dp = MaterialTheme.iconSize._sm,
-    enableContentColor: Color = MaterialTheme.colorScheme.Primary_,
-    disableContentColor: Color = MaterialTheme.colorScheme.DisableText,
+    enableContentColor: Color = MaterialTheme.colorScheme.primary_,
+    disableContentColor: Color = MaterialTheme.colorScheme.disableText,
     onclick: () -> Unit = {}
 ) {
         // The same OutlineLow and OnSurfaceHigh values go to both the main and alternative slots,
         // so only enableContentColor and disableContentColor differ by state. They are passed on
-        // as CustomButton's container colours.
+        // as CustomButton's icon colours.
         CustomButton(
-            modifier = modifier,
-            dimensionHeight = dimensionHeight,
-            dimensionWidth = dimensionWidth,
+            modifier = (modifier ?: Modifier).then(aspectRatio?.let { Modifier.aspectRatio(it) } ?: Modifier),
+            height = dimensionHeight,
+            widthFraction = null,
+            width = dimensionWidth,
             text = text,
             textStyle = textStyle,
-            paddingValues = paddingValues,
-            buttonColor = MaterialTheme.colorScheme.OutlineLow,
-            buttonAlternativeColor = MaterialTheme.colorScheme.OutlineLow,
-            textColor = MaterialTheme.colorScheme.OnSurfaceHigh,
-            textAlternativeColor = MaterialTheme.colorScheme.OnSurfaceHigh,
+            contentPadding = paddingValues,
+            borderColor = MaterialTheme.colorScheme.outlineLow,
+            disabledBorderColor = MaterialTheme.colorScheme.outlineLow,
+            textColor = MaterialTheme.colorScheme.onSurfaceHigh,
+            disabledTextColor = MaterialTheme.colorScheme.onSurfaceHigh,
             iconSize = iconSize,
-            buttonColors = buttonColors,
-            iconId = iconId,
-            aspectRatio = aspectRatio,
-            enable = enabled,
-            enableContainerColor = enableContentColor,
-            disableContainerColor = disableContentColor,
-            onclick = onclick
+            colors = buttonColors,
+            icon = iconId,
+            enabled = enabled,
+            iconColor = enableContentColor,
+            iconDisableColor = disableContentColor,
+            onClick = onclick
         )
     }

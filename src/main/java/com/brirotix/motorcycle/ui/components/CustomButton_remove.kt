@@ -11,11 +11,11 @@ import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
 
 import com.brirotix.motorcycle.R
-import com.brirotix.motorcycle.ui.theme.DisableText
-import com.brirotix.motorcycle.ui.theme.Medium14
-import com.brirotix.motorcycle.ui.theme.OnSurfaceHigh
-import com.brirotix.motorcycle.ui.theme.OutlineLow
-import com.brirotix.motorcycle.ui.theme.Primary_
+import com.brirotix.motorcycle.ui.theme.disableText
+import com.brirotix.motorcycle.ui.theme.medium14
+import com.brirotix.motorcycle.ui.theme.onSurfaceHigh
+import com.brirotix.motorcycle.ui.theme.outlineLow
+import com.brirotix.motorcycle.ui.theme.primary_
 import com.brirotix.motorcycle.ui.theme.iconSize
 import com.brirotix.motorcycle.ui.theme.spaceSize
 
@@ -31,7 +31,7 @@ fun CustomButton_remove(
     width: Float? = null,
     space: Dp? = 40.dp,
     text: String = "",
-    textStyle: TextStyle = MaterialTheme.typography.Medium14,
+    textStyle: TextStyle = MaterialTheme.typography.medium14,
     contentPadding: PaddingValues =
         PaddingValues(
             vertical = MaterialTheme.spaceSize._xs,
@@ -39,8 +39,8 @@ fun CustomButton_remove(
         ),
     enabled: Boolean = true,
     iconSize: Dp = MaterialTheme.iconSize._sm,
-    iconColor: Color = MaterialTheme.colorScheme.Primary_,
-    iconDisableColor: Color = MaterialTheme.colorScheme.DisableText,
+    iconColor: Color = MaterialTheme.colorScheme.primary_,
+    iconDisableColor: Color = MaterialTheme.colorScheme.disableText,
     onClick: () -> Unit = {},
 ) {
     // The same border and text colors are given for both states, and the container is transparent
@@ -49,15 +49,15 @@ fun CustomButton_remove(
     CustomButton(
         modifier = modifier,
         height = height,
-        width = width,
-        space = space,
+        widthFraction = width,
+        width = space,
         text = text,
         textStyle = textStyle,
         contentPadding = contentPadding,
-        disableBorderColor = MaterialTheme.colorScheme.OutlineLow,
-        borderColor = MaterialTheme.colorScheme.OutlineLow,
-        textColor = MaterialTheme.colorScheme.OnSurfaceHigh,
-        disableTextColor = MaterialTheme.colorScheme.OnSurfaceHigh,
+        disabledBorderColor = MaterialTheme.colorScheme.outlineLow,
+        borderColor = MaterialTheme.colorScheme.outlineLow,
+        textColor = MaterialTheme.colorScheme.onSurfaceHigh,
+        disabledTextColor = MaterialTheme.colorScheme.onSurfaceHigh,
         icon = R.drawable.remove,
         iconSize = iconSize,
         iconColor = iconColor,

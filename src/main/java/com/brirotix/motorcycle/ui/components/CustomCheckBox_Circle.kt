@@ -11,15 +11,15 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.painterResource
 import com.brirotix.motorcycle.R
-import com.brirotix.motorcycle.ui.theme.getIconSize
-import com.brirotix.motorcycle.ui.theme.getOutlineHigh
-import com.brirotix.motorcycle.ui.theme.getPrimary_
+import com.brirotix.motorcycle.ui.theme.iconSize
+import com.brirotix.motorcycle.ui.theme.outlineHigh
+import com.brirotix.motorcycle.ui.theme.primary_
 
 @Composable
 fun CustomCheckbox_Circle(checked: Boolean, onCheckedChange: (Boolean) -> Unit) {
     // The toggle button fills this box, so the tappable area matches the _md icon size.
     Box(
-        modifier = Modifier.size(MaterialTheme.getIconSize()._md),
+        modifier = Modifier.size(MaterialTheme.iconSize._md),
         contentAlignment = Alignment.TopStart
     ) {
         // Stateless: the caller owns checked and must pass back the value given to
@@ -37,15 +37,15 @@ fun CustomCheckbox_Circle(checked: Boolean, onCheckedChange: (Boolean) -> Unit) 
 
                     painter = painterResource(id = R.drawable.radiobtn_check),
                     contentDescription = "Selected",
-                    modifier = Modifier.size(MaterialTheme.getIconSize()._md),
-                    tint = MaterialTheme.colorScheme.getPrimary_()
+                    modifier = Modifier.size(MaterialTheme.iconSize._md),
+                    tint = MaterialTheme.colorScheme.primary_
                 )
             } else {
                 Icon(
                     painter = painterResource(id = R.drawable.radiobtn_uncheck),
                     contentDescription = "Unselected",
-                    modifier = Modifier.size(MaterialTheme.getIconSize()._md),
-                    tint = MaterialTheme.colorScheme.getOutlineHigh()
+                    modifier = Modifier.size(MaterialTheme.iconSize._md),
+                    tint = MaterialTheme.colorScheme.outlineHigh
                 )
             }
         }

@@ -15,12 +15,12 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.unit.dp
-import com.brirotix.motorcycle.ui.theme.getBackground_
-import com.brirotix.motorcycle.ui.theme.getIconSize
-import com.brirotix.motorcycle.ui.theme.getOnPrimary_
-import com.brirotix.motorcycle.ui.theme.getOutlineHigh
-import com.brirotix.motorcycle.ui.theme.getPrimary_
-import com.brirotix.motorcycle.ui.theme.getSpaceSize
+import com.brirotix.motorcycle.ui.theme.background_
+import com.brirotix.motorcycle.ui.theme.iconSize
+import com.brirotix.motorcycle.ui.theme.onPrimary_
+import com.brirotix.motorcycle.ui.theme.outlineHigh
+import com.brirotix.motorcycle.ui.theme.primary_
+import com.brirotix.motorcycle.ui.theme.spaceSize
 
 /**
  * Stateless: the caller owns checked. borderColor and backgroundColor apply only while unchecked;
@@ -29,8 +29,8 @@ import com.brirotix.motorcycle.ui.theme.getSpaceSize
 @Composable
 fun CustomCheckbox_Square(
     checked: Boolean,
-    borderColor: Color = MaterialTheme.colorScheme.getOutlineHigh(),
-    backgroundColor: Color = MaterialTheme.colorScheme.getBackground_(),
+    borderColor: Color = MaterialTheme.colorScheme.outlineHigh,
+    backgroundColor: Color = MaterialTheme.colorScheme.background_,
     onCheckedChange: (Boolean) -> Unit
 ) {
 
@@ -39,17 +39,17 @@ fun CustomCheckbox_Square(
     else borderColor
 
     val tempColor =
-        if (checked) MaterialTheme.colorScheme.getPrimary_() else backgroundColor
+        if (checked) MaterialTheme.colorScheme.primary_ else backgroundColor
 
 
     //Contain some rounded shape
     Box(
         modifier = Modifier
-            .border(1.dp, color = bdColor, RoundedCornerShape(MaterialTheme.getSpaceSize()._xs))
-            .clip(RoundedCornerShape(MaterialTheme.getSpaceSize()._xs))
+            .border(1.dp, color = bdColor, RoundedCornerShape(MaterialTheme.spaceSize._xs))
+            .clip(RoundedCornerShape(MaterialTheme.spaceSize._xs))
             .background(tempColor)
             .padding(
-                MaterialTheme.getSpaceSize()._2xs
+                MaterialTheme.spaceSize._2xs
             ),
         contentAlignment = Alignment.TopStart
     )
@@ -59,10 +59,10 @@ fun CustomCheckbox_Square(
         Checkbox(
             checked = checked,
             onCheckedChange = onCheckedChange,
-            modifier = Modifier.size(MaterialTheme.getIconSize()._sm),
+            modifier = Modifier.size(MaterialTheme.iconSize._sm),
             colors = CheckboxDefaults.colors(
-                checkedColor = MaterialTheme.colorScheme.getPrimary_(),
-                checkmarkColor = MaterialTheme.colorScheme.getOnPrimary_(),
+                checkedColor = MaterialTheme.colorScheme.primary_,
+                checkmarkColor = MaterialTheme.colorScheme.onPrimary_,
                 uncheckedColor = Color.Transparent
 
             )

@@ -22,8 +22,8 @@ import androidx.compose.ui.graphics.ColorFilter
 import androidx.compose.ui.res.painterResource
 
 import com.brirotix.motorcycle.R
-import com.brirotix.motorcycle.ui.theme.Primary_
-import com.brirotix.motorcycle.ui.theme.Surface5
+import com.brirotix.motorcycle.ui.theme.primary_
+import com.brirotix.motorcycle.ui.theme.surface5
 import com.brirotix.motorcycle.ui.theme.iconSize
 import com.brirotix.motorcycle.ui.theme.spaceSize
 
@@ -32,7 +32,7 @@ import com.brirotix.motorcycle.ui.theme.spaceSize
  * nothing resets clicked.
  */
 @Composable
-fun CustomIconArrowRight(onclick: () -> Unit){
+fun CustomIconArrowRight(onClick: () -> Unit){
     // Disables the button after the first click so the action runs only once
     var clicked by remember { mutableStateOf(false) }
     // Kept across recompositions and paired with a null indication, so a press shows no ripple.
@@ -42,7 +42,7 @@ fun CustomIconArrowRight(onclick: () -> Unit){
     Box(
         modifier = Modifier.size(MaterialTheme.iconSize._2xlg)
             .clip(MaterialTheme.shapes.medium)
-            .background(MaterialTheme.colorScheme.Surface5)
+            .background(MaterialTheme.colorScheme.surface5)
             .padding(MaterialTheme.spaceSize._xs)
             .clickable(
                 interactionSource = interactionSource,
@@ -50,7 +50,7 @@ fun CustomIconArrowRight(onclick: () -> Unit){
                 enabled = ! clicked ,
                 onClick = {
                     clicked = true
-                    onclick()
+                    onClick()
                 }),
         contentAlignment = Alignment.Center
     ) {
@@ -59,7 +59,7 @@ fun CustomIconArrowRight(onclick: () -> Unit){
             painter = painterResource(id = R.drawable.arrow_right),
             contentDescription = "",
             modifier = Modifier.width(MaterialTheme.iconSize._md).height(MaterialTheme.iconSize._md),
-            colorFilter = ColorFilter.tint(MaterialTheme.colorScheme.Primary_)
+            colorFilter = ColorFilter.tint(MaterialTheme.colorScheme.primary_)
 
 
         )

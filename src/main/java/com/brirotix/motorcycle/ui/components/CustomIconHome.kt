@@ -17,8 +17,8 @@ import androidx.compose.ui.graphics.ColorFilter
 import androidx.compose.ui.res.painterResource
 
 import com.brirotix.motorcycle.R
-import com.brirotix.motorcycle.ui.theme.Primary_
-import com.brirotix.motorcycle.ui.theme.Surface5
+import com.brirotix.motorcycle.ui.theme.primary_
+import com.brirotix.motorcycle.ui.theme.surface5
 import com.brirotix.motorcycle.ui.theme.iconSize
 import com.brirotix.motorcycle.ui.theme.spaceSize
 
@@ -33,7 +33,7 @@ fun CustomIconHome( onclick: () -> Unit={}){
     Box(
         modifier = Modifier.size(MaterialTheme.iconSize._2xlg)
             .clip(MaterialTheme.shapes.medium)
-            .background(MaterialTheme.colorScheme.Surface5)
+            .background(MaterialTheme.colorScheme.surface5)
             .padding(MaterialTheme.spaceSize._xs)
             .clickable { onclick() },
         contentAlignment = Alignment.Center
@@ -43,7 +43,7 @@ fun CustomIconHome( onclick: () -> Unit={}){
             painter = painterResource(id = R.drawable.home),
             contentDescription = "",
             modifier = Modifier.width(MaterialTheme.iconSize._md).height(MaterialTheme.iconSize._md),
-            colorFilter = ColorFilter.tint(MaterialTheme.colorScheme.Primary_)
+            colorFilter = ColorFilter.tint(MaterialTheme.colorScheme.primary_)
 
         )
     }

@@ -22,8 +22,8 @@ import androidx.compose.ui.graphics.ColorFilter
 import androidx.compose.ui.res.painterResource
 
 import com.brirotix.motorcycle.R
-import com.brirotix.motorcycle.ui.theme.Primary_
-import com.brirotix.motorcycle.ui.theme.Surface5
+import com.brirotix.motorcycle.ui.theme.primary_
+import com.brirotix.motorcycle.ui.theme.surface5
 import com.brirotix.motorcycle.ui.theme.iconSize
 import com.brirotix.motorcycle.ui.theme.spaceSize
 
@@ -42,7 +42,7 @@ fun CustomIconProfile(
         modifier = Modifier
             .size(MaterialTheme.iconSize._2xlg)
             .clip(MaterialTheme.shapes.small)
-            .background(MaterialTheme.colorScheme.Surface5)
+            .background(MaterialTheme.colorScheme.surface5)
             .padding(MaterialTheme.spaceSize._xs)
             // Only the first click is handled; the icon is disabled afterwards.
             .clickable(
@@ -60,7 +60,7 @@ fun CustomIconProfile(
         Image(
             painter = painterResource(R.drawable.profile),
             contentDescription = "",
-            colorFilter = ColorFilter.tint(MaterialTheme.colorScheme.Primary_),
+            colorFilter = ColorFilter.tint(MaterialTheme.colorScheme.primary_),
             modifier = Modifier
                 .width(MaterialTheme.iconSize._md)
                 .height(MaterialTheme.iconSize._md),

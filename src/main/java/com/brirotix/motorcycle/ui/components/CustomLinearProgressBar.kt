@@ -18,8 +18,8 @@ import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.LayoutDirection
 import androidx.compose.ui.unit.dp
 
-import com.brirotix.motorcycle.ui.theme.OutlineHigh
-import com.brirotix.motorcycle.ui.theme.Primary_
+import com.brirotix.motorcycle.ui.theme.outlineHigh
+import com.brirotix.motorcycle.ui.theme.primary_
 
 /**
  * Progress bar whose fill width is progress times the track width. When manualChangeable is true,
@@ -40,7 +40,7 @@ fun CustomLinearProgressBar(
                 .height(height)
                 .clip(MaterialTheme.shapes.small)
                 .background(
-                    color = MaterialTheme.colorScheme.OutlineHigh
+                    color = MaterialTheme.colorScheme.outlineHigh
                 )
                 .pointerInput(Unit) {
                     // When false, no tap detector is installed and taps pass through the bar.
@@ -62,7 +62,7 @@ fun CustomLinearProgressBar(
                     .fillMaxHeight()
                     .clip(MaterialTheme.shapes.small)
                     .background(
-                        color = MaterialTheme.colorScheme.Primary_
+                        color = MaterialTheme.colorScheme.primary_
                     )
             )
         }

@@ -53,7 +53,7 @@ fun CustomModalBottomSheet(
         ModalBottomSheet(
             sheetState = sheetState,
             onDismissRequest = onDismiss,
-            dragHandle = {},
+            dragHandle = customModalBottomSheetDragHandle,
             shape = shape,
             containerColor = MaterialTheme.colorScheme.background_
         ) {

@@ -16,7 +16,7 @@ class CustomSnackBar {
         var snackBarMessage = SnackBarMessage(
             title = "",
             body = "",
-            icon = SnackBarIcon.ERROR
+            snackBarIcon = SnackBarIcon.ERROR
         )
 
         fun show(
@@ -36,7 +36,7 @@ class CustomSnackBar {
             snackBarMessage = SnackBarMessage(
                 title = title,
                 body = body,
-                icon = icon,
+                snackBarIcon = icon,
                 buttonText = buttonText,
                 buttonColor = buttonColor,
                 buttonClickEvent = buttonClickEvent,

@@ -16,7 +16,6 @@ import androidx.compose.foundation.layout.width
 import androidx.compose.material.Text
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.CheckCircleOutline
-import androidx.compose.material.icons.filled.Close
 import androidx.compose.material.icons.outlined.Cancel
 import androidx.compose.material.icons.outlined.Info
 import androidx.compose.material.icons.outlined.WarningAmber
@@ -147,9 +146,9 @@ fun CustomSnackBarComposable(snackbarHostState: SnackbarHostState,
                             // Tablets get the lg icon and medium12 text, phones get md and
                             // medium10. The close button is lg on both.
                             val iconModifier = if (isTablet){
-                                Modifier.size(MaterialTheme.iconSize.lg)
+                                Modifier.size(MaterialTheme.iconSize._lg)
                             }else{
-                                Modifier.size(MaterialTheme.iconSize.md)
+                                Modifier.size(MaterialTheme.iconSize._md)
                             }
 
                             Icon(
@@ -210,14 +209,8 @@ fun CustomSnackBarComposable(snackbarHostState: SnackbarHostState,
                                     data.dismiss()
                                     closeEvent()
                                 },
-                                modifier = Modifier.size(MaterialTheme.iconSize.lg),
-                                content = {
-                                    Icon(
-                                        imageVector = Icons.Default.Close,
-                                        tint = MaterialTheme.colorScheme.inverseOnSurfaceHigh,
-                                        contentDescription = null
-                                    )
-                                })
+                                modifier = Modifier.size(MaterialTheme.iconSize._lg),
+                                content = customSnackBarCloseIcon)
                         }
                         // Two-line layout: the body and the button row go under the title row.
                         if (isTitleNotEmpty && isBodyNotEmpty) {

@@ -64,7 +64,7 @@ fun CustomTriStateCheckboxSquare(
                 }
             },
             modifier = Modifier
-                .size(MaterialTheme.iconSize.sm)
+                .size(MaterialTheme.iconSize._sm)
                 .clip(RoundedCornerShape(MaterialTheme.spaceSize.xs)),
             colors = CheckboxDefaults.colors(
                 checkedColor = MaterialTheme.colorScheme.primary_,

@@ -31,11 +31,11 @@ import androidx.compose.ui.window.Dialog
 import androidx.compose.ui.window.DialogProperties
 
 import com.brirotix.motorcycle.R
-import com.brirotix.motorcycle.ui.theme.getIconSize
-import com.brirotix.motorcycle.ui.theme.getMedium14
-import com.brirotix.motorcycle.ui.theme.getOnSurfaceHigh
-import com.brirotix.motorcycle.ui.theme.getRegular14
-import com.brirotix.motorcycle.ui.theme.getSpaceSize
+import com.brirotix.motorcycle.ui.theme.iconSize
+import com.brirotix.motorcycle.ui.theme.medium14
+import com.brirotix.motorcycle.ui.theme.onSurfaceHigh
+import com.brirotix.motorcycle.ui.theme.regular14
+import com.brirotix.motorcycle.ui.theme.spaceSize
 
 /**
  * Shows the caption and Yes/Cancel buttons inline, without a card or dialog window. Only the top
@@ -57,12 +57,12 @@ fun ConfirmContent(
                 .wrapContentSize(align = Alignment.Center)
                 .clip(
                     RoundedCornerShape(
-                        getSpaceSize().lg,
-                        getSpaceSize().lg, 0.dp, 0.dp
+                        MaterialTheme.spaceSize.lg,
+                        MaterialTheme.spaceSize.lg, 0.dp, 0.dp
                     )
                 )
                 .background(Color.Transparent)
-                .padding(getSpaceSize().md),
+                .padding(MaterialTheme.spaceSize.md),
             verticalArrangement = Arrangement.Top,
             horizontalAlignment = Alignment.Start
         ) {
@@ -74,18 +74,18 @@ fun ConfirmContent(
             ) {
                 Text(
                     text = caption,
-                    color = getOnSurfaceHigh(MaterialTheme.colorScheme),
-                    style = getRegular14(MaterialTheme.typography)
+                    color = MaterialTheme.colorScheme.onSurfaceHigh,
+                    style = MaterialTheme.typography.regular14
                 )
             }
-            Spacer(modifier = Modifier.height(getSpaceSize().xs))
+            Spacer(modifier = Modifier.height(MaterialTheme.spaceSize.xs))
 
             Row(
                 modifier = Modifier
                     .fillMaxWidth()
                     .heightIn(min = 44.dp)
-                    .padding(top = getSpaceSize().md),
-                horizontalArrangement = Arrangement.spacedBy(getSpaceSize().md),
+                    .padding(top = MaterialTheme.spaceSize.md),
+                horizontalArrangement = Arrangement.spacedBy(MaterialTheme.spaceSize.md),
                 verticalAlignment = Alignment.Top
             ) {
 
@@ -95,12 +95,12 @@ fun ConfirmContent(
                     modifier = Modifier
                         .weight(0.5f),
                     text = stringResource(id = R.string.yes),
-                    textStyle = getMedium14(MaterialTheme.typography),
-                    padding = PaddingValues(
-                        start = getSpaceSize().md,
-                        top = getSpaceSize().xs,
-                        end = getSpaceSize().md,
-                        bottom = getSpaceSize().xs,
+                    textStyle = MaterialTheme.typography.medium14,
+                    contentPadding = PaddingValues(
+                        start = MaterialTheme.spaceSize.md,
+                        top = MaterialTheme.spaceSize.xs,
+                        end = MaterialTheme.spaceSize.md,
+                        bottom = MaterialTheme.spaceSize.xs,
                     ),
                     onClick = onConfirmation
                 )
@@ -108,12 +108,12 @@ fun ConfirmContent(
                     modifier = Modifier
                         .weight(0.5f),
                     text = stringResource(id = R.string.cancel),
-                    textStyle = getMedium14(MaterialTheme.typography),
-                    padding = PaddingValues(
-                        start = getSpaceSize().md,
-                        top = getSpaceSize().xs,
-                        end = getSpaceSize().md,
-                        bottom = getSpaceSize().xs
+                    textStyle = MaterialTheme.typography.medium14,
+                    contentPadding = PaddingValues(
+                        start = MaterialTheme.spaceSize.md,
+                        top = MaterialTheme.spaceSize.xs,
+                        end = MaterialTheme.spaceSize.md,
+                        bottom = MaterialTheme.spaceSize.xs
                     ),
 
                     onClick = onCancellation
@@ -142,14 +142,14 @@ fun DialogConfirm(
 
     if (openDialog.value) {
         Card(
-            shape = RoundedCornerShape(getSpaceSize().xs)
+            shape = RoundedCornerShape(MaterialTheme.spaceSize.xs)
 
         ) {
             Column(
                 modifier = Modifier
                     .wrapContentSize(align = Alignment.Center)
                     .background(Color.Transparent)
-                    .padding(getSpaceSize().md),
+                    .padding(MaterialTheme.spaceSize.md),
                 verticalArrangement = Arrangement.Top,
                 horizontalAlignment = Alignment.Start
             ) {
@@ -163,8 +163,8 @@ fun DialogConfirm(
                 ) {
                     Text(
                         text = caption,
-                        color = getOnSurfaceHigh(MaterialTheme.colorScheme),
-                        style = getMedium14(MaterialTheme.typography)
+                        color = MaterialTheme.colorScheme.onSurfaceHigh,
+                        style = MaterialTheme.typography.medium14
                     )
                     // The local state is cleared before onDismissRequest runs. Yes and Cancel
                     // never touch openDialog, so after those the card stays visible until the
@@ -175,11 +175,12 @@ fun DialogConfirm(
                             onDismissRequest()
                         },
                         modifier = Modifier
-                            .size(getIconSize().lg)
-                            .align(Alignment.CenterEnd)
-                    ) {}
+                            .size(MaterialTheme.iconSize._lg)
+                            .align(Alignment.CenterEnd),
+                        content = dialogConfirmCloseIcon
+                    )
                 }
-                Spacer(modifier = Modifier.height(getSpaceSize().md))
+                Spacer(modifier = Modifier.height(MaterialTheme.spaceSize.md))
 
                 // The minimum height of 44dp keeps the button row at least that tall even when the
                 // button content is shorter.
@@ -188,8 +189,8 @@ fun DialogConfirm(
                         .fillMaxWidth()
                         .heightIn(min = 44.dp)
                         .padding(
-                            bottom = getSpaceSize().xs,
-                            top = getSpaceSize().xs,
+                            bottom = MaterialTheme.spaceSize.xs,
+                            top = MaterialTheme.spaceSize.xs,
                         ),
                     horizontalArrangement = Arrangement.spacedBy(16.dp),
                     verticalAlignment = Alignment.Top
@@ -200,14 +201,14 @@ fun DialogConfirm(
                         modifier = Modifier
                             .weight(0.5f),
                         widthFraction = 0.3f,
-                        minWidth = 85.dp,
+                        width = 85.dp,
                         text = stringResource(id = R.string.yes),
-                        textStyle = getRegular14(MaterialTheme.typography),
-                        padding = PaddingValues(
-                            start = getSpaceSize().md,
-                            top = getSpaceSize().xs,
-                            end = getSpaceSize().md,
-                            bottom = getSpaceSize().xs,
+                        textStyle = MaterialTheme.typography.regular14,
+                        contentPadding = PaddingValues(
+                            start = MaterialTheme.spaceSize.md,
+                            top = MaterialTheme.spaceSize.xs,
+                            end = MaterialTheme.spaceSize.md,
+                            bottom = MaterialTheme.spaceSize.xs,
                         ),
                         onClick = onConfirmation
                     )
@@ -215,14 +216,14 @@ fun DialogConfirm(
                         modifier = Modifier
                             .weight(0.5f),
                         widthFraction = 0.3f,
-                        minWidth = 85.dp,
+                        width = 85.dp,
                         text = stringResource(id = R.string.cancel),
-                        textStyle = getRegular14(MaterialTheme.typography),
-                        padding = PaddingValues(
-                            start = getSpaceSize().md,
-                            top = getSpaceSize().xs,
-                            end = getSpaceSize().md,
-                            bottom = getSpaceSize().xs
+                        textStyle = MaterialTheme.typography.regular14,
+                        contentPadding = PaddingValues(
+                            start = MaterialTheme.spaceSize.md,
+                            top = MaterialTheme.spaceSize.xs,
+                            end = MaterialTheme.spaceSize.md,
+                            bottom = MaterialTheme.spaceSize.xs
                         ),
 
                         onClick = onCancellation

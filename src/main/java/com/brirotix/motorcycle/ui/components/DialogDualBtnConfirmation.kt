@@ -26,9 +26,9 @@ import androidx.compose.ui.draw.clip
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.unit.dp
 
-import com.brirotix.motorcycle.ui.theme.Medium14
-import com.brirotix.motorcycle.ui.theme.Regular12
-import com.brirotix.motorcycle.ui.theme.Regular14
+import com.brirotix.motorcycle.ui.theme.medium14
+import com.brirotix.motorcycle.ui.theme.regular12
+import com.brirotix.motorcycle.ui.theme.regular14
 import com.brirotix.motorcycle.ui.theme.onSurfaceHigh
 import com.brirotix.motorcycle.ui.theme.onSurfaceMedium
 import com.brirotix.motorcycle.ui.theme.spaceSize
@@ -76,7 +76,7 @@ fun DialogDualBtnConfirmation(
                 Text(
                     text = caption,
                     color = MaterialTheme.colorScheme.onSurfaceHigh,
-                    style = MaterialTheme.typography.Regular14
+                    style = MaterialTheme.typography.regular14
                 )
             }
 
@@ -92,7 +92,7 @@ fun DialogDualBtnConfirmation(
                     Text(
                         text = it,
                         color = MaterialTheme.colorScheme.onSurfaceMedium,
-                        style = MaterialTheme.typography.Regular12
+                        style = MaterialTheme.typography.regular12
                     )
                 }
             }
@@ -108,7 +108,7 @@ fun DialogDualBtnConfirmation(
                     Text(
                         text = it,
                         color = MaterialTheme.colorScheme.onSurfaceMedium,
-                        style = MaterialTheme.typography.Regular12
+                        style = MaterialTheme.typography.regular12
                     )
                 }
             }
@@ -139,8 +139,8 @@ fun DialogDualBtnConfirmation(
                         // do not match the visual order.
                         CustomButtonOutlined(
                             modifier = Modifier.weight(weight),
-                            btnText = outlinedBtnText,
-                            btnTextStyle = MaterialTheme.typography.Medium14,
+                            text = outlinedBtnText,
+                            textStyle = MaterialTheme.typography.medium14,
                             contentPadding = PaddingValues(
                                 MaterialTheme.spaceSize.md,
                                 MaterialTheme.spaceSize.xs,
@@ -154,8 +154,8 @@ fun DialogDualBtnConfirmation(
                     if (filledBtnText.isNotBlank()) {
                         CustomButtonFilled(
                             modifier = Modifier.weight(weight),
-                            btnText = filledBtnText,
-                            btnTextStyle = MaterialTheme.typography.Medium14,
+                            text = filledBtnText,
+                            textStyle = MaterialTheme.typography.medium14,
                             contentPadding = PaddingValues(
                                 MaterialTheme.spaceSize.md,
                                 MaterialTheme.spaceSize.xs,

@@ -44,7 +44,7 @@ fun DualButton(
       modifier = Modifier.weight(weight = 0.5f),
       text = stringResource(id = R.string.cancel),
       onClick = onCancel,
-      style = theme.typography.medium14,
+      textStyle = theme.typography.medium14,
       contentPadding = PaddingValues(
         start = spaceSize._md,
         top = spaceSize._xs,
@@ -57,7 +57,7 @@ fun DualButton(
       modifier = Modifier.weight(weight = 0.5f),
       text = stringResource(id = R.string.confirm),
       onClick = onConfirm,
-      style = theme.typography.medium14,
+      textStyle = theme.typography.medium14,
       contentPadding = PaddingValues(
         start = spaceSize._md,
         top = spaceSize._xs,

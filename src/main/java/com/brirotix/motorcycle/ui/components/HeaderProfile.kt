@@ -49,7 +49,7 @@ fun HeaderProfile(
                 color = outlineLow,
                 start = Offset(0f, scope.size.height),
                 end = Offset(scope.size.width, scope.size.height),
-                strokeWidth = 2.dp.toPx()
+                strokeWidth = with(scope) { 2.dp.toPx() }
             )
         }
     }

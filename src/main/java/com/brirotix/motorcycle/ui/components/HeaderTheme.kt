@@ -31,10 +31,10 @@ import androidx.navigation.NavHostController
 import com.brirotix.motorcycle.R
 import com.brirotix.motorcycle.business.commonHelper.toFarsiDigits
 import com.brirotix.motorcycle.ui.UiConfig
-import com.brirotix.motorcycle.ui.theme.getBackground_
-import com.brirotix.motorcycle.ui.theme.getMedium14
-import com.brirotix.motorcycle.ui.theme.getOnSurfaceHigh
-import com.brirotix.motorcycle.ui.theme.getOutlineLow
+import com.brirotix.motorcycle.ui.theme.background_
+import com.brirotix.motorcycle.ui.theme.medium14
+import com.brirotix.motorcycle.ui.theme.onSurfaceHigh
+import com.brirotix.motorcycle.ui.theme.outlineLow
 import com.brirotix.motorcycle.ui.theme.iconSize
 import com.brirotix.motorcycle.ui.theme.spaceSize
 import com.brirotix.motorcycle.viewmodel.DataStoreViewModel
@@ -51,7 +51,7 @@ fun HeaderTheme(title: String, controller: NavHostController?, dataStoreViewMode
             modifier = Modifier
                     .widthIn(max = MaterialTheme.spaceSize.maxScreenWidth)
                     .fillMaxWidth()
-                    .background(MaterialTheme.colorScheme.getBackground_()),
+                    .background(MaterialTheme.colorScheme.background_),
             verticalArrangement = Arrangement.Top,
             horizontalAlignment = Alignment.Start
     ) {
@@ -76,8 +76,8 @@ fun HeaderTheme(title: String, controller: NavHostController?, dataStoreViewMode
             Text(
                     text = title.toFarsiDigits(),
                     modifier = Modifier.weight(1f),
-                    color = MaterialTheme.colorScheme.getOnSurfaceHigh(),
-                    style = MaterialTheme.typography.getMedium14()
+                    color = MaterialTheme.colorScheme.onSurfaceHigh,
+                    style = MaterialTheme.typography.medium14
             )
             Spacer(modifier = Modifier.width(MaterialTheme.spaceSize._xs))
 
@@ -110,7 +110,7 @@ fun HeaderTheme(title: String, controller: NavHostController?, dataStoreViewMode
                         modifier = Modifier
                                 .width(MaterialTheme.iconSize._md)
                                 .height(MaterialTheme.iconSize._md),
-                        colorFilter = ColorFilter.tint(MaterialTheme.colorScheme.getOnSurfaceHigh())
+                        colorFilter = ColorFilter.tint(MaterialTheme.colorScheme.onSurfaceHigh)
                 )
             }
         }
@@ -119,7 +119,7 @@ fun HeaderTheme(title: String, controller: NavHostController?, dataStoreViewMode
                         .fillMaxWidth()
                         .width(10.dp)
                         .clip(RoundedCornerShape(MaterialTheme.spaceSize._2xs)),
-                color = MaterialTheme.colorScheme.getOutlineLow()
+                color = MaterialTheme.colorScheme.outlineLow
         )
 
     }

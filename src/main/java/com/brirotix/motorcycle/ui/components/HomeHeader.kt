@@ -36,7 +36,7 @@ import androidx.navigation.NavHostController
 import com.brirotix.motorcycle.R
 import com.brirotix.motorcycle.business.commonHelper.toFarsiDigits
 import com.brirotix.motorcycle.navigation.Screen
-import com.brirotix.motorcycle.ui.theme.Medium14
+import com.brirotix.motorcycle.ui.theme.medium14
 import com.brirotix.motorcycle.ui.theme.iconSize
 import com.brirotix.motorcycle.ui.theme.onSurfaceHigh
 import com.brirotix.motorcycle.ui.theme.onSurfaceLow
@@ -98,7 +98,7 @@ fun HomeHeader(navController: NavHostController ,defaultDeviceName: String,defau
                 Text(
                     text = defaultDeviceName.toFarsiDigits(),
                     color = MaterialTheme.colorScheme.onSurfaceHigh,
-                    style = MaterialTheme.typography.Medium14,
+                    style = MaterialTheme.typography.medium14,
                     modifier = Modifier.wrapContentWidth()
 
                 )
@@ -106,7 +106,7 @@ fun HomeHeader(navController: NavHostController ,defaultDeviceName: String,defau
                 Text(
                     text = defaultDeviceType.toFarsiDigits(),
                     color = MaterialTheme.colorScheme.onSurfaceLow,
-                    style = MaterialTheme.typography.Medium14,
+                    style = MaterialTheme.typography.medium14,
                     modifier = Modifier.wrapContentWidth()
 
                 )

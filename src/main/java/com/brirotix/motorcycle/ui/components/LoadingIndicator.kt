@@ -17,8 +17,8 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.drawBehind
 import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.unit.dp
-import com.brirotix.motorcycle.ui.theme.getOnSurfaceHigh
-import com.brirotix.motorcycle.ui.theme.getSpaceSize
+import com.brirotix.motorcycle.ui.theme.onSurfaceHigh
+import com.brirotix.motorcycle.ui.theme.spaceSize
 import kotlin.math.sin
 
 /**
@@ -29,7 +29,7 @@ fun DotsLoadingIndicator() {
     // Each loop pass registers its own animateFloat on this transition. Their specs are equal, so
     // they stay in step and only the i·π/3 term separates the dots.
     val infiniteTransition = rememberInfiniteTransition(label = "")
-    val compositeColor = MaterialTheme.colorScheme.getOnSurfaceHigh()
+    val compositeColor = MaterialTheme.colorScheme.onSurfaceHigh
     Row(
         modifier = Modifier.width(30.dp),
         horizontalArrangement = Arrangement.SpaceEvenly,
@@ -74,9 +74,9 @@ fun DotsLoadingIndicator() {
 @Composable
 fun RectanglesLoadingIndicator() {
     val infiniteTransition = rememberInfiniteTransition(label = "")
-    val compositeColor = MaterialTheme.colorScheme.getOnSurfaceHigh()
+    val compositeColor = MaterialTheme.colorScheme.onSurfaceHigh
     Row(
-        modifier = Modifier.width(MaterialTheme.getSpaceSize().lg),
+        modifier = Modifier.width(MaterialTheme.spaceSize.lg),
         horizontalArrangement = Arrangement.SpaceEvenly,
         verticalAlignment = Alignment.Top
     ) {

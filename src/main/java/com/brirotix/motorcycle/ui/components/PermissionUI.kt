@@ -41,26 +41,25 @@ fun showPermanentDenialDialog(
 
     if (showDialog.value) {
         CustomModalBottomSheet(
-            showSheet = showDialog.value,
-            modalSheetState = sheetState,
+            visible = showDialog.value,
+            sheetState = sheetState,
             scope, dismiss
         ) {
             // Both buttons call dismiss first, so the sheet is already gone when the user returns
             // from settings or the snackbar appears.
             DialogDualBtnConfirmation(
-                headerTxt = makePermissionTextReadable(
+                caption = makePermissionTextReadable(
                     context = activity,
-                    requestCode = requestCode,
-                    id = R.string.permission_denied_title
+                    permissionCode = requestCode,
+                    stringResId = R.string.permission_denied_title
                 ),
-                bodyTxt = makePermissionTextReadable(
+                description = makePermissionTextReadable(
                     context = activity,
-                    requestCode = requestCode,
-                    id = R.string.permission_permanently_denied_expr
+                    permissionCode = requestCode,
+                    stringResId = R.string.permission_permanently_denied_expr
                 ),
-                leadingIcon = "",
-                positiveDecision = activity.getString(R.string.go_to_settings),
-                onPositiveDecision = {
+                filledBtnText = activity.getString(R.string.go_to_settings),
+                btn1Click = {
                     dismiss()
                     val intent =
                         Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS)
@@ -70,22 +69,22 @@ fun showPermanentDenialDialog(
                     )
                     activity.startActivity(intent)
                 },
-                negativeDecision = activity.getString(R.string.cancel),
-                onNegativeDecision = {
+                outlinedBtnText = activity.getString(R.string.cancel),
+                btn2Click = {
                     dismiss()
                     CustomSnackBar.show(
-                        hostState = SnackbarManager.snackbarHostState,
-                        scope = scope,
+                        snackbarHostState = SnackbarManager.snackbarHostState,
+                        coroutineScope = scope,
                         title = makePermissionTextReadable(
                             context = activity,
-                            requestCode = requestCode,
-                            id = R.string.permission_denied
+                            permissionCode = requestCode,
+                            stringResId = R.string.permission_denied
                         ),
-                        type = SnackBarIcon.Alarm,
-                        message = makePermissionTextReadable(
+                        icon = SnackBarIcon.Alarm,
+                        body = makePermissionTextReadable(
                             context = activity,
-                            requestCode = requestCode,
-                            id = R.string.permission_will_be_unavailable
+                            permissionCode = requestCode,
+                            stringResId = R.string.permission_will_be_unavailable
                         ),
                         duration = SnackbarDuration.Long
                     )
@@ -117,45 +116,44 @@ fun showRationaleDialog(
 
     if (showDialog.value) {
         CustomModalBottomSheet(
-            showSheet = showDialog.value,
-            modalSheetState = sheetState,
+            visible = showDialog.value,
+            sheetState = sheetState,
             scope, dismiss
         ) {
             // The new permission result arrives in the activity's request-permissions callback
             // under the same requestCode, not here.
             DialogDualBtnConfirmation(
-                headerTxt = makePermissionTextReadable(
+                caption = makePermissionTextReadable(
                     context = activity,
-                    requestCode = requestCode,
-                    id = R.string.permission_needed_title
+                    permissionCode = requestCode,
+                    stringResId = R.string.permission_needed_title
                 ),
-                bodyTxt = makePermissionTextReadable(
+                description = makePermissionTextReadable(
                     context = activity,
-                    requestCode = requestCode,
-                    id = R.string.permission_rational_expr
+                    permissionCode = requestCode,
+                    stringResId = R.string.permission_rational_expr
                 ),
-                leadingIcon = "",
-                positiveDecision = activity.getString(R.string.confirm),
-                onPositiveDecision = {
+                filledBtnText = activity.getString(R.string.confirm),
+                btn1Click = {
                     dismiss()
                     ActivityCompat.requestPermissions(activity, permissions, requestCode)
                 },
-                negativeDecision = activity.getString(R.string.cancel),
-                onNegativeDecision = {
+                outlinedBtnText = activity.getString(R.string.cancel),
+                btn2Click = {
                     dismiss()
                     CustomSnackBar.show(
-                        hostState = SnackbarManager.snackbarHostState,
-                        scope = scope,
+                        snackbarHostState = SnackbarManager.snackbarHostState,
+                        coroutineScope = scope,
                         title = makePermissionTextReadable(
                             context = activity,
-                            requestCode = requestCode,
-                            id = R.string.permission_denied
+                            permissionCode = requestCode,
+                            stringResId = R.string.permission_denied
                         ),
-                        type = SnackBarIcon.Alarm,
-                        message = makePermissionTextReadable(
+                        icon = SnackBarIcon.Alarm,
+                        body = makePermissionTextReadable(
                             context = activity,
-                            requestCode = requestCode,
-                            id = R.string.permission_will_be_unavailable
+                            permissionCode = requestCode,
+                            stringResId = R.string.permission_will_be_unavailable
                         ),
                         duration = SnackbarDuration.Long
                     )

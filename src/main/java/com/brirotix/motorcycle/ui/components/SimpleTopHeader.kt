@@ -18,8 +18,8 @@ import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.unit.dp
 
 import com.brirotix.motorcycle.R
-import com.brirotix.motorcycle.ui.theme.getOnSurfaceHigh
-import com.brirotix.motorcycle.ui.theme.getOutlineLow
+import com.brirotix.motorcycle.ui.theme.onSurfaceHigh
+import com.brirotix.motorcycle.ui.theme.outlineLow
 import com.brirotix.motorcycle.ui.theme.spaceSize
 
 @Composable
@@ -27,7 +27,7 @@ fun SimpleTopHeader() {
     val colors = MaterialTheme.colorScheme
     // Resolved during composition so the drawBehind lambda, which runs at draw time, captures a
     // plain color value.
-    val surfaceLowColor = colors.getOutlineLow()
+    val surfaceLowColor = colors.outlineLow
 
     // widthIn precedes fillMaxWidth so filling stops at maxScreenWidth. The 2dp border is drawn on
     // the bottom edge, so half its stroke falls below the column.
@@ -56,7 +56,7 @@ fun SimpleTopHeader() {
             modifier = Modifier
                 .width(60.dp)
                 .height(60.dp),
-            colorFilter = ColorFilter.tint(colors.getOnSurfaceHigh())
+            colorFilter = ColorFilter.tint(colors.onSurfaceHigh)
         )
     }
 }

@@ -24,7 +24,7 @@ import androidx.compose.ui.platform.LocalConfiguration
 import androidx.compose.ui.platform.LocalDensity
 import androidx.compose.ui.unit.dp
 
-import com.brirotix.motorcycle.ui.theme.getRegular14
+import com.brirotix.motorcycle.ui.theme.regular14
 import com.brirotix.motorcycle.ui.theme.spaceSize
 
 import kotlinx.coroutines.delay
@@ -79,7 +79,7 @@ fun SlidingText(textList : List<String>) {
         ) {
             Text(
                 text = textList[currentIndex],
-                style = MaterialTheme.typography.getRegular14()
+                style = MaterialTheme.typography.regular14
             )
         }
     }

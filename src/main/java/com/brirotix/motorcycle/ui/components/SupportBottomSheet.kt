@@ -4,6 +4,7 @@ import android.content.Intent
 import android.net.Uri
 
 import androidx.compose.material3.rememberModalBottomSheetState
+import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.rememberCoroutineScope
@@ -24,6 +25,7 @@ import com.brirotix.motorcycle.util.GeneralUtils
  * @param onDismiss A lambda to execute when the bottom sheet is dismissed. Defaults to an empty lambda.
  */
 
+@OptIn(ExperimentalMaterial3Api::class)
 @Composable
 fun OpenSupportBottomSheet(
     showDialog: MutableState<Boolean>,
@@ -44,23 +46,23 @@ fun OpenSupportBottomSheet(
         val sheetState = rememberModalBottomSheetState()
 
         CustomModalBottomSheet(
-            state = showDialog.value,
+            visible = showDialog.value,
             sheetState = sheetState,
-            coroutineScope = coroutineScope,
+            scope = coroutineScope,
             onDismiss = dismissBottomSheet,
-            content = {
+            sheetContent = {
                 DialogDualButton(
                     context = context,
                     title = stringResource(id = R.string.contactWithSupportThrough),
-                    buttonText1 = stringResource(id = R.string.onlineChat),
-                    buttonImageResId1 = R.drawable.chat,
-                    onClickEvent1 = {
+                    firstButtonText = stringResource(id = R.string.onlineChat),
+                    firstButtonIcon = R.drawable.chat,
+                    onFirstButtonClick = {
                         // Opens the online chat page in a browser or in-app view.
                         GeneralUtils.openLinkInAppOrBrowser(context, "https://www.support.example/onlinechat")
                     },
-                    buttonText2 = stringResource(id = R.string.contactSupport),
-                    buttonImageResId2 = R.drawable.call,
-                    onClickEvent2 = {
+                    secondButtonText = stringResource(id = R.string.contactSupport),
+                    secondButtonIcon = R.drawable.call,
+                    onSecondButtonClick = {
                         // Opens the dialer with the support number.
                         val uri = Uri.parse("tel:02100000000")
                         val intent = Intent(Intent.ACTION_DIAL, uri)

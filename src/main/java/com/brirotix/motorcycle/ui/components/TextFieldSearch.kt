@@ -20,7 +20,6 @@ import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.OutlinedTextField
 import androidx.compose.material3.OutlinedTextFieldDefaults
 import androidx.compose.runtime.Composable
-import androidx.compose.runtime.currentComposer
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
@@ -36,20 +35,19 @@ import androidx.compose.ui.text.TextStyle
 import androidx.compose.ui.text.input.KeyboardType
 import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
-import com.google.android.gms.measurement.internal.a_2
 
 import com.brirotix.motorcycle.R
 import com.brirotix.motorcycle.business.commonHelper.toFarsiDigits
-import com.brirotix.motorcycle.ui.theme.getError_
-import com.brirotix.motorcycle.ui.theme.getErrorText
-import com.brirotix.motorcycle.ui.theme.getIconSize
-import com.brirotix.motorcycle.ui.theme.getOnSurfaceHigh
-import com.brirotix.motorcycle.ui.theme.getOnSurfaceLow
-import com.brirotix.motorcycle.ui.theme.getOutlineHigh
-import com.brirotix.motorcycle.ui.theme.getPrimary_
-import com.brirotix.motorcycle.ui.theme.getRegular12
-import com.brirotix.motorcycle.ui.theme.getRegular14
-import com.brirotix.motorcycle.ui.theme.getSpaceSize
+import com.brirotix.motorcycle.ui.theme.error_
+import com.brirotix.motorcycle.ui.theme.errorText
+import com.brirotix.motorcycle.ui.theme.iconSize
+import com.brirotix.motorcycle.ui.theme.onSurfaceHigh
+import com.brirotix.motorcycle.ui.theme.onSurfaceLow
+import com.brirotix.motorcycle.ui.theme.outlineHigh
+import com.brirotix.motorcycle.ui.theme.primary_
+import com.brirotix.motorcycle.ui.theme.regular12
+import com.brirotix.motorcycle.ui.theme.regular14
+import com.brirotix.motorcycle.ui.theme.spaceSize
 
 /**
  * Search field whose error state shows only through the label and unfocused border colors;
@@ -67,13 +65,13 @@ fun TextFieldSearch(
     maxWidth: Dp? = null,
     minHeight: Dp = 56.dp,
     padding: PaddingValues? = null,
-    textStyle: TextStyle = getRegular14(MaterialTheme.typography),
-    labelStyle: TextStyle = getRegular12(MaterialTheme.typography),
+    textStyle: TextStyle = MaterialTheme.typography.regular14,
+    labelStyle: TextStyle = MaterialTheme.typography.regular12,
     isLabelCompatibleWithPlaceHolder: Boolean = false,
     keyboardType: KeyboardType = KeyboardType.Text,
     leadingIconId: Int? = R.drawable.search,
-    leadingIconSize: Dp = getIconSize(MaterialTheme).md,
-    leadingIconTint: Color = getOnSurfaceLow(MaterialTheme.colorScheme),
+    leadingIconSize: Dp = MaterialTheme.iconSize._md,
+    leadingIconTint: Color = MaterialTheme.colorScheme.onSurfaceLow,
     onFocusChange: (Boolean) -> Unit = {},
     onIconClick: () -> Unit = {},
 ) {
@@ -87,22 +85,22 @@ fun TextFieldSearch(
     // Determine label color
     val labelColor = when {
         // With no error text the label never takes the error color, whatever the focus or content.
-        errorTxt.isEmpty() -> Color(a_2.b(MaterialTheme, currentComposer, 0, currentComposer, 0).toULong())
+        errorTxt.isEmpty() -> MaterialTheme.colorScheme.primary_
         // In placeholder mode an empty, unfocused label slot shows the placeholder, so it must not
         // look like an error.
         isLabelCompatibleWithPlaceHolder -> {
             when {
-                isFocused -> Color(a_2.b(MaterialTheme, currentComposer, 0, currentComposer, 0).toULong())
+                isFocused -> MaterialTheme.colorScheme.primary_
                 // Empty and unfocused means the slot holds placeholder text, not the label.
-                valueTxt.isEmpty() -> Color(a_2.b(MaterialTheme, currentComposer, 0, currentComposer, 0).toULong())
-                else -> getErrorText(MaterialTheme.colorScheme)
+                valueTxt.isEmpty() -> MaterialTheme.colorScheme.primary_
+                else -> MaterialTheme.colorScheme.errorText
             }
         }
         else -> when {
             // While focused, the error color is dropped from the label even though errorTxt is
             // set.
-            isFocused -> Color(a_2.b(MaterialTheme, currentComposer, 0, currentComposer, 0).toULong())
-            else -> getErrorText(MaterialTheme.colorScheme)
+            isFocused -> MaterialTheme.colorScheme.primary_
+            else -> MaterialTheme.colorScheme.errorText
         }
 
     }
@@ -132,7 +130,7 @@ fun TextFieldSearch(
 
         // TextField
         OutlinedTextField(
-            value = toFarsiDigits(valueTxt),
+            value = valueTxt.toFarsiDigits(),
             onValueChange = onValueChange,
             modifier = Modifier
                 .fillMaxWidth()
@@ -157,16 +155,16 @@ fun TextFieldSearch(
             // 3. Has content
             Text(
                 text = if (isLabelVisible) labelTxt else placeHolderTxt,
-                style = if (isLabelVisible) getRegular12(MaterialTheme.typography)
-                else getRegular14(MaterialTheme.typography),
+                style = if (isLabelVisible) MaterialTheme.typography.regular12
+                else MaterialTheme.typography.regular14,
                 color = labelColor,
             )
         },
             placeholder = {
                 Text(
                     text =  if (isFocused) "" else placeHolderTxt,
-                    style = getRegular14(MaterialTheme.typography),
-                    color =  getOnSurfaceLow(MaterialTheme.colorScheme),
+                    style = MaterialTheme.typography.regular14,
+                    color =  MaterialTheme.colorScheme.onSurfaceLow,
                 )
                       },
             leadingIcon = {
@@ -181,7 +179,7 @@ fun TextFieldSearch(
                     )
                 }
             },
-            trailingIcon = {},
+            trailingIcon = textFieldSearchEmptyContent,
             isError = false,
             keyboardOptions = KeyboardOptions.Default.copy(
                 keyboardType = keyboardType
@@ -192,15 +190,15 @@ fun TextFieldSearch(
                 }
             ),
             singleLine = true,
-            shape = RoundedCornerShape(getSpaceSize(MaterialTheme).sm),
+            shape = RoundedCornerShape(MaterialTheme.spaceSize.sm),
             colors = OutlinedTextFieldDefaults.colors(
-                focusedTextColor =  getOnSurfaceHigh(MaterialTheme.colorScheme),
-                unfocusedTextColor =  getOnSurfaceHigh(MaterialTheme.colorScheme),
+                focusedTextColor =  MaterialTheme.colorScheme.onSurfaceHigh,
+                unfocusedTextColor =  MaterialTheme.colorScheme.onSurfaceHigh,
 
-                cursorColor =  getPrimary_(MaterialTheme.colorScheme),
-                focusedBorderColor = getOutlineHigh(MaterialTheme.colorScheme),
+                cursorColor =  MaterialTheme.colorScheme.primary_,
+                focusedBorderColor = MaterialTheme.colorScheme.outlineHigh,
                 unfocusedBorderColor = if (errorTxt.isNotEmpty() )
-                     getError_(MaterialTheme.colorScheme) else  getOutlineHigh(MaterialTheme.colorScheme)
+                     MaterialTheme.colorScheme.error_ else  MaterialTheme.colorScheme.outlineHigh
             )
         )
 

@@ -37,6 +37,8 @@ import androidx.compose.ui.text.input.KeyboardType
 import androidx.compose.ui.text.input.PasswordVisualTransformation
 import androidx.compose.ui.text.input.VisualTransformation
 import androidx.compose.ui.unit.Dp
+import androidx.compose.ui.unit.dp
+import androidx.compose.foundation.layout.heightIn
 import com.brirotix.motorcycle.ui.theme.error_
 import com.brirotix.motorcycle.ui.theme.errorText
 import com.brirotix.motorcycle.ui.theme.iconSize
@@ -110,6 +112,8 @@ fun TextField_Password(
             onValueChange = onValueChange,
             modifier = Modifier
                 .fillMaxWidth()
+                // extraFloat is the field's minimum height in dp
+                .heightIn(min = extraFloat.dp)
                 .onFocusChanged { isFocused = it.isFocused },
             textStyle = textStyle,
             label = {

@@ -27,6 +27,8 @@ import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.OutlinedTextField
 import androidx.compose.material3.OutlinedTextFieldDefaults
 import androidx.compose.runtime.Composable
+import androidx.compose.ui.unit.dp
+import androidx.compose.foundation.layout.heightIn
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
@@ -91,7 +93,7 @@ fun TextField_Password_Finger(
 	
 	val passwordInputType =  remember {
 		mutableStateOf(
-			if (bioSupportState.value?.isBioSupporting() == true) {
+			if (bioSupportState.value?.isBioSupporting == true) {
 				PasswordInputStateType.FINGER
 			} else {
 				PasswordInputStateType.CHARS_HIDDEN
@@ -110,7 +112,7 @@ fun TextField_Password_Finger(
 		// blocks above. Those blocks make the first frame already show the right mode; this effect
 		// keeps the mode current when useBio changes later.
 		bioSupportState.value = if (useBio) BiometricAsset.HasBioSensor(appContext) else null
-		passwordInputType.value = if (bioSupportState.value?.isBioSupporting() == true) {
+		passwordInputType.value = if (bioSupportState.value?.isBioSupporting == true) {
 			PasswordInputStateType.FINGER
 		} else {
 			PasswordInputStateType.CHARS_HIDDEN
@@ -127,15 +129,15 @@ fun TextField_Password_Finger(
 			onBioPopupIsOpened(true)
 			BiometricAsset.BiometricPrompt(
 				context = parentContext ,
-				onSucceeded = {
+				onSucceededCallback = {
 					showBioDialog.value = false
 					onBioSucceededCallback()
 				} ,
-				onError = { errCode , errStr ->
+				onErrorCallback = { errCode , errStr ->
 					showBioDialog.value = false
 					onBioErrorCallback(errCode , errStr)
 				},
-				onFail = {
+				onFailedCallback = {
 					showBioDialog.value = false
 					onBioFailedCallback()
 				}
@@ -173,6 +175,8 @@ fun TextField_Password_Finger(
 		// field.
 		val modifier = Modifier
 			.fillMaxWidth()
+			// rowWeight is the field's minimum height in dp
+			.heightIn(min = rowWeight.dp)
 			.onFocusChanged { focusState ->
 				isFocused.value = focusState.isFocused
 			}
@@ -186,7 +190,7 @@ fun TextField_Password_Finger(
 					// Without biometric support, clearing the field keeps the current chars mode.
 					// With support, an emptied field returns to fingerprint mode, even from
 					// visible chars. The prompt does not reopen; that needs a tap on the icon.
-					if (bioSupportState.value?.isBioSupporting() == true) {
+					if (bioSupportState.value?.isBioSupporting == true) {
 						if (passwordInputType.value != PasswordInputStateType.FINGER) {
 							passwordInputType.value = PasswordInputStateType.FINGER
 						}

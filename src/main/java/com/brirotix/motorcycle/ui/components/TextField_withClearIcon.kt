@@ -8,6 +8,7 @@ import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
+import androidx.compose.foundation.layout.heightIn
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.layout.widthIn
@@ -34,6 +35,7 @@ import androidx.compose.ui.platform.LocalFocusManager
 import androidx.compose.ui.text.TextStyle
 import androidx.compose.ui.text.input.KeyboardType
 import androidx.compose.ui.unit.Dp
+import androidx.compose.ui.unit.dp
 
 import com.brirotix.motorcycle.business.commonHelper.toFarsiDigits
 import com.brirotix.motorcycle.ui.theme.error_
@@ -64,6 +66,7 @@ fun TextField_withClearIcon(
     fraction: Float = 1.0f,
     width: Dp? = null,
     extraFloat: Float,
+    singleLine: Boolean = true,
     paddingValues: PaddingValues? = null,
     valueStyle: TextStyle = MaterialTheme.typography.regular14,
     labelStyle: TextStyle = MaterialTheme.typography.regular12,
@@ -95,6 +98,8 @@ fun TextField_withClearIcon(
             onValueChange = onValueChange,
             modifier = Modifier
                 .fillMaxWidth()
+                // extraFloat is the field's minimum height in dp
+                .heightIn(min = extraFloat.dp)
                 .onFocusChanged { focusState -> isFocus = focusState.isFocused },
             textStyle = valueStyle,
             label = {
@@ -137,7 +142,7 @@ fun TextField_withClearIcon(
                         contentDescription = null,
                         tint = MaterialTheme.colorScheme.onSurfaceMedium,
                         modifier = Modifier
-                            .size(MaterialTheme.iconSize.md)
+                            .size(MaterialTheme.iconSize._md)
                             .clickable { onValueChange("") }
                     )
             },
@@ -149,7 +154,7 @@ fun TextField_withClearIcon(
                     focusManager.clearFocus()
                 }
             ),
-            singleLine = true,
+            singleLine = singleLine,
             shape = RoundedCornerShape(MaterialTheme.spaceSize.sm),
             colors = OutlinedTextFieldDefaults.colors(
                 focusedTextColor = MaterialTheme.colorScheme.onSurfaceHigh,

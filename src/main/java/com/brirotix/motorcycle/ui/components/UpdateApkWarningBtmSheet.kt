@@ -50,10 +50,10 @@ fun UpdateWarningBtmSheetContent(
     }
 
     DialogDualBtnConfirmation(
-        textContent = dialogText,
-        singleBtnContent = stringResource(R.string.update),
-        singleBtnClickAction = onConfirmBtnClick,
-        leftBtnContent = stringResource(R.string.close),
-        leftBtnClickAction = onCloseBtnClick,
+        caption = dialogText,
+        filledBtnText = stringResource(R.string.update),
+        btn1Click = onConfirmBtnClick,
+        outlinedBtnText = stringResource(R.string.close),
+        btn2Click = onCloseBtnClick,
     )
 }

@@ -14,9 +14,9 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.unit.dp
-import com.brirotix.motorcycle.ui.theme.getIconSize
-import com.brirotix.motorcycle.ui.theme.getPrimary_
-import com.brirotix.motorcycle.ui.theme.getSpaceSize
+import com.brirotix.motorcycle.ui.theme.iconSize
+import com.brirotix.motorcycle.ui.theme.primary_
+import com.brirotix.motorcycle.ui.theme.spaceSize
 
 /**
  * WaitingCircularBar
@@ -41,13 +41,13 @@ fun WaitingCircularBar(visible: Boolean, onBack: () -> Unit = {}) {
             modifier = Modifier
                 .fillMaxSize()
                 .background(Color.Black.copy(alpha = 0.3f)) // Dim background
-                .padding(MaterialTheme.getSpaceSize()._md)
+                .padding(MaterialTheme.spaceSize._md)
                 .clickable(enabled = false) {}, // Disabled click handler on the overlay
             contentAlignment = Alignment.Center
         ) {
             CircularProgressIndicator(
-                modifier = Modifier.size(MaterialTheme.getIconSize()._4xlg),
-                color = MaterialTheme.colorScheme.getPrimary_(),
+                modifier = Modifier.size(MaterialTheme.iconSize._4xlg),
+                color = MaterialTheme.colorScheme.primary_,
                 strokeWidth = 4.dp
             )
             // While the overlay shows, this takes Back. With the default no-op onBack, pressing

@@ -13,21 +13,23 @@ import androidx.compose.foundation.verticalScroll
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Text
 import androidx.compose.material3.rememberModalBottomSheetState
+import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.stringResource
 import com.brirotix.motorcycle.R
-import com.brirotix.motorcycle.ui.theme.getOnSurfaceHigh
-import com.brirotix.motorcycle.ui.theme.getRegular14
-import com.brirotix.motorcycle.ui.theme.getSpaceSize
+import com.brirotix.motorcycle.ui.theme.onSurfaceHigh
+import com.brirotix.motorcycle.ui.theme.regular14
+import com.brirotix.motorcycle.ui.theme.spaceSize
 import kotlinx.coroutines.CoroutineScope
 
 /**
  * باز کردن باتم شیت خوش آمد گویی
  *
  */
+@OptIn(ExperimentalMaterial3Api::class)
 @Composable
 fun OpenWelcomeBottomSheet(
     message: String,
@@ -39,10 +41,10 @@ fun OpenWelcomeBottomSheet(
     // Visibility is fixed to true. The caller shows or hides the sheet by composing or removing
     // this call. Skipping the partial state opens the sheet fully expanded.
     CustomModalBottomSheet(
-        isVisible = true,
+        visible = true,
         sheetState = rememberModalBottomSheetState(skipPartiallyExpanded = true),
-        coroutineScope = coroutineScope,
-        onDismissRequest = onDismissRequest,
+        scope = coroutineScope,
+        onDismiss = onDismissRequest,
         sheetContent = {
             WelcomeMsgBtmSheetContent(
                 message = message,
@@ -70,7 +72,7 @@ fun WelcomeMsgBtmSheetContent(
     // capped by the weighted box below.
     Column(
         modifier = Modifier
-            .padding(MaterialTheme.getSpaceSize()._md)
+            .padding(MaterialTheme.spaceSize._md)
             .fillMaxWidth(),
         verticalArrangement = Arrangement.Top,
         horizontalAlignment = Alignment.Start
@@ -84,13 +86,13 @@ fun WelcomeMsgBtmSheetContent(
         ) {
             Text(
                 text = message,
-                color = MaterialTheme.colorScheme.getOnSurfaceHigh(),
-                style = MaterialTheme.typography.getRegular14()
+                color = MaterialTheme.colorScheme.onSurfaceHigh,
+                style = MaterialTheme.typography.regular14
             )
         }
         // This space stays outside the scroll area, so the button stays visible below the message
         // however long the message is.
-        Spacer(modifier = Modifier.height(MaterialTheme.getSpaceSize()._md))
+        Spacer(modifier = Modifier.height(MaterialTheme.spaceSize._md))
         // دکمه پایین
         Row(
             modifier = Modifier.fillMaxWidth(),

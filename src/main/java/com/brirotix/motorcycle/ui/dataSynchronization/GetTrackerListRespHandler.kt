@@ -38,8 +38,8 @@ suspend fun getTrackerListRespHandler(context: Context, trackerList: TrackerList
     dataStoreViewModel.saveUserFirstName(serverPersonalInfo.firstName)
     dataStoreViewModel.saveUserLastName(serverPersonalInfo.lastName)
     dataStoreViewModel.saveUserBirthday(serverPersonalInfo.birthday)
-    // A null sex saves a null gender; otherwise the code is narrowed to Byte before Gender.from.
-    dataStoreViewModel.saveUserGender(serverPersonalInfo.sex?.let { Gender.from(it.toByte()) })
+    // A null sex saves a null gender; otherwise the code goes through Gender.from.
+    dataStoreViewModel.saveUserGender(serverPersonalInfo.sex?.let { Gender.from(it.toInt()) })
     // A missing viewMileage is saved as false.
     dataStoreViewModel.saveUserViewMileage(serverPersonalInfo.viewMileage ?: false)
 

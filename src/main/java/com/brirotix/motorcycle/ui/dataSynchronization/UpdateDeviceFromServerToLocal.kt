@@ -127,10 +127,10 @@ suspend fun updateDeviceFromServerToLocal(
     }
 
     // SOS
-    localDeviceRec.sosNumbers = serverTracker.sosNumbers.getSosNumbersString()
+    localDeviceRec.sosNumbers = getSosNumbersString(serverTracker.sosNumbers)
 
     // Others
-    localDeviceRec.mine = (serverTracker.isMine == null || serverTracker.isMine == true)
+    localDeviceRec.isMine = (serverTracker.isMine == null || serverTracker.isMine == true)
 
     if (!isNewDevice) {
         // Update database device info

@@ -23,7 +23,7 @@ suspend fun updateNotificationsFromServerToLocal(context: Context, serverNotifLi
     for (i in (localRecList.size-1) downTo  0) {
         var exist = false
         for (notif in serverNotifList) {
-            if (localRecList[i].alarmId == notif.alarmID) {
+            if (localRecList[i].alarmId == notif.alarmID.toInt()) {
                 exist = true
                 break
             }
@@ -38,12 +38,12 @@ suspend fun updateNotificationsFromServerToLocal(context: Context, serverNotifLi
         }
     }
     for (notif in serverNotifList) {
-        val alarmTypeByte = notif.alarmID
+        val alarmTypeByte = notif.alarmID.toInt()
         // Alarm types not known to DeviceAlarmType are neither inserted nor updated.
         if (DeviceAlarmType.from(alarmTypeByte) == null) continue
 
         // A missing activity defaults to 0. A status byte that is not recognised skips the entry.
-        val activeStatusByte = notif.activity ?: 0.toByte()
+        val activeStatusByte = (notif.activity ?: 0.toByte()).toInt()
 
         val activeStatus = DeviceAlarmActiveStatus.from(activeStatusByte)
         if (activeStatus == null) continue
@@ -58,7 +58,7 @@ suspend fun updateNotificationsFromServerToLocal(context: Context, serverNotifLi
         // If several local rows share an alarmId, only the first match is updated.
         var recIdx = -1
         for (i in localRecList.indices) {
-            if (localRecList[i].alarmId == notif.alarmID) {
+            if (localRecList[i].alarmId == notif.alarmID.toInt()) {
                 recIdx = i
                 break
             }
@@ -73,7 +73,7 @@ suspend fun updateNotificationsFromServerToLocal(context: Context, serverNotifLi
                 alarmId = alarmTypeByte,
                 activeStatus = activeStatus.value,
                 actionMode = actionMode.value,
-                playSound = playSound,
+                playSoundEn = playSound,
             )
 
             databaseViewModel.insertDeviceAlarm(newDeviceAlarm, false)

@@ -19,9 +19,9 @@ suspend fun updatePermissionsFromServerToLocal(
         // Entries without friendNumber are skipped; a null friendName becomes an empty string.
         val newRec = it.friendNumber?.let { friendNumber ->
             PermissionRec(
-                id = 0L,
+                uniqueId = 0L,
                 deviceId = localDeviceId,
-                friendNumber = friendNumber,
+                friendNo = friendNumber,
                 friendName = it.friendName ?: "",
                 permissions = it.permissions
             )

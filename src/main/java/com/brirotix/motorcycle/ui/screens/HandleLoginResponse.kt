@@ -61,20 +61,20 @@ suspend fun handleLoginResponse(
                     }
                 } else {
                     isWaitingBarShow.value = false
-                    val msg = context.getErrorCodeMessage(loginResult.answerStatus)
+                    val msg = getErrorCodeMessage(context, loginResult.answerStatus)
                     CustomSnackBar.show(snackbarHostState, scope, msg, SnackBarIcon.ERROR)
                 }
             } else {
                 isWaitingBarShow.value = false
                 tryOfflineLogin(
-                    errorTitle = context.getString(R.string.serverError),
-                    errorStll = context.getString(R.string.serverError),
-                    goHome = true,
-                    passVM = passwordTyped.value,
+                    dbEmptyMessage = context.getString(R.string.serverError),
+                    offlineLoginMessage = context.getString(R.string.serverError),
+                    checkPassword = true,
+                    passwordTyped = passwordTyped.value,
                     snackbarHostState = snackbarHostState,
                     scope = scope,
                     context = context,
-                    navigation = navigation,
+                    navController = navigation,
                     dataStoreViewModel = dataStoreViewModel,
                     databaseViewModel = databaseViewModel,
                 )
@@ -86,14 +86,14 @@ suspend fun handleLoginResponse(
 
             Log.e(tag, "Error: ${result.message}")
             tryOfflineLogin(
-                errorTitle = context.getString(R.string.serverError),
-                errorStll = context.getString(R.string.serverError),
-                goHome = true,
-                passVM = passwordTyped.value,
+                dbEmptyMessage = context.getString(R.string.serverError),
+                offlineLoginMessage = context.getString(R.string.serverError),
+                checkPassword = true,
+                passwordTyped = passwordTyped.value,
                 snackbarHostState = snackbarHostState,
                 scope = scope,
                 context = context,
-                navigation = navigation,
+                navController = navigation,
                 dataStoreViewModel = dataStoreViewModel,
                 databaseViewModel = databaseViewModel,
             )
@@ -102,14 +102,14 @@ suspend fun handleLoginResponse(
         is NetworkResult.InternetConnectionError -> {
             isWaitingBarShow.value = false
             tryOfflineLogin(
-                errorTitle = context.getString(R.string.netIsNotAvailable),
-                errorStll = context.getString(R.string.noInternet),
-                goHome = true,
-                passVM = passwordTyped.value,
+                dbEmptyMessage = context.getString(R.string.netIsNotAvailable),
+                offlineLoginMessage = context.getString(R.string.noInternet),
+                checkPassword = true,
+                passwordTyped = passwordTyped.value,
                 snackbarHostState = snackbarHostState,
                 scope = scope,
                 context = context,
-                navigation = navigation,
+                navController = navigation,
                 dataStoreViewModel = dataStoreViewModel,
                 databaseViewModel = databaseViewModel,
             )

@@ -1,5 +1,7 @@
 package com.brirotix.motorcycle.ui.screens
 
+import com.brirotix.motorcycle.ui.theme.iconSize
+import com.brirotix.motorcycle.ui.theme.spaceSize
 import android.content.Context
 import android.util.Log
 import androidx.compose.foundation.background
@@ -57,16 +59,16 @@ import com.brirotix.motorcycle.ui.components.DisposableGuideBox
 import com.brirotix.motorcycle.ui.components.HeaderTheme
 import com.brirotix.motorcycle.ui.components.LayoutHolder
 import com.brirotix.motorcycle.ui.components.SnackBarIcon
-import com.brirotix.motorcycle.ui.theme.Background_
+import com.brirotix.motorcycle.ui.theme.background_
 import com.brirotix.motorcycle.ui.theme.IconSize
-import com.brirotix.motorcycle.ui.theme.OnSurfaceHigh
-import com.brirotix.motorcycle.ui.theme.OnSurfaceLow
-import com.brirotix.motorcycle.ui.theme.OnSurfaceMedium
-import com.brirotix.motorcycle.ui.theme.OutlineLow
-import com.brirotix.motorcycle.ui.theme.Primary_
-import com.brirotix.motorcycle.ui.theme.Regular14
+import com.brirotix.motorcycle.ui.theme.onSurfaceHigh
+import com.brirotix.motorcycle.ui.theme.onSurfaceLow
+import com.brirotix.motorcycle.ui.theme.onSurfaceMedium
+import com.brirotix.motorcycle.ui.theme.outlineLow
+import com.brirotix.motorcycle.ui.theme.primary_
+import com.brirotix.motorcycle.ui.theme.regular14
 import com.brirotix.motorcycle.ui.theme.SpaceSize
-import com.brirotix.motorcycle.ui.theme.Surface5
+import com.brirotix.motorcycle.ui.theme.surface5
 import com.brirotix.motorcycle.util.GeneralUtils
 import com.brirotix.motorcycle.util.getErrorCodeMessage
 import com.brirotix.motorcycle.viewmodel.ApiViewModel
@@ -231,24 +233,24 @@ fun LinkedDevicesScreen(navController: NavHostController? = null,
     }
 
     LayoutHolder(
-        topBar = { HeaderTheme(stringResource(id = R.string.connected_devices), navController, dataStoreViewModel) },
-        content = {
+        topContent = { HeaderTheme(stringResource(id = R.string.connected_devices), navController, dataStoreViewModel) },
+        centerContent = {
             Column(modifier = Modifier
-                .widthIn(max = MaterialTheme.SpaceSize.maxScreenWidth)
+                .widthIn(max = MaterialTheme.spaceSize.maxScreenWidth)
                 .fillMaxWidth()
-                .background(MaterialTheme.colorScheme.Background_)
-                .padding(horizontal = MaterialTheme.SpaceSize._md, vertical = MaterialTheme.SpaceSize._md)
+                .background(MaterialTheme.colorScheme.background_)
+                .padding(horizontal = MaterialTheme.spaceSize._md, vertical = MaterialTheme.spaceSize._md)
                 .then(if (GeneralUtils.isOnPortraitOrientation()) Modifier else Modifier.verticalScroll(rememberScrollState())),
                 verticalArrangement = Arrangement.Top,
                 horizontalAlignment = Alignment.Start
             ) {
                 DisposableGuideBox(stringResource(id = R.string.guide_linked_devices))
-                Spacer(modifier = Modifier.height(MaterialTheme.SpaceSize._md))
+                Spacer(modifier = Modifier.height(MaterialTheme.spaceSize._md))
 
                 //----- Header for selecting all devices in list
                 Row (modifier = Modifier
                     .fillMaxWidth()
-                    .padding(vertical = MaterialTheme.SpaceSize._xs, horizontal = 0.dp),
+                    .padding(vertical = MaterialTheme.spaceSize._xs, horizontal = 0.dp),
                     horizontalArrangement = Arrangement.Start, verticalAlignment = Alignment.CenterVertically
                 ) {
                     CustomTriStateCheckboxSquare(allDevicesIsSelected.value) {
@@ -264,12 +266,12 @@ fun LinkedDevicesScreen(navController: NavHostController? = null,
                             clientInfoList.forEach { client -> selectedClientsToRemove.add(client) }
                         }
                     }
-                    Spacer(modifier = Modifier.width(MaterialTheme.SpaceSize._xs))
+                    Spacer(modifier = Modifier.width(MaterialTheme.spaceSize._xs))
 
                     Text(
                         text = stringResource(id = R.string.deviceList),
-                        color = MaterialTheme.colorScheme.OnSurfaceHigh,
-                        style = MaterialTheme.typography.Regular14
+                        color = MaterialTheme.colorScheme.onSurfaceHigh,
+                        style = MaterialTheme.typography.regular14
                     )
                     Spacer(modifier = Modifier.weight(1f))
 
@@ -288,62 +290,62 @@ fun LinkedDevicesScreen(navController: NavHostController? = null,
                                 }
                             ),
                         text = stringResource(id = R.string.remove),
-                        color = MaterialTheme.colorScheme.Primary_,
-                        style = MaterialTheme.typography.Regular14
+                        color = MaterialTheme.colorScheme.primary_,
+                        style = MaterialTheme.typography.regular14
                     )
                 }
-                Spacer(modifier = Modifier.height(MaterialTheme.SpaceSize._xs))
+                Spacer(modifier = Modifier.height(MaterialTheme.spaceSize._xs))
 
                 //----- Render Current Device
                 Row(modifier = Modifier
                     .fillMaxWidth()
                     .wrapContentHeight()
                     .height(IntrinsicSize.Max)
-                    .clip(RoundedCornerShape(MaterialTheme.SpaceSize._xs))
-                    .background(MaterialTheme.colorScheme.Surface5)
-                    .padding(horizontal = MaterialTheme.SpaceSize._md, vertical = MaterialTheme.SpaceSize._md),
+                    .clip(RoundedCornerShape(MaterialTheme.spaceSize._xs))
+                    .background(MaterialTheme.colorScheme.surface5)
+                    .padding(horizontal = MaterialTheme.spaceSize._md, vertical = MaterialTheme.spaceSize._md),
                     horizontalArrangement = Arrangement.Start, verticalAlignment = Alignment.CenterVertically
                 ) {
-                    Spacer(modifier = Modifier.height(MaterialTheme.SpaceSize._sm))
+                    Spacer(modifier = Modifier.height(MaterialTheme.spaceSize._sm))
                     Text(
                         text = currentDevice.value?.description ?: stringResource(id = R.string.no_name),
-                        color = MaterialTheme.colorScheme.OnSurfaceHigh,
-                        style = MaterialTheme.typography.Regular14
+                        color = MaterialTheme.colorScheme.onSurfaceHigh,
+                        style = MaterialTheme.typography.regular14
                     )
                     Spacer(modifier = Modifier.weight(1f))
                     Text(
                         text = stringResource(id = R.string.currentDevice),
-                        color = MaterialTheme.colorScheme.OnSurfaceMedium,
-                        style = MaterialTheme.typography.Regular14
+                        color = MaterialTheme.colorScheme.onSurfaceMedium,
+                        style = MaterialTheme.typography.regular14
                     )
                 }
 
-                Spacer(modifier = Modifier.height(MaterialTheme.SpaceSize._md))
+                Spacer(modifier = Modifier.height(MaterialTheme.spaceSize._md))
 
                 //----- Divider line
                 Divider(
                     modifier = Modifier
                         .fillMaxWidth()
                         .width(100.dp)
-                        .clip(RoundedCornerShape(MaterialTheme.SpaceSize._2xs)),
-                    color = MaterialTheme.colorScheme.OutlineLow
+                        .clip(RoundedCornerShape(MaterialTheme.spaceSize._2xs)),
+                    color = MaterialTheme.colorScheme.outlineLow
                 )
-                Spacer(modifier = Modifier.height(MaterialTheme.SpaceSize._sm))
+                Spacer(modifier = Modifier.height(MaterialTheme.spaceSize._sm))
 
                 //----- Render Devices
                 Column(modifier = Modifier
                     .fillMaxSize()
-                    .background(MaterialTheme.colorScheme.Background_)
+                    .background(MaterialTheme.colorScheme.background_)
                     .then(if (GeneralUtils.isOnPortraitOrientation()) Modifier.verticalScroll(rememberScrollState()) else Modifier),
-                    verticalArrangement = Arrangement.spacedBy(MaterialTheme.SpaceSize._xs),
+                    verticalArrangement = Arrangement.spacedBy(MaterialTheme.spaceSize._xs),
                     horizontalAlignment = Alignment.CenterHorizontally
                 ) {
-                    Spacer(modifier = Modifier.height(MaterialTheme.SpaceSize._sm))
+                    Spacer(modifier = Modifier.height(MaterialTheme.spaceSize._sm))
 
                     clientInfoList.forEach {
                         Row (modifier = Modifier
                             .fillMaxWidth()
-                            .padding(vertical = MaterialTheme.SpaceSize._xs, horizontal = 0.dp),
+                            .padding(vertical = MaterialTheme.spaceSize._xs, horizontal = 0.dp),
                             horizontalArrangement = Arrangement.Start, verticalAlignment = Alignment.CenterVertically
                         ) {
                             //----- [Select & Name]
@@ -354,7 +356,7 @@ fun LinkedDevicesScreen(navController: NavHostController? = null,
                                 // gives Off, all listed clients gives On, and anything else gives
                                 // Indeterminate. Since removed clients leave both lists, the size
                                 // comparison stays against the current list.
-                                CustomCheckbox_Square(checked = selectedClientsToRemove.contains(it), onCheckChanged = { status ->
+                                CustomCheckbox_Square(checked = selectedClientsToRemove.contains(it), onCheckedChange = { status ->
                                     if (status) { selectedClientsToRemove.add(it) } else { selectedClientsToRemove.remove(it) }
                                     when {
                                         selectedClientsToRemove.isEmpty() -> allDevicesIsSelected.value = ToggleableState.Off
@@ -363,12 +365,12 @@ fun LinkedDevicesScreen(navController: NavHostController? = null,
                                             ToggleableState.Indeterminate
                                     }
                                 })
-                                Spacer(modifier = Modifier.width(MaterialTheme.SpaceSize._xs))
+                                Spacer(modifier = Modifier.width(MaterialTheme.spaceSize._xs))
                                 Text(
                                     modifier = Modifier.weight(1f),
                                     text = it.description ?: stringResource(id = R.string.no_name),
-                                    color = MaterialTheme.colorScheme.OnSurfaceHigh,
-                                    style = MaterialTheme.typography.Regular14,
+                                    color = MaterialTheme.colorScheme.onSurfaceHigh,
+                                    style = MaterialTheme.typography.regular14,
                                     overflow = TextOverflow.Ellipsis,
                                     maxLines = 1
                                 )
@@ -382,26 +384,27 @@ fun LinkedDevicesScreen(navController: NavHostController? = null,
                                 Text(
                                     modifier = Modifier.align(Alignment.CenterVertically),
                                     text = readDate(it.lastTokenDT),
-                                    color = MaterialTheme.colorScheme.OnSurfaceLow,
-                                    style = MaterialTheme.typography.Regular14
+                                    color = MaterialTheme.colorScheme.onSurfaceLow,
+                                    style = MaterialTheme.typography.regular14
                                 )
-                                Spacer(modifier = Modifier.width(MaterialTheme.SpaceSize._md))
+                                Spacer(modifier = Modifier.width(MaterialTheme.spaceSize._md))
 
                                 IconButton(
                                     modifier = Modifier
-                                        .size(MaterialTheme.IconSize._lg)
-                                        .padding(horizontal = MaterialTheme.SpaceSize._2xs, vertical = MaterialTheme.SpaceSize._2xs),
+                                        .size(MaterialTheme.iconSize._lg)
+                                        .padding(horizontal = MaterialTheme.spaceSize._2xs, vertical = MaterialTheme.spaceSize._2xs),
                                     onClick = {
                                         multiClientRequestToRemove.value = false
                                         removeClient(showWaitingBar, apiViewModel, context, clientIsRemoving, it)
-                                    }
-                                ) { Icon(imageVector = Icons.Default.Delete, contentDescription = null) }
+                                    },
+                                    content = linkedDevicesScreenLambda1
+                                )
                             }
                         }
                     }
                 }
             }},
-        isLoading = true, snackBarHostState = snackBarState, topBarWaitingBar = showWaitingBar.value)
+        isLoading = showWaitingBar.value, snackbarHostState = snackBarState)
 }
 
 //----- readDate: date part of a 16-character timestamp, or "(-)"
@@ -429,5 +432,5 @@ private fun removeClient(showWaitingBar: MutableState<Boolean>, apiViewModel: Ap
     // The waiting bar is shown for every removal, including each step of a bulk chain.
     showWaitingBar.value = true
     // Throws if clientID is null. The request uses clientID as the client's public key.
-    apiViewModel.removeClient(context = context, clientPublicKey = clientInfo.clientID!!)
+    apiViewModel.removeClient(context = context, clientId = clientInfo.clientID!!)
 }

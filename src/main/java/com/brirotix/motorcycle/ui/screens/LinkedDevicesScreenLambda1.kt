@@ -6,7 +6,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.res.painterResource
 
 import com.brirotix.motorcycle.R
-import com.brirotix.motorcycle.ui.theme.getOnSurfaceMedium
+import com.brirotix.motorcycle.ui.theme.onSurfaceMedium
 
 /**
  * Composable slot showing the remove icon, tinted with the theme's medium on-surface colour.
@@ -15,6 +15,6 @@ val linkedDevicesScreenLambda1: @Composable ()->Unit = {
     Icon(
         painter = painterResource(R.drawable.remove),
         contentDescription = "",
-        tint = getOnSurfaceMedium(MaterialTheme.colorScheme)
+        tint = MaterialTheme.colorScheme.onSurfaceMedium
     )
 }

@@ -19,6 +19,8 @@ import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
 import androidx.compose.material3.rememberModalBottomSheetState
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.MutableState
+import kotlin.jvm.internal.Ref
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.mutableStateOf
@@ -66,9 +68,9 @@ fun LoginScreen(navController: NavHostController, apiViewModel: ApiViewModel, da
     val password = remember { mutableStateOf("")}
     val isButtonEnabled = remember { mutableStateOf(false) }
     val focusManager = LocalFocusManager.current
-    val loginResp = apiViewModel.loginResp.collectAsState().value
-    val tokenResp = apiViewModel.getTokenResp.collectAsState().value
-    val trackScopesResp = apiViewModel.getTrackerListResp.collectAsState().value
+    val loginResp = apiViewModel.loginResp.collectAsState()
+    val tokenResp = apiViewModel.getTokenResp.collectAsState()
+    val trackScopesResp = apiViewModel.getTrackerListResp.collectAsState()
     val textErrorPass = remember { mutableStateOf("") }
     val coroutineScope = rememberCoroutineScope()
     val snackBarHostState = remember { SnackbarHostState() }
@@ -97,7 +99,7 @@ fun LoginScreen(navController: NavHostController, apiViewModel: ApiViewModel, da
     // offer biometric login once when the device supports it and it is not enabled yet
     LaunchedEffect(bioInfo.value) {
         if (bioInfo.value != null) {
-            if (bioInfo.value!!.isBioSupporting() && !isBioAllowed.value) {
+            if (bioInfo.value!!.isBioSupporting && !isBioAllowed.value) {
                 bioInfo.value = null
                 isBioSheetOpen.value = true
             }
@@ -107,30 +109,7 @@ fun LoginScreen(navController: NavHostController, apiViewModel: ApiViewModel, da
     val closeBioSheet = remember { { isBioSheetOpen.value = false } }
     val sheetState = rememberModalBottomSheetState(skipPartiallyExpanded = true)
     CustomModalBottomSheet(isBioSheetOpen.value, sheetState, coroutineScope, closeBioSheet) {
-        Text(text = stringResource(R.string.requireBioInLogin))
-        Spacer(Modifier.height(16.dp))
-        Button(
-            onClick = {
-                dataStoreViewModel.saveBioAuth(true)
-                isBioAllowed.value = true
-                bioIsOpen.value = true
-                closeBioSheet()
-            },
-            modifier = Modifier.fillMaxWidth(),
-            colors = ButtonDefaults.buttonColors(colorResource(R.color.colorSuccess))
-        ) {
-            Text(text = stringResource(android.R.string.yes))
-        }
-        TextButton(
-            onClick = {
-                dataStoreViewModel.saveBioAuth(false)
-                isBioAllowed.value = false
-                closeBioSheet()
-            },
-            modifier = Modifier.fillMaxWidth()
-        ) {
-            Text(text = stringResource(android.R.string.no))
-        }
+        loginScreenBioAuthDialog(curContext, dataStoreViewModel, closeBioSheet, tag, isBioAllowed, bioIsOpen)
     }
 
     LaunchedEffect(bioIsOpen.value) {
@@ -138,84 +117,35 @@ fun LoginScreen(navController: NavHostController, apiViewModel: ApiViewModel, da
             textErrorPass.value = ""
     }
 
-    LayoutHolder(onBackClicked = { 
+    LayoutHolder(onTap = { 
         focusManager.clearFocus()
         if (password.value != "" || bioIsOpen.value)
             return@LayoutHolder
         textErrorPass.value = curContext.getString(R.string.requiredToFill)
-    }, header = {
-        Image(painterResource(R.drawable.ic_login_logo), contentDescription = null)
-    }, actions = {
-        val passFocusRequester = remember { FocusRequester()}
-        val trailIcon = @Composable {
-            Icon(painterResource(if (isBioAllowed.value) R.drawable.ic_fingerprint else R.drawable.ic_baseline_flashlight_on_24),
-                contentDescription = stringResource(if (isBioAllowed.value) R.string.bioMetric else R.string.bioMetricError),
-                modifier = Modifier.clickable { 
-                    focusManager.clearFocus()
-                    if (isBioAllowed.value) {
-                        bioIsOpen.value = true
-                    } else {
-                        CustomSnackBar.show(snackBarHostState, coroutineScope, curContext.getString(R.string.bioMetricError), SnackBarIcon.ERROR)
-                    }
-                })
-        }
-
-        OutlinedTextField(value = password.value,
-            onValueChange = { password.value = it; if (textErrorPass.value.isNotBlank()) textErrorPass.value = "" },
-            label = { Text(text = stringResource(R.string.password)) },
-            singleLine = true,
-            keyboardOptions = KeyboardOptions.Default.copy(keyboardType = KeyboardType.Password, imeAction = ImeAction.Done),
-            keyboardActions = KeyboardActions(onDone = { focusManager.clearFocus() }),
-            isError = textErrorPass.value.isNotEmpty(),
-            supportingText = { Text(text = textErrorPass.value) },
-            visualTransformation = PasswordVisualTransformation(),
-            trailingIcon = trailIcon,
-            modifier = Modifier.focusRequester(passFocusRequester)
-        )
-
-        Spacer(Modifier.height(20.dp))
-
-        Button(
-            onClick = {
-                focusManager.clearFocus()
-                checkNecessaryPermissions(curContext, mainViewModel) {
-                    isButtonEnabled.value = false
-                    apiViewModel.login(password.value)
-                }
-            },
-            colors = ButtonDefaults.buttonColors(colorResource(if (isButtonEnabled.value) R.color.colorPrimary else R.color.colorDeepPrimaryLight)),
-            shape = MaterialTheme.shapes.small,
-            modifier = Modifier.fillMaxWidth(),
-            enabled = isButtonEnabled.value
-        ) {
-            Text(text = stringResource(if (bioIsOpen.value) R.string.offlineLogin else R.string.login))
-        }
-
-        Spacer(Modifier.height(16.dp))
-
-        TextButton(onClick = { }) {
-            Text(text = stringResource(R.string.askLoginAccess), color = Color.Blue.copy(green = 128 / 255f))
-        }
-    }, isConnected = true, curSnackbarHostState = snackBarHostState,
-        inWhichScreen = isBackHandled.value
-    )
+    }, topContent = loginScreenLambda1, centerContent = {
+        // isBackHandled is the waiting-bar flag that the response handlers clear
+        LoginScreen7(coroutineScope, curContext, password, textErrorPass, isBioAllowed, bioIsOpen,
+            snackBarHostState, mainViewModel, Ref.ObjectRef<MutableState<Boolean>>().apply { element = isBackHandled },
+            apiViewModel, navController, isButtonEnabled, focusManager)()
+    }, snackbarHostState = snackBarHostState, isLoading = isBackHandled.value)
 
     LaunchedEffect(key1 = password.value) {
         isButtonEnabled.value = (password.value.isNotEmpty())
     }
 
-    LaunchedEffect(key1 = loginResp) {
-        observeLoginResponse(dataStoreViewModel, isBackHandled, apiViewModel, curContext, snackBarHostState, coroutineScope,
+    LaunchedEffect(key1 = loginResp.value) {
+        handleLoginResponse(dataStoreViewModel, isBackHandled, apiViewModel, curContext, snackBarHostState, coroutineScope,
             navController, databaseViewModel, tag, loginResp, password)
     }
 
-    LaunchedEffect(key1 = tokenResp){
-        observeTokenResponse(dataStoreViewModel, isBackHandled, apiViewModel, curContext, snackBarHostState, coroutineScope,
+    LaunchedEffect(key1 = tokenResp.value){
+        handleLoginResult(dataStoreViewModel, isBackHandled, apiViewModel, curContext, snackBarHostState, coroutineScope,
             navController, databaseViewModel, tag, tokenResp, isBioAllowed, password)
     }
 
-    LaunchedEffect(key1 = trackScopesResp) {
-        observeTrackerListResponse(curContext, dataStoreViewModel, databaseViewModel, apiViewModel, isBackHandled, snackBarHostState, coroutineScope, navController, trackScopesResp, tag)
+    LaunchedEffect(key1 = trackScopesResp.value) {
+        loginScreenTrackerLogin(curContext, snackBarHostState, coroutineScope, navController, dataStoreViewModel, databaseViewModel, apiViewModel,
+            Ref.ObjectRef<MutableState<Boolean>>().apply { element = isBackHandled }, trackScopesResp, tag)
     }
 }
 
@@ -251,13 +181,13 @@ suspend fun tryOfflineLogin(
             offlineLoginMessage,
             SnackBarIcon.INFO_ORANGE,
             context.getString(R.string.offlineLoginPossible),
-            actionLabel = context.getString(R.string.offlineLogin),
-            onActionClick = {
+            buttonText = context.getString(R.string.offlineLogin),
+            buttonClickEvent = {
                 if (checkPassword) {
-                    if (dataStoreViewModel.getPassword().isEmpty()) {
+                    if (dataStoreViewModel.password.isEmpty()) {
                         CustomSnackBar.show(snackbarHostState, scope, context.getString(R.string.noPasswordDefined), SnackBarIcon.ERROR)
                     } else if (!passwordTyped.isNullOrEmpty()) {
-                        if (dataStoreViewModel.getPassword() == passwordTyped) {
+                        if (dataStoreViewModel.password == passwordTyped) {
                             navController.navigate(Screen.Home.route) {
                                 popUpTo(Screen.Home.route) { inclusive = false }
                             }

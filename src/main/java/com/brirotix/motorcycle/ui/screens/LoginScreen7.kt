@@ -315,21 +315,21 @@ class LoginScreen7(
             Spacer(modifier = Modifier.height(MaterialTheme.spaceSize._md))
 
             TextField_Password_Finger(
-                context = LocalContext.current,
-                enteredText = passwordTyped.value.toFarsiDigits(),
-                onEnterText = { it: String -> onPasswordChanged(errorMsg, passwordTyped, it) },
-                placeHolder = stringResource(R.string.password),
-                labelName = "",
-                errorMsg = errorMsg.value,
-                height = 56.dp,
-                useBioAuth = useBioAuth.value,
-                fingerBtnClickListener = { it: Boolean ->
+                parentContext = LocalContext.current,
+                valueTxt = passwordTyped.value.toFarsiDigits(),
+                onValueChange = { it: String -> onPasswordChanged(errorMsg, passwordTyped, it) },
+                placeHolderTxt = stringResource(R.string.password),
+                labelTxt = "",
+                errorTxt = errorMsg.value,
+                rowWeight = 56f,
+                useBio = useBioAuth.value,
+                onBioPopupIsOpened = { it: Boolean ->
                     openBioAuthDialog(
                         bioIsOpen,
                         it
                     )
                 },
-                onSubmit = LoginSubmitHandler(
+                onBioSucceededCallback = LoginSubmitHandler(
                     snackbarHostState,
                     scope,
                     context,
@@ -338,7 +338,7 @@ class LoginScreen7(
                     showWaitingBar,
                     apiViewModel
                 ),
-                onAuthError = { errorCode: Int, errorMessage: String ->
+                onBioErrorCallback = { errorCode: Int, errorMessage: String ->
                     handleAuthError(
                         snackbarHostState,
                         scope,
@@ -348,7 +348,7 @@ class LoginScreen7(
                         errorMessage
                     )
                 },
-                onChangeFinger = AuthFailureActionHandler(
+                onBioFailedCallback = AuthFailureActionHandler(
                     snackbarHostState,
                     scope,
                     context,

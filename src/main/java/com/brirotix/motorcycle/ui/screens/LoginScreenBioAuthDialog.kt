@@ -44,12 +44,12 @@ internal fun ColumnScope.loginScreenBioAuthDialog(
     bioIsOpen: MutableState<Boolean>
 ) {
     DialogDualBtnConfirmation(
-        title = context.resources.getString(R.string.loginByFingerprintDialogTitle),
-        dialogOnYesText = context.resources.getString(R.string.yes),
-        onYesClick = {
+        caption = context.resources.getString(R.string.loginByFingerprintDialogTitle),
+        filledBtnText = context.resources.getString(R.string.yes),
+        btn1Click = {
             onBioAuthConfirmed(commonCallback, dataStoreViewModel, TAG, useBioAuth, bioIsOpen)
         },
-        dialogOnNoText = context.resources.getString(R.string.no),
-        onNoClick = { runCallback(commonCallback) }
+        outlinedBtnText = context.resources.getString(R.string.no),
+        btn2Click = { runCallback(commonCallback) }
     )
 }

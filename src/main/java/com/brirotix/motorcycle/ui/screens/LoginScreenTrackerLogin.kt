@@ -53,12 +53,12 @@ private fun hideWaitBarAndLaunchLogin(
     // instead of being called directly.
     coroutineScope.launch {
         tryOfflineLogin(
-            title = context.getString(R.string.serverError),
-            todoText = context.getString(R.string.serverError),
-            keepTryLogin = false,
-            offlineLoginRespObject = null,
-            scaffoldState = scaffoldState,
-            coroutineScope = coroutineScope,
+            dbEmptyMessage = context.getString(R.string.serverError),
+            offlineLoginMessage = context.getString(R.string.serverError),
+            checkPassword = false,
+            passwordTyped = null,
+            snackbarHostState = scaffoldState,
+            scope = coroutineScope,
             context = context,
             navController = navController,
             dataStoreViewModel = dataStoreViewModel,
@@ -112,7 +112,7 @@ internal suspend fun loginScreenTrackerLogin(
                     dataStoreViewModel = dataStoreViewModel,
                     databaseViewModel = databaseViewModel,
                     apiViewModel = apiViewModel,
-                    hideWaitBarAndLaunchLoginCallback = {
+                    onAnswerStatusUnsuccessful = {
                         hideWaitBarAndLaunchLogin(
                             showWaitingBar = showWaitingBar,
                             coroutineScope = coroutineScope,
@@ -123,10 +123,10 @@ internal suspend fun loginScreenTrackerLogin(
                             databaseViewModel = databaseViewModel
                         )
                     },
-                    toDeviceSelectPageCallback = {
+                    onSyncResultWithoutDevice = {
                         navigateToDeviceSelect(navController, showWaitingBar)
                     },
-                    navigateToHomeCallback = { navigateToHome(navController, showWaitingBar) }
+                    onSyncResultWithDevice = { navigateToHome(navController, showWaitingBar) }
                 )
             } else {
                 //error
@@ -134,12 +134,12 @@ internal suspend fun loginScreenTrackerLogin(
                 val todoTitle = context.getString(R.string.serverError)
                 val toDoText = context.getString(R.string.serverError)
                 tryOfflineLogin(
-                    title = todoTitle,
-                    todoText = toDoText,
-                    keepTryLogin = false,
-                    offlineLoginRespObject = null,
-                    scaffoldState = scaffoldState,
-                    coroutineScope = coroutineScope,
+                    dbEmptyMessage = todoTitle,
+                    offlineLoginMessage = toDoText,
+                    checkPassword = false,
+                    passwordTyped = null,
+                    snackbarHostState = scaffoldState,
+                    scope = coroutineScope,
                     context = context,
                     navController = navController,
                     dataStoreViewModel = dataStoreViewModel,
@@ -159,12 +159,12 @@ internal suspend fun loginScreenTrackerLogin(
             val todoTitle = context.getString(R.string.serverError)
             val toDoText = context.getString(R.string.serverError)
             tryOfflineLogin(
-                title = todoTitle,
-                todoText = toDoText,
-                keepTryLogin = false,
-                offlineLoginRespObject = null,
-                scaffoldState = scaffoldState,
-                coroutineScope = coroutineScope,
+                dbEmptyMessage = todoTitle,
+                offlineLoginMessage = toDoText,
+                checkPassword = false,
+                passwordTyped = null,
+                snackbarHostState = scaffoldState,
+                scope = coroutineScope,
                 context = context,
                 navController = navController,
                 dataStoreViewModel = dataStoreViewModel,
@@ -178,12 +178,12 @@ internal suspend fun loginScreenTrackerLogin(
             val todoTitle = context.getString(R.string.netIsNotAvailable)
             val todoText = context.getString(R.string.noInternet)
             tryOfflineLogin(
-                title = todoTitle,
-                todoText = todoText,
-                keepTryLogin = false,
-                offlineLoginRespObject = null,
-                scaffoldState = scaffoldState,
-                coroutineScope = coroutineScope,
+                dbEmptyMessage = todoTitle,
+                offlineLoginMessage = todoText,
+                checkPassword = false,
+                passwordTyped = null,
+                snackbarHostState = scaffoldState,
+                scope = coroutineScope,
                 context = context,
                 navController = navController,
                 dataStoreViewModel = dataStoreViewModel,

@@ -86,11 +86,11 @@ fun RegisterScreen(navController: NavController, apiViewModel: ApiViewModel, dat
 
     LayoutHolder(
 
-        onBackEvent = onBackHandler,
+        onTap = onBackHandler,
 
-        onRequestPermissionEvent =  { },
+        topContent = registerScreenLambda1,
 
-        content = {
+        centerContent = {
 
             androidx.compose.foundation.layout.Spacer(modifier = Modifier.height(MaterialTheme.spaceSize._md))
 
@@ -133,14 +133,12 @@ fun RegisterScreen(navController: NavController, apiViewModel: ApiViewModel, dat
                     { txt: String -> onPhoneNumberTyped(context, errorMsg, phoneNo, txt) } }
 
                 TextField_withClearIcon(
-                    value = phoneNo.value,
+                    valueTxt = phoneNo.value,
                     onValueChange = onPhoneNumberChange,
-                    helperText = stringResource(R.string.phoneNumber),
-                    hint = stringResource(R.string.mobileNo_hint).toFarsiDigits(),
-                    errorMsg = errorMsg.value,
-                    height = 56.dp,
-                    isRtl = true
-                )
+                    labelTxt = stringResource(R.string.phoneNumber),
+                    placeHolderTxt = stringResource(R.string.mobileNo_hint).toFarsiDigits(),
+                    errorTxt = errorMsg.value,
+                    extraFloat = 56f)
 
                 androidx.compose.foundation.layout.Spacer(modifier = Modifier.weight(1f))
 
@@ -150,23 +148,21 @@ fun RegisterScreen(navController: NavController, apiViewModel: ApiViewModel, dat
                 CustomButtonFilled(
                     widthFraction = 1f,
                     text = stringResource(R.string.confirmAndContinue),
-                    fontStyle = MaterialTheme.typography.medium14,
-                    paddingValues = PaddingValues(
+                    textStyle = MaterialTheme.typography.medium14,
+                    contentPadding = PaddingValues(
                         start = MaterialTheme.spaceSize._md,
                         top = MaterialTheme.spaceSize._xs,
                         end = MaterialTheme.spaceSize._md,
                         bottom = MaterialTheme.spaceSize._xs),
-                    isEnable = isNextButtonEnable.value,
-                    onClickHandler = onClickHandler
+                    enabled = isNextButtonEnable.value,
+                    onClick = onClickHandler
                 )
             }
         },
 
-        showProgress = showWaitingBar.value,
+        isLoading = showWaitingBar.value,
 
-        isNeedSendNumber = true,
-
-        snackBarHostState = snackbarHostState
+        snackbarHostState = snackbarHostState
 
     )
 
@@ -205,8 +201,8 @@ fun RegisterScreen(navController: NavController, apiViewModel: ApiViewModel, dat
                         CustomSnackBar.show(
                             snackbarHostState = snackbarHostState,
                             coroutineScope = coroutineScope,
-                            message = context.getString(R.string.netIsNotAvailable),
-                            status = SnackBarIcon.ERROR)
+                            title = context.getString(R.string.netIsNotAvailable),
+                            icon = SnackBarIcon.ERROR)
                     }
                 }
                 else if (checkUserNumberResp.data == ErrorCodes.UserNotExist.value) {
@@ -235,13 +231,13 @@ fun RegisterScreen(navController: NavController, apiViewModel: ApiViewModel, dat
                     val msg = if(checkUserNumberResp.data == null)
                         context.getString(R.string.serverError)
                     else
-                        context.getErrorCodeMessage(checkUserNumberResp.data)
+                        getErrorCodeMessage(context, checkUserNumberResp.data)
 
                     CustomSnackBar.show(
                         snackbarHostState = snackbarHostState,
                         coroutineScope = coroutineScope,
-                        message = msg,
-                        status = SnackBarIcon.ERROR)
+                        title = msg,
+                        icon = SnackBarIcon.ERROR)
                 }
             }
 
@@ -257,8 +253,8 @@ fun RegisterScreen(navController: NavController, apiViewModel: ApiViewModel, dat
                 CustomSnackBar.show(
                     snackbarHostState = snackbarHostState,
                     coroutineScope = coroutineScope,
-                    message = context.getString(R.string.serverError),
-                    status = SnackBarIcon.ERROR)
+                    title = context.getString(R.string.serverError),
+                    icon = SnackBarIcon.ERROR)
             }
 
             is NetworkResult.InternetConnectionError -> {
@@ -268,8 +264,8 @@ fun RegisterScreen(navController: NavController, apiViewModel: ApiViewModel, dat
                 CustomSnackBar.show(
                     snackbarHostState = snackbarHostState,
                     coroutineScope = coroutineScope,
-                    message = context.getString(R.string.netIsNotAvailable),
-                    status = SnackBarIcon.ERROR)
+                    title = context.getString(R.string.netIsNotAvailable),
+                    icon = SnackBarIcon.ERROR)
             }
 
             is NetworkResult.Loading -> { }
@@ -282,7 +278,7 @@ fun RegisterScreen(navController: NavController, apiViewModel: ApiViewModel, dat
     // The button starts disabled and is re-evaluated from the field text on every change.
     LaunchedEffect(key1 = phoneNo.value) {
 
-        isNextButtonEnable.value = phoneNo.value.isValidMobileNumber()
+        isNextButtonEnable.value = isValidMobileNumber(phoneNo.value)
     }
 }
 
@@ -306,7 +302,7 @@ private fun validatePhoneInput (localFocusManager: FocusManager, context: Contex
 
         errorMsg.value = context.getString(R.string.requiredToFill)
     }
-    else if (phoneNo.value.isValidMobileNumber().not()){
+    else if (isValidMobileNumber(phoneNo.value).not()){
 
         // A wrong prefix gets the format message. A correct prefix that still fails validation is
         // assumed to be too short.
@@ -363,7 +359,7 @@ private fun onConfirmPhoneNumber(context : Context,
     val num = phoneNo.value.replace(Regex("\\s"),"")
     phoneNoEnglish.value = num.toEnglishDigits()
 
-    if (!phoneNoEnglish.value.isValidMobileNumber()) {
+    if (!isValidMobileNumber(phoneNoEnglish.value)) {
 
         errorMsg.value = context.getString(R.string.incorrectPhoneNoFormat)
     }

@@ -89,109 +89,109 @@ val Typography.bold10: TextStyle
 
 val Typography.light12: TextStyle
     @Composable get() = TextStyle(fontFamily = font_iransans,
-    fontSize = MaterialTheme.fontSize.xs,
+    fontSize = MaterialTheme.fontSize._xs,
     fontWeight = MaterialTheme.fontWeight.light,
     lineHeight = MaterialTheme.lineHeight.xs,
     fontStyle = FontStyle.Normal,)
 val Typography.regular12: TextStyle
     @Composable get() = TextStyle(fontFamily = font_iransans,
-    fontSize = MaterialTheme.fontSize.xs,
+    fontSize = MaterialTheme.fontSize._xs,
     fontWeight = MaterialTheme.fontWeight.regular,
     lineHeight = MaterialTheme.lineHeight.xs,
     fontStyle = FontStyle.Normal,)
 val Typography.medium12: TextStyle
     @Composable get() = TextStyle(fontFamily = font_iransans,
-    fontSize = MaterialTheme.fontSize.xs,
+    fontSize = MaterialTheme.fontSize._xs,
     fontWeight = MaterialTheme.fontWeight.medium,
     lineHeight = MaterialTheme.lineHeight.xs,
     fontStyle = FontStyle.Normal,)
 val Typography.bold12: TextStyle
     @Composable get() = TextStyle(fontFamily = font_iransans,
-    fontSize = MaterialTheme.fontSize.xs,
+    fontSize = MaterialTheme.fontSize._xs,
     fontWeight = MaterialTheme.fontWeight.bold,
     lineHeight = MaterialTheme.lineHeight.xs,
     fontStyle = FontStyle.Normal,)
 
 /**
  * From 8 through 12 the size and line-height tokens share a name (_3xs/_3xs, _2xs/_2xs, xs/xs).
- * From here up the line-height token trails the size token, starting with fontSize.sm paired with
+ * From here up the line-height token trails the size token, starting with fontSize._sm paired with
  * lineHeight.xs. This block therefore has the same line height as the 12 block, and changing
  * lineHeight.xs moves both.
  */
 val Typography.light14: TextStyle
     @Composable get() = TextStyle(fontFamily = font_iransans,
-    fontSize = MaterialTheme.fontSize.sm,
+    fontSize = MaterialTheme.fontSize._sm,
     fontWeight = MaterialTheme.fontWeight.light,
     lineHeight = MaterialTheme.lineHeight.xs,
     fontStyle = FontStyle.Normal,)
 val Typography.regular14: TextStyle
     @Composable get() = TextStyle(fontFamily = font_iransans,
-    fontSize = MaterialTheme.fontSize.sm,
+    fontSize = MaterialTheme.fontSize._sm,
     fontWeight = MaterialTheme.fontWeight.regular,
     lineHeight = MaterialTheme.lineHeight.xs,
     fontStyle = FontStyle.Normal,)
 val Typography.medium14: TextStyle
     @Composable get() = TextStyle(fontFamily = font_iransans,
-    fontSize = MaterialTheme.fontSize.sm,
+    fontSize = MaterialTheme.fontSize._sm,
     fontWeight = MaterialTheme.fontWeight.medium,
     lineHeight = MaterialTheme.lineHeight.xs,
     fontStyle = FontStyle.Normal,)
 val Typography.bold14: TextStyle
     @Composable get() = TextStyle(fontFamily = font_iransans,
-    fontSize = MaterialTheme.fontSize.sm,
+    fontSize = MaterialTheme.fontSize._sm,
     fontWeight = MaterialTheme.fontWeight.bold,
     lineHeight = MaterialTheme.lineHeight.xs,
     fontStyle = FontStyle.Normal,)
 
 val Typography.light16: TextStyle
     @Composable get() = TextStyle(fontFamily = font_iransans,
-    fontSize = MaterialTheme.fontSize.md,
+    fontSize = MaterialTheme.fontSize._md,
     fontWeight = MaterialTheme.fontWeight.light,
     lineHeight = MaterialTheme.lineHeight.sm,
     fontStyle = FontStyle.Normal,)
 val Typography.regular16: TextStyle
     @Composable get() = TextStyle(fontFamily = font_iransans,
-    fontSize = MaterialTheme.fontSize.md,
+    fontSize = MaterialTheme.fontSize._md,
     fontWeight = MaterialTheme.fontWeight.regular,
     lineHeight = MaterialTheme.lineHeight.sm,
     fontStyle = FontStyle.Normal,)
 val Typography.medium16: TextStyle
     @Composable get() = TextStyle(fontFamily = font_iransans,
-    fontSize = MaterialTheme.fontSize.md,
+    fontSize = MaterialTheme.fontSize._md,
     fontWeight = MaterialTheme.fontWeight.medium,
     lineHeight = MaterialTheme.lineHeight.sm,
     fontStyle = FontStyle.Normal,)
 val Typography.bold16: TextStyle
     @Composable get() = TextStyle(fontFamily = font_iransans,
-    fontSize = MaterialTheme.fontSize.md,
+    fontSize = MaterialTheme.fontSize._md,
     fontWeight = MaterialTheme.fontWeight.bold,
     lineHeight = MaterialTheme.lineHeight.sm,
     fontStyle = FontStyle.Normal,)
 
 /**
- * lineHeight.sm is shared with the 16 block. The 18 block differs from it only by fontSize.lg.
+ * lineHeight.sm is shared with the 16 block. The 18 block differs from it only by fontSize._lg.
  */
 val Typography.light18: TextStyle
     @Composable get() = TextStyle(fontFamily = font_iransans,
-    fontSize = MaterialTheme.fontSize.lg,
+    fontSize = MaterialTheme.fontSize._lg,
     fontWeight = MaterialTheme.fontWeight.light,
     lineHeight = MaterialTheme.lineHeight.sm,
     fontStyle = FontStyle.Normal,)
 val Typography.regular18: TextStyle
     @Composable get() = TextStyle(fontFamily = font_iransans,
-    fontSize = MaterialTheme.fontSize.lg,
+    fontSize = MaterialTheme.fontSize._lg,
     fontWeight = MaterialTheme.fontWeight.regular,
     lineHeight = MaterialTheme.lineHeight.sm,
     fontStyle = FontStyle.Normal,)
 val Typography.medium18: TextStyle
     @Composable get() = TextStyle(fontFamily = font_iransans,
-    fontSize = MaterialTheme.fontSize.lg,
+    fontSize = MaterialTheme.fontSize._lg,
     fontWeight = MaterialTheme.fontWeight.medium,
     lineHeight = MaterialTheme.lineHeight.sm,
     fontStyle = FontStyle.Normal,)
 val Typography.bold18: TextStyle
     @Composable get() = TextStyle(fontFamily = font_iransans,
-    fontSize = MaterialTheme.fontSize.lg,
+    fontSize = MaterialTheme.fontSize._lg,
     fontWeight = MaterialTheme.fontWeight.bold,
     lineHeight = MaterialTheme.lineHeight.sm,
     fontStyle = FontStyle.Normal,)

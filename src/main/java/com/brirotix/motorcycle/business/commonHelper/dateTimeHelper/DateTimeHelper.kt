@@ -254,7 +254,7 @@ fun compareDateTime(date: String, lastDateTime: String): Int = try {
     -1
 }
 
-fun compareDateTimeWithoutSecond(date: String, lastDateTime: String): Int = try { var res = -1
+fun compareDateTimeWithoutSecond(date: String, lastDateTime: String): Int { return try { var res = -1
     // An empty previous value always counts as older.
     if ("" == lastDateTime) {
         return 1
@@ -308,7 +308,7 @@ fun compareDateTimeWithoutSecond(date: String, lastDateTime: String): Int = try 
     res
 } catch (e:Exception) {
     -1
-}
+} }
 
 fun curGregorianDtSimpleFormat() = simpleFormatDT(currentGregorianDT())
 //-- current gregorian date and time --------------------------------------------------------------

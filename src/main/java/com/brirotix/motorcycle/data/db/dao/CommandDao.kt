@@ -64,6 +64,6 @@ interface CommandDao {
             "showSendAlert=:showSendAlert,showDoneAlert=:showDoneAlert " +
             "WHERE uniqueId=:uniqueId;")
     fun updateCommandByUniqueId(uniqueId: Long, deviceId: Long, commandId: Int, sendDateTimeMs: Long?, isSending: Boolean,
-                                nextCmdUniqueId: Long?, commandData: String, deviceAlarmActionMode: DeviceAlarmActionMode,
+                                nextCmdUniqueId: Long?, commandData: String?, deviceAlarmActionMode: DeviceAlarmActionMode?,
                                 showSendAlert: Boolean, showDoneAlert: Boolean): Int
 }

@@ -33,7 +33,7 @@ interface DeviceAlarmDao {
      */
     fun updateDeviceAlarm(
         alarmId: Int, deviceId: Long, activeStatus: Int, actionMode: Int,
-        playSoundEn: Boolean, soundFileType: Int, soundFileAddress: String, soundVolumeLevel: Int
+        playSoundEn: Boolean, soundFileType: Int, soundFileAddress: String?, soundVolumeLevel: Int
     ): Int
 
     /**

@@ -78,15 +78,15 @@ interface DeviceDao {
             "accStatus=:accStatus " +
             "WHERE uniqueId=:id;")
     fun updateDeviceRec(id: Long, imei: String, deviceType: Int, name: String, password: String, simcardNo: String,
-                        vehicleType: Int?, installDt: String, creditDay: Int, timeZoneMinutes: Int,
-                        guaranteeDay: Int?, isActive: Boolean, smsMode: Boolean, sosNumbers: String, isMine: Boolean, permissions: Long,
+                        vehicleType: Int?, installDt: String?, creditDay: Int, timeZoneMinutes: Int,
+                        guaranteeDay: Int?, isActive: Boolean, smsMode: Boolean, sosNumbers: String?, isMine: Boolean, permissions: Long,
                         relayCutOffStatus: Int?, voiceMonitorStatus: Int?, sosModeStatus: Int, doorCalibTriggerStatus: Int,
                         preventShutdownStatus: Int?, blindGpsZoneStatus: Int?, powerSavingMode: Int?,
                         lastSentCommandTime: Long, sensorLevel: Int?, liveStatus: Int, liveStartTime: Long?, liveEndTime: Long?,
                         isArmReply: Int, totalMileage: Int?, totalTurnOnTime: Int?, averageSpeed: Int?,
-                        batteryPercent: Int?, lastPointDT: String,
+                        batteryPercent: Int?, lastPointDT: String?,
                         gpsLat: Double?, gpsLon: Double?, gpsSpeed: Int?,
-                        gpsDT: String, accStatus: Int?): Int
+                        gpsDT: String?, accStatus: Int?): Int
 
     /**
      * Writes position, speed, acc status and both timestamps only. Settings and counters are left
@@ -101,7 +101,7 @@ interface DeviceDao {
         gpsLat: Double?,
         gpsLon: Double?,
         gpsSpeed: Int?,
-        gpsDT: String,
+        gpsDT: String?,
         accStatus: Int?,
         lastPointDT: String
     ): Int

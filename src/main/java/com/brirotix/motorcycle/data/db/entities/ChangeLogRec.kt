@@ -15,4 +15,7 @@ data class ChangeLogRec(
     val fieldId: Int,
     val changeDT: String,  // change date time
     val newValue: String
-)
+) {
+    constructor(deviceId: Long, deviceIMEI: String, fieldName: Int, lastUpdateDT: String, clValue: String) :
+            this(0, deviceId, deviceIMEI, fieldName, lastUpdateDT, clValue)
+}

@@ -1,15 +1,17 @@
 package com.brirotix.motorcycle.data.remote.apiModels
 
+import com.google.gson.annotations.SerializedName
+
 /**
  * Only AnswerStatus is non-null; every other field may be absent.
  */
 data class CommandAnswer(
-    val AnswerStatus: Int,
-    val Response : String?,
+    @SerializedName("AnswerStatus") val answerStatus: Int,
+    @SerializedName("Response") val response : String?,
     val IMEI: String?,
-    val Lat: Double?,
-    val Lon: Double?,
-    val Speed: Double?,
+    @SerializedName("Lat") val lat: Double?,
+    @SerializedName("Lon") val lon: Double?,
+    @SerializedName("Speed") val speed: Double?,
     val GPSDateTime: String?,
-    val BatteryPercent: Int?
+    @SerializedName("BatteryPercent") val batteryPercent: Int?
 )

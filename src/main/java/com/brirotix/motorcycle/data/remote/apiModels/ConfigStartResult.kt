@@ -1,10 +1,12 @@
 package com.brirotix.motorcycle.data.remote.apiModels
 
+import com.google.gson.annotations.SerializedName
+
 /**
  * All three fields are non-null Ints, unlike CommandAnswer's optional fields.
  */
 data class ConfigStartResult(
-    val AnswerStatus: Int,
-    val ConfigProgressID: Int,
-    val Timeout: Int
+    @SerializedName("AnswerStatus") val answerStatus: Int,
+    @SerializedName("ConfigProgressID") val configProgressID: Int,
+    @SerializedName("Timeout") val timeout: Int
 )

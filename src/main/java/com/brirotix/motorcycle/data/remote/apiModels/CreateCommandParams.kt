@@ -1,9 +1,11 @@
 package com.brirotix.motorcycle.data.remote.apiModels
 
+import com.google.gson.annotations.SerializedName
+
 // command
 data class CreateCommandParams(
-    val imei: String,
-    val commandID: Int,
+    @SerializedName("imei") val IMEI: String,
+    @SerializedName("commandID") val cmdID: Int,
     val cmdContents: String?,
     val mediaTypes: Byte
 )

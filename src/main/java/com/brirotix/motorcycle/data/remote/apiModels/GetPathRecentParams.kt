@@ -1,7 +1,9 @@
 package com.brirotix.motorcycle.data.remote.apiModels
 
+import com.google.gson.annotations.SerializedName
+
 // GetPathRecent params
 data class GetPathRecentParams(
-    val imei: String,
-    val minutes: Int
+    @SerializedName("imei") val IMEI: String,
+    @SerializedName("minutes") val haveMinutes: Int
 )

@@ -1,10 +1,12 @@
 package com.brirotix.motorcycle.data.remote.apiModels
 
+import com.google.gson.annotations.SerializedName
+
 /**
  * Both date bounds are plain strings and either may be null.
  */
 data class GetPathReportParams(
-    val imei: String,
-    val fromDT: String?,
-    val toDT: String?,
+    @SerializedName("imei") val IMEI: String,
+    @SerializedName("fromDT") val fromDateTime: String?,
+    @SerializedName("toDT") val toDateTime: String?,
 )

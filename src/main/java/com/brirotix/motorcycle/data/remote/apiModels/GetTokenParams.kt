@@ -1,13 +1,15 @@
 package com.brirotix.motorcycle.data.remote.apiModels
 
+import com.google.gson.annotations.SerializedName
+
 /**
  * Only apiLevel and AppVersion may be null; the other fields are required.
  */
 data class GetTokenParams(
-    val clientID: String,
-    val ClientDesc: String,
-    val ClientType: Int,
-    val apiLevel: Int?,
-    val AppVersion: Int?,
-    val userNumber: String,
+    @SerializedName("clientID") val clientMD5: String,
+    @SerializedName("ClientDesc") val clientDesc: String,
+    @SerializedName("ClientType") val clientType: Int,
+    @SerializedName("apiLevel") val androidVer: Int?,
+    @SerializedName("AppVersion") val appVer: Int?,
+    @SerializedName("userNumber") val userNo: String,
 )

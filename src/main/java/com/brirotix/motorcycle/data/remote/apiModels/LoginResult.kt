@@ -1,5 +1,7 @@
 package com.brirotix.motorcycle.data.remote.apiModels
 
+import com.google.gson.annotations.SerializedName
+
 import kotlinx.serialization.Serializable
 
 /**
@@ -7,8 +9,8 @@ import kotlinx.serialization.Serializable
  */
 @Serializable
 data class LoginResult(
-    val AnswerStatus: Int,
-    val Token: String?,
-    val WelcomeMessage: String?,
-    val LastAndroidVersion:Int?
+    @SerializedName("AnswerStatus") val answerStatus: Int,
+    @SerializedName("Token") val token: String?,
+    @SerializedName("WelcomeMessage") val welcomeMessage: String?,
+    @SerializedName("LastAndroidVersion") val lastAndroidVersion:Int?
 )

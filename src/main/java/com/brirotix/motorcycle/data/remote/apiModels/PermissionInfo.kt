@@ -1,5 +1,7 @@
 package com.brirotix.motorcycle.data.remote.apiModels
 
+import com.google.gson.annotations.SerializedName
+
 import kotlinx.serialization.Serializable
 
 /**
@@ -7,7 +9,7 @@ import kotlinx.serialization.Serializable
  */
 @Serializable
 data class PermissionInfo(
-    val FriendNumber: String?, 
-    val FriendName: String?, 
-    val Permissions: Long
+    @SerializedName("FriendNumber") val friendNumber: String?, 
+    @SerializedName("FriendName") val friendName: String?, 
+    @SerializedName("Permissions") val permissions: Long
 )

@@ -1,6 +1,8 @@
 package com.brirotix.motorcycle.data.remote.apiModels
 
+import com.google.gson.annotations.SerializedName
+
 /**
  * smsMode is a non-null Boolean, so every request states the mode explicitly.
  */
-data class SaveWorkingModeParams(val imei: String, val smsMode: Boolean)
+data class SaveWorkingModeParams(@SerializedName("imei") val IMEI: String, @SerializedName("smsMode") val viaRSS: Boolean)

@@ -1,6 +1,8 @@
 package com.brirotix.motorcycle.data.remote.apiModels
 
+import com.google.gson.annotations.SerializedName
+
 /**
  * friendName alone may be null; permission is held as a Long.
  */
-data class SetPermissionParams(val imei: String, val friendNumber: String, val friendName: String?, val permission: Long)
+data class SetPermissionParams(@SerializedName("imei") val IMEI: String, @SerializedName("friendNumber") val friendNo: String, val friendName: String?, @SerializedName("permission") val permissionCode: Long)

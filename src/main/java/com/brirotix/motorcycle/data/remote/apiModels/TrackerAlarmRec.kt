@@ -1,5 +1,7 @@
 package com.brirotix.motorcycle.data.remote.apiModels
 
+import com.google.gson.annotations.SerializedName
+
 import kotlinx.serialization.Serializable
 
 /**
@@ -7,8 +9,8 @@ import kotlinx.serialization.Serializable
  */
 @Serializable
 data class TrackerAlarmRec(
-    var AlarmID: Byte,
-    var Activity: Byte?,
-    var ActionMode: Int,
-    var PlaySound: Boolean?
+    @SerializedName("AlarmID") var alarmID: Byte,
+    @SerializedName("Activity") var activity: Byte?,
+    @SerializedName("ActionMode") var actionMode: Int,
+    @SerializedName("PlaySound") var playSound: Boolean?
 )

@@ -1,5 +1,7 @@
 package com.brirotix.motorcycle.data.remote.apiModels
 
+import com.google.gson.annotations.SerializedName
+
 import kotlinx.serialization.Serializable
 
 /**
@@ -8,30 +10,30 @@ import kotlinx.serialization.Serializable
  */
 @Serializable
 data class TrackerInfo(
-    val IMEI: String?,
-    val Password: String?,
-    val SimcardNo: String?,
-    val CreditDay: Int,
-    val GuaranteeDay: Int,
-    val VehicleName: String?,
-    val VehicleType: Int?,
-    val InstallDT: String?,
-    val DeviceType: Int?,
-    val SuggestedDeviceType: Int,
-    val Permissions: Long,
-    val SMSMode: Boolean,
-    val AllAlarms: List<TrackerAlarmRec>,
-    val RelayStatus: Boolean?,
-    val WorkingStatus: Boolean?,
-    val SensorLevel: Int?,
-    val PreventShutdownStatus: Boolean?,
-    val M8PowerSaving: Int?,
-    val TimezoneMinutes: Int,
-    val TotalMileage: Int,
-    val TotalTurnOnTime: Int,
-    val AverageSpeed: Int,
-    val LastPointDT: String?,
-    val SOSNumbers: List<String>?,
-    val PermissionList: List<PermissionInfo>?,
-    var IsMine: Boolean?
+    @SerializedName("IMEI") val imei: String?,
+    @SerializedName("Password") val password: String?,
+    @SerializedName("SimcardNo") val simcardNo: String?,
+    @SerializedName("CreditDay") val creditDay: Int,
+    @SerializedName("GuaranteeDay") val guaranteeDay: Int,
+    @SerializedName("VehicleName") val vehicleName: String?,
+    @SerializedName("VehicleType") val vehicleType: Int?,
+    @SerializedName("InstallDT") val installDT: String?,
+    @SerializedName("DeviceType") val deviceType: Int?,
+    @SerializedName("SuggestedDeviceType") val suggestedDeviceType: Int,
+    @SerializedName("Permissions") val permissions: Long,
+    @SerializedName("SMSMode") val smsMode: Boolean,
+    @SerializedName("AllAlarms") val allAlarms: List<TrackerAlarmRec>,
+    @SerializedName("RelayStatus") val relayStatus: Boolean?,
+    @SerializedName("WorkingStatus") val workingStatus: Boolean?,
+    @SerializedName("SensorLevel") val sensorLevel: Int?,
+    @SerializedName("PreventShutdownStatus") val preventShutdownStatus: Boolean?,
+    @SerializedName("M8PowerSaving") val m8PowerSaving: Int?,
+    @SerializedName("TimezoneMinutes") val timezoneMinutes: Int,
+    @SerializedName("TotalMileage") val totalMileage: Int,
+    @SerializedName("TotalTurnOnTime") val totalTurnOnTime: Int,
+    @SerializedName("AverageSpeed") val averageSpeed: Int,
+    @SerializedName("LastPointDT") val lastPointDT: String?,
+    @SerializedName("SOSNumbers") val sosNumbers: List<String>?,
+    @SerializedName("PermissionList") val permissionList: List<PermissionInfo>?,
+    @SerializedName("IsMine") var isMine: Boolean?
 )

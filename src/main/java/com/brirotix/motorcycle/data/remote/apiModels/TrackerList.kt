@@ -1,5 +1,7 @@
 package com.brirotix.motorcycle.data.remote.apiModels
 
+import com.google.gson.annotations.SerializedName
+
 import kotlinx.serialization.Serializable
 
 /**
@@ -7,8 +9,8 @@ import kotlinx.serialization.Serializable
  */
 @Serializable
 data class TrackerList(
-    val AnswerStatus: Int,
-    val Trackers: List<TrackerInfo>,
-    val OtherTrackers: List<TrackerInfo>,
-    val PersonalInfo: UserPersonalInfo
+    @SerializedName("AnswerStatus") val answerStatus: Int,
+    @SerializedName("Trackers") val trackers: List<TrackerInfo>,
+    @SerializedName("OtherTrackers") val otherTrackers: List<TrackerInfo>,
+    @SerializedName("PersonalInfo") val personalInfo: UserPersonalInfo
 )

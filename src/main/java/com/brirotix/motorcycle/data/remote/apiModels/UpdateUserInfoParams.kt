@@ -1,9 +1,11 @@
 package com.brirotix.motorcycle.data.remote.apiModels
 
+import com.google.gson.annotations.SerializedName
+
 data class UpdateUserInfoParams(
-    val userNumber: String,
+    @SerializedName("userNumber") val userNo: String,
     val firstName: String?,
     val lastName: String?,
-    val sex: Int?,
-    val birthday: String?
+    @SerializedName("sex") val sexType: Int?,
+    @SerializedName("birthday") val birthdate: String?
 )

@@ -1,5 +1,7 @@
 package com.brirotix.motorcycle.data.remote.apiModels
 
+import com.google.gson.annotations.SerializedName
+
 import kotlinx.serialization.Serializable
 
 /**
@@ -8,10 +10,10 @@ import kotlinx.serialization.Serializable
  */
 @Serializable
 data class UserPersonalInfo(
-    val FirstName  : String?,
-    val LastName :String?,
-    val Sex : Byte?,
-    val Birthday : String?,
-    val DefaultTrackerIMEI : String?,
-    val ViewMileage : Boolean?
+    @SerializedName("FirstName") val firstName  : String?,
+    @SerializedName("LastName") val lastName :String?,
+    @SerializedName("Sex") val sex : Byte?,
+    @SerializedName("Birthday") val birthday : String?,
+    @SerializedName("DefaultTrackerIMEI") val defaultTrackerIMEI : String?,
+    @SerializedName("ViewMileage") val viewMileage : Boolean?
 )

@@ -1,12 +1,14 @@
 package com.brirotix.motorcycle.data.remote.apiModels
 
+import com.google.gson.annotations.SerializedName
+
 /**
  * Web registration request body; firstName and lastName may be null.
  */
 data class WebRegisterUserParam(
-    val userNumber: String,
+    @SerializedName("userNumber") val userNo: String,
     val password:String,
     val firstName:String?,
     val lastName:String?,
-    val code:Int
+    @SerializedName("code") val identifyCode:Int
 )

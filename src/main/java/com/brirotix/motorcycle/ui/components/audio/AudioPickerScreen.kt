@@ -110,13 +110,13 @@ fun AudioPickerScreen() {
                 Text("Selected Audio: $uri")
 
                 AudioPlayer(
-                    audioUrl = uri,
-                    onClear = { clearSelectedAudio(selectedAudioUri) },
+                    uri = uri,
+                    onClose = { clearSelectedAudio(selectedAudioUri) },
                     audioData = audioData.value,
                     isPlaying = isPlaying.value,
-                    playbackProgress = playbackProgress.floatValue,
-                    onPlaybackProgressChanged = { updatePlaybackProgress(playbackProgress, it) },
-                    onPlayingChanged = {
+                    progress = playbackProgress.floatValue,
+                    onProgressChange = { updatePlaybackProgress(playbackProgress, it) },
+                    onPlayPause = {
                         setPlaying(
                             isPlaying     ,
                             it

@@ -104,7 +104,7 @@ fun AudioPlayer(
                     .width(MaterialTheme.spaceSize.xlg)
                     .border(
                         BorderStroke(2.dp, MaterialTheme.colorScheme.outlineHigh),
-                        RoundedCornerShape(MaterialTheme.spaceSize.`2xlg`)
+                        RoundedCornerShape(MaterialTheme.spaceSize._2xlg)
                     )
                     .align(Alignment.CenterStart)
             ) {
@@ -118,7 +118,7 @@ fun AudioPlayer(
             Spacer(modifier = Modifier.width(MaterialTheme.spaceSize.md))
 
             AudioDisplay(
-                data = audioData,
+                audioData = audioData,
                 progress = progress,
                 onSeek = { fraction ->
                     player.value?.let {

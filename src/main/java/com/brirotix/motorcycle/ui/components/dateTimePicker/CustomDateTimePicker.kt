@@ -1,5 +1,6 @@
 package com.brirotix.motorcycle.ui.components.dateTimePicker
 
+import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.TimePickerState
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
@@ -20,6 +21,7 @@ import ir.huri.jcal.JalaliCalendar
  * @param openDialog State to control the visibility of the date picker dialog.
  * @param onConfirm Lambda function called with the final selected [DateTime] and its string representation.
  */
+@OptIn(ExperimentalMaterial3Api::class)
 @Composable
 fun CustomDateTimePicker(openDialog: MutableState<Boolean>, onConfirm: (date: DateTime, formattedDateTime: String) -> Unit) {
 
@@ -65,13 +67,9 @@ fun CustomDateTimePicker(openDialog: MutableState<Boolean>, onConfirm: (date: Da
     val handelOnConfirmDate = remember {
         { year: Int, month: Int, day: Int, dateStarndardFormat: String ->
             dateString.value = dateStarndardFormat
-            // Fields are written into the held object in place. The state itself is not
-            // reassigned, so onConfirm later receives this same instance.
-            dateTimeState.value.apply {
-                this.year = year
-                this.month = month
-                this.day = day
-            }
+            // The date fields are set now; the time fields keep their values until the time is
+            // confirmed.
+            dateTimeState.value = dateTimeState.value.copy(year = year, month = month, day = day)
             // The time picker is opened only here, so a time is always picked after a date has
             // been set.
             displayTimePicker.value = true
@@ -92,16 +90,16 @@ fun CustomDateTimePicker(openDialog: MutableState<Boolean>, onConfirm: (date: Da
      */
     if (displayTimePicker.value) {
         CustomTimePicker(
-            openState = displayTimePicker,
+            openDialog = displayTimePicker,
             onConfirm = { timePickerState: TimePickerState, standardFormat: String ->
                 timeString.value = standardFormat
                 val datetime: String = "${dateString.value} ${timeString.value}"
-                dateTimeState.value.apply {
-                    // Seconds are reset to zero because only hour and minute are picked.
-                    hour = timePickerState.hour
-                    minute = timePickerState.minute
+                // Seconds are reset to zero because only hour and minute are picked.
+                dateTimeState.value = dateTimeState.value.copy(
+                    hour = timePickerState.hour,
+                    minute = timePickerState.minute,
                     second = 0
-                }
+                )
                 onConfirm(dateTimeState.value, datetime)
             },
             // Dismissal only reads the time picker state.

@@ -61,7 +61,7 @@ fun CustomJalaliDatePicker(
             // String.format uses the default locale, which can produce non-Latin digits.
             // Converting gives English digits, so year 1403, month 7, day 5 always becomes
             // "1403/07/05".
-            val englishDigitDate = toEnglishDigits(date)
+            val englishDigitDate = date.toEnglishDigits()
             onSelectDay(calendar, englishDigitDate)
         }
     }
@@ -73,7 +73,7 @@ fun CustomJalaliDatePicker(
             val date = String.format("%04d/%02d/%02d", calendar.year, calendar.month, calendar.day)
             // Same pattern as the selection callback, so the selected and confirmed strings match
             // for the same day. Keep the two formats in step.
-            val englishDigitDate = toEnglishDigits(date)
+            val englishDigitDate = date.toEnglishDigits()
             // The numeric fields are passed straight from the calendar, not parsed back from the
             // formatted string.
             onConfirm(calendar.year, calendar.month, calendar.day, englishDigitDate)

@@ -1,3 +1,5 @@
+@file:OptIn(androidx.compose.material3.ExperimentalMaterial3Api::class)
+
 package com.brirotix.motorcycle.ui.screens.addSosNumbers
 
 import android.content.Context
@@ -83,9 +85,9 @@ fun AddSosNumbersScreen(
         { openBottomSheet = false },
         mSnackBarState
     ) { SosBtmSheetContent(
-        prevSosNum = sosNumberBeforeEdit.value,
-        onClose = {openBottomSheet = false},
-        onSave = { newSosNum ->
+        initialPhone = sosNumberBeforeEdit.value,
+        onCancel = {openBottomSheet = false},
+        onConfirmAdd = { newSosNum ->
             onSosNumberAdded(
                 addSosNum = newSosNum,
                 thisDevice = thisDevice,
@@ -96,7 +98,7 @@ fun AddSosNumbersScreen(
                 databaseViewModel = databaseViewModel,
                 apiViewModel = apiViewModel
             ) },
-        onEdit = { prevSosNum, newSosNum ->
+        onConfirmEdit = { prevSosNum, newSosNum ->
 
             onSosNumberEdited(
                 prevSosNum = prevSosNum,
@@ -113,9 +115,9 @@ fun AddSosNumbersScreen(
 
 
     LayoutHolder(
-        snackBarState = mSnackBarState,
-        headerContent = { HeaderProfile( navController,stringResource(R.string.headerSosScreen), true) },
-        bodyContent = {
+        snackbarHostState = mSnackBarState,
+        topContent = { HeaderProfile( navController,stringResource(R.string.headerSosScreen), true) },
+        centerContent = {
 
             Column (
                 modifier = Modifier
@@ -136,19 +138,19 @@ fun AddSosNumbersScreen(
                 if (guideBoxIsShown) Spacer(modifier = Modifier.height(MaterialTheme.spaceSize.md))
                 DisposableGuideBox(
                     stringResource(R.string.add_sos_description).toFarsiDigits(),
-                    onClose = { guideBoxIsShown = false }
+                    onDismiss = { guideBoxIsShown = false }
                 )
                 if (guideBoxIsShown) Spacer(modifier = Modifier.height(MaterialTheme.spaceSize.xlg))
 
                 // A null or empty stored value shows the empty state instead of the list.
                 val sosNum = getSosNumbersList(thisDevice.value?.sosNumbers)
                 if (sosNum.isNullOrEmpty()) {
-                    SosNumberEmpty(onAddFirstItem = { sosNumberBeforeEdit.value = null ;openBottomSheet = true })
+                    SosNumberEmpty(onClick = { sosNumberBeforeEdit.value = null ;openBottomSheet = true })
                 } else {
                     SosNumberFilled(
-                        sosNumList = sosNum,
-                        onAddNewSosNum = { sosNumberBeforeEdit.value = null ; openBottomSheet = true },
-                        onRemoveSosNumber = { removeSosNumber ->
+                        inputSosNumList = sosNum,
+                        onAdd = { sosNumberBeforeEdit.value = null ; openBottomSheet = true },
+                        onRemove = { removeSosNumber ->
                             onSosNumberRemoved( removeSosNum = removeSosNumber,
                                 thisDevice = thisDevice,
                                 scope = scope,
@@ -157,7 +159,7 @@ fun AddSosNumbersScreen(
                                 context = context,
                                 snackbarHostState = mSnackBarState )
                         },
-                        onEditSosNumber = {existingSosNumber ->
+                        onEdit = {existingSosNumber ->
 
                             sosNumberBeforeEdit.value = existingSosNumber
 
@@ -251,10 +253,10 @@ private fun onSosNumberRemoved(
                 " " + removeSosNum.toFarsiDigits() + " " +
                 context.getString(R.string.removedSuccessfully)
         CustomSnackBar.show(
-            snackbarState = snackbarHostState,
-            scope = scope,
-            mMessage = sosNumRemoveSuccessText,
-            snackBarIcon = SnackBarIcon.SUCCESS,
+            snackbarHostState = snackbarHostState,
+            coroutineScope = scope,
+            title = sosNumRemoveSuccessText,
+            icon = SnackBarIcon.SUCCESS,
         )
     }
 }
@@ -279,10 +281,10 @@ private fun onSosNumberEdited(
     if (newSosNum == prevSosNum) {
         val equalToPrevSosNumError = context.getString(R.string.phoneNumIsNotChanged)
         CustomSnackBar.show(
-            snackbarState = snackbarHostState,
-            scope = scope,
-            mMessage = equalToPrevSosNumError,
-            snackBarIcon = SnackBarIcon.ERROR,
+            snackbarHostState = snackbarHostState,
+            coroutineScope = scope,
+            title = equalToPrevSosNumError,
+            icon = SnackBarIcon.ERROR,
         )
         return
     }
@@ -290,10 +292,10 @@ private fun onSosNumberEdited(
     if (newSosNum == thisDevice.value?.simcardNo) {
         val sameAsSimcardNoError = context.getString(R.string.sameAsDeviceSimNum)
         CustomSnackBar.show(
-            snackbarState = snackbarHostState,
-            scope = scope,
-            mMessage = sameAsSimcardNoError,
-            snackBarIcon = SnackBarIcon.ERROR,
+            snackbarHostState = snackbarHostState,
+            coroutineScope = scope,
+            title = sameAsSimcardNoError,
+            icon = SnackBarIcon.ERROR,
         )
         return
     }
@@ -304,10 +306,10 @@ private fun onSosNumberEdited(
     if (sosNumIsRepetitive != null) {
         val sosNumRepetitiveError = context.getString(R.string.phoneNumIsRepetitive)
         CustomSnackBar.show(
-            snackbarState = snackbarHostState,
-            scope = scope,
-            mMessage = sosNumRepetitiveError,
-            snackBarIcon = SnackBarIcon.ERROR,
+            snackbarHostState = snackbarHostState,
+            coroutineScope = scope,
+            title = sosNumRepetitiveError,
+            icon = SnackBarIcon.ERROR,
         )
         return
     }
@@ -336,10 +338,10 @@ private fun onSosNumberEdited(
             " " + prevSosNum.toFarsiDigits() + " " +
             context.getString(R.string.editedSuccessfully)
     CustomSnackBar.show(
-        snackbarState = snackbarHostState,
-        scope = scope,
-        mMessage = phoneEditSuccessText,
-        snackBarIcon = SnackBarIcon.SUCCESS
+        snackbarHostState = snackbarHostState,
+        coroutineScope = scope,
+        title = phoneEditSuccessText,
+        icon = SnackBarIcon.SUCCESS
     )
 }
 
@@ -360,10 +362,10 @@ private fun onSosNumberAdded(
     if (addSosNum == thisDevice.value?.simcardNo) {
         val sameAsSimcardNoError = context.getString(R.string.sameAsDeviceSimNum)
         CustomSnackBar.show(
-            snackbarState = snackbarHostState,
-            scope = scope,
-            mMessage = sameAsSimcardNoError,
-            snackBarIcon = SnackBarIcon.ERROR,
+            snackbarHostState = snackbarHostState,
+            coroutineScope = scope,
+            title = sameAsSimcardNoError,
+            icon = SnackBarIcon.ERROR,
         )
         return
     }
@@ -371,13 +373,14 @@ private fun onSosNumberAdded(
     val sosNumbersList = getSosNumbersList(thisDevice.value?.sosNumbers)
 
     if (sosNumbersList != null) {
-        // Adding is refused only when the stored list already holds more than three entries.
-        if (sosNumbersList.size > 3){
+        // Adding is refused when the stored list already holds three entries, as a fourth would
+        // make more than three.
+        if (sosNumbersList.size >= 3){
             CustomSnackBar.show(
-                snackbarState = snackbarHostState,
-                scope = scope,
-                mMessage = context.getString(R.string.moreThanThreeSosNumError),
-                snackBarIcon = SnackBarIcon.ERROR,
+                snackbarHostState = snackbarHostState,
+                coroutineScope = scope,
+                title = context.getString(R.string.moreThanThreeSosNumError),
+                icon = SnackBarIcon.ERROR,
             )
             return
         }
@@ -387,10 +390,10 @@ private fun onSosNumberAdded(
         if (sosNumIsRepetitive != null){
             val sosNumRepetitiveError = context.getString(R.string.phoneNumIsRepetitive)
             CustomSnackBar.show(
-                snackbarState = snackbarHostState,
-                scope = scope,
-                mMessage = sosNumRepetitiveError,
-                snackBarIcon = SnackBarIcon.ERROR,
+                snackbarHostState = snackbarHostState,
+                coroutineScope = scope,
+                title = sosNumRepetitiveError,
+                icon = SnackBarIcon.ERROR,
             )
             return
         }
@@ -425,9 +428,9 @@ private fun onSosNumberAdded(
             " " + addSosNum.toFarsiDigits() + " " +
             context.getString(R.string.addedSuccessfully)
     CustomSnackBar.show(
-        snackbarState = snackbarHostState,
-        scope = scope,
-        mMessage = phoneNumAddSuccessText,
-        snackBarIcon = SnackBarIcon.SUCCESS,
+        snackbarHostState = snackbarHostState,
+        coroutineScope = scope,
+        title = phoneNumAddSuccessText,
+        icon = SnackBarIcon.SUCCESS,
     )
 }

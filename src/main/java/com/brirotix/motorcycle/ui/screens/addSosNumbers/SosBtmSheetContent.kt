@@ -54,7 +54,7 @@ fun SosBtmSheetContent(
             .pointerInput(Unit) { detectTapGestures(onTap = { focusManager.clearFocus() }) }
     ) {
         TextFieldSimple(
-            value = showPersianPhoneNumberState,
+            valueTxt = showPersianPhoneNumberState,
             onValueChange = { str ->
                 val englishDigitsOfText = str.toEnglishDigits()
                 if (englishDigitsOfText.all { it.isDigit() }) {
@@ -77,12 +77,10 @@ fun SosBtmSheetContent(
                     }
                 }
             },
-            label = stringResource(R.string.phoneNumber),
-            placeholder = stringResource(R.string.phoneNumber),
-            error = phoneNumberError.value,
-            singleLine = true,
+            labelTxt = stringResource(R.string.phoneNumber),
+            placeHolderTxt = stringResource(R.string.phoneNumber),
+            errorTxt = phoneNumberError.value,
             keyboardType = KeyboardType.Number,
-            readOnly = false,
             onFocusChange = {
                 if (!it) {
                     // On blur the full isValidMobileNumber check runs. A bad prefix gets the
@@ -121,7 +119,7 @@ fun SosBtmSheetContent(
                 modifier = Modifier.weight(0.5f),
                 text = stringResource(R.string.cancel),
                 textStyle = MaterialTheme.typography.medium14,
-                padding = PaddingValues(
+                contentPadding = PaddingValues(
                     start = MaterialTheme.spaceSize.md,
                     top = MaterialTheme.spaceSize.xs,
                     end = MaterialTheme.spaceSize.md,
@@ -136,13 +134,13 @@ fun SosBtmSheetContent(
                 modifier = Modifier.weight(0.5f),
                 text = stringResource(R.string.confirm),
                 textStyle = MaterialTheme.typography.medium14,
-                padding = PaddingValues(
+                contentPadding = PaddingValues(
                     start = MaterialTheme.spaceSize.md,
                     top = MaterialTheme.spaceSize.xs,
                     end = MaterialTheme.spaceSize.md,
                     bottom = MaterialTheme.spaceSize.xs
                 ),
-                isEnabled = isValidMobileNumber(phoneNumberState.value),
+                enabled = isValidMobileNumber(phoneNumberState.value),
                 onClick = {
                     if (isValidMobileNumber(phoneNumberState.value)) {
                         // A null or empty initialPhone means this sheet adds a number. Otherwise

@@ -15,11 +15,11 @@ import androidx.compose.ui.unit.dp
 
 import com.brirotix.motorcycle.R
 import com.brirotix.motorcycle.ui.components.CustomButton_add
-import com.brirotix.motorcycle.ui.theme.getIconSize
-import com.brirotix.motorcycle.ui.theme.getMedium14
-import com.brirotix.motorcycle.ui.theme.getOnSurfaceMedium
-import com.brirotix.motorcycle.ui.theme.getRegular14
-import com.brirotix.motorcycle.ui.theme.spacing
+import com.brirotix.motorcycle.ui.theme.iconSize
+import com.brirotix.motorcycle.ui.theme.medium14
+import com.brirotix.motorcycle.ui.theme.onSurfaceMedium
+import com.brirotix.motorcycle.ui.theme.regular14
+import com.brirotix.motorcycle.ui.theme.spaceSize
 
 /**
  * Emits its icon, text, spacers and button with no layout container of its own, so the caller's
@@ -31,27 +31,26 @@ fun SosNumberEmpty(onClick: () -> Unit) {
     Icon(
         painter = painterResource(id = R.drawable.add_sos),
         contentDescription = "",
-        modifier = Modifier.size(MaterialTheme.getIconSize().xlg),
-        tint = MaterialTheme.colorScheme.getOnSurfaceMedium()
+        modifier = Modifier.size(MaterialTheme.iconSize._xlg),
+        tint = MaterialTheme.colorScheme.onSurfaceMedium
     )
 
-    Spacer(modifier = Modifier.height(MaterialTheme.spacing.normal))
+    Spacer(modifier = Modifier.height(MaterialTheme.spaceSize._md))
 
     Text(
         text = stringResource(id = R.string.sosNotDefined),
         textAlign = TextAlign.Center,
-        style = MaterialTheme.typography.getRegular14()
+        style = MaterialTheme.typography.regular14
     )
 
-    Spacer(modifier = Modifier.height(MaterialTheme.spacing.normal))
+    Spacer(modifier = Modifier.height(MaterialTheme.spaceSize._md))
     // Always enabled, with a fixed 200 by 40 dp size whatever the text length.
     CustomButton_add(
-        onClick = onClick,
+        onclick = onClick,
         text = stringResource(id = R.string.add),
-        height = 40.dp,
-        icon = null,
-        width = 200.dp,
-        textStyle = MaterialTheme.typography.getMedium14(),
+        dimensionHeight = 40.dp,
+        dimensionWidth = 200.dp,
+        textStyle = MaterialTheme.typography.medium14,
         enabled = true
     )
 }

@@ -24,11 +24,11 @@ import com.brirotix.motorcycle.business.commonHelper.toFarsiDigits
 import com.brirotix.motorcycle.ui.components.CustomButton_add
 import com.brirotix.motorcycle.ui.components.CustomButton_edit
 import com.brirotix.motorcycle.ui.components.CustomButton_remove
-import com.brirotix.motorcycle.ui.theme.getOnSurfaceHigh
-import com.brirotix.motorcycle.ui.theme.getOutlineLow
+import com.brirotix.motorcycle.ui.theme.onSurfaceHigh
+import com.brirotix.motorcycle.ui.theme.outlineLow
 import com.brirotix.motorcycle.ui.theme.spaceSize
-import com.brirotix.motorcycle.ui.theme.getMedium14
-import com.brirotix.motorcycle.ui.theme.getRegular14
+import com.brirotix.motorcycle.ui.theme.medium14
+import com.brirotix.motorcycle.ui.theme.regular14
 
 @Composable
 fun SosNumberFilled(
@@ -60,13 +60,12 @@ fun SosNumberFilled(
 
         // Adding is only allowed while fewer than three numbers are set
         CustomButton_add(
-            height = 40.dp,
-            widthFraction = 1f,
-            maxWidth = 200.dp,
+            dimensionHeight = 40.dp,
+            dimensionWidth = 200.dp,
             text = stringResource(R.string.add),
-            style = MaterialTheme.typography.getMedium14(),
-            isEnable = inputSosNumList.size < 3,
-            onClick = onAdd
+            textStyle = MaterialTheme.typography.medium14,
+            enabled = inputSosNumList.size < 3,
+            onclick = onAdd
         )
     }
 }
@@ -88,7 +87,7 @@ private fun SosItem(
                 .fillMaxWidth()
                 .border(
                     1.dp,
-                    MaterialTheme.colorScheme.getOutlineLow(),
+                    MaterialTheme.colorScheme.outlineLow,
                     shape = RoundedCornerShape(MaterialTheme.spaceSize.xs)
                 )
                 .padding(
@@ -108,8 +107,8 @@ private fun SosItem(
                 // raw sosNumber.
                 Text(
                     text = sosNumber.toFarsiDigits(),
-                    color = MaterialTheme.colorScheme.getOnSurfaceHigh(),
-                    style = MaterialTheme.typography.getRegular14(),
+                    color = MaterialTheme.colorScheme.onSurfaceHigh,
+                    style = MaterialTheme.typography.regular14,
                 )
             }
             // Absolute.Left keeps the edit and remove buttons in the same left-to-right order

@@ -12,6 +12,8 @@ import com.brirotix.motorcycle.R
 import com.brirotix.motorcycle.business.alarms.Alarm
 import com.brirotix.motorcycle.business.alarms.AlarmParameterType
 import com.brirotix.motorcycle.business.commandHandler.SendCommonCommandStatus
+import com.brirotix.motorcycle.business.commandHandler.sendUnifiedCommand
+import com.brirotix.motorcycle.business.devices.CommandSendType
 import com.brirotix.motorcycle.business.devices.Device
 import com.brirotix.motorcycle.data.db.entities.COMMON_COMMAND
 import com.brirotix.motorcycle.data.db.entities.DeviceAlarmActionMode
@@ -100,7 +102,7 @@ class AlarmBottomSheetContent(
                             )
                             mainActivity.sendUnifiedCommand(
                                 selectedSupportedAlarm.value!!.convertToCommonCommand(true),
-                                null,
+                                CommandSendType.NORMAL,
                                 actionModeOptions[0],
                                 null,
                                 thisDevice.value!!,
@@ -152,7 +154,7 @@ class AlarmBottomSheetContent(
                             // choose a mode.
                             mainActivity.sendUnifiedCommand(
                                 selectedSupportedAlarm.value!!.convertToCommonCommand(false),
-                                null,
+                                CommandSendType.NORMAL,
                                 null,
                                 null,
                                 thisDevice.value!!,
@@ -276,7 +278,7 @@ class AlarmBottomSheetContent(
                         // The mode sent is whatever is selected at save time, which may be null.
                         mainActivity.sendUnifiedCommand(
                             selectedSupportedAlarm.value!!.convertToCommonCommand(true),
-                            null,
+                            CommandSendType.NORMAL,
                             selectedDeviceAlarmActionMode.value,
                             finalValue,
                             thisDevice.value!!,

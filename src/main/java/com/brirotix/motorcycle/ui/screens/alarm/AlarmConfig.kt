@@ -147,19 +147,18 @@ fun AlarmConfig(
         )
         if (hasInputParam) {
             TextFieldSimple(
-                value = intParamValue.value,
+                valueTxt = intParamValue.value,
                 onValueChange = {
                     if (it.isNullOrEmpty() || "^\\d+\$".toRegex().matches(it)) {
                         intParamValue.value = it.toFarsiDigits()
                     }
                     validateActivateButton.value = true
                 },
-                label = placeholder,
-                placeholder = placeholder,
+                labelTxt = placeholder,
+                placeHolderTxt = placeholder,
                 keyboardType = KeyboardType.Decimal,
-                singleLine = true,
-                errorMessage = errorMsg.value,
-                onFocusChanged = { hasFocus ->
+                errorTxt = errorMsg.value,
+                onFocusChange = { hasFocus ->
                     if (!hasFocus) {
                         // The error is cleared first, and the validation triggered below sets it
                         // again if the value fails. For example, an out-of-range value shows the

@@ -1,15 +1,23 @@
 package com.brirotix.motorcycle.ui.screens.alarm
 
 import android.util.Log
+import androidx.compose.foundation.layout.Box
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.Settings
+import androidx.compose.material3.ExperimentalMaterial3Api
+import androidx.compose.material3.Icon
+import androidx.compose.material3.IconButton
 import androidx.compose.material3.rememberModalBottomSheetState
 import androidx.compose.material3.SnackbarHostState
 import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.runtime.saveable.rememberSaveable
+import androidx.compose.ui.Alignment
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.res.stringResource
 import androidx.compose.runtime.Composable
@@ -23,6 +31,7 @@ import com.brirotix.motorcycle.data.db.entities.COMMON_COMMAND
 import com.brirotix.motorcycle.data.db.entities.CommandRec
 import com.brirotix.motorcycle.data.db.entities.DeviceAlarmActionMode
 import com.brirotix.motorcycle.data.db.entities.DeviceAlarmRec
+import com.brirotix.motorcycle.navigation.Screen
 import com.brirotix.motorcycle.ui.UiConfig
 import com.brirotix.motorcycle.ui.components.CustomModalBottomSheet
 import com.brirotix.motorcycle.ui.components.HeaderProfile
@@ -30,11 +39,13 @@ import com.brirotix.motorcycle.ui.components.LayoutHolder
 import com.brirotix.motorcycle.viewmodel.ApiViewModel
 import com.brirotix.motorcycle.viewmodel.DatabaseViewModel
 import com.brirotix.motorcycle.viewmodel.SmsViewModel
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import kotlinx.datetime.Instant
 import kotlinx.datetime.format
 import kotlinx.datetime.format.DateTimeComponents
 
+@OptIn(ExperimentalMaterial3Api::class)
 @Composable
 fun AlarmScreen(navController: NavHostController, deviceId:Long, apiViewModel: ApiViewModel,
                 databaseViewModel: DatabaseViewModel, smsViewModel: SmsViewModel) {
@@ -54,40 +65,12 @@ fun AlarmScreen(navController: NavHostController, deviceId:Long, apiViewModel: A
     val thisDevice = remember { mutableStateOf<Device?>(null) }
     val currentAlarm = remember { mutableStateOf<Alarm?>(null) }
     val selectedAlarm = remember { mutableStateOf<DeviceAlarmRec?>(null) }
-    val selectedDeviceAlarmActionMode = remember { mutableStateOf(DeviceAlarmActionMode.NONE) }
+    val selectedDeviceAlarmActionMode = remember { mutableStateOf<DeviceAlarmActionMode?>(DeviceAlarmActionMode.NONE) }
     // Saveable, so the waiting-dialog reset runs on first entry only and not again after the
     // activity is recreated.
     val firstInit = rememberSaveable { mutableStateOf(true) }
     val displayLoadingInfoCountDownTimer = rememberSaveable { mutableStateOf<Int?>(null) }
     val displayLoadingInfoCmdType = rememberSaveable { mutableStateOf<COMMON_COMMAND?>(null) }
-
-    fun updateWaitingUIParam(display: Boolean, cmdType: COMMON_COMMAND?, countDown: Int?) {
-        displayLoadingInfoCountDownTimer.value = countDown
-        displayLoadingInfoCmdType.value = cmdType
-        UiConfig.DISPLAY_WAITING_DIALOG.value = display
-    }
-
-    fun onCommandResult(status: SendCommonCommandStatus, message: String) {
-        when (status) {
-            SendCommonCommandStatus.PENDING -> {
-                scope.launch {
-                    val allDevicerecords = databaseViewModel.selectAllDeviceCommands(deviceId)
-                    val pendingCmd = allDevicerecords.find {
-                        it.isSending && elapsedTimeSec(it.sendDateTimeMs) < MAX_ALLOWED_ELAPSED_TIME_SEC
-                    }
-                    if (pendingCmd != null) {
-                        // Resumes the countdown from the pending command's remaining seconds
-                        // instead of restarting it.
-                        displayLoadingInfoCountDownTimer.value = elapsedTimeSec(pendingCmd.sendDateTimeMs)
-                    } else {
-                        // No pending command found, so the countdown starts from the full window.
-                        displayLoadingInfoCountDownTimer.value = MAX_ALLOWED_ELAPSED_TIME_SEC
-                    }
-                }
-            }
-            else -> {}
-        }
-    }
 
     // Clears a waiting dialog left over from elsewhere before the pending-command check below can
     // turn it back on.
@@ -134,7 +117,7 @@ fun AlarmScreen(navController: NavHostController, deviceId:Long, apiViewModel: A
                 }
 
                 // Display dialog
-                updateWaitingUIParam(true, cmdType, elapsedTime)
+                updateWaitingUIParam(displayLoadingInfoCountDownTimer, displayLoadingInfoCmdType, true, cmdType, elapsedTime)
             }
         }
     }
@@ -150,33 +133,82 @@ fun AlarmScreen(navController: NavHostController, deviceId:Long, apiViewModel: A
     }
 
     CustomModalBottomSheet(
-        showSheet = sheetContent.value != ButtomSheetContent.NONE,
+        visible = sheetContent.value != ButtomSheetContent.NONE,
         sheetState = sheetState,
         scope = scope,
         onDismiss = {
             sheetContent.value = ButtomSheetContent.NONE  // hide the sheet
         },
-        content = {
-            createAlarmSheetContent(context,
+        sheetContent = {
+            AlarmBottomSheetContent(context,
                 sheetContent, displayLoadingInfoCountDownTimer, displayLoadingInfoCmdType, activity,
                 databaseViewModel, apiViewModel, smsViewModel, deviceId, scope, selectedAlarm,
-                currentAlarm, thisDevice, selectedDeviceAlarmActionMode, ::onCommandResult)
+                currentAlarm, thisDevice, selectedDeviceAlarmActionMode).Content(this)
         }
     )
 
     LayoutHolder(
-        screenName = {
+        topContent = {
             val title = stringResource(id = R.string.alarms)
-            HeaderProfile(navController = navController,
-                title = title, showSettings = true)
+            // The settings icon leads to the alarm sounds of this device.
+            Box(contentAlignment = Alignment.CenterEnd) {
+                HeaderProfile(navController = navController, title = title, showArrow = true)
+                IconButton(onClick = { navController.navigate(Screen.AlarmSoundScreen.withArgs(deviceId)) }) {
+                    Icon(Icons.Default.Settings, contentDescription = stringResource(R.string.alarmSoundSettings))
+                }
+            }
         },
-        screenContent = {
-            createAlarmScreenBodyContent(context, displayLoadingInfoCountDownTimer,
+        centerContent = {
+            AlarmScreenContent(context, displayLoadingInfoCountDownTimer,
                 displayLoadingInfoCmdType, navController,
-                thisDevice, sheetContent, selectedAlarm, currentAlarm)
+                thisDevice, sheetContent, selectedAlarm, currentAlarm)()
         },
         snackbarHostState = snackbarHostState
     )
+}
+
+/**
+ * Sets what the waiting dialog shows: the command awaited and its countdown, or nothing.
+ */
+fun updateWaitingUIParam(
+    displayLoadingInfoCountDownTimer: MutableState<Int?>,
+    displayLoadingInfoCmdType: MutableState<COMMON_COMMAND?>,
+    display: Boolean,
+    cmdType: COMMON_COMMAND?,
+    countDown: Int?
+) {
+    displayLoadingInfoCountDownTimer.value = countDown
+    displayLoadingInfoCmdType.value = cmdType
+    UiConfig.DISPLAY_WAITING_DIALOG.value = display
+}
+
+fun onCommandResult(
+    databaseViewModel: DatabaseViewModel,
+    deviceId: Long,
+    displayLoadingInfoCountDownTimer: MutableState<Int?>,
+    scope: CoroutineScope,
+    status: SendCommonCommandStatus,
+    message: String
+) {
+    when (status) {
+        SendCommonCommandStatus.PENDING -> {
+            scope.launch {
+                val allDevicerecords = databaseViewModel.selectAllDeviceCommands(deviceId)
+                val pendingCmd = allDevicerecords.find {
+                    it.isSending && elapsedTimeSec(it.sendDateTimeMs) < MAX_ALLOWED_ELAPSED_TIME_SEC
+                }
+                if (pendingCmd != null) {
+                    // Resumes the countdown from the pending command's remaining seconds
+                    // instead of restarting it.
+                    displayLoadingInfoCountDownTimer.value = elapsedTimeSec(pendingCmd.sendDateTimeMs)
+                } else {
+                    // No pending command found, so the countdown starts from the full window.
+                    displayLoadingInfoCountDownTimer.value = MAX_ALLOWED_ELAPSED_TIME_SEC
+                }
+            }
+        }
+        else -> {}
+    }
 }
 
 /**

@@ -86,11 +86,11 @@ class AlarmScreenContent(
                     val isActive = temp.activeStatus == DeviceAlarmActiveStatus.ACTIVE.value
 
                     AlarmStatus(
-                        alarmTitle = title,
-                        alarmIcon = icon,
-                        alarmSubTitle = subTitle,
-                        isActive = isActive,
-                        onClick = remember(temp, element, openBottomSheet){
+                        alarmName = title,
+                        iconRes = icon,
+                        alarmReceiveType = subTitle,
+                        checked = isActive,
+                        onCheckedChange = remember(temp, element, openBottomSheet){
                             {
                                 selectAlarmForActivation(
                                     temp,

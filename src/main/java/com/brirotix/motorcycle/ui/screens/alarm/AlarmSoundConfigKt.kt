@@ -1,9 +1,11 @@
 package com.brirotix.motorcycle.ui.screens.alarm
 
+import android.Manifest
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import android.net.Uri
+import android.os.Build
 import android.util.Log
 import androidx.activity.compose.rememberLauncherForActivityResult
 import androidx.activity.compose.ManagedActivityResultLauncher
@@ -14,6 +16,8 @@ import androidx.compose.foundation.clickable
 import androidx.compose.foundation.gestures.detectTapGestures
 import androidx.compose.foundation.interaction.MutableInteractionSource
 import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
@@ -46,15 +50,19 @@ import com.brirotix.motorcycle.data.StorageManager
 import com.brirotix.motorcycle.data.db.entities.AlarmSoundFileType
 import com.brirotix.motorcycle.data.db.entities.DeviceAlarmRec
 import com.brirotix.motorcycle.ui.components.CustomSnackBar
+import com.brirotix.motorcycle.ui.components.DualButton
+import com.brirotix.motorcycle.ui.components.audio.AudioPlayer
 import com.brirotix.motorcycle.ui.components.HeaderProfile
 import com.brirotix.motorcycle.ui.components.LayoutHolder
 import com.brirotix.motorcycle.ui.components.SnackBarIcon
 import com.brirotix.motorcycle.ui.components.audio.DEVICE_ALARM_FOLDER
+import com.brirotix.motorcycle.ui.components.audio.extractAudioData
 import com.brirotix.motorcycle.ui.theme.iconSize
 import com.brirotix.motorcycle.ui.theme.spaceSize
 import com.brirotix.motorcycle.ui.theme.onSurfaceMedium
 import com.brirotix.motorcycle.ui.theme.primary_
 import com.brirotix.motorcycle.ui.theme.regular14
+import com.brirotix.motorcycle.util.AlarmUtils
 import com.brirotix.motorcycle.util.VoiceType
 import com.brirotix.motorcycle.viewmodel.DatabaseViewModel
 import kotlinx.coroutines.Dispatchers
@@ -111,7 +119,7 @@ fun AlarmSoundConfig(navController: NavHostController,
             // Loaded in the screen's scope, so it is not cancelled when the address changes
             coroutineScope.launch {
                 withContext(Dispatchers.IO) {
-                    val data = AudioUtil.extractAudioData(context, Uri.parse(soundFileAddress.value))
+                    val data = extractAudioData(context, Uri.parse(soundFileAddress.value))
                     // A null result keeps the previous waveform instead of clearing it.
                     data?.let { audioData.value = it }
                 }
@@ -138,14 +146,14 @@ fun AlarmSoundConfig(navController: NavHostController,
     )
 
     LayoutHolder(
-        header = {
+        topContent = {
             HeaderProfile(
                 navController = navController,
                 title = "",
-                isBackButton = true
+                showArrow = true
             )
         },
-        content = {
+        centerContent = {
             alarmSoundConfigContent(
                 context,
                 audioPickerLauncher,
@@ -163,7 +171,7 @@ fun AlarmSoundConfig(navController: NavHostController,
                 thisDeviceAlarmRec
             )
         },
-        snackbarHost = snackbarHostState
+        snackbarHostState = snackbarHostState
     )
 }
 
@@ -199,10 +207,10 @@ private fun onAudioResult(
         Log.d(TAG, "thisSoundFileAddress: ${soundFileAddress.value}")
     }else {
         CustomSnackBar.show(
-            snackbarHost = snackbarHostState,
-            scope = scope,
-            message = context.getString(R.string.no_audio_selected),
-            snackBarIcon = SnackBarIcon.INFO_RED
+            snackbarHostState,
+            scope,
+            context.getString(R.string.no_audio_selected),
+            SnackBarIcon.INFO_RED
         )
     }
 }
@@ -221,10 +229,10 @@ private fun onPermissionResult(audioPickerLauncher: ActivityResultLauncher<Inten
         launchAudioPicker(audioPickerLauncher)
     }else {
         CustomSnackBar.show(
-            snackbarHost = snackbarHostState,
-            scope = scope,
-            message = context.getString(R.string.storage_permission_denied),
-            snackBarIcon = SnackBarIcon.INFO_RED
+            snackbarHostState,
+            scope,
+            context.getString(R.string.storage_permission_denied),
+            SnackBarIcon.INFO_RED
         )
     }
 }
@@ -255,7 +263,56 @@ private fun alarmSoundConfigContent(
     volumeLevel: MutableState<VoiceType>,
     thisDeviceAlarmRec: MutableState<DeviceAlarmRec?>
 ) {
-
+    Column(
+        modifier = Modifier
+            .fillMaxSize()
+            .padding(MaterialTheme.spaceSize.md),
+        verticalArrangement = Arrangement.spacedBy(MaterialTheme.spaceSize.md)
+    ) {
+        // The sound: the app's default, or a file the user picks (after the storage permission).
+        AlarmSoundFileType.entries.forEach { type ->
+            CustomRadioButton(
+                selected = soundFileType.value == type,
+                name = AlarmUtils.getSoundFileTypeString(context, type)
+            ) {
+                soundFileType.value = type
+                if (type == AlarmSoundFileType.USER_SELECT) {
+                    permissionLauncher.launch(
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) Manifest.permission.READ_MEDIA_AUDIO
+                        else Manifest.permission.READ_EXTERNAL_STORAGE
+                    )
+                } else {
+                    soundFileAddress.value = ""
+                }
+            }
+        }
+        if (soundFileType.value == AlarmSoundFileType.USER_SELECT && soundFileAddress.value.isNotBlank()) {
+            AudioPlayer(
+                uri = Uri.parse(soundFileAddress.value),
+                onClose = {
+                    soundFileAddress.value = ""
+                    soundFileType.value = AlarmSoundFileType.DEFAULT
+                },
+                audioData = audioData.value,
+                isPlaying = isPlaying.value,
+                progress = playbackProgress.floatValue,
+                onProgressChange = { playbackProgress.floatValue = it },
+                onPlayPause = { isPlaying.value = it }
+            )
+        }
+        // The volume the sound plays at.
+        VoiceType.entries.forEach { type ->
+            CustomRadioButton(selected = volumeLevel.value == type, name = type.name.lowercase()) {
+                volumeLevel.value = type
+            }
+        }
+        DualButton(true, { navController.popBackStack() }) {
+            coroutineScope.launch {
+                updateAlarmSoundSettings(thisDeviceAlarmRec, model, soundFileType, soundFileAddress, volumeLevel)
+                navController.popBackStack()
+            }
+        }
+    }
 }
 
 /**

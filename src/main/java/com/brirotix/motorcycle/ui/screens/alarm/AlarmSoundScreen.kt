@@ -89,14 +89,14 @@ fun AlarmSoundScreen(
     }
 
     LayoutHolder(
-        topBar = {
+        topContent = {
             HeaderProfile(
                 navController = navController,
-                activationBadgeTitle = "",
-                backButtonCanBeShow = true
+                title = "",
+                showArrow = true
             )
         },
-        content = {
+        centerContent = {
             Column(
                 modifier = Modifier
                     .fillMaxSize()
@@ -145,16 +145,16 @@ fun AlarmSoundScreen(
 
                         AlarmSoundStatus(
                             title = title,
-                            subtitle = subtitle,
-                            enabled = playSoundEn.value,
-                            onChanged = { newValue ->
+                            desc = subtitle,
+                            checked = playSoundEn.value,
+                            onEnabledChange = { newValue ->
                                 alarmRec.playSoundEn = newValue
                                 playSoundEn.value = newValue
                                 Log.d("AlarmSoundScreen", "newValue: $newValue, alarmInfo.playSoundEn: ${alarmRec.playSoundEn}")
                                 val ref = thisDevice.value!!.allAlarms.firstOrNull { it.alarmId == alarmInfo.type.value }
                                 Log.d("AlarmSoundScreen", "---REF.playSoundEn: ${ref?.playSoundEn}")
                             },
-                            onSettingClick = { navController.navigate(Screen.AlarmSoundConfig.withArgs(alarmRec.deviceId, alarmRec.alarmId, alarmRec.uniqueId)) }
+                            onOpenConfiguration = { navController.navigate(Screen.AlarmSoundConfig.withArgs(alarmRec.deviceId, alarmRec.alarmId, alarmRec.uniqueId)) }
                         )
                     }
 
@@ -163,9 +163,9 @@ fun AlarmSoundScreen(
                     // The first button goes back without saving; the toggles live only in the
                     // copies and are dropped.
                     DualButton(
-                        flowDirectionIsLtr = true,
-                        onFirstClick = { navController.popBackStack() },
-                        onSecondClick = {
+                        true,
+                        { navController.popBackStack() },
+                        {
                             val changeLogList = mutableListOf<ChangeLogRec>()
                             allAlarms.forEach { alarm ->
                                 if (alarm == null) return@forEach

@@ -94,8 +94,8 @@ fun AlarmSoundStatus(
                 // so both paths stay consistent.
                 CustomCheckbox_Square(
                     checked = checked,
-                    onEnabledColor = MaterialTheme.colorScheme.onSurfaceMedium,
-                    overlayColor = MaterialTheme.colorScheme.overlayBlack,
+                    borderColor = MaterialTheme.colorScheme.onSurfaceMedium,
+                    backgroundColor = MaterialTheme.colorScheme.overlayBlack,
                     onCheckedChange = { onEnabledChange(it) }
                 )
 
@@ -116,8 +116,8 @@ fun AlarmSoundStatus(
                 modifier = Modifier
                     .padding(
                         start = spaceSize.lg,
-                        end = spaceSize.`2xs`,
-                        top = spaceSize.`2xs`,
+                        end = spaceSize._2xs,
+                        top = spaceSize._2xs,
                     ),
                 horizontalArrangement = Arrangement.Start,
                 verticalAlignment = Alignment.CenterVertically
@@ -153,7 +153,7 @@ fun AlarmSoundStatus(
                 imageVector = Icons.Outlined.Settings,
                 contentDescription = null,
                 modifier = Modifier
-                    .size(MaterialTheme.iconSize.md)
+                    .size(MaterialTheme.iconSize._md)
                     .align(Alignment.TopEnd),
                 tint = MaterialTheme.colorScheme.onSurfaceMedium
             )

@@ -87,7 +87,7 @@ fun AlarmStatus(
                     painter = painterResource(id = iconRes),
                     contentDescription = "",
                     modifier = Modifier
-                        .size(MaterialTheme.iconSize.lg),
+                        .size(MaterialTheme.iconSize._lg),
                     tint = if (checked) iconModeActiveColor else notActiveColorIconMode
                 )
 

@@ -9,6 +9,7 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.wrapContentHeight
 import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.lazy.items
+import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.SnackbarHostState
 import androidx.compose.material3.rememberModalBottomSheetState
@@ -29,6 +30,7 @@ import androidx.navigation.NavHostController
 import com.brirotix.motorcycle.MainActivity
 import com.brirotix.motorcycle.R
 import com.brirotix.motorcycle.business.commandHandler.SendCommonCommandStatus
+import com.brirotix.motorcycle.business.commandHandler.sendUnifiedCommand
 import com.brirotix.motorcycle.business.commands.Command
 import com.brirotix.motorcycle.business.devices.Device
 import com.brirotix.motorcycle.data.db.entities.COMMON_COMMAND
@@ -47,6 +49,7 @@ import com.brirotix.motorcycle.viewmodel.DatabaseViewModel
 import com.brirotix.motorcycle.viewmodel.SmsViewModel
 import kotlinx.coroutines.launch
 
+@OptIn(ExperimentalMaterial3Api::class)
 @Composable
 fun CommandScreen(
     navController: NavHostController,
@@ -148,18 +151,18 @@ fun CommandScreen(
             CommandContentProvider(
                 selectedSupportedCommand.value!!,
                 device.value!!,
-                onDismiss = { openBottomSheet = false },
-                onSend = { command, payload ->
+                onCancelClick = { openBottomSheet = false },
+                onConfirmClick = { command, payload ->
                     openBottomSheet = false
                     activity.sendUnifiedCommand(
                         command = command,
                         commandSendType = selectedSupportedCommand.value!!.sendType,
-                        deviceType = null,
-                        payload = payload,
+                        deviceAlarmActionMode = null,
+                        alarmActionData = payload,
                         device = device.value!!,
                         databaseViewModel = databaseViewModel,
                         apiViewModel = apiViewModel,
-                        smsViewModel = smsViewModel,
+                        smsViewModelPara = smsViewModel,
                         onResult = { status, responseMessage ->
                             onCommandRcvResult(status, responseMessage, command)
                         }
@@ -167,9 +170,9 @@ fun CommandScreen(
                 })
         }
     }
-    LayoutHolder(header = {
+    LayoutHolder(topContent = {
         HeaderProfile(navController, stringResource(R.string.commands), true)
-    }, content = {
+    }, centerContent = {
         LazyColumn(
             modifier = Modifier
                 .fillMaxWidth()
@@ -231,7 +234,7 @@ private suspend fun getLastSentCommandRemainedData(
     // Only the first record with isSending() in the returned order is used. Any later sending
     // records are not checked.
     val lastOrNull =
-        allDeviceCommands.firstOrNull() { it.isSending() } ?: return null
+        allDeviceCommands.firstOrNull() { it.isSending } ?: return null
     // A missing send time counts as 0, so the elapsed time is huge and the record is ignored. For
     // example, a send 30 s ago gives dt = 30000 and 60 s remaining.
     val dt = System.currentTimeMillis() - (lastOrNull.sendDateTimeMs ?: 0L)

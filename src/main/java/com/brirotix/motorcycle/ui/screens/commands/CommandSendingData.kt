@@ -3,4 +3,4 @@ package com.brirotix.motorcycle.ui.screens.commands
 /**
  * Remaining time counted in seconds, paired with a message text.
  */
-private data class CommandSendingData(val remainedDtInSec: Int, val sendingMessage: String)
+data class CommandSendingData(val remainedDtInSec: Int, val sendingMessage: String)

@@ -78,7 +78,7 @@ fun ConfigIMEIScreen(navController: NavHostController, configDeviceParams:String
     // argument, popping this screen.
     BackHandler {
         val s = gson.toJson(configDeviceParamsObj)
-        NavUtils.jumpToPageWithInclusivePopUp(navController,"${Screen.DeviceSelect.route}?params=$s", withPop = true)
+        NavUtils.jumpToPageWithInclusivePopUp(navController,"${Screen.DeviceSelect.route}?params=$s", inclusivePopUpIntermediatePages = true)
     }
 
 
@@ -93,14 +93,14 @@ fun ConfigIMEIScreen(navController: NavHostController, configDeviceParams:String
 
     LayoutHolder(
         confirmFun,
-        headerComposable =  { HeaderProfile(navController, context.getString(R.string.addNewDevice), false) },
+        topContent =  { HeaderProfile(navController, context.getString(R.string.addNewDevice), false) },
         {
 
             Column(
                 modifier = Modifier
                     .fillMaxWidth()
                     .fillMaxHeight()
-                    .padding(horizontal = MaterialTheme.spaceSize._lt)
+                    .padding(horizontal = MaterialTheme.spaceSize._lg)
                     .background(MaterialTheme.colorScheme.background_),
                 verticalArrangement = Arrangement.Top,
                 horizontalAlignment = Alignment.Start,
@@ -122,7 +122,7 @@ fun ConfigIMEIScreen(navController: NavHostController, configDeviceParams:String
 
                 // The field shows Farsi digits, but imei always holds English digits. Any edit is
                 // converted back before it is checked and stored.
-                TextField_withClearIcon(value = imei.toFarsiDigits(),
+                TextField_withClearIcon(valueTxt = imei.toFarsiDigits(),
                     onValueChange = {
                         val englishDigits = it.toEnglishDigits()
                         if(englishDigits.all(Char::isDigit) && englishDigits.length <= IMEI_LEN) {
@@ -135,9 +135,9 @@ fun ConfigIMEIScreen(navController: NavHostController, configDeviceParams:String
                             }
                         }
                     },
-                    "IMEI", "", errorMsg = errorMsg ,height = 56.dp, singleLine = false)
+                    "IMEI", "", errorTxt = errorMsg, extraFloat = 56f, singleLine = false)
 
-                Spacer(modifier = Modifier.height(MaterialTheme.spaceSize._lt))
+                Spacer(modifier = Modifier.height(MaterialTheme.spaceSize._lg))
                 DisposableGuideBox(stringResource(R.string.imeiLocation))
                 Spacer(modifier = Modifier.weight(1f))
 
@@ -164,8 +164,8 @@ fun ConfigIMEIScreen(navController: NavHostController, configDeviceParams:String
 
 
         },
-        snackBarHostState = snackbarHostState,
-        showWaitingBar = showWaitingBar.value
+        snackbarHostState = snackbarHostState,
+        isLoading = showWaitingBar.value
     )
 
     // The button is enabled only while imei passes checkImeiValidation. It is re-evaluated on

@@ -1,5 +1,6 @@
 package com.brirotix.motorcycle.ui.screens.configuration
 
+import kotlin.jvm.internal.Ref
 import android.content.Context
 import android.net.Uri
 import android.util.Log
@@ -181,10 +182,11 @@ fun ConfigurationScreen(
                             stringResource(R.string.configSlidingText4),
                             stringResource(R.string.configSlidingText5)
                         ),
-                        delayMillis = 2000,
-                        fadeDurationMillis = 500,
-                        fontStyle = MaterialTheme.typography.medium14,
-                        textColor = MaterialTheme.colorScheme.onSurfaceHigh
+                        visibleDuration = 2000,
+                        invisibleDuration = 0,
+                        fadeDuration = 500,
+                        txtStyle = MaterialTheme.typography.medium14,
+                        txtColor = MaterialTheme.colorScheme.onSurfaceHigh
                     )
                 }
 
@@ -341,7 +343,7 @@ fun finishConfigurationSuccessfully(
     // Launched in the composition's scope, so the finishing steps are cancelled if the screen
     // leaves composition first.
     scope.launch {
-        finishConfigurationSuccessfullyCoroutine(
+        showConfigurationSuccessAndLoadTrackers(
             snackbarHostState,
             scope,
             context,
@@ -413,6 +415,7 @@ private fun stopConfigFlow(
     val deviceParams = Gson().toJson(configDeviceParams)
 
     coroutineScope.launch {
-        stopConfigFlowCoroutine(errorMessage, snackbarHostState, coroutineScope, navController, deviceParams)
+        stopConfigFlow(errorMessage, snackbarHostState, coroutineScope, navController,
+            Ref.ObjectRef<String>().apply { element = deviceParams })
     }
 }

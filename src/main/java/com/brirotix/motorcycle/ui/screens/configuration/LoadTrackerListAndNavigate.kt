@@ -17,17 +17,17 @@ import com.brirotix.motorcycle.viewmodel.DatabaseViewModel
 suspend fun loadTrackerListAndNavigate(result: NetworkResult<TrackerList>, context: Context, dataStoreViewModel:
 DataStoreViewModel, databaseViewModel: DatabaseViewModel, apiViewModel: ApiViewModel, navController: NavHostController) =
     (result as NetworkResult.Success).data?.let {
-    // Both error callbacks lead to Login and only goNext leads to Home. popUpTo with inclusive
+    // Both error callbacks lead to Login and only onSyncResultWithDevice leads to Home. popUpTo with inclusive
     // false clears entries above an existing target entry and keeps that entry.
     getTrackerListRespHandler(
         context = context,
-        resp = it,
+        trackerList = it,
         dataStoreViewModel = dataStoreViewModel,
         databaseViewModel = databaseViewModel,
         apiViewModel = apiViewModel,
-        showUserNotRegisteredError = { navController.navigate(Screen.Login.route) { popUpTo(Screen.Login.route) { inclusive = false } } },
-        showNoTrackerError = { navController.navigate(Screen.Login.route) { popUpTo(Screen.Login.route) { inclusive = false } } },
-        goNext = {
+        onAnswerStatusUnsuccessful = { navController.navigate(Screen.Login.route) { popUpTo(Screen.Login.route) { inclusive = false } } },
+        onSyncResultWithoutDevice = { navController.navigate(Screen.Login.route) { popUpTo(Screen.Login.route) { inclusive = false } } },
+        onSyncResultWithDevice = {
                  navController.navigate(Screen.Home.route) { popUpTo(Screen.Home.route) { inclusive = false } }
         }
     )

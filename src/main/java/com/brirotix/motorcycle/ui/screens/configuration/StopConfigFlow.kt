@@ -25,7 +25,7 @@ suspend fun stopConfigFlow(error: String?,
             scope,
             error,
             SnackBarIcon.ERROR,
-            action = {
+            buttonClickEvent = {
                 navController.navigate(
                     route = "${Screen.DeviceSelect.route}?params=${params.element}"
                 ) {

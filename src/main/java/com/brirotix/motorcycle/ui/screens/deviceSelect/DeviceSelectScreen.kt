@@ -219,7 +219,7 @@ private fun ShowUi(
         // that passes isValidMobileNumber. onConfirmButtonClick checks the same four, so change
         // both together.
         isButtonEnabled.value =
-            deviceSelected.value != null && deviceName.value.isNotEmpty() && isPrivacyRuleChecked.value && deviceNumber.value.isValidMobileNumber()
+            deviceSelected.value != null && deviceName.value.isNotEmpty() && isPrivacyRuleChecked.value && isValidMobileNumber(deviceNumber.value)
 
     }
 
@@ -267,7 +267,7 @@ private fun ShowUi(
 
                         if (deviceNumber.value.isEmpty()) {
                             deviceNumberErrorMessage.value = context.getString(R.string.requiredToFill)
-                        } else if (!deviceNumber.value.isValidMobileNumber()) {
+                        } else if (!isValidMobileNumber(deviceNumber.value)) {
                             // This uses the same prefix rule as onPhoneNumberChanged to pick the
                             // message. "12" gets the wrong-format message. "0912" has a good
                             // prefix but fails validation, so it gets the fewer-than-11-digits
@@ -316,7 +316,7 @@ private fun ShowUi(
                     stringResource(R.string.deviceType),
                     "",
                     deviceErrorMessage.value,
-                    height = 56.dp
+                    minHeight = 56.dp
                 ) { showBottomSheet(isShowBottomSheet) }
 
                 // Device name field
@@ -328,8 +328,7 @@ private fun ShowUi(
                     stringResource(R.string.vehicle_name),
                     "",
                     deviceNameErrorMessage.value,
-                    height = 56.dp,
-                    readOnly = false,
+                    extraFloat = 56f,
                     keyboardType = KeyboardType.Text
                 )
 
@@ -344,8 +343,7 @@ private fun ShowUi(
                     stringResource(R.string.deviceSimcardNo),
                     "",
                     deviceNumberErrorMessage.value,
-                    height = 56.dp,
-                    readOnly = false,
+                    extraFloat = 56f,
                     keyboardType = KeyboardType.Number
                 )
 
@@ -738,7 +736,7 @@ private fun onConfirmButtonClick(
     // check only guards direct calls.
     if (deviceType == null || deviceName.isEmpty() || !isCheckedPrivacy) return
 
-    if (!mobileNo.isValidMobileNumber()) return
+    if (!isValidMobileNumber(mobileNo)) return
 
     val params = ConfigDeviceParams(
         deviceType = deviceType,

@@ -56,7 +56,7 @@ fun DeviceSelect_btmSheetContent(
     ) {
         // Items failing isAvailbleInConfiguration get neither a row nor a spacer.
         selectionList.forEachIndexed { _, item ->
-            if (item.isAvailbleInConfiguration()) {
+            if (item.isAvailbleInConfiguration) {
                 val selectedBorder =
                     if (selectedItemState.value == item) MaterialTheme.colorScheme.primary_
                     else Color.Transparent
@@ -96,7 +96,7 @@ fun DeviceSelect_btmSheetContent(
 
                     // Digits in the display name are converted by toFarsiDigits before showing.
                     Text(
-                        text = item.getNameToShow().toFarsiDigits(),
+                        text = item.nameToShow.toFarsiDigits(),
                         style = MaterialTheme.typography.regular14,
                         color = MaterialTheme.colorScheme.onSurfaceHigh,
                     )

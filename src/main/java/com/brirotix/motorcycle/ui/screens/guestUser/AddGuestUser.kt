@@ -122,7 +122,7 @@ fun ContentAddGuestUser(activeDeviceRec:DeviceRec?,initialPermissionRec: Permiss
                         val rec = activeDeviceRec ?: return@LaunchedEffect
                         // Saves the number in English digits to match the stored list that the
                         // checks compare against. A null permission is saved as 0.
-                        val permissionRec = PermissionRec(id=0,deviceId=rec.id, friendNo= toEnglishDigits(guestMobileNoTyped),friendName=guestNameTyped, newPermission ?: 0L)
+                        val permissionRec = PermissionRec(uniqueId=0,deviceId=rec.id, friendNo= guestMobileNoTyped.toEnglishDigits(),friendName=guestNameTyped, newPermission ?: 0L)
                         var msg=""
                         // With no initial record this screen adds a guest; otherwise it edits that
                         // record.
@@ -179,11 +179,11 @@ fun ContentAddGuestUser(activeDeviceRec:DeviceRec?,initialPermissionRec: Permiss
         // The number is kept in English digits and shown in Farsi digits. When an existing record
         // is being edited, the number cannot be changed.
         TextFieldSimple(
-            value = toFarsiDigits(guestMobileNoTyped),
+            valueTxt = guestMobileNoTyped.toFarsiDigits(),
             onValueChange =
             {
                 if (initialPermissionRec!=null) return@TextFieldSimple;
-                val number = toEnglishDigits(it)
+                val number = it.toEnglishDigits()
                 for (c in number) {
                     // Any non-digit, after converting Farsi digits, rejects the whole edit, so
                     // pasted text with spaces or dashes is ignored.
@@ -200,13 +200,11 @@ fun ContentAddGuestUser(activeDeviceRec:DeviceRec?,initialPermissionRec: Permiss
                     msgInvalidMobileNo.value =
                         context.getString(R.string.incorrectPhoneNoFormat)
             },
-            label = stringResource(R.string.guestUserPhoneNo),
-            placeholder = stringResource(R.string.guestUserPhoneNo),
-            error = msgInvalidMobileNo.value,
-            singleLine = true,
+            labelTxt = stringResource(R.string.guestUserPhoneNo),
+            placeHolderTxt = stringResource(R.string.guestUserPhoneNo),
+            errorTxt = msgInvalidMobileNo.value,
             keyboardType = KeyboardType.Number,
-            isLtr = true,
-            onFocusChanged = { focusState ->
+            onFocusChange = { focusState ->
                 if (!focusState) {
                     //On Lost Focus
                     if ( guestMobileNoTyped.isEmpty() )
@@ -226,17 +224,16 @@ fun ContentAddGuestUser(activeDeviceRec:DeviceRec?,initialPermissionRec: Permiss
         )
 
         TextFieldSimple(
-            value = guestNameTyped,
+            valueTxt = guestNameTyped,
             onValueChange =
             {
                 var txt = it
                 if (txt.length > 35)txt = (txt).substring(0, 35)
-                guestNameTyped = toFarsiDigits(txt)
+                guestNameTyped = txt.toFarsiDigits()
             },
-            label = stringResource(R.string.guestUserNameOptional),
-            placeholder = stringResource(R.string.guestUserNameOptional),
-            error = "",
-            singleLine = true,
+            labelTxt = stringResource(R.string.guestUserNameOptional),
+            placeHolderTxt = stringResource(R.string.guestUserNameOptional),
+            errorTxt = "",
         )
 
         AccessItem(stringResource(R.string.access_map),isChecked1,{
@@ -290,7 +287,7 @@ fun ContentAddGuestUser(activeDeviceRec:DeviceRec?,initialPermissionRec: Permiss
                         // branch reports it.
                         if(CheckConnection.isNetworkAvailable(context))
                             showWaitingBar.value = true
-                        apiViewModel.setPermission(context,activeDeviceRec.imei,toEnglishDigits(guestMobileNoTyped),guestNameTyped, newPermission!!)
+                        apiViewModel.setPermission(context,activeDeviceRec.imei,guestMobileNoTyped.toEnglishDigits(),guestNameTyped, newPermission!!)
                     } else {
                         CustomSnackBar.show(snackbarHostState,scope,guestPermission,SnackBarIcon.ERROR)
                     }

@@ -88,18 +88,14 @@ fun GuestUserFilled(
             ) {
 
                 TextFieldSearch(
-                    value = text,
-                    onValueChanged = { txt ->
+                    valueTxt = text,
+                    onValueChange = { txt ->
                         text = txt.toFarsiDigits()
                     },
-                    label = stringResource(id = R.string.search),
-                    hint = stringResource(id = R.string.search),
-                    helperText = "",
-                    widthModifierValue = null,
-                    widthModifierLabel = null,
-                    height = 40.dp,
-                    automaticallyRequestFocus = true
-                )
+                    labelTxt = stringResource(id = R.string.search),
+                    placeHolderTxt = stringResource(id = R.string.search),
+                    errorTxt = "",
+                    minHeight = 40.dp)
 
             }
 
@@ -109,9 +105,9 @@ fun GuestUserFilled(
             ){
 
                 CustomButton_add(
-                    height = 56.dp,
+                    dimensionHeight = 56.dp,
                     text = stringResource(id = R.string.add),
-                    onClick = { onBtnAddClick() },
+                    onclick = { onBtnAddClick() },
                 )
 
             }
@@ -213,7 +209,7 @@ private fun GuestItem(
 
 
                     Text(
-                        text = stringResource(id = R.string.access) + " " + rec.permissions.getGuestPermissionString(context),
+                        text = stringResource(id = R.string.access) + " " + getGuestPermissionString(rec.permissions, context),
                         color = MaterialTheme.colorScheme.onSurfaceMedium,
                         style = MaterialTheme.typography.regular10
                     )

@@ -1,3 +1,5 @@
+@file:OptIn(androidx.compose.material3.ExperimentalMaterial3Api::class)
+
 package com.brirotix.motorcycle.ui.screens.guestUser
 
 import androidx.compose.material3.SnackbarHostState
@@ -72,10 +74,10 @@ fun GuestUserScreen(
 
     // یک شیت مشترک
     CustomModalBottomSheet(
-        isVisible = openBottomSheet1.value || openBottomSheet2.value,
+        visible = openBottomSheet1.value || openBottomSheet2.value,
         sheetState = sheetState,
-        coroutineScope = sheetScope,
-        onSheetClosed = remember(openBottomSheet1, openBottomSheet2, focusManager) {
+        scope = sheetScope,
+        onDismiss = remember(openBottomSheet1, openBottomSheet2, focusManager) {
             {
                 openBottomSheet1.value = false
                 openBottomSheet2.value = false
@@ -116,17 +118,17 @@ fun GuestUserScreen(
             }
 
             ContentAddGuestUser(
-                deviceRec = deviceRec,
+                activeDeviceRec = deviceRec,
                 initialPermissionRec = initialRec,
-                permissionRecList = permissions,
-                onDismissBottomSheet = onDismissRequest,
+                curPermissionList = permissions,
+                onCancelBtnClick = onDismissRequest,
                 apiViewModel = apiViewModel,
                 databaseViewModel = databaseViewModel,
                 snackbarHostState = snackbarHostState,
                 context = context,
-                coroutineScope = sheetScope,
+                scope = sheetScope,
                 showWaitingBar = showWaitingBar,
-                onGuestAdded = onGuestAdded
+                onSuccessfulResult = onGuestAdded
             )
         } else if (openBottomSheet2.value) {
             // The remove content needs a record. This check is what makes the !! below hold within
@@ -165,16 +167,16 @@ fun GuestUserScreen(
                 }
 
                 ContentRemoveGuestUser(
-                    deviceRec = deviceRec,
-                    permissionRecToRemove = permissionToRemove,
+                    activeDeviceRec = deviceRec,
+                    permissionRec = permissionToRemove,
                     databaseViewModel = databaseViewModel,
                     apiViewModel = apiViewModel,
                     snackbarHostState = snackbarHostState,
                     context = context,
-                    coroutineScope = sheetScope,
+                    scope = sheetScope,
                     showWaitingBar = showWaitingBar,
-                    onDismissBottomSheet = onDismissRequest,
-                    onRemoveGuestUser = onRemoveGuestUser,
+                    onCancelBtnClick = onDismissRequest,
+                    onSuccessfulResult = onRemoveGuestUser,
                 )
             }
         }
@@ -182,14 +184,14 @@ fun GuestUserScreen(
 
     // صفحه‌ی اصلی
     LayoutHolder(
-        headerContent = {
+        topContent = {
             HeaderProfile(
                 navController,
-                headerTitle = stringResource(R.string.guest_user),
-                showBackIcon = true
+                title = stringResource(R.string.guest_user),
+                showArrow = true
             )
         },
-        mainContent = {
+        centerContent = {
             permissionList.value?.let { list ->
                 if (list.isEmpty()) {
                     // With no active device, or a deviceType that DeviceType.from does not map,
@@ -201,7 +203,7 @@ fun GuestUserScreen(
                     GuestUserEmpty(
                         deviceName = deviceName,
                         deviceType = deviceType,
-                        onAddPermission = remember(openBottomSheet1) {
+                        onButtonAddClick = remember(openBottomSheet1) {
                             {
                                 // This is cleared so add mode never opens prefilled with a record
                                 // left over from an earlier edit.
@@ -212,20 +214,20 @@ fun GuestUserScreen(
                     )
                 } else {
                     GuestUserFilled(
-                        permissionRecList = list,
-                        onAddPermission = remember(openBottomSheet1) {
+                        list = list,
+                        onBtnAddClick = remember(openBottomSheet1) {
                             {
                                 initialPermissionRec.value = null
                                 openBottomSheet1.value = true
                             }
                         },
-                        onSelectPermissionToRemove = remember(openBottomSheet2) {
+                        onBtnRemoveClick = remember(openBottomSheet2) {
                             { permissionRec: PermissionRec ->
                                 permissionRecToRemove.value = permissionRec
                                 openBottomSheet2.value = true
                             }
                         },
-                        onSelectPermissionToEdit = remember(openBottomSheet1) {
+                        onBtnEditClick = remember(openBottomSheet1) {
                             { permissionRec: PermissionRec ->
                                 initialPermissionRec.value = permissionRec
                                 openBottomSheet1.value = true
@@ -236,6 +238,6 @@ fun GuestUserScreen(
             }
         },
         snackbarHostState = snackbarHostState,
-        showWaitingBar = showWaitingBar.value
+        isLoading = showWaitingBar.value
     )
 }

@@ -35,9 +35,9 @@ import com.brirotix.motorcycle.ui.components.CustomButtonFilled
 import com.brirotix.motorcycle.ui.components.CustomButtonOutlined
 import com.brirotix.motorcycle.ui.components.CustomSnackBar
 import com.brirotix.motorcycle.ui.components.SnackBarIcon
-import com.brirotix.motorcycle.ui.theme.getMedium14
-import com.brirotix.motorcycle.ui.theme.getOnSurfaceHigh
-import com.brirotix.motorcycle.ui.theme.getRegular14
+import com.brirotix.motorcycle.ui.theme.medium14
+import com.brirotix.motorcycle.ui.theme.onSurfaceHigh
+import com.brirotix.motorcycle.ui.theme.regular14
 import com.brirotix.motorcycle.ui.theme.spaceSize
 import com.brirotix.motorcycle.util.getErrorCodeMessage
 import com.brirotix.motorcycle.viewmodel.ApiViewModel
@@ -82,8 +82,8 @@ fun ContentRemoveGuestUser(
         // digits, not only friendNo.
         Text(
             text = askToRemoveGuestStr.toFarsiDigits(),
-            style = MaterialTheme.typography.getRegular14(),
-            color = MaterialTheme.colorScheme.getOnSurfaceHigh()
+            style = MaterialTheme.typography.regular14,
+            color = MaterialTheme.colorScheme.onSurfaceHigh
         )
 
         Spacer(modifier = Modifier.height(MaterialTheme.spaceSize.md))
@@ -98,7 +98,7 @@ fun ContentRemoveGuestUser(
             CustomButtonOutlined(
                 modifier = Modifier.weight(.5f),
                 text = stringResource(R.string.cancel),
-                textStyle = MaterialTheme.typography.getMedium14(),
+                textStyle = MaterialTheme.typography.medium14,
                 contentPadding = PaddingValues(
                     start = MaterialTheme.spaceSize.md,
                     top = MaterialTheme.spaceSize.xs,
@@ -109,7 +109,7 @@ fun ContentRemoveGuestUser(
             CustomButtonFilled(
                 modifier = Modifier.weight(.5f),
                 text = stringResource(R.string.remove),
-                textStyle = MaterialTheme.typography.getMedium14(),
+                textStyle = MaterialTheme.typography.medium14,
                 contentPadding = PaddingValues(
                     start = MaterialTheme.spaceSize.md,
                     top = MaterialTheme.spaceSize.xs,
@@ -120,13 +120,13 @@ fun ContentRemoveGuestUser(
                 activeDeviceRec?.let { device ->
                     if (CheckConnection.isNetworkAvailable(context))
                         showWaitingBar.value = true
-                    // Removal is sent as a permission update with no start date and zero days.
+                    // Removal is sent as a permission update with no permissions left.
                     apiViewModel.setPermission(
                         context = context,
-                        deviceId = device.imei,
-                        friendNo = permissionRec.friendNo.toEnglishDigits(),
-                        fromDate = null,
-                        days = 0L
+                        imei = device.imei,
+                        friendNumber = permissionRec.friendNo.toEnglishDigits(),
+                        friendName = permissionRec.friendName,
+                        permission = 0L
                     )
                 }
             }
@@ -153,8 +153,8 @@ fun ContentRemoveGuestUser(
                     // success code.
                     activeDeviceRec?.let { device ->
                         databaseViewModel.deletePermission(
-                            deviceIMEI = device.id,
-                            destinationNo = permissionRec.friendNo,
+                            deviceId = device.id,
+                            friendNo = permissionRec.friendNo,
                         )
 
                     } ?: return@LaunchedEffect
@@ -165,7 +165,7 @@ fun ContentRemoveGuestUser(
                     showWaitingBar.value = false
                     // Any other code is mapped to its own message, so the user sees why removal
                     // was refused.
-                    val errorS = context.getErrorCodeMessage(res.data)
+                    val errorS = getErrorCodeMessage(context, res.data)
                     CustomSnackBar.show(snackbarHostState, scope, errorS, SnackBarIcon.ERROR)
                 }
             }

@@ -130,7 +130,7 @@ fun MakeContentAddVehicle(
         if (deviceList.isNotEmpty()){
             // The active device is shown first; without one, the first device gets selected
             val deviceListMutable = deviceList.toMutableList()
-            val activeNumberIndex = deviceListMutable.indexOfFirst { it.isActive() }
+            val activeNumberIndex = deviceListMutable.indexOfFirst { it.isActive }
             // When no device is active, the first device is reported from inside composition. This
             // repeats on every recomposition until some device reports itself active.
             val activeNumber =
@@ -196,7 +196,7 @@ private fun MakeContentVehicleList(
                 },
                 name = it.name.toFarsiDigits(),
                 type = it.deviceType.nameToShow.toFarsiDigits(),
-                isGuest = !it.isMine()
+                isGuest = !it.isMine
             )
         }
     }

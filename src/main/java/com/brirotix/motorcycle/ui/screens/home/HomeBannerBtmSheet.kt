@@ -1,3 +1,5 @@
+@file:OptIn(androidx.compose.material3.ExperimentalMaterial3Api::class)
+
 package com.brirotix.motorcycle.ui.screens.home
 
 import androidx.compose.material3.rememberModalBottomSheetState
@@ -26,17 +28,17 @@ fun HomeBannerBtmSheet(
         // showDialog.value is always true here because of the enclosing check; hiding the sheet
         // depends on onDismiss, which by default does nothing.
         CustomModalBottomSheet(
-            showDialog = showDialog.value,
+            visible = showDialog.value,
             sheetState = sheetState,
             scope = coroutineScope,
             onDismiss = onDismiss
         ) {
             DialogDualBtnConfirmation(
-                title = context.getString(R.string.attention),
-                message = context.getString(R.string.assurance_desc).toFarsiDigits(),
-                positiveText = context.getString(R.string.confirm),
-                negativeText = context.getString(R.string.cancel),
-                onPositive = {
+                caption = context.getString(R.string.attention),
+                description = context.getString(R.string.assurance_desc).toFarsiDigits(),
+                filledBtnText = context.getString(R.string.confirm),
+                outlinedBtnText = context.getString(R.string.cancel),
+                btn1Click = {
                     // Open the proposal form, then close the sheet
                     GeneralUtils.openLinkInAppOrBrowser(
                         context,
@@ -44,7 +46,7 @@ fun HomeBannerBtmSheet(
                     )
                     onDismiss()
                 },
-                onNegative = {
+                btn2Click = {
                     onDismiss()
                 }
             )

@@ -81,11 +81,11 @@ import com.brirotix.motorcycle.ui.components.SnackBarIcon
 import com.brirotix.motorcycle.ui.components.UpdateApkWarningBtmSheet
 import com.brirotix.motorcycle.ui.screens.guestUser.PermissionMask
 import com.brirotix.motorcycle.ui.screens.map.mapScreen.MapScreenParams
-import com.brirotix.motorcycle.ui.theme.getBackground_
-import com.brirotix.motorcycle.ui.theme.getMedium14
-import com.brirotix.motorcycle.ui.theme.getOnSurfaceHigh
-import com.brirotix.motorcycle.ui.theme.getOutlineLow
-import com.brirotix.motorcycle.ui.theme.getSpaceSize
+import com.brirotix.motorcycle.ui.theme.background_
+import com.brirotix.motorcycle.ui.theme.medium14
+import com.brirotix.motorcycle.ui.theme.onSurfaceHigh
+import com.brirotix.motorcycle.ui.theme.outlineLow
+import com.brirotix.motorcycle.ui.theme.spaceSize
 import com.brirotix.motorcycle.util.AutoStartMan
 import com.brirotix.motorcycle.util.AutoStartManResult
 import com.brirotix.motorcycle.util.GeneralUtils
@@ -93,6 +93,7 @@ import com.brirotix.motorcycle.viewmodel.ApiViewModel
 import com.brirotix.motorcycle.viewmodel.DataStoreViewModel
 import com.brirotix.motorcycle.viewmodel.DatabaseViewModel
 import com.brirotix.motorcycle.viewmodel.MainViewModel
+import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.CoroutineScope
 
 /**
@@ -210,7 +211,8 @@ fun HomeScreen(
             focusManager.clearFocus()
         },
     ) {
-        NavUtils.navigateMapFromSheet(navController,showEditDialog,deviceList)
+        with(HomeScreenBottomSheet(navController, showEditDialog, focusManager, deviceList, scope,
+            snackbarHostState, context, databaseViewModel, apiViewModel, defaultDevice)) { Bottom() }
     }
     ShowHomeScreenUi(
         navController,
@@ -302,14 +304,14 @@ private fun ShowHomeScreenUi(
     if(openUpdateAppBtmSheet.value)
     {
         UpdateApkWarningBtmSheet(
-            onDismiss = {
+            onDismissRequest = {
                 updateApkNextTask()
             },
-            onUpdate = {
+            onConfirmBtnClick = {
                 openLinkForApkUpdate(context)
                 updateApkNextTask()
             },
-            onNextTime = {
+            onCloseBtnClick = {
                 updateApkNextTask()
             }
         )
@@ -337,8 +339,8 @@ private fun ShowHomeScreenUi(
         val welcomeMessageToShow = GlobalObjects.WELCOME_MESSAGE ?: ""
         OpenWelcomeBottomSheet(
             welcomeMessageToShow,
-            onDismiss = {welcomeMsgNextTask()},
-            onNextTime = {welcomeMsgNextTask()}
+            onDismissRequest = {welcomeMsgNextTask()},
+            onConfirmBtnClick = {welcomeMsgNextTask()}
         )
     }
 
@@ -375,7 +377,7 @@ private fun ShowHomeScreenUi(
         when (buttonSheetType.value) {
 
             HomeButtonSheetType.SUPPORT -> {
-                OpenSupportBottomSheet(openButtonSheet,onClose= {
+                OpenSupportBottomSheet(openButtonSheet,onDismiss= {
                     openButtonSheet.value = false
                     buttonSheetType.value = HomeButtonSheetType.NONE
                 })
@@ -437,8 +439,8 @@ private fun ShowHomeScreenUi(
     Column(
         modifier = Modifier
             .fillMaxSize()
-            .background(getBackground_(theme.colorScheme))
-            .pointerInput(Unit) { },
+            .background(theme.colorScheme.background_)
+            .pointerInput(Unit, ShowHomeScreenUiPointerLambda),
         verticalArrangement = Arrangement.Top,
         horizontalAlignment = Alignment.CenterHorizontally
     ) {
@@ -448,47 +450,47 @@ private fun ShowHomeScreenUi(
         // Name and type are shown with Farsi digits. Both are empty strings when there is no
         // active device.
         HomeHeader(navController,
-            deviceName = (activeDevice?.name ?: "").toFarsiDigits(),
+            defaultDeviceName = (activeDevice?.name ?: "").toFarsiDigits(),
             extraTitle.toFarsiDigits(),
-            onMenuClick = onShowEditDialog
+            onHeaderDefaultDeviceClick = onShowEditDialog
         )
         // The width cap keeps content at maxScreenWidth on wide screens. Padding is applied inside
         // the cap.
         Box(
             modifier = Modifier
-                .widthIn(max = getSpaceSize(theme).maxScreenWidth)
+                .widthIn(max = MaterialTheme.spaceSize.maxScreenWidth)
                 .fillMaxWidth()
                 .fillMaxHeight()
-                .background(getBackground_(theme.colorScheme))
-                .padding(horizontal = getSpaceSize(theme)._md)
+                .background(theme.colorScheme.background_)
+                .padding(horizontal = MaterialTheme.spaceSize._md)
         ) {
             Column(
                 modifier = Modifier
-                    .widthIn(max = getSpaceSize(theme).maxScreenWidth)
+                    .widthIn(max = MaterialTheme.spaceSize.maxScreenWidth)
                     .fillMaxWidth()
                     .fillMaxHeight()
-                    .background(getBackground_(theme.colorScheme))
+                    .background(theme.colorScheme.background_)
                     .verticalScroll(rememberScrollState()),
                 verticalArrangement = Arrangement.Top,
                 horizontalAlignment = Alignment.Start
             ) {
                 Column(
                     modifier = Modifier
-                        .widthIn(max = getSpaceSize(theme).maxScreenWidth)
+                        .widthIn(max = MaterialTheme.spaceSize.maxScreenWidth)
                         .fillMaxWidth()
-                        .background(getBackground_(theme.colorScheme))
+                        .background(theme.colorScheme.background_)
                 ) {
                     Column(
                         modifier = Modifier
-                            .widthIn(max = getSpaceSize(theme).maxScreenWidth)
+                            .widthIn(max = MaterialTheme.spaceSize.maxScreenWidth)
                             .fillMaxWidth()
                             .wrapContentHeight()
-                            .background(getBackground_(theme.colorScheme))
+                            .background(theme.colorScheme.background_)
                             .border(
-                                BorderStroke(1.dp, getOutlineLow(theme.colorScheme)),
-                                RoundedCornerShape(getSpaceSize(theme)._xs)
+                                BorderStroke(1.dp, theme.colorScheme.outlineLow),
+                                RoundedCornerShape(MaterialTheme.spaceSize._xs)
                             )
-                            .padding(getSpaceSize(theme)._md)
+                            .padding(MaterialTheme.spaceSize._md)
                     ) {
                         Text(
                             text = stringResource(R.string.wizer),
@@ -496,36 +498,36 @@ private fun ShowHomeScreenUi(
                                 .align(Alignment.Start)
                                 .fillMaxWidth()
                                 .heightIn(min = 28.dp),
-                            color = getOnSurfaceHigh(theme.colorScheme),
-                            style = getMedium14(theme.typography)
+                            color = theme.colorScheme.onSurfaceHigh,
+                            style = theme.typography.medium14
                         )
-                        Spacer(modifier = Modifier.height(getSpaceSize(theme)._2xs))
+                        Spacer(modifier = Modifier.height(MaterialTheme.spaceSize._2xs))
                         // IntrinsicSize.Min with fillMaxHeight on each button gives all three the
                         // height of the tallest one.
                         Row(modifier = Modifier.fillMaxWidth()
                             .height(IntrinsicSize.Min),
-                            horizontalArrangement = Arrangement.spacedBy(getSpaceSize(theme)._xs)) {
+                            horizontalArrangement = Arrangement.spacedBy(MaterialTheme.spaceSize._xs)) {
                             // weight(1f) on each button splits the row into equal thirds after the
                             // spacing.
                             CustomButtonUtils.CustomButtonHomeSubPage(modifier = Modifier.weight(1f).fillMaxHeight(),R.string.map,R.drawable.map,onUserClick={navigateToMapScreen(activeDevice,navController,snackbarHostState,scope,context)})
                             CustomButtonUtils.CustomButtonHomeSubPage(modifier = Modifier.weight(1f).fillMaxHeight(),R.string.my_wizer,resIcon=R.drawable.wizer_v,onUserClick={navigateToMyWizer(activeDevice,navController)})
                             CustomButtonUtils.CustomButtonHomeSubPage(modifier = Modifier.weight(1f).fillMaxHeight(),R.string.alarms,R.drawable.alert, onUserClick ={ openAlarmScreen(activeDevice,navController,snackbarHostState,scope,context)})
                         }
-                        Spacer(modifier = Modifier.height(getSpaceSize(theme)._xs))
+                        Spacer(modifier = Modifier.height(MaterialTheme.spaceSize._xs))
                         Row(modifier = Modifier.fillMaxWidth()
                             .height(IntrinsicSize.Min),
-                            horizontalArrangement = Arrangement.spacedBy(getSpaceSize(theme)._xs)) {
+                            horizontalArrangement = Arrangement.spacedBy(MaterialTheme.spaceSize._xs)) {
                             CustomButtonUtils.CustomButtonHomeSubPage(modifier = Modifier.weight(1f).fillMaxHeight(),R.string.commands,R.drawable.command, onUserClick ={navigateToCommandScreen(activeDevice,navController,snackbarHostState,scope,context)})
                             CustomButtonUtils.CustomButtonHomeSubPage(modifier = Modifier.weight(1f).fillMaxHeight(),R.string.routReport,R.drawable.location, onUserClick ={navigateToMapWithPopUp(activeDevice,navController,snackbarHostState,scope,context)})
                             CustomButtonUtils.CustomButtonHomeSubPage(modifier = Modifier.weight(1f).fillMaxHeight(),R.string.guest_user,R.drawable.add_guest, onUserClick ={navigateToGuestUsers(activeDevice,navController,snackbarHostState,scope,context)})
                         }
                     }
-                    Spacer(modifier = Modifier.height(getSpaceSize(theme)._md))
+                    Spacer(modifier = Modifier.height(MaterialTheme.spaceSize._md))
                     val configuration = LocalConfiguration.current
                     val screenWidth = configuration.screenWidthDp
                     // A width equal to maxMobileScreenWidth still counts as small and gets the
                     // small banner.
-                    val isSmallScreen = screenWidth.dp <= getSpaceSize(theme).maxMobileScreenWidth
+                    val isSmallScreen = screenWidth.dp <= MaterialTheme.spaceSize.maxMobileScreenWidth
                     val resId = if (isSmallScreen) {
                         R.drawable.home_banner_small
                     } else {
@@ -535,28 +537,28 @@ private fun ShowHomeScreenUi(
                         painter = painterResource(id =resId),
                         contentDescription = "",
                         modifier = Modifier.fillMaxWidth()
-                            .clip(RoundedCornerShape(getSpaceSize(theme)._xs))
+                            .clip(RoundedCornerShape(MaterialTheme.spaceSize._xs))
                             .clickable(onClick={
                                 buttonSheetType.value = HomeButtonSheetType.BANNER
                                 openButtonSheet.value = true
                             }),
                         contentScale = ContentScale.FillWidth
                     )
-                    Spacer(modifier= Modifier.height(getSpaceSize(theme)._sm))
+                    Spacer(modifier= Modifier.height(MaterialTheme.spaceSize._sm))
                 }
                 Spacer(modifier = Modifier.weight(1f))
                 Divider(
                     modifier = Modifier
                         .fillMaxWidth()
                         .width(1.dp)
-                        .clip(RoundedCornerShape(getSpaceSize(theme)._2xs)),
-                    color = getOutlineLow(theme.colorScheme)
+                        .clip(RoundedCornerShape(MaterialTheme.spaceSize._2xs)),
+                    color = theme.colorScheme.outlineLow
                 )
-                Spacer(modifier= Modifier.height(getSpaceSize(theme)._sm))
+                Spacer(modifier= Modifier.height(MaterialTheme.spaceSize._sm))
                 Row( modifier = Modifier
                         .fillMaxWidth()
                         .wrapContentHeight(),
-                    horizontalArrangement = Arrangement.spacedBy(getSpaceSize(theme)._xs)
+                    horizontalArrangement = Arrangement.spacedBy(MaterialTheme.spaceSize._xs)
                 ){
                     // Two equal halves; fill = true makes each take its full share even if its
                     // content is narrower.
@@ -597,18 +599,18 @@ fun OpenBattOptimizationBottomSheet(showDialog: MutableState<Boolean>,
         val sheetState = rememberModalBottomSheetState()
 
         CustomModalBottomSheet(
-            show = showDialog.value,
+            visible = showDialog.value,
             sheetState = sheetState,
             scope = scope,
             onDismiss = onDismiss,
         ) {
 
-            Column() {
-
-                Text(
-                    text = stringResource(R.string.wizer),
-                )
-            }
+            OpenBattOptimizationBottomSheetContent(
+                dontShowAgain,
+                onCheckChangedDontShowAgain = { dontShowAgain.value = it; onBatteryToggle(it) },
+                onCancellation = onDismiss,
+                onConfirmation = { showDialog.value = false; onGoToBattOptimizationBottomSheet() }
+            )
         }
     }
 }
@@ -640,13 +642,19 @@ private fun ShowAutoStartAlert(context: Context,scope: CoroutineScope,visible:Mu
         // skipPartiallyExpanded opens the sheet fully expanded.
         val sheetState = rememberModalBottomSheetState(skipPartiallyExpanded = true)
         CustomModalBottomSheet(
-            show = visible.value,
+            visible = visible.value,
             sheetState = sheetState,
             scope = scope,
             onDismiss = onDismiss,
         ) {
-            Text(text = message, )
-            Text(text = option, )
+            ShowAutoStartAlertContent(
+                context, message, option,
+                Ref.ObjectRef<String>().apply { element = title },
+                commonCallback = onDismiss,
+                settingCallback = onAutoStartSettingClicked,
+                Ref.ObjectRef<String>().apply { element = context.getString(R.string.close) },
+                Ref.BooleanRef().apply { element = !dismissOnNext }
+            )
         }
     }
 }
@@ -697,15 +705,14 @@ private fun navigateToMyWizer(activeDevice:Device?,navController: NavHostControl
     }
 }
 /**
- * Differs from navigateToMapWithPopUp only in closeOnExit = false.
+ * Differs from navigateToMapWithPopUp only in showRouteRep = false.
  */
 private fun navigateToMapScreen(activeDevice:Device?,navController:NavHostController,snackbarHostState: SnackbarHostState,scope: CoroutineScope,context:Context){
     if(activeDevice!=null)
     {
         if (activeDevice.checkAccessPermission(PermissionMask.MAP)){
             val mapScreenParams=MapScreenParams(activeDevice.id,
-                closeOnExit = false,
-                screenDimensionWidth = null)
+                showRouteRep = false)
             // Map arguments travel in the route as Gson JSON, the same form used for pending
             // intent navigation in HomeScreen.
             val encodedMapScreenParams=Gson().toJson(mapScreenParams)
@@ -722,15 +729,14 @@ private fun navigateToMapScreen(activeDevice:Device?,navController:NavHostContro
 
 }
 /**
- * Same as navigateToMapScreen but with closeOnExit = true.
+ * Same as navigateToMapScreen but with showRouteRep = true, so the map opens the route report.
  */
 private fun navigateToMapWithPopUp(activeDevice:Device?,navController:NavHostController,snackbarHostState: SnackbarHostState,scope: CoroutineScope,context:Context){
     if(activeDevice!=null)
     {
         if (activeDevice.checkAccessPermission(PermissionMask.MAP)){
             val mapScreenParams=MapScreenParams(deviceId = activeDevice.id,
-                closeOnExit = true,
-                screenDimensionWidth = null)
+                showRouteRep = true)
             val encodedMapScreenParams=Gson().toJson(mapScreenParams)
             navController.navigate(Screen.MapScreen.withArgs(encodedMapScreenParams)){
                 popUpTo(Screen.MapScreen.route) { inclusive = false }

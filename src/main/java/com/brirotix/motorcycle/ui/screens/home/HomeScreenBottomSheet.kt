@@ -44,7 +44,7 @@ class HomeScreenBottomSheet(
         MakeContentAddVehicle(
             navController = navController,
             deviceList = deviceList.value,
-            onDeviceRowClickAction = onDeviceRowClickAction,
+            onClickAddNewVehicle = onDeviceRowClickAction,
         ) { device ->
             device?.let {
                 scope.launch {

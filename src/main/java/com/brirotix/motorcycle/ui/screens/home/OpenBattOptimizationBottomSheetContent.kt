@@ -90,7 +90,7 @@ internal fun ColumnScope.OpenBattOptimizationBottomSheetContent(
             Spacer(modifier = Modifier.height(MaterialTheme.spaceSize.xs))
             CustomCheckbox_Square(
                 checked = dontShowAgain.value,
-                onCheckChanged = onCheckChangedDontShowAgain
+                onCheckedChange = onCheckChangedDontShowAgain
             )
             Spacer(modifier = Modifier.requiredHeight(MaterialTheme.spaceSize.md))
             Row(
@@ -105,8 +105,8 @@ internal fun ColumnScope.OpenBattOptimizationBottomSheetContent(
                         onClick = onCancellation,
                         modifier = Modifier.weight(0.5f),
                         text = stringResource(R.string.cancel),
-                        textFont = MaterialTheme.typography.medium14,
-                        padding = PaddingValues(
+                        textStyle = MaterialTheme.typography.medium14,
+                        contentPadding = PaddingValues(
                             start = MaterialTheme.spaceSize.md,
                             top = MaterialTheme.spaceSize.xs,
                             end = MaterialTheme.spaceSize.md,
@@ -117,8 +117,8 @@ internal fun ColumnScope.OpenBattOptimizationBottomSheetContent(
                         onClick = onConfirmation,
                         modifier = Modifier.weight(0.5f),
                         text = stringResource(R.string.yes),
-                        textFont = MaterialTheme.typography.medium14,
-                        padding = PaddingValues(
+                        textStyle = MaterialTheme.typography.medium14,
+                        contentPadding = PaddingValues(
                             start = MaterialTheme.spaceSize.md,
                             top = MaterialTheme.spaceSize.xs,
                             end = MaterialTheme.spaceSize.md,

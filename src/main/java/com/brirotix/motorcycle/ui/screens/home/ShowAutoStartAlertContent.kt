@@ -27,16 +27,16 @@ internal fun ColumnScope.ShowAutoStartAlertContent(
     // The filled button runs commonCallback before settingCallback. The outlined button calls
     // commonCallback only when showCloseBtn is false; otherwise its tap does nothing.
     DialogDualBtnConfirmation(
-        title = context.resources.getString(R.string.dear_user),
-        message = message,
-        message2 = message2,
-        filledBtnTxt = filledBtnTxt.element,
-        filledBtnCallback = {
+        caption = context.resources.getString(R.string.dear_user),
+        description = message,
+        note = message2,
+        filledBtnText = filledBtnTxt.element,
+        btn1Click = {
             commonCallback()
             settingCallback()
         },
-        outlinedBtnTxt = outlinedBtnTxt.element,
-        outlinedBtnCallback = {
+        outlinedBtnText = outlinedBtnTxt.element,
+        btn2Click = {
             if (!showCloseBtn.element)
                 commonCallback()
         }

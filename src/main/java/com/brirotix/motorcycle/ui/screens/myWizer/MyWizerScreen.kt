@@ -1,3 +1,5 @@
+@file:OptIn(androidx.compose.material3.ExperimentalMaterial3Api::class, androidx.compose.foundation.layout.ExperimentalLayoutApi::class)
+
 package com.brirotix.motorcycle.ui.screens.myWizer
 
 import android.content.Context
@@ -12,6 +14,7 @@ import androidx.compose.material3.Text
 import androidx.compose.material3.rememberModalBottomSheetState
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
@@ -32,17 +35,17 @@ import com.brirotix.motorcycle.business.devices.Device
 import com.brirotix.motorcycle.ui.components.CustomModalBottomSheet
 import com.brirotix.motorcycle.ui.components.HeaderProfile
 import com.brirotix.motorcycle.ui.components.LayoutHolder
-import com.brirotix.motorcycle.ui.theme.getMedium12
-import com.brirotix.motorcycle.ui.theme.getOnSurfaceHigh
-import com.brirotix.motorcycle.ui.theme.getOnSurfaceMedium
-import com.brirotix.motorcycle.ui.theme.getRegular12
-import com.brirotix.motorcycle.ui.theme.spacing
+import com.brirotix.motorcycle.ui.theme.medium12
+import com.brirotix.motorcycle.ui.theme.onSurfaceHigh
+import com.brirotix.motorcycle.ui.theme.onSurfaceMedium
+import com.brirotix.motorcycle.ui.theme.regular12
+import com.brirotix.motorcycle.ui.theme.spaceSize
 import com.brirotix.motorcycle.viewmodel.ApiViewModel
 import com.brirotix.motorcycle.viewmodel.DataStoreViewModel
 import com.brirotix.motorcycle.viewmodel.DatabaseViewModel
 import com.brirotix.motorcycle.viewmodel.SmsViewModel
 
-import kotlinx.coroutines.launch
+import kotlin.jvm.internal.Ref
 
 import java.text.NumberFormat
 import java.util.Locale
@@ -85,7 +88,8 @@ fun MyWizerScreen(
 
     var sedanIcon by rememberSaveable { mutableStateOf(R.drawable.sedan) }
 
-    var showBottomSheet by rememberSaveable { mutableStateOf(false) }
+    val showBottomSheetState = rememberSaveable { mutableStateOf(false) }
+    var showBottomSheet by showBottomSheetState
     val sheetState = rememberModalBottomSheetState(skipPartiallyExpanded = true)
     val coroutineScope = rememberCoroutineScope()
     val onBottomSheetDismiss: () -> Unit = { showBottomSheet = false }
@@ -95,7 +99,8 @@ fun MyWizerScreen(
     val bottomSheetContent = remember { (mutableStateOf(BottomSheetContentType.EDIT_VEHICLE)) }
     val context: Context = LocalContext.current
 
-    var isLoading by rememberSaveable { mutableStateOf(false) }
+    val isLoadingState = rememberSaveable { mutableStateOf(false) }
+    var isLoading by isLoadingState
 
     val onShowBottomSheet = { contentType: BottomSheetContentType ->
         bottomSheetContent.value = contentType
@@ -110,42 +115,22 @@ fun MyWizerScreen(
         snackbarHostState
     ) {
 
-        when (bottomSheetContent.value) {
-
-            BottomSheetContentType.EDIT_VEHICLE -> {
-
-
-                    EditVehicleBottomSheet(
-                        onUpdatedClick = { device ->
-
-                            onBottomSheetDismiss()
-                            coroutineScope.launch {
-
-
-                                device.updateRecord(
-                                    navController,
-                                    databaseViewModel,
-                                    coroutineScope,
-                                    snackbarHostState,
-                                )
-                                // Runs only after updateRecord returns, inside the same coroutine.
-                                apiViewModel.getServerTime()
-                            }
-
-                        }, device = defaultDevice,
-                        updateLoading = { loadingValue -> isLoading = loadingValue })
-
-            }
-
-
-        }
+        // The sheet shows the content picked by bottomSheetContent: edit, remove, info or SIM
+        // charge.
+        MyWizerScreen4(
+            bottomSheetContent, defaultDevice, navController, databaseViewModel, coroutineScope,
+            snackbarHostState, apiViewModel,
+            Ref.ObjectRef<MutableState<Boolean>>().apply { element = isLoadingState },
+            Ref.ObjectRef<MutableState<Boolean>>().apply { element = showBottomSheetState },
+            context, dataStoreViewModel, smsViewModel
+        ).invoke(this)
     }//CustomModalBottomSheet
 
     LayoutHolder(
-        headerComposable = {
+        topContent = {
             HeaderProfile(navController, stringResource(R.string.my_wizer), true)
         },
-        contentUI = {
+        centerContent = {
 
 
             MyWizerScreen8(
@@ -178,20 +163,20 @@ fun InfoRow(label: String, value: String) {
     ){
         Text(
             text = label.toFarsiDigits(),
-            style = MaterialTheme.typography.getRegular12(),
-            color = MaterialTheme.colorScheme.getOnSurfaceMedium(),
+            style = MaterialTheme.typography.regular12,
+            color = MaterialTheme.colorScheme.onSurfaceMedium,
             modifier = Modifier.wrapContentWidth()
         )
 
-        Spacer(modifier = Modifier.width(MaterialTheme.spacing.small))
+        Spacer(modifier = Modifier.width(MaterialTheme.spaceSize._xs))
 
         // weight(1f) gives the value the rest of the line's width, while the label keeps its own
         // width.
         Text(
             text = value.toFarsiDigits(),
             modifier = Modifier.weight(1f),
-            style = MaterialTheme.typography.getMedium12(),
-            color = MaterialTheme.colorScheme.getOnSurfaceHigh(),
+            style = MaterialTheme.typography.medium12,
+            color = MaterialTheme.colorScheme.onSurfaceHigh,
 
             textAlign = TextAlign.Left
         )

@@ -52,19 +52,19 @@ class MyWizerScreen4(
                 defaultDevice.value?.let { device ->
                     MyWizerEdit(
                         navController = navController,
-                        device = device,
-                        onHide = { hideBottomSheetFlag(
+                        defaultDevice = device,
+                        onCancel = { hideBottomSheetFlag(
                             openBottomSheet
                         ) },
-                        openSnackbar = { showSuccessSnackbar(
+                        onConfirm = { showSuccessSnackbar(
                             openBottomSheet, snackbarHostState, scope, context
                         ) },
                         databaseViewModel = databaseViewModel,
                         scope = scope,
                         snackbarHostState = snackbarHostState,
                         apiViewModel =  apiViewModel,
-                        hideWaitingBar = showWaitingBar.element,
-                        openDeviceNotRemoveList = openBottomSheet.element
+                        showWaitingBar = showWaitingBar.element,
+                        openBtmSheet = openBottomSheet.element
                     )
                 }
             }
@@ -83,25 +83,25 @@ class MyWizerScreen4(
                         databaseViewModel = databaseViewModel,
                         navController = navController,
                         dataStoreViewModel = dataStoreViewModel,
-                        openDeviceNotRemoveList = openBottomSheet.element,
+                        openBottomSheet = openBottomSheet.element,
                         showWaitingBar = showWaitingBar.element,
-                        setDismissRemove = { hideDeviceNotRemovedFlag(openBottomSheet) },
-                        setDismissWaiting = { hideWaitingFlag(openBottomSheet) },
+                        onCancel = { hideDeviceNotRemovedFlag(openBottomSheet) },
+                        onConfirm = { hideWaitingFlag(openBottomSheet) },
                     )
                 }
             }
 
 
 
-            // Only the device id is passed, under the name deviceIMEI.
+            // Only the device id is passed.
             BottomSheetContentType.INFO_VEHICLE ->{
                 defaultDevice.value?.let { device ->
                     MyWizer_Info(
-                        deviceIMEI = device.id,
+                        deviceId = device.id,
                         databaseViewModel = databaseViewModel,
                         apiViewModel = apiViewModel,
                         smsViewModel = smsViewModel,
-                        snackbarScope = scope
+                        scope = scope
                     )
                 }
             }
@@ -114,10 +114,10 @@ class MyWizerScreen4(
                 defaultDevice.value?.let { _ ->
 
                     MyWizer_SimCharge(
-                        onOpenBottomSheet = { hideBottomSheetFlag(
+                        onConfirm = { hideBottomSheetFlag(
                             openBottomSheet
                         ) },
-                        onCloseBottomSheet = { hideBottomSheetFlag(
+                        onCancel = { hideBottomSheetFlag(
                             openBottomSheet
                         ) }
                     )
@@ -140,8 +140,8 @@ class MyWizerScreen4(
         openBottomSheet.element.value = false
         CustomSnackBar.show(
             snackbarHostState = snackbarHostState,
-            scope = scope,
-            message = context.getString(R.string.successfulChanged),
+            coroutineScope = scope,
+            title = context.getString(R.string.successfulChanged),
             icon = SnackBarIcon.SUCCESS
         )
     }

@@ -1,3 +1,5 @@
+@file:OptIn(androidx.compose.foundation.layout.ExperimentalLayoutApi::class)
+
 package com.brirotix.motorcycle.ui.screens.myWizer
 
 import androidx.compose.foundation.gestures.detectTapGestures
@@ -120,18 +122,16 @@ internal fun MyWizerEdit(
             horizontalAlignment = Alignment.Start
     ) {
         TextFieldSimple(
-                text = vehicleNameTyped.value,
-                onValueChanged = { txt ->
+                valueTxt = vehicleNameTyped.value,
+                onValueChange = { txt ->
                     // The vehicle name is limited to 35 characters
                     vehicleNameTyped.value =
                             (if (txt.length > 35) txt.substring(IntRange(0, 34)) else txt).toFarsiDigits()
                 },
-                label = stringResource(R.string.vehicle_name),
-                hint = stringResource(R.string.vehicle_name),
-                errMsg = vehicleNameError,
-                singleLine = true,
+                labelTxt = stringResource(R.string.vehicle_name),
+                placeHolderTxt = stringResource(R.string.vehicle_name),
+                errorTxt = vehicleNameError,
                 keyboardType = KeyboardType.Text,
-                isPassword = false,
                 onFocusChange = {
                     if (!it) {
                         // The error is set only when focus is lost, and only for an empty name. A
@@ -164,16 +164,16 @@ internal fun MyWizerEdit(
         // The confirm button is enabled only for a non-empty name, so an empty name is never sent.
         // Before the request starts, the waiting bar is shown and the bottom sheet is closed.
         // Every result except Loading hides the waiting bar again.
-        DualButton(isRightBtnEnabled = vehicleNameTyped.value.length > 0, onLeftBtnClick = onCancel, onRightBtnClick = {
+        DualButton(final = vehicleNameTyped.value.length > 0, onCancel = onCancel, onConfirm = {
             showWaitingBar.value = true
             openBtmSheet.value = false
             isUpdating = true
             apiViewModel.updateVehicleInfo(
                     context = context,
                     imei = defaultDevice.imei,
-                    vehicleName = vehicleNameTyped.value,
-                    vehicleType = vehicleTypeSelected.value.value,
-                    callback = { networkResult ->
+                    VehicleName = vehicleNameTyped.value,
+                    vehicleTypeID = vehicleTypeSelected.value.value,
+                    onResult = { networkResult ->
                         isUpdating = false
                         when (networkResult) {
                             is NetworkResult.Success<*> -> {
@@ -190,7 +190,7 @@ internal fun MyWizerEdit(
                                         defaultDevice.name = vehicleNameTyped.value
                                         defaultDevice.vehicleType = vehicleTypeSelected.value
                                         databaseViewModel.updateDeviceNameAndVehicleTypeByUniqueId(
-                                                uniqueId = defaultDevice.id,
+                                                deviceId = defaultDevice.id,
                                                 name = defaultDevice.name,
                                                 vehicleType = defaultDevice.vehicleType ?: VehicleType.Savari
                                         )
@@ -269,16 +269,14 @@ private fun ResponsiveButtonGrid(
                                     MaterialTheme.spaceSize.md,
                                     MaterialTheme.spaceSize.sm
                             ),
-                    colors =
+                    buttonColors =
                             ButtonDefaults.buttonColors(
                                     containerColor =
                                             if (selectedType.value?.value == it.type.value)
                                                     MaterialTheme.colorScheme.surface5
                                             else Color.Transparent,
                                     disabledContainerColor = Color.Transparent
-                            ),
-                    iconSizeRadius = null
-            ) {
+                            )) {
                 // Local selection is updated before the parent is notified, so the highlight moves
                 // on the same click.
                 selectedType.value = it.type

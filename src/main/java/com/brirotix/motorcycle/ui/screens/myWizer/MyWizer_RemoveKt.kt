@@ -27,11 +27,11 @@ import com.brirotix.motorcycle.ui.components.CustomSnackBar
 import com.brirotix.motorcycle.ui.components.DualButton
 import com.brirotix.motorcycle.ui.components.SnackBarIcon
 import com.brirotix.motorcycle.ui.dataSynchronization.getTrackerListRespHandler
-import com.brirotix.motorcycle.ui.theme.getOnSurfaceHigh
-import com.brirotix.motorcycle.ui.theme.getOnSurfaceMedium
-import com.brirotix.motorcycle.ui.theme.getRegular12
-import com.brirotix.motorcycle.ui.theme.getRegular14
-import com.brirotix.motorcycle.ui.theme.spacing
+import com.brirotix.motorcycle.ui.theme.onSurfaceHigh
+import com.brirotix.motorcycle.ui.theme.onSurfaceMedium
+import com.brirotix.motorcycle.ui.theme.regular12
+import com.brirotix.motorcycle.ui.theme.regular14
+import com.brirotix.motorcycle.ui.theme.spaceSize
 import com.brirotix.motorcycle.util.getErrorCodeMessage
 import com.brirotix.motorcycle.viewmodel.ApiViewModel
 import com.brirotix.motorcycle.viewmodel.DataStoreViewModel
@@ -60,7 +60,7 @@ fun MyWizer_Remove(
     onConfirm: () -> Unit
 ) {
     Column(
-        modifier = Modifier.fillMaxWidth().padding(MaterialTheme.spacing.medium),
+        modifier = Modifier.fillMaxWidth().padding(MaterialTheme.spaceSize._md),
         verticalArrangement =  Arrangement.Top,
         horizontalAlignment = Alignment.Start,
     ) {
@@ -71,18 +71,18 @@ fun MyWizer_Remove(
             text = "${stringResource(id = R.string.sureToRemove1)} ${device.name.toFarsiDigits()} ${
                 stringResource(id = R.string.sureToRemove2)
             }",
-            style = MaterialTheme.typography.getRegular14(),
-            color = MaterialTheme.colorScheme.getOnSurfaceHigh()
+            style = MaterialTheme.typography.regular14,
+            color = MaterialTheme.colorScheme.onSurfaceHigh
         )
-        Spacer(modifier = Modifier.height(MaterialTheme.spacing.small))
+        Spacer(modifier = Modifier.height(MaterialTheme.spaceSize._xs))
         // Owners and guest users see different explanations of what removal does.
         Text(
-            text = if (device.isMine()) stringResource(id = R.string.remove_description)
+            text = if (device.isMine) stringResource(id = R.string.remove_description)
             else stringResource(id = R.string.remove_description_guestUser),
-            style = MaterialTheme.typography.getRegular12(),
-            color = MaterialTheme.colorScheme.getOnSurfaceMedium()
+            style = MaterialTheme.typography.regular12,
+            color = MaterialTheme.colorScheme.onSurfaceMedium
         )
-        Spacer(modifier = Modifier.height(MaterialTheme.spacing.medium))
+        Spacer(modifier = Modifier.height(MaterialTheme.spaceSize._md))
 
         val onConfirmClick: () -> Unit = {
             scope.launch {
@@ -132,9 +132,9 @@ fun releaseTrackerHandler(
             showWaitingBar.value = false
             CustomSnackBar.show(
                 snackbarHostState = snackbarHostState,
-                scope = scope,
-                message = context.getString(R.string.serverError),
-                iconType = SnackBarIcon.ERROR,
+                coroutineScope = scope,
+                title = context.getString(R.string.serverError),
+                icon = SnackBarIcon.ERROR,
             )
         }
 
@@ -142,9 +142,9 @@ fun releaseTrackerHandler(
             showWaitingBar.value = false
             CustomSnackBar.show(
                 snackbarHostState = snackbarHostState,
-                scope = scope,
-                message = context.getString(R.string.netIsNotAvailable),
-                iconType = SnackBarIcon.ERROR,
+                coroutineScope = scope,
+                title = context.getString(R.string.netIsNotAvailable),
+                icon = SnackBarIcon.ERROR,
             )
         }
 
@@ -161,7 +161,7 @@ fun releaseTrackerHandler(
                     var hasOtherDevice = false
                     //remove from db
                     databaseViewModel.clearAllDbTablesByDeviceId(
-                        deviceId = device.id
+                        id = device.id
                     )
                     // The remaining-device check reads the local database after this device's rows
                     // are cleared. That local count is the fallback when the server tracker list
@@ -214,16 +214,17 @@ fun releaseTrackerHandler(
                                     // count decides where to navigate.
                                     if (trackers != null) {
 
-                                        // The server list overrides the local count here. onEmpty
-                                        // forces "no other device" and onSuccess forces "has other
-                                        // device"; only onFailure keeps the local value.
+                                        // The server list overrides the local count here.
+                                        // onSyncResultWithoutDevice forces "no other device" and
+                                        // onSyncResultWithDevice forces "has other device"; only
+                                        // onAnswerStatusUnsuccessful keeps the local value.
                                         getTrackerListRespHandler(
                                             context = context,
                                             trackerList = trackers,
                                             databaseViewModel = databaseViewModel,
                                             apiViewModel = apiViewModel,
                                             dataStoreViewModel = dataStoreViewModel,
-                                            onFailure = {
+                                            onAnswerStatusUnsuccessful = {
                                                 showWaitingBar.value = false
 
                                                 removeDeviceHandler(
@@ -236,7 +237,7 @@ fun releaseTrackerHandler(
                                                     onConfirm = onConfirm
                                                 )
                                             },
-                                            onEmpty = {
+                                            onSyncResultWithoutDevice = {
                                                 showWaitingBar.value = false
 
                                                 removeDeviceHandler(
@@ -249,7 +250,7 @@ fun releaseTrackerHandler(
                                                     onConfirm = onConfirm
                                                 )
                                             },
-                                            onSuccess = {
+                                            onSyncResultWithDevice = {
                                                 showWaitingBar.value = false
                                                 removeDeviceHandler(
                                                     hasOtherDevice = true,
@@ -289,9 +290,9 @@ fun releaseTrackerHandler(
                 } else context.getString(R.string.serverError)
                 CustomSnackBar.show(
                     snackbarHostState = snackbarHostState,
-                    scope = scope,
-                    message = errorMessage,
-                    iconType = SnackBarIcon.ERROR,
+                    coroutineScope = scope,
+                    title = errorMessage,
+                    icon = SnackBarIcon.ERROR,
                 )
             }
         }
@@ -321,10 +322,10 @@ private fun removeDeviceHandler(
 
         CustomSnackBar.show(
             snackbarHostState = snackbarHostState,
-            scope = scope,
-            message = message,
-            iconType = SnackBarIcon.SUCCESS,
-            action = {
+            coroutineScope = scope,
+            title = message,
+            icon = SnackBarIcon.SUCCESS,
+            buttonClickEvent = {
                 if (hasOtherDevice)
                     navController.navigate(Screen.Home.route) {
                         // Popping the whole graph inclusively empties the back stack, so Back

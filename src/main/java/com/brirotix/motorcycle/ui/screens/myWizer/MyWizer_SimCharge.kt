@@ -175,7 +175,7 @@ private fun SimChargeContent(
                     horizontal = MaterialTheme.spaceSize._md,
                     vertical = MaterialTheme.spaceSize._xs
                 ),
-                fontStyle = MaterialTheme.typography.medium14,
+                textStyle = MaterialTheme.typography.medium14,
                 text = cancelText,
                 onClick = onCancel
             )
@@ -186,7 +186,7 @@ private fun SimChargeContent(
                     vertical = MaterialTheme.spaceSize._xs
                 ),
                 text = confirmText,
-                fontStyle = MaterialTheme.typography.medium14,
+                textStyle = MaterialTheme.typography.medium14,
                 onClick = { onSelect(selected) }
             )
         }

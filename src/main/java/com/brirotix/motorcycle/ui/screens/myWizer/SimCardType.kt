@@ -7,7 +7,7 @@ import com.brirotix.motorcycle.R
  * Each entry keeps its own numeric code in value, separate from the ordinal, so reordering entries
  * leaves the codes unchanged.
  */
-private enum class SimCardType(var value: Int){
+enum class SimCardType(var value: Int){
     HAMRAH_AVVAL(0),
     IRANCELL(1),
     RIGHTEL(2);

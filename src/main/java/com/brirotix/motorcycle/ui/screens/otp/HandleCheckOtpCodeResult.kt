@@ -29,7 +29,7 @@ fun handleCheckOtpCodeResult(
     scope: CoroutineScope,
     context: Context,
     apiViewModel: ApiViewModel,
-    checkOtpCodeResp: State<NetworkResult<Int?>>,
+    checkOtpCodeResp: State<NetworkResult<Int>>,
     otpCode: MutableState<String>,
 ) {
     // The response is reset at the end of every branch, Loading included.

@@ -33,7 +33,7 @@ suspend fun handleLoginResult(
     dataStoreViewModel: DataStoreViewModel,
     databaseViewModel: DatabaseViewModel,
     apiViewModel: ApiViewModel,
-    loginResponse: State<NetworkResult<LoginResult?>>,
+    loginResponse: State<NetworkResult<LoginResult>>,
 
     ) {
     // Error, connection error and a null body all fall back to offline login. The offline button
@@ -44,9 +44,9 @@ suspend fun handleLoginResult(
             // Both messages are the server error text here. Only the connection-error branch
             // passes distinct texts.
             tryOfflineLogin(
-                serverErrorMassage = context.getString(R.string.serverError),
-                netConnectionErrorMessage = context.getString(R.string.serverError),
-                offlineLoginBtnVisibility = false,
+                dbEmptyMessage = context.getString(R.string.serverError),
+                offlineLoginMessage = context.getString(R.string.serverError),
+                checkPassword = false,
                 null,
                 snackbarHostState = snackbarHostState,
                 scope = scope,
@@ -62,9 +62,9 @@ suspend fun handleLoginResult(
             // The server message slot gets netIsNotAvailable and the connection slot gets
             // noInternet.
             tryOfflineLogin(
-                serverErrorMassage = context.getString(R.string.netIsNotAvailable),
-                netConnectionErrorMessage = context.getString(R.string.noInternet),
-                offlineLoginBtnVisibility = false,
+                dbEmptyMessage = context.getString(R.string.netIsNotAvailable),
+                offlineLoginMessage = context.getString(R.string.noInternet),
+                checkPassword = false,
                 null,
                 snackbarHostState = snackbarHostState,
                 scope = scope,
@@ -86,7 +86,7 @@ suspend fun handleLoginResult(
                     // The stored latest APK version changes only when the server sends one.
                     loginResponse.value.data!!.lastAndroidVersion?.let {
                         updateLatestApkVersion(
-                            lastVersionCode = it,
+                            serverLatestApkVersion = it,
                             dataStoreViewModel = dataStoreViewModel
                         )
                     }
@@ -121,9 +121,9 @@ suspend fun handleLoginResult(
                 }
             } else {
                 tryOfflineLogin(
-                    serverErrorMassage = context.getString(R.string.serverError),
-                    netConnectionErrorMessage = context.getString(R.string.serverError),
-                    offlineLoginBtnVisibility = false,
+                    dbEmptyMessage = context.getString(R.string.serverError),
+                    offlineLoginMessage = context.getString(R.string.serverError),
+                    checkPassword = false,
                     null,
                     snackbarHostState = snackbarHostState,
                     scope = scope,

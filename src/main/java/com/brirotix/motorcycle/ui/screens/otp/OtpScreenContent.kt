@@ -112,7 +112,7 @@ internal class OtpScreenContent(
 			// The digit boxes are forced left-to-right, so under a right-to-left locale the first
 			// box still holds the first digit and focus moves in reading order.
 			CompositionLocalProvider(LocalLayoutDirection provides LayoutDirection.Ltr) {
-				OtpScreenInputContent(
+				OtpFieldsContent(
 					otp1IsFocused,
 					otp2IsFocused,
 					otp3IsFocused,
@@ -134,12 +134,12 @@ internal class OtpScreenContent(
 				verticalAlignment = Alignment.CenterVertically
 			) {
 				// The timer shows while countDownTimeForceStop is false. When it finishes,
-				// onResetTimer sets the flag to true and the resend text replaces it.
+				// onTimeOut sets the flag to true and the resend text replaces it.
 				if (!countDownTimeForceStop.value) {
 					CountDownTimer(
-						time = 120,
-						isTimerEnabled = countDownTimeForceStop.value,
-						onResetTimer = { countDownTimeForceStop.value = true }
+						seconds = 120,
+						forcestop = countDownTimeForceStop.value,
+						onTimeOut = { countDownTimeForceStop.value = true }
 					)
 				} else {
 					Text(
@@ -168,17 +168,17 @@ internal class OtpScreenContent(
 			Spacer(modifier = Modifier.weight(1f))
 
 			CustomButtonFilled(
-				heightButton = 40.dp,
-				widthGament = 1f,
+				height = 40.dp,
+				widthFraction = 1f,
 				text = stringResource(R.string.confirmAndContinue),
 				textStyle = MaterialTheme.typography.medium14,
-				paddingBetweenComponentAndText = PaddingValues(
+				contentPadding = PaddingValues(
 					MaterialTheme.spaceSize._md,
 					MaterialTheme.spaceSize._xs,
 					MaterialTheme.spaceSize._md,
 					MaterialTheme.spaceSize._xs
 				),
-				isButtonEnable = isButtonEnabled.value
+				enabled = isButtonEnabled.value
 			) {
 				submitOtpCode(
 					task,

@@ -7,6 +7,7 @@ import androidx.compose.material3.SnackbarHostState
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.MutableState
+import kotlin.jvm.internal.Ref
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
@@ -45,7 +46,8 @@ fun OtpScreen(
     val snackbarHostState = remember { SnackbarHostState() }
     val scope = rememberCoroutineScope()
     val focusManager = LocalFocusManager.current
-    var isButtonEnabled by remember { mutableStateOf(false) }
+    val isButtonEnabledState = remember { mutableStateOf(false) }
+    var isButtonEnabled by isButtonEnabledState
     val context = LocalContext.current
     
     val otpTestStr = "${context.getString(R.string.enterOtpCode1)} ${GlobalObjects.MAIN_USER_NO.toFarsiDigits()} ${context.getString(R.string.enterOtpCode2)}"
@@ -56,13 +58,20 @@ fun OtpScreen(
     var secondDigitOfCountStr by rememberSaveable { mutableStateOf(false) }
     var firstDigitOfCountSec by rememberSaveable { mutableStateOf(false) }
     var secondDigitOfCountSec by rememberSaveable { mutableStateOf(false) }
-    var countDownTimeForceStop  by rememberSaveable { mutableStateOf(false) }
-    var apiCall_sendRandomCode  by rememberSaveable { mutableStateOf(true) }
-    var otpCode  by rememberSaveable { mutableStateOf("") }
-    var otpCode1  by rememberSaveable { mutableStateOf("") }
-    var otpCode2  by rememberSaveable { mutableStateOf("") }
-    var otpCode3  by rememberSaveable { mutableStateOf("") }
-    var otpCode4  by rememberSaveable { mutableStateOf("") }
+    val countDownTimeForceStopState = rememberSaveable { mutableStateOf(false) }
+    var countDownTimeForceStop by countDownTimeForceStopState
+    val apiCall_sendRandomCodeState = rememberSaveable { mutableStateOf(true) }
+    var apiCall_sendRandomCode by apiCall_sendRandomCodeState
+    val otpCodeState = rememberSaveable { mutableStateOf("") }
+    var otpCode by otpCodeState
+    val otpCode1State = rememberSaveable { mutableStateOf("") }
+    var otpCode1 by otpCode1State
+    val otpCode2State = rememberSaveable { mutableStateOf("") }
+    var otpCode2 by otpCode2State
+    val otpCode3State = rememberSaveable { mutableStateOf("") }
+    var otpCode3 by otpCode3State
+    val otpCode4State = rememberSaveable { mutableStateOf("") }
+    var otpCode4 by otpCode4State
     var firstTimeOfManualCode  by rememberSaveable { mutableStateOf(true) }
 
     val sendRandomCodePrivaterResp by apiViewModel.sendRandomCodePrivateResp.collectAsState()
@@ -228,149 +237,51 @@ fun OtpScreen(
     }
 
     //To get the result of sending the otp code
-    CheckOtpCodeServerResultEffect(
-        showWaitingBar = showWaitingBar,
-        apiViewModel = apiViewModel,
-        context = context,
-        smsViewModel = smsViewModel,
-        navController = navController,
-        otpTaskId = task,
-        snackBarHostState = snackbarHostState,
-        scope = scope,
-        checkOTPCodeResp = checkOTPCodeResp,
-        otpCode = otpCode
-    )
+    LaunchedEffect(checkOTPCodeResp.value) {
+        handleCheckOtpCodeResult(showWaitingBar, smsViewModel, navController, task, snackbarHostState,
+            scope, context, apiViewModel, checkOTPCodeResp, otpCodeState)
+    }
 
     //To get the result of sending the login code
-    LoginServerResultEffect(
-        showWaitingBar = showWaitingBar,
-        apiViewModel = apiViewModel,
-        context = context,
-        navController = navController,
-        snackBarHostState = snackbarHostState,
-        scope = scope,
-        dataStoreViewModel = dataStoreViewModel,
-        databaseViewModel = databaseViewModel,
-        loginResp = getLoginResp
-    )
+    LaunchedEffect(getLoginResp.value) {
+        handleLoginResult(showWaitingBar, context, snackbarHostState, scope, navController,
+            dataStoreViewModel, databaseViewModel, apiViewModel, getLoginResp)
+    }
 
     // To get the tracker list from the server after a successful login
-    GetTrackerListAfterLoginSuccessEffect(
-        getTrackerListResp = getTrackerListResp,
-        apiViewModel = apiViewModel,
-        snackBarHostState = snackbarHostState,
-        scope = scope,
-        context = context,
-        dataStoreViewModel = dataStoreViewModel,
-        databaseViewModel = databaseViewModel,
-        navController = navController,
-        showWaitingBar = showWaitingBar,
-        CONTEXT = "OtpScreen"
-    )
+    LaunchedEffect(getTrackerListResp.value) {
+        otpTrackerListEffect(context, dataStoreViewModel, databaseViewModel, apiViewModel,
+            Ref.ObjectRef<MutableState<Boolean>>().apply { element = showWaitingBar },
+            snackbarHostState, scope, navController, getTrackerListResp, "OtpScreen")
+    }
 
-    // Both task branches build the same form. TEMP_LOGIN names its task explicitly, which matches
-    // task in that branch.
+    // Every task shows the same form; callRelatedServerApi picks the call for the task.
     LayoutHolder(
-        clearFocusAction = { runCatching { focusManager.clearFocus(true) } },
-        updateParentView = { it1, it2 ->
-        },
-        mainViewComposable = {
-            FullScreenWithText(text = otpTestStr) {
-                when (task) {
-                    OtpTaskId.TEMP_LOGIN -> {
-                        OtpInputForm(
-                            modifier = Modifier.fillMaxSize(),
-                            onTextChange = { otpCode = it },
-                            firstDigitOfCountDwnStr = firstDigitOfCountStr,
-                            secondDigitOfCountDwnStr = secondDigitOfCountStr,
-                            firstDigitOfCountDwnSec = firstDigitOfCountSec,
-                            secondDigitOfCountDwnSec = secondDigitOfCountSec,
-                            updateCountDownState = { firstStr, secondStr, firstSec, secondSec ->
-                                firstDigitOfCountStr = firstStr
-                                secondDigitOfCountStr = secondStr
-                                firstDigitOfCountSec = firstSec
-                                secondDigitOfCountSec = secondSec
-                            },
-                            otpCode1 = otpCode1,
-                            otpCode2 = otpCode2,
-                            otpCode3 = otpCode3,
-                            otpCode4 = otpCode4,
-                            countDownTimeForceStop = countDownTimeForceStop,
-                            isNextBtnEnable = isButtonEnabled,
-                            onNextBtnClick = {
-                                showWaitingBar.value = true
-                                callRelatedServerApi(
-                                    OtpTaskId.TEMP_LOGIN,
-                                    otpCode.toInt(),
-                                    apiViewModel,
-                                    context,
-                                    showWaitingBar,
-                                )
-
-                                runCatching { focusManager.clearFocus(true) }
-                            },
-                            keyboardDoneClickAction = { focusManager.clearFocus(true) },
-                            onResend2ResendClick = {
-                                apiCall_sendRandomCode = true
-                            }
-                        )
-                    }
-
-                    // Both password flows verify the code the same way; callRelatedServerApi picks
-                    // the call.
-                    OtpTaskId.PASSWORD_NOT_EXIST, OtpTaskId.FORGET_PASSWORD -> {
-                        OtpInputForm(
-                            modifier = Modifier
-                                .fillMaxSize(),
-                            onTextChange = { otpCode = it },
-                            firstDigitOfCountDwnStr = firstDigitOfCountStr,
-                            secondDigitOfCountDwnStr = secondDigitOfCountStr,
-                            firstDigitOfCountDwnSec = firstDigitOfCountSec,
-                            secondDigitOfCountDwnSec = secondDigitOfCountSec,
-                            updateCountDownState = { firstStr, secondStr, firstSec, secondSec ->
-                                firstDigitOfCountStr = firstStr
-                                secondDigitOfCountStr = secondStr
-                                firstDigitOfCountSec = firstSec
-                                secondDigitOfCountSec = secondSec
-                            },
-                            otpCode1 = otpCode1,
-                            otpCode2 = otpCode2,
-                            otpCode3 = otpCode3,
-                            otpCode4 = otpCode4,
-                            countDownTimeForceStop = countDownTimeForceStop,
-                            isNextBtnEnable = isButtonEnabled,
-                            onNextBtnClick = {
-                                showWaitingBar.value = true
-                                callRelatedServerApi(
-                                    task,
-                                    otpCode.toInt(),
-                                    apiViewModel,
-                                    context,
-                                    showWaitingBar,
-                                )
-
-                                runCatching { focusManager.clearFocus(true) }
-                            },
-                            keyboardDoneClickAction = { focusManager.clearFocus(true) },
-                            onResend2ResendClick = {
-                                apiCall_sendRandomCode = true
-                            }
-                        )
-                    }
-                }
-            }
+        onTap = { runCatching { focusManager.clearFocus(true) } },
+        topContent = ComposableSingletonsOtpScreen.lambda_1,
+        centerContent = {
+            // The focus flags only colour the digit boxes, so they live here.
+            val otpFocused = List(4) { remember { mutableStateOf(false) } }
+            OtpScreenContent(
+                Ref.ObjectRef<OtpTaskId>().apply { element = task }, otpTestStr,
+                otpFocused[0], otpFocused[1], otpFocused[2], otpFocused[3],
+                otpCode1State, otpCodeState, otpCode2State, otpCode3State, otpCode4State,
+                focusManager, countDownTimeForceStopState, apiCall_sendRandomCodeState,
+                isButtonEnabledState, apiViewModel, context,
+                Ref.ObjectRef<MutableState<Boolean>>().apply { element = showWaitingBar }
+            )()
         },
         snackbarHostState = snackbarHostState,
-        showWaitingBar = showWaitingBar.value
+        isLoading = showWaitingBar.value
     )
 }
 
 /**
  * Routes the entered code by task. TEMP_LOGIN logs in directly with the code, and its result is
- * handled by LoginServerResultEffect. The other tasks only verify it, and their result is handled
- * by CheckOtpCodeServerResultEffect.
+ * handled by handleLoginResult. The other tasks only verify it, and their result is handled by
+ * handleCheckOtpCodeResult.
  */
-private fun callRelatedServerApi(
+internal fun callRelatedServerApi(
     otpTaskId: OtpTaskId,
     otpCode: Int,
     apiViewModel: ApiViewModel,

@@ -1,5 +1,6 @@
 package com.brirotix.motorcycle.ui.screens.otp
 
+import com.brirotix.motorcycle.ui.screens.offlineLoginFallback
 import android.content.Context
 import android.util.Log
 import androidx.compose.material3.SnackbarHostState
@@ -125,7 +126,7 @@ fun hideWaitBarAndLaunch(
     // The callback is not suspending, so the screen effect runs in a coroutine of scope and this
     // function returns without waiting for it.
     scope.launch {
-        launchOtpScreenEffect(
+        offlineLoginFallback(
             context,
             snackbarHostState,
             scope,

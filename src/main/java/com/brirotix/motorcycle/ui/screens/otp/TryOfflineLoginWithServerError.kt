@@ -21,12 +21,11 @@ suspend fun tryOfflineLoginWithServerError(
     dataStoreViewModel: DataStoreViewModel,
     databaseViewModel: DatabaseViewModel,
 ) {
-    // The fourth argument is passed positionally as null, after named ones.
     tryOfflineLogin(
-        serverErrorMassage = context.getString(R.string.serverError),
-        netConnectionErrorMessage = context.getString(R.string.serverError),
-        offlineLoginBtnVisibility = false,
-        null,
+        dbEmptyMessage = context.getString(R.string.serverError),
+        offlineLoginMessage = context.getString(R.string.serverError),
+        checkPassword = false,
+        passwordTyped = null,
         snackbarHostState = snackbarHostState,
         scope = scope,
         context = context,

@@ -29,6 +29,7 @@ import com.brirotix.motorcycle.util.getErrorCodeMessage
 import com.brirotix.motorcycle.viewmodel.ApiViewModel
 import com.brirotix.motorcycle.viewmodel.DataStoreViewModel
 import com.brirotix.motorcycle.viewmodel.DatabaseViewModel
+import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
@@ -98,26 +99,26 @@ fun ChangePasswordScreen(
 
     LayoutHolder(
         validateFields,
-        topHeader = {
+        topContent = {
             if (isPageTypeChange)
                 HeaderTheme(stringResource(id = R.string.password), navController, dataStoreViewModel)
             else
                 SimpleTopHeader()
         },
-        content = {
-            ChangePasswordScreenBody(
+        centerContent = {
+            ChangePasswordScreen3(
                 isPageTypeChange, context, navController, scope, SETUP_TYPE,
                 hasBiometricSensor, password, passwordErrorText,
                 snackbarHostState, setNewPass, setNewPassErrorText, confirmSetNewPass,
                 confirmSetNewPassErrorText, dataStoreViewModel,
-                LOGIN_WITH_PASSWORD, BIO_AUTH, passwordVisible, showWaitingBar, apiViewModel,
+                LOGIN_WITH_PASSWORD, BIO_AUTH, passwordVisible,
+                Ref.ObjectRef<MutableState<Boolean>>().apply { element = showWaitingBar }, apiViewModel,
                 userNo, confirmPassword, "ChangePasswordScreen", databaseViewModel
             )
         }
         ,
-        enableScroll = true,
         snackbarHostState = snackbarHostState,
-        showWaitingBar = showWaitingBar.value
+        isLoading = showWaitingBar.value
     )
 }
 
@@ -285,7 +286,7 @@ private fun onTrackerResponseReceived(
                 // This work runs in the passed scope. With a scope from rememberCoroutineScope, it
                 // is cancelled when the calling composable leaves composition.
                 scope.launch {
-                    trackerResponseCoroutine(
+                    TrackerResponseHandler(
                         context,
                         getTrackersResp.data,
                         dataStoreViewModel,
@@ -295,7 +296,7 @@ private fun onTrackerResponseReceived(
                         snackbarHostState,
                         scope,
                         navController
-                    )
+                    )()
                 }
             } else {
                 // A Success result with null data is treated the same as a server error.

@@ -126,31 +126,30 @@ fun ChangePasswordScreen3(
             // The field shows Farsi digits, but the state always stores English digits. Any digit
             // typed in either script is saved in the same form for comparison and sending.
             TextField_Password(
-                currentState = currentPassword.value.toFarsiDigits(),
-                onValueChanged = {
+                valueTxt = currentPassword.value.toFarsiDigits(),
+                onValueChange = {
                     if (it.isNotEmpty()) curPassErrorMsg.value =
                         ""
                     currentPassword.value = it.toEnglishDigits()
                 },
-                hint = stringResource(R.string.currentPassword),
-                placeholder = "",
-                error = curPassErrorMsg.value,
-                readOnly = false,
-                height = 56.dp
+                labelTxt = stringResource(R.string.currentPassword),
+                placeHolderTxt = "",
+                errorTxt = curPassErrorMsg.value,
+                extraFloat = 56f
             )
             Spacer(modifier = Modifier.height(spaceSize._2xs))
             CustomButtonGoto(
-                icon = null,
-                paddingValues = PaddingValues(
+                leadingIconId = null,
+                contentPadding = PaddingValues(
                     0.dp,
                     spaceSize._xs,
                     0.dp,
                     spaceSize._xs
                 ),
-                backgroundColor = Color.Transparent,
+                backgroundColorOverride = Color.Transparent,
                 text = stringResource(R.string.forgetPassword),
-                textColor = CustomButtonUtils.getTextColor(ButtonType.Outlined, true),
-                iconColor = CustomButtonUtils.getTextColor(ButtonType.Outlined, true)
+                textColorOverride = CustomButtonUtils.getTextColor(ButtonType.Outlined, true),
+                leadingIconColorOverride = CustomButtonUtils.getTextColor(ButtonType.Outlined, true)
             ) {
                 // Connectivity is checked before leaving for the OTP flow. When offline, the user
                 // stays on this screen and only a snackbar is shown.
@@ -205,38 +204,38 @@ fun ChangePasswordScreen3(
             Spacer(modifier = Modifier.height(spaceSize._2xs))
         }
         TextField_Password(
-            currentState = newPasswordFirstPromptTyped.value.toFarsiDigits(),
-            onValueChanged = {
+            valueTxt = newPasswordFirstPromptTyped.value.toFarsiDigits(),
+            onValueChange = {
                 if (it.isNotEmpty()) newPassFirstErrorMsg.value =
                     ""
                 newPasswordFirstPromptTyped.value = it.toEnglishDigits()
             },
-            hint = when (setupReasonType) {
+            labelTxt = when (setupReasonType) {
                 // Only CHANGE says "new password". The other reasons set a password for the first
                 // time or reset it.
                 PasswordSetupType.CHANGE -> stringResource(R.string.newPassword)
                 else -> stringResource(R.string.password)
             },
-            placeholder = "",
-            error = newPassFirstErrorMsg.value,
-            height = 56.dp
+            placeHolderTxt = "",
+            errorTxt = newPassFirstErrorMsg.value,
+            extraFloat = 56f
         )
         Spacer(modifier = Modifier.height(spaceSize._2xs))
         TextField_Password(
-            currentState = newPasswordSecondPromptTyped.value.toFarsiDigits(),
-            onValueChanged = {
+            valueTxt = newPasswordSecondPromptTyped.value.toFarsiDigits(),
+            onValueChange = {
                 if (it.isNotEmpty()) newPassSecondErrorMsg.value =
                     ""
                 newPasswordSecondPromptTyped.value = it.toEnglishDigits()
             },
-            hint = when (setupReasonType) {
+            labelTxt = when (setupReasonType) {
                 // The wording of the second prompt follows the same CHANGE rule as the first.
                 PasswordSetupType.CHANGE -> stringResource(R.string.newPassword2ndPrompt)
                 else -> stringResource(R.string.password2ndPrompt)
             },
-            placeholder = "",
-            error = newPassSecondErrorMsg.value,
-            height = 56.dp
+            placeHolderTxt = "",
+            errorTxt = newPassSecondErrorMsg.value,
+            extraFloat = 56f
         )
         Spacer(modifier = Modifier.height(spaceSize._2xs))
 
@@ -301,7 +300,7 @@ fun ChangePasswordScreen3(
                 widthFraction = 1f,
                 text = stringResource(R.string.applyChanges),
                 textStyle = typography.medium14,
-                paddingValues = PaddingValues(
+                contentPadding = PaddingValues(
                     spaceSize._md,
                     spaceSize._xs,
                     spaceSize._md,
@@ -336,7 +335,7 @@ fun ChangePasswordScreen3(
                 widthFraction = 1f,
                 text = stringResource(R.string.confirmAndContinue),
                 textStyle = typography.medium14,
-                paddingValues = PaddingValues(
+                contentPadding = PaddingValues(
                     spaceSize._md,
                     spaceSize._xs,
                     spaceSize._md,

@@ -86,10 +86,8 @@ fun ProfileScreen(
         CustomButtonUtils.getTextColor(ButtonType.Flat, true)
     // Missing names become empty strings, so both null gives " " (a single space). That is blank,
     // and the check below replaces it.
-    var username = toFarsiDigits(
-        (GlobalObjects.USER_FIRSTNAME
-            ?: "") + " " + (GlobalObjects.USER_LASTNAME ?: "")
-    )
+    var username = ((GlobalObjects.USER_FIRSTNAME
+            ?: "") + " " + (GlobalObjects.USER_LASTNAME ?: "")).toFarsiDigits()
     // Only a result that is blank after digit conversion falls back to the no-name text. A first
     // name alone, such as "Ali ", is kept with its trailing space.
     if (username.isBlank()) username = stringResource(id = R.string.no_name)
@@ -171,13 +169,13 @@ fun ProfileScreen(
     //#endregion
 
     LayoutHolder(
-        topBar = {
+        topContent = {
             HeaderTheme(
-                headerTitle = stringResource(id = R.string.my_account),
-                navController = navController,
+                title = stringResource(id = R.string.my_account),
+                controller = navController,
                 dataStoreViewModel = dataStoreViewModel
             )
-        }, content = {
+        }, centerContent = {
             Column(
                 modifier = Modifier
                     .widthIn(max = MaterialTheme.spaceSize.maxScreenWidth)
@@ -202,7 +200,7 @@ fun ProfileScreen(
                 ) {
                     // The number is shown with Farsi digits, like the name and the version below.
                     Text(
-                        text = toFarsiDigits(GlobalObjects.MAIN_USER_NO),
+                        text = GlobalObjects.MAIN_USER_NO.toFarsiDigits(),
                         color = MaterialTheme.colorScheme.onSurfaceHigh,
                         textAlign = TextAlign.Start,
                         style = MaterialTheme.typography.medium16,
@@ -361,7 +359,7 @@ fun ProfileScreen(
                     })
                 //#endregion
             }
-        }, bottomBar = {
+        }, bottomContent = {
             Column(
                 modifier = Modifier.fillMaxWidth(),
                 verticalArrangement = Arrangement.Center,
@@ -370,7 +368,7 @@ fun ProfileScreen(
                 // The prefix is a fixed English literal. Only the version number itself is
                 // converted to Farsi digits.
                 Text(
-                    text = "Version: ${toFarsiDigits(versionName)}",
+                    text = "Version: ${versionName.toFarsiDigits()}",
                     modifier = Modifier.padding(MaterialTheme.spaceSize._md),
                     color = MaterialTheme.colorScheme.onSurfaceLow,
                     style = MaterialTheme.typography.regular10,
@@ -482,8 +480,6 @@ fun ProfileScreen(
                 }
             }
         },
-        // the screen content scrolls by itself
-        scrollable = false
     )
 }
 //#endregion

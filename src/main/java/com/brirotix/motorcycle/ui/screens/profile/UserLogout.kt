@@ -1,3 +1,5 @@
+@file:OptIn(androidx.compose.material3.ExperimentalMaterial3Api::class)
+
 package com.brirotix.motorcycle.ui.screens.profile
 
 import android.util.Log

@@ -27,10 +27,10 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import com.brirotix.motorcycle.data.remote.apiModels.Gender
 import com.brirotix.motorcycle.ui.components.CustomCheckbox_Circle
-import com.brirotix.motorcycle.ui.theme.Background_
-import com.brirotix.motorcycle.ui.theme.OnSurfaceHigh
-import com.brirotix.motorcycle.ui.theme.Primary_
-import com.brirotix.motorcycle.ui.theme.Regular14
+import com.brirotix.motorcycle.ui.theme.background_
+import com.brirotix.motorcycle.ui.theme.onSurfaceHigh
+import com.brirotix.motorcycle.ui.theme.primary_
+import com.brirotix.motorcycle.ui.theme.regular14
 import com.brirotix.motorcycle.ui.theme.spaceSize
 
 @Composable
@@ -48,7 +48,7 @@ fun ContentSelectGender(
     Column(
         modifier = Modifier
             .fillMaxWidth()
-            .background(MaterialTheme.colorScheme.Background_)
+            .background(MaterialTheme.colorScheme.background_)
             .padding(MaterialTheme.spaceSize._md),
         horizontalAlignment = Alignment.CenterHorizontally,
     ) {
@@ -59,7 +59,7 @@ fun ContentSelectGender(
             val color = when (iSelected.value) {
                 // Unselected rows keep a transparent 1dp border, so selecting one does not shift
                 // the layout.
-                it -> MaterialTheme.colorScheme.Primary_
+                it -> MaterialTheme.colorScheme.primary_
                 else -> Color.Transparent
             }
 
@@ -123,8 +123,8 @@ private fun MakeContentRow(color: Color,
 
         Text(
             text = text,
-            style = MaterialTheme.typography.Regular14,
-            color = MaterialTheme.colorScheme.OnSurfaceHigh,
+            style = MaterialTheme.typography.regular14,
+            color = MaterialTheme.colorScheme.onSurfaceHigh,
         )
     }
 

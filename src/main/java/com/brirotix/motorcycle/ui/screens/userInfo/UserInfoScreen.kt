@@ -1,3 +1,5 @@
+@file:OptIn(androidx.compose.material3.ExperimentalMaterial3Api::class)
+
 package com.brirotix.motorcycle.ui.screens.userInfo
 
 import android.content.Context
@@ -90,10 +92,10 @@ private fun UserInfoBody(
 	val pickerIsOpened = remember { mutableStateOf(false) }
 
 	CustomModalBottomSheet(
-		show = openBottomSheet,
-		modalBottomSheetState = sheetState,
-		coroutineScope = scope,
-		callForDismiss = {
+		visible = openBottomSheet,
+		sheetState = sheetState,
+		scope = scope,
+		onDismiss = {
 			openBottomSheet = false
 			// clearing focus from textFields
 			focusManager.clearFocus()
@@ -134,57 +136,53 @@ private fun UserInfoBody(
 
 		// firstName
 		TextFieldSimple(
-			value = firstName ?: "",
+			valueTxt = firstName ?: "",
 			onValueChange = { txt ->
 				val trimmed = if (txt.length > 35) txt.substring(0, 35) else txt
 				firstName = trimmed.toFarsiDigits()
 			},
-			label = stringResource(R.string.name),
-			placeholder = stringResource(R.string.name),
-			singleLine = true,
+			labelTxt = stringResource(R.string.name),
+			placeHolderTxt = stringResource(R.string.name),
 		)
 
 		// lastName
 		TextFieldSimple(
-			value = lastName ?: "",
+			valueTxt = lastName ?: "",
 			onValueChange = { txt ->
 				val trimmed = if (txt.length > 35) txt.substring(0, 35) else txt
 				lastName = trimmed.toFarsiDigits()
 			},
-			label = stringResource(R.string.lastName),
-			placeholder = stringResource(R.string.lastName),
-			singleLine = true,
+			labelTxt = stringResource(R.string.lastName),
+			placeHolderTxt = stringResource(R.string.lastName),
 		)
 
 		// birthday
 		TextFieldReadOnly(
-			value = birthday?.toFarsiDigits() ?: "",
+			valueTxt = birthday?.toFarsiDigits() ?: "",
 			onValueChange = { },
-			label = stringResource(R.string.birthday),
-			placeholder = stringResource(R.string.birthday),
-			supportingText = "",
-			singleLine = true,
-			trailingIconResId = R.drawable.calendar,
-			trailingIconSize = MaterialTheme.iconSize.md,
-			clickAction = { pickerIsOpened.value = true },
+			labelTxt = stringResource(R.string.birthday),
+			placeHolderTxt = stringResource(R.string.birthday),
+			errorTxt = "",
+			iconId = R.drawable.calendar,
+			iconSize = MaterialTheme.iconSize._md,
+			onIconClick = { pickerIsOpened.value = true },
 		)
 
 		// gender
 		TextFieldReadOnly(
-			value = genderSelected?.let { stringResource(it.stringResId) } ?: "",
+			valueTxt = genderSelected?.let { stringResource(it.stringResId) } ?: "",
 			onValueChange = { },
-			label = stringResource(R.string.gender),
-			placeholder = stringResource(R.string.gender),
-			supportingText = "",
-			singleLine = true,
-			clickAction = { openBottomSheet = true },
+			labelTxt = stringResource(R.string.gender),
+			placeHolderTxt = stringResource(R.string.gender),
+			errorTxt = "",
+			onIconClick = { openBottomSheet = true },
 		)
 
 		Spacer(modifier = Modifier.weight(1f))
 
 		// confirm button
 		CustomButtonOutlined(
-			textString = stringResource(R.string.confirmInformation),
+			text = stringResource(R.string.confirmInformation),
 			onClick = {
 				val firstNameValue = firstName ?: ""
 				val lastNameValue = lastName ?: ""
@@ -248,10 +246,10 @@ fun updateUserInfoRespHandler(
 					// null, null is passed for each field.
 					dataStoreViewModel.saveUserFirstName(userInfoParamsTotal?.firstName)
 					dataStoreViewModel.saveUserLastName(userInfoParamsTotal?.lastName)
-					dataStoreViewModel.saveUserBirthday(userInfoParamsTotal?.birthday)
-					// sex holds Gender.value, so it is turned back into a Gender before saving.
+					dataStoreViewModel.saveUserBirthday(userInfoParamsTotal?.birthdate)
+					// sexType holds Gender.value, so it is turned back into a Gender before saving.
 					dataStoreViewModel.saveUserGender(
-						userInfoParamsTotal?.sex?.let { Gender.from(it.toInt()) }
+						userInfoParamsTotal?.sexType?.let { Gender.from(it.toInt()) }
 					)
 					showWaitingBar.value = false
 
@@ -260,7 +258,7 @@ fun updateUserInfoRespHandler(
 						scope,
 						context.getString(R.string.successfulChanged),
 						SnackBarIcon.SUCCESS,
-						onDismiss = { navController.popBackStack() },
+						closeEvent = { navController.popBackStack() },
 					)
 
 					// Leaves the screen after 4000 ms whether or not the snackbar is dismissed;
@@ -322,18 +320,17 @@ fun UserInfoScreen(
 	val showWaitingBar = remember { mutableStateOf(false) }
 
 	LayoutHolder(
-		imeHider = { focusManager.clearFocus() },
-		isSignedIn = true,
-		snackBarHostState = snackbarHostState,
-		showWaitingBox = showWaitingBar.value,
-		headerTheme = {
+		onTap = { focusManager.clearFocus() },
+		snackbarHostState = snackbarHostState,
+		isLoading = showWaitingBar.value,
+		topContent = {
 			HeaderTheme(
-				textHeader = stringResource(R.string.account_info),
-				navController = navController,
+				title = stringResource(R.string.account_info),
+				controller = navController,
 				dataStoreViewModel = dataStoreViewModel
 			)
 		},
-		body = {
+		centerContent = {
 			UserInfoBody(
 				apiViewModel,
 				dataStoreViewModel,

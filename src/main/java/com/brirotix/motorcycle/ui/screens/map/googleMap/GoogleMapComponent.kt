@@ -32,7 +32,7 @@ import com.brirotix.motorcycle.ui.screens.map.BaseMap
 import com.brirotix.motorcycle.ui.screens.map.GpsPointInfo
 import com.brirotix.motorcycle.ui.screens.map.LastLocationParams
 import com.brirotix.motorcycle.ui.screens.map.MarkerInfo
-import com.brirotix.motorcycle.ui.theme.getAccent
+import com.brirotix.motorcycle.ui.theme.accent
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -41,6 +41,13 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
+
+/**
+ * Distinct prefixes, so marker ids of different kinds never collide.
+ */
+private const val USER_LOCATION_MARKER_ID_PREFIX = "UL"
+private const val ANIM_MARKER_ID_PREFIX = "ANM"
+private const val TEMP_MARKER_ID_PREFIX = "TEMP"
 
 class GoogleMapComponent(
     initialLocation: Location,
@@ -138,8 +145,8 @@ class GoogleMapComponent(
                 val icon = bitmapDescriptorFromVector(
                     context = context,
                     vectorResId = markerAndState.markerInfo.iconId,
-                    iconWidth = markerAndState.markerInfo.iconWidth,  // Pass custom width
-                    iconHeight = markerAndState.markerInfo.iconHeight // Pass custom height
+                    width = markerAndState.markerInfo.iconWidth,  // Pass custom width
+                    height = markerAndState.markerInfo.iconHeight // Pass custom height
                 )
 
                 // Returning false keeps the map's default click handling, which also centres on
@@ -165,12 +172,12 @@ class GoogleMapComponent(
                 )
             }
 
-            Polyline(points = thisPolylinePoints.value, color = getAccent(MaterialTheme.colorScheme), width = 10f)
+            Polyline(points = thisPolylinePoints.value, color = MaterialTheme.colorScheme.accent, width = 10f)
         }
     }
 
     override fun addAnimationMarker(markerInfo: MarkerInfo) {
-        addMarkerWithPrefixId(markerInfo, "ANM")
+        addMarkerWithPrefixId(markerInfo, ANIM_MARKER_ID_PREFIX)
     }
 
     override fun addMarker(markerInfo: MarkerInfo) {
@@ -184,7 +191,7 @@ class GoogleMapComponent(
 
     override fun animateRouteReport(
         deviceName: String,
-        markerInfoList: List<MarkerInfo>,
+        markerInfoList: List<MarkerInfo>?,
         startIndex: Int,
         stop: StateFlow<Boolean>,
         timeIntervalMsFlow: StateFlow<Long>,
@@ -192,14 +199,14 @@ class GoogleMapComponent(
         onProgressIndexChanged: (Int, MarkerInfo) -> Unit
     ): Job {
         return scope.launch {
-            removeMarkerWithPrefixId("TEMP")
+            removeMarkerWithPrefixId(TEMP_MARKER_ID_PREFIX)
             removeAnimationMarker()
             delay(100)
 
             // drop() keeps the indices from withIndex(), so onProgressIndexChanged reports
             // positions in the full list. For a list of 10 and startIndex 4, the first report is
             // index 4. If startIndex is at or past the end, nothing runs.
-            markerInfoList.withIndex().drop(startIndex).forEach { indexedValue ->
+            markerInfoList.orEmpty().withIndex().drop(startIndex).forEach { indexedValue ->
                 if (stop.value) {
                     // Handle stopping logic (e.g., resetting animation)
                     removeAnimationMarker()
@@ -274,12 +281,12 @@ class GoogleMapComponent(
                 removeAnimationMarker()
                 delay(100)
                 addAnimationMarker(
-                    MarkerInfo(gpsPointList.last(), true, R.drawable.marker_orange, deviceName = deviceName)
+                    MarkerInfo(gpsPointList.last(), true, R.drawable.marker_orange, title = deviceName)
                 )
             }
             else{
                 addMarker(
-                    MarkerInfo(gpsPointList[0], true, R.drawable.marker_start, deviceName = deviceName)
+                    MarkerInfo(gpsPointList[0], true, R.drawable.marker_start, title = deviceName)
                 )
                 // With a single point, no moving marker is added; the start marker already sits
                 // there.
@@ -287,7 +294,7 @@ class GoogleMapComponent(
                     removeAnimationMarker()
                     delay(100)
                     addAnimationMarker(
-                        MarkerInfo(gpsPointList.last(), true, R.drawable.marker_orange, deviceName = deviceName)
+                        MarkerInfo(gpsPointList.last(), true, R.drawable.marker_orange, title = deviceName)
                     )
                 }
             }
@@ -330,7 +337,7 @@ class GoogleMapComponent(
         // Searches from the end and removes only the most recently added "ANM" marker, then stops.
         // Older animation markers stay in place.
         for (i in _markers.size - 1 downTo 0) {
-            if (_markers[i].markerInfo.uniqueId.startsWith("ANM")) {
+            if (_markers[i].markerInfo.uniqueId.startsWith(ANIM_MARKER_ID_PREFIX)) {
                 _markers.removeAt(i)
                 syncMarkers()
                 break
@@ -456,16 +463,17 @@ class GoogleMapComponent(
         }
     }
 
-    override fun showUserLocation(userLocation: Location, withZoom: Boolean) {
+    override fun showUserLocation(userLocation: Location?, withZoom: Boolean) {
+        userLocation ?: return
         // The earlier user-location marker is removed so only one is ever shown.
-        removeMarkerWithPrefixId("UL")
+        removeMarkerWithPrefixId(USER_LOCATION_MARKER_ID_PREFIX)
         addMarkerWithPrefixId(
                 MarkerInfo(
                 gpsPointInfo = GpsPointInfo(userLocation.latitude, userLocation.longitude, ""),
                 showInfoWindow = false,
                 iconId = R.drawable.my_location
             ),
-            "UL"
+            USER_LOCATION_MARKER_ID_PREFIX
         )
         if (withZoom){
             moveCameraToPoint(LatLng(userLocation.latitude, userLocation.longitude))
@@ -473,11 +481,11 @@ class GoogleMapComponent(
     }
 
     /**
-     * A "TEMP" marker is always added instead of reusing an existing one. These markers are
+     * A TEMP_MARKER_ID_PREFIX marker is always added instead of reusing an existing one. These markers are
      * removed when a route animation starts, or by clearAll() or clearMarkers().
      */
     override fun zoomMarker(markerInfo: MarkerInfo, openInfoWindow: Boolean, moveCamera: Boolean?) {
-        val marker = addMarkerWithPrefixId(markerInfo, "TEMP")
+        val marker = addMarkerWithPrefixId(markerInfo, TEMP_MARKER_ID_PREFIX)
         marker.openInfoWindow = openInfoWindow
 
         // Resets the previous selection before the new marker becomes selected.
@@ -507,7 +515,7 @@ class GoogleMapComponent(
 
     private fun addMarkerWithPrefixId(markerInfo: MarkerInfo, prefixId: String): MarkerInfoAndState {
         // The caller's MarkerInfo is changed in place, so passing the same object twice stacks
-        // prefixes, for example "ANM" then "ANMANM…". Prefix removal still matches it because it
+        // prefixes, for example ANIM_MARKER_ID_PREFIX then "ANMANM…". Prefix removal still matches it because it
         // tests only startsWith.
         markerInfo.uniqueId = prefixId + markerInfo.uniqueId
         val markerState = MarkerState(

@@ -62,7 +62,7 @@ fun CustomInfoWindow(markerInfo: MarkerInfo) {
         ) {
             markerInfo.title?.run {
                 Text(
-                    text = toFarsiDigits(this),
+                    text = this.toFarsiDigits(),
                     color = MaterialTheme.colorScheme.primary_,
                     style = MaterialTheme.typography.regular14
                 )
@@ -71,7 +71,7 @@ fun CustomInfoWindow(markerInfo: MarkerInfo) {
 
             markerInfo.gpsPointInfo.dt?.run {
                 // The label is empty, so the date row shows only the value.
-                InfoRow("", applyFarsiSpace(toFarsiDigits(this)))
+                InfoRow("", (this.toFarsiDigits()).applyFarsiSpace())
             }
             markerInfo.gpsPointInfo.speed?.run {
                 val speed = toInt()
@@ -137,10 +137,10 @@ private fun InfoRow(label: String, value: String) {
 
 // Joins the number and its unit with a left-to-right mark so the unit stays after the number in RTL text
 private fun appendFaSpace(text1: String, text2: String): String {
-    return toFarsiDigits(buildAnnotatedString {
+    return (buildAnnotatedString {
         append(text1)
         append("\u200E $text2")
-    }.toString())
+    }.toString()).toFarsiDigits()
 }
 
 private fun Int.formatNumberWithCommas(): String {

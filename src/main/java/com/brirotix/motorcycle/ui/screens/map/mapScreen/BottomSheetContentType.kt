@@ -6,7 +6,7 @@ import com.brirotix.motorcycle.R
 /**
  * Defines the type of content to display in the bottom sheet panel.
  */
-private enum class BottomSheetContentType {
+enum class BottomSheetContentType {
     START_ROUTE_REPORT,
     ANIMATION_SPEED,
     START_LIVE_REPORT,

@@ -38,13 +38,13 @@ fun findNonPermittedDevicesForOnlinePoll(
     for (device in deviceList) {
         if (device.creditDay <= 0) {
             nonPermittedDevices.add(device)
-            nonPermittedDevicesMessage += "\n${context.getString(R.string.vehicle)} ${toFarsiDigits(device.name)} (${context.getString(R.string.noOnlineCredit)})"
+            nonPermittedDevicesMessage += "\n${context.getString(R.string.vehicle)} ${device.name.toFarsiDigits()} (${context.getString(R.string.noOnlineCredit)})"
         } else if (device.deviceType == DeviceType.F100R && device.voiceMonitorStatus) {
             nonPermittedDevices.add(device)
-            nonPermittedDevicesMessage += "\n${context.getString(R.string.vehicle)} ${toFarsiDigits(device.name)} (${context.getString(R.string.voiceMonitor_isActive)})"
+            nonPermittedDevicesMessage += "\n${context.getString(R.string.vehicle)} ${device.name.toFarsiDigits()} (${context.getString(R.string.voiceMonitor_isActive)})"
         } else if (device.smsMode) {
             nonPermittedDevices.add(device)
-            nonPermittedDevicesMessage += "\n${context.getString(R.string.vehicle)} ${toFarsiDigits(device.name)} (${context.getString(R.string.smsMode_isActive)})"
+            nonPermittedDevicesMessage += "\n${context.getString(R.string.vehicle)} ${device.name.toFarsiDigits()} (${context.getString(R.string.smsMode_isActive)})"
         }
     }
     // Every entry starts with a newline, so dropping the first one leaves the lines
@@ -134,8 +134,8 @@ fun getLastGpsPoint(
                                     else -> null
                                 }
                                 val newGpsPoint = GpsPoint(
-                                    tracker.lat,
-                                    tracker.lon,
+                                    tracker.lat.toDouble(),
+                                    tracker.lon.toDouble(),
                                     tracker.speed?.toInt(),
                                     tracker.localDT,
                                     accStatus

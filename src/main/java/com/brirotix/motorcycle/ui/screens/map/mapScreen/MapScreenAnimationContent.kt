@@ -14,13 +14,13 @@ import com.brirotix.motorcycle.ui.screens.map.BaseMap
 import com.brirotix.motorcycle.ui.screens.map.MarkerInfo
 import com.brirotix.motorcycle.ui.screens.map.mapScreen.routeReport.PlayState
 import com.brirotix.motorcycle.ui.screens.map.mapScreen.routeReport.RouteAnimationPlayer
-import kotlin.jvm.internal.Ref
+import androidx.compose.runtime.MutableFloatState
 import kotlin.math.roundToInt
 import kotlinx.coroutines.flow.MutableStateFlow
 
 /** Animation Content */
 class MapScreenAnimationContent(
-    private val animationIndexFactor: Ref.FloatRef,
+    private val animationIndexFactor: MutableFloatState,
     private val animationPlayState: MutableStateFlow<PlayState>,
     private val stopAnimation: MutableStateFlow<Boolean>,
     private val showAnimationDetails: MutableStateFlow<Boolean>,
@@ -29,7 +29,7 @@ class MapScreenAnimationContent(
     private val routeRepMarkerList: MutableState<List<MarkerInfo>>,
     private val animationIndex: MutableState<Int>,
     private val snackbarHostState: SnackbarHostState,
-    private val bottomSheetContent: MutableState<BottomSheetContentType>,
+    private val bottomSheetContent: MutableState<BottomSheetContentType?>,
     private val openBottomSheet: MutableState<Boolean>,
     private val animationMarker: MutableState<MarkerInfo?>,
     private val defaultDevice: MutableState<Device?>
@@ -42,15 +42,15 @@ class MapScreenAnimationContent(
             // The player works on a scaled index: stored index 3 with a factor of 2 shows as
             // position 6, and the slider value is divided back by the same factor.
             RouteAnimationPlayer(
-                markerList = routeRepMarkerList.value,
-                currentIndex = animationIndex.value * animationIndexFactor.element,
+                markerInfoList = routeRepMarkerList.value,
+                progress = animationIndex.value * animationIndexFactor.floatValue,
                 playState = animationPlayState,
-                onShowSpeedSheetEvent = remember {
+                onBtnTimeIntervalClick = remember {
                     {
                         showAnimationSpeedSheet(snackbarHostState, bottomSheetContent, openBottomSheet)
                     }
                 },
-                onIndexChanged = remember(animationPlayState, stopAnimation) {
+                onDetailsItemClick = remember(animationPlayState, stopAnimation) {
                     { index ->
                         pauseAnimation(animationPlayState, stopAnimation, animationMarker)
                         // Playback is paused first so the running animation does not move the
@@ -60,10 +60,10 @@ class MapScreenAnimationContent(
                         (mapComponent.value as BaseMap).zoomMarker(selectedMarker, true, true)
                     }
                 },
-                showAnimationDetails = showAnimationDetails,
-                hideAnimationDetails = remember(showAnimationDetails) {{ setFlowValue(showAnimationDetails, it) }},
-                onChangePlayState =
-                    remember(animationPlayState, stopAnimation, animationTimeInterval) {{ newState ->
+                showDetails = showAnimationDetails,
+                onBtnDetailsClick = remember(showAnimationDetails) {{ setFlowValue(showAnimationDetails, it) }},
+                onBtnPlayPauseClick =
+                    remember(animationPlayState, stopAnimation, animationTimeInterval) {{ newState: PlayState ->
                         onPlayStateChanged(
                             animationIndex,
                             routeRepMarkerList,
@@ -75,8 +75,8 @@ class MapScreenAnimationContent(
                             newState
                         )
                     }},
-                onIndicatorValueChange = { value ->
-                    animationIndex.value = (value / animationIndexFactor.element).roundToInt().coerceIn(0, routeRepMarkerList.value.size)
+                onManualProgressPositionChange = { value ->
+                    animationIndex.value = (value / animationIndexFactor.floatValue).roundToInt().coerceIn(0, routeRepMarkerList.value.size)
                     if (animationPlayState.value == PlayState.PLAY) {
                         playAnimation(animationPlayState, stopAnimation, animationTimeInterval, defaultDevice, routeRepMarkerList, animationIndex, animationMarker)
                     } else {
@@ -91,7 +91,7 @@ class MapScreenAnimationContent(
                         }
                     }
                 },
-                onAnimationFinished =  remember(animationPlayState, stopAnimation, context) {{
+                onFinish =  remember(animationPlayState, stopAnimation, context) {{
                     // Finishing pauses the player, notifies the user, then raises the stop flag
                     // and cancels the running job.
                     animationPlayState.value = PlayState.PAUSE
@@ -139,7 +139,7 @@ class MapScreenAnimationContent(
 
         private fun showAnimationSpeedSheet(
             snackbarHostState: SnackbarHostState,
-            bottomSheetContent: MutableState<BottomSheetContentType>,
+            bottomSheetContent: MutableState<BottomSheetContentType?>,
             openBottomSheet: MutableState<Boolean>
         ) {
             showBottomSheet(

@@ -13,20 +13,20 @@ internal class MapScreenHeaderContent(
     private val context: Context,
     private val navController: NavHostController,
     private val openBottomSheet: MutableState<Boolean>,
-    private val bottomSheetContent: MutableState<BottomSheetContentType>,
+    private val bottomSheetContent: MutableState<BottomSheetContentType?>,
 ) : @Composable (() -> Unit) {
     @Composable
     override fun invoke() {
         // The bottom sheet's title replaces the map task title only while the sheet is open and
         // its title is non-empty.
-        val title = if (openBottomSheet.value && bottomSheetContent.value.getTitle(context).isNotEmpty())
-            bottomSheetContent.value.getTitle(context)
+        val title = if (openBottomSheet.value && bottomSheetContent.value?.getTitle(context).orEmpty().isNotEmpty())
+            bottomSheetContent.value?.getTitle(context).orEmpty()
         else
             curMapTaskState.value.getTitle(context)
         HeaderProfile(
             navController = navController,
             title = title,
-            divider = true
+            showArrow = true
         )
     }
 }

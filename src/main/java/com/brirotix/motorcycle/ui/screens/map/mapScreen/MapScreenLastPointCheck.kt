@@ -33,10 +33,10 @@ internal class MapScreenLastPointCheck(
     private val animationPlayState: MutableStateFlow<PlayState>,
     private val stopAnimation: MutableStateFlow<Boolean>,
     private val animationMarker: MutableState<MarkerInfo?>,
-    private val bottomSheetContent: MutableState<BottomSheetContentType>,
+    private val bottomSheetContent: MutableState<BottomSheetContentType?>,
     private val openBottomSheet: MutableState<Boolean>,
     private val lastPointAutoUpdate: MutableState<Boolean>,
-    private val initByRouteReport: MutableState<Boolean>,
+    private val initByRouteReport: MutableState<Boolean?>,
 ) {
     suspend operator fun invoke() {
         //select device for show last-point
@@ -54,7 +54,7 @@ internal class MapScreenLastPointCheck(
                 apiViewModel,
                 databaseViewModel,
                 getMapScreenScope(),
-                onFailed = { networkResult ->
+                onFailResult = { networkResult ->
                     showWaitingBar.value = false
                     if (networkResult is NetworkResult.InternetConnectionError) {
                         // Only a lost internet connection shows a snackbar; other failures fall
@@ -62,7 +62,7 @@ internal class MapScreenLastPointCheck(
                         CustomSnackBar.show(
                             snackbarHostState = snackbarHostState,
                             coroutineScope = getMapScreenScope(),
-                            message = context.getString(R.string.netIsNotAvailable),
+                            title = context.getString(R.string.netIsNotAvailable),
                             icon = SnackBarIcon.INFO_GREEN
                         )
                     }
@@ -85,7 +85,7 @@ internal class MapScreenLastPointCheck(
                     )
 
                 },
-                onSuccess = { updatedDeviceList ->
+                onSuccessfulResult = { updatedDeviceList ->
                     showWaitingBar.value = false
                     getMapScreenScope().launch {
                         updateLastPointDevice(

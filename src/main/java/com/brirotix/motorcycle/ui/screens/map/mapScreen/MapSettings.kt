@@ -78,9 +78,9 @@ fun MapSettings(
                 modifier = Modifier
                     .weight(1f)
                     .fillMaxHeight(),
-                text = GoogleLayer.GoogleEarth.title,
-                mapTypeResId = R.drawable.map_google_earth,
-                isSelected = selectedLayer.value == GoogleLayer.GoogleEarth,
+                title = GoogleLayer.GoogleEarth.title,
+                imageRes = R.drawable.map_google_earth,
+                selected = selectedLayer.value == GoogleLayer.GoogleEarth,
                 onClick = {
                     selectedLayer.value = GoogleLayer.GoogleEarth
                 }
@@ -89,9 +89,9 @@ fun MapSettings(
                 modifier = Modifier
                     .weight(1f)
                     .fillMaxHeight(),
-                text = GoogleLayer.GoogleHybrid.title,
-                mapTypeResId = R.drawable.map_google_hybrid,
-                isSelected = selectedLayer.value == GoogleLayer.GoogleHybrid,
+                title = GoogleLayer.GoogleHybrid.title,
+                imageRes = R.drawable.map_google_hybrid,
+                selected = selectedLayer.value == GoogleLayer.GoogleHybrid,
                 onClick = {
                     selectedLayer.value = GoogleLayer.GoogleHybrid
                 }
@@ -100,9 +100,9 @@ fun MapSettings(
                 modifier = Modifier
                     .weight(1f)
                     .fillMaxHeight(),
-                text = GoogleLayer.GoogleMap.title,
-                mapTypeResId = R.drawable.map_google_map,
-                isSelected = selectedLayer.value == GoogleLayer.GoogleMap,
+                title = GoogleLayer.GoogleMap.title,
+                imageRes = R.drawable.map_google_map,
+                selected = selectedLayer.value == GoogleLayer.GoogleMap,
                 onClick = {
                     selectedLayer.value = GoogleLayer.GoogleMap
                 }
@@ -138,9 +138,9 @@ fun MapSettings(
                     .fillMaxWidth(0.32f)
                     .wrapContentHeight()
                     .heightIn(min = 80.dp),
-                text = stringResource(R.string.traffic),
-                mapTypeResId = R.drawable.map_traffic,
-                isSelected = trafficState.value,
+                title = stringResource(R.string.traffic),
+                imageRes = R.drawable.map_traffic,
+                selected = trafficState.value,
                 onClick = {
                     trafficState.value = !trafficState.value
                 }
@@ -150,8 +150,8 @@ fun MapSettings(
         // Confirm reports the layer and the traffic toggle as they stand at the moment of the tap.
         DualButton(
             true,
-            action1event = { onCancel() },
-            action2event = {
+            { onCancel() },
+            {
                 onConfirm(
                     selectedLayer.value,
                     trafficState.value

@@ -28,13 +28,13 @@ suspend fun zoomToLiveReport(
     databaseViewModel: DatabaseViewModel,
     smsViewModel: SmsViewModel,
     apiViewModel: ApiViewModel,
-    animationPlayState: MutableStateFlow<PlayState?>,
-    stopAnimation: MutableStateFlow<Boolean?>,
+    animationPlayState: MutableStateFlow<PlayState>,
+    stopAnimation: MutableStateFlow<Boolean>,
     animationMarker: MutableState<MarkerInfo?>,
     bottomSheetContent: MutableState<BottomSheetContentType?>,
-    openBottomSheet: MutableState<Boolean?>,
-    deviceList: State<List<Device?>?>,
-    lastPointAutoUpdate: MutableState<Boolean?>,
+    openBottomSheet: MutableState<Boolean>,
+    deviceList: State<List<Device>>,
+    lastPointAutoUpdate: MutableState<Boolean>,
     initByRouteReport: MutableState<Boolean?>
 ) {
     val point = tempDevice.gpsPoint
@@ -76,14 +76,14 @@ suspend fun zoomToLiveReport(
         gpsPointInfo,
         true,
         R.drawable.marker_orange,
-        deviceId = tempDevice.name
+        title = tempDevice.name
     )
 
     /** مرکز و زوم کردن نقشه روی موقعیت فعلی دستگاه */
     mapComponent.value.zoomGestureIsEnabled.value = true
     // The map is cleared before zoomMarker, so only this marker is drawn.
     mapComponent.value.clearAll()
-    mapComponent.value.zoomMarker(markerInfo, isOldMarker = true, clearOthers = true)
+    mapComponent.value.zoomMarker(markerInfo, true, true)
     // Keep the device in view for 20 seconds, then clear the selected device id
     delay(20000L)
     // The id is reset only after the delay. If the coroutine is cancelled while waiting, the id

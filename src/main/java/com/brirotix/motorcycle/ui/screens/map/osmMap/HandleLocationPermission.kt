@@ -5,10 +5,12 @@ import android.content.Context
 import android.content.pm.PackageManager
 import android.location.Location
 import androidx.core.content.ContextCompat
+import com.google.accompanist.permissions.ExperimentalPermissionsApi
 import com.google.accompanist.permissions.PermissionState
 import com.google.accompanist.permissions.isGranted
 import com.google.android.gms.location.LocationServices
 
+@OptIn(ExperimentalPermissionsApi::class)
 internal fun handleLocationPermission(
     permissionState: PermissionState,
     context: Context,

@@ -31,8 +31,9 @@ class OSMTileStreamProvider(
 
     override suspend fun getTileStream(row: Int, col: Int, zoomLvl: Int): InputStream? {
         Log.d(TAG, "Fetching tile: zoomLvl=$zoomLvl, row=$row, col=$col")
-        val (x, y) = Mercator2.latlongToTile(doubleArrayOf(row.toDouble(), col.toDouble()), zoomLvl)
-        // Now use these converted values
+        // The map asks by tile index already: its column is the tile's x and its row the y.
+        val x = col
+        val y = row
         val urlString = getGoogleTileUrl(context, x, y, zoomLvl)
         // The API key is kept out of the logs
         val loggedUrl = urlString.replace(Regex("&key=[^&]+"), "&key=***")

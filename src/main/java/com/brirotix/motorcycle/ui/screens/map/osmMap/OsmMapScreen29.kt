@@ -347,14 +347,7 @@ fun OsmMap(
         mapTransformFlow
             .throttleFirst(16)
             .collect {
-                when (it.type) {
-                    MapTransform.PAN -> {
-                        onMapTransform(it.pan, 1f)
-                    }
-                    MapTransform.ZOOM -> {
-                        onMapTransform(Offset.Zero, it.zoom)
-                    }
-                }
+                onMapTransform(it.pan, it.zoomChange)
             }
     }
 
@@ -368,10 +361,9 @@ fun OsmMap(
                         coroutineScope.launch {
                             // Pan and zoom go out as two separate events and share the same
                             // throttle window.
-                            mapTransformFlow.emit(MapTransformEvent(MapTransform.PAN, pan, 1f))
+                            mapTransformFlow.emit(MapTransformEvent(pan, 1f))
                             mapTransformFlow.emit(
                                 MapTransformEvent(
-                                    MapTransform.ZOOM,
                                     Offset.Zero,
                                     zoomGesture
                                 )

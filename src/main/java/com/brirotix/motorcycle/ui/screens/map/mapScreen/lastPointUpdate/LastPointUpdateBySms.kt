@@ -103,14 +103,14 @@ fun lastPointSmsHandler(
     // Indefinite duration keeps the prompt up until the user acts. No SMS is sent unless the
     // action is tapped.
     CustomSnackBar.show(
-        hostState = snackbarHostState,
-        scope = scope,
-        titleMsg = titleMsg,
+        snackbarHostState = snackbarHostState,
+        coroutineScope = scope,
+        title = titleMsg,
         icon = SnackBarIcon.INFO_ORANGE,
-        bodyMsg = bodyMsg,
+        body = bodyMsg,
         duration = SnackbarDuration.Indefinite,
-        actionLabel = context.getString(R.string.sending_sms),
-        onActionClick = {
+        buttonText = context.getString(R.string.sending_sms),
+        buttonClickEvent = {
             deviceList.forEach {
                 // One coroutine per device, so each send runs and reports on its own, and one
                 // failure does not stop the others.
@@ -165,9 +165,9 @@ fun sendAndUpdateLastPointBySms(
             // The device name is appended so results from several devices can be told apart.
             SendCommonCommandStatus.FAIL -> {
                 CustomSnackBar.show(
-                    hostState = snackbarHostState,
-                    scope = scope,
-                    titleMsg = "$messageTitle(${device.name.toFarsiDigits()})",
+                    snackbarHostState = snackbarHostState,
+                    coroutineScope = scope,
+                    title = "$messageTitle(${device.name.toFarsiDigits()})",
                     icon = SnackBarIcon.ERROR
                 )
             }
@@ -177,9 +177,9 @@ fun sendAndUpdateLastPointBySms(
                     "${context.getString(R.string.smsPoll_successful)}(${device.name.toFarsiDigits()})"
 
                 CustomSnackBar.show(
-                    hostState = snackbarHostState,
-                    scope = scope,
-                    titleMsg = message,
+                    snackbarHostState = snackbarHostState,
+                    coroutineScope = scope,
+                    title = message,
                     icon = SnackBarIcon.INFO_GREEN
                 )
 

@@ -15,7 +15,7 @@ import androidx.compose.ui.platform.LocalContext
 
 import com.brirotix.motorcycle.ui.components.DualButton
 import com.brirotix.motorcycle.ui.screens.map.mapScreen.MapTaskState
-import com.brirotix.motorcycle.ui.theme.AppDimensions
+import com.brirotix.motorcycle.ui.theme.spaceSize
 import com.brirotix.motorcycle.ui.theme.onSurfaceHigh
 import com.brirotix.motorcycle.ui.theme.regular14
 
@@ -30,7 +30,7 @@ fun BtmSheetContent_FinishLiveReport(
     onConfirm: () -> Unit
 ) {
     Column(
-        modifier = Modifier.fillMaxWidth().padding(AppDimensions.dp16),
+        modifier = Modifier.fillMaxWidth().padding(MaterialTheme.spaceSize._md),
         verticalArrangement = Arrangement.Top,
         horizontalAlignment = Alignment.Start
     ) {
@@ -41,7 +41,7 @@ fun BtmSheetContent_FinishLiveReport(
             color = MaterialTheme.colorScheme.onSurfaceHigh,
             style = MaterialTheme.typography.regular14
         )
-        Spacer(modifier = Modifier.height(AppDimensions.dp16))
+        Spacer(modifier = Modifier.height(MaterialTheme.spaceSize._md))
         // DualButton takes its arguments by position. Keep onCancel before onConfirm or the two
         // actions swap.
         DualButton(

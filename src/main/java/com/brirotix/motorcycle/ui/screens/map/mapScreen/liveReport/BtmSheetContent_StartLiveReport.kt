@@ -92,7 +92,7 @@ fun BtmSheetContent_StartLiveReport(
                 RadioButton(
                     selected = selected.value == item,
                     onClick = { selected.value = item },
-                    modifier = Modifier.size(MaterialTheme.iconSize.md),
+                    modifier = Modifier.size(MaterialTheme.iconSize._md),
                     colors = RadioButtonDefaults.colors(
                         selectedColor = MaterialTheme.colorScheme.primary_,
                         unselectedColor = MaterialTheme.colorScheme.outlineHigh,

@@ -20,7 +20,7 @@ private fun handleInitLiveReportResult(
     apiViewModel: ApiViewModel,
     smsViewModel: SmsViewModel,
     databaseViewModel: DatabaseViewModel,
-    it: NetworkResult
+    it: NetworkResult<Long>
 ) {
     // Every branch except Loading calls onResponse once; Loading is ignored so the caller gets no
     // callback for it.
@@ -30,7 +30,7 @@ private fun handleInitLiveReportResult(
 
         is NetworkResult.Loading -> Unit
         is NetworkResult.Success -> {
-            val code = it.data as Long?
+            val code = it.data
             if (code == null) {
                 onResponse(LiveReportResponseResult.FAIL, context.getString(R.string.serverError))
                 return
@@ -72,7 +72,7 @@ fun initLiveReport(
     apiViewModel.initLiveReport(
         context,
         imei = device.imei,
-        timeInterval = timeIntervalMinutes
+        interval = timeIntervalMinutes
     ) {
         handleInitLiveReportResult(
             onResponse, context, scope, device, apiViewModel, smsViewModel, databaseViewModel, it

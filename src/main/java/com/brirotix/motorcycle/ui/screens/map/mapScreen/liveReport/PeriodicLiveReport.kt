@@ -50,7 +50,7 @@ fun periodicLiveReport(
         }
     }
     val liveRepLastPointDt = Ref.ObjectRef<String>()
-    liveRepLastPointDt.element = toEnglishDigits(getPersianDtSlashFormat(device.liveStartTime!!))
+    liveRepLastPointDt.element = (getPersianDtSlashFormat(device.liveStartTime!!)).toEnglishDigits()
 
     return scope.launch() {
         while (true) {
@@ -60,7 +60,7 @@ fun periodicLiveReport(
             val toDt = ""
             // Each poll asks for points from the last delivered point's time onward, so only new
             // points come back.
-            val fromDt = toEnglishDigits(liveRepLastPointDt.element)
+            val fromDt = liveRepLastPointDt.element.toEnglishDigits()
 
             apiViewModel.getPathReport(
                 context,
@@ -112,7 +112,7 @@ fun periodicLiveReport(
                                 }
                                 pointList.add(
                                     GpsPointInfo(
-                                        point.lat, point.lon, point.localDT, point.speed?.toInt(), accStatus,
+                                        point.lat.toDouble(), point.lon.toDouble(), point.localDT, point.speed?.toInt(), accStatus,
                                         point.stopTime, null
                                     )
                                 )
@@ -121,7 +121,7 @@ fun periodicLiveReport(
                         // An empty batch leaves the cursor unchanged and sends no callback, so the
                         // same range is asked for again.
                         if (pointList.isNotEmpty()) {
-                            liveRepLastPointDt.element = toEnglishDigits(pointList.last().dt)
+                            liveRepLastPointDt.element = (pointList.last().dt).toEnglishDigits()
 
                             val lastPointList = GpsPoint(
                                 pointList.last().lat,

@@ -61,7 +61,7 @@ fun checkCommandToStartLive(
                 val data: CommandAnswer? = networkResult.data as CommandAnswer?
                 if (data != null && data.answerStatus == ErrorCodes.Success.value) {
                     val message =
-                        context.getString(R.string.liveReportStarted) + " (" + toFarsiDigits(device.name) + ")"
+                        context.getString(R.string.liveReportStarted) + " (" + device.name.toFarsiDigits() + ")"
                     onResponse(
                         LiveReportResponseResult.SUCCESS, message
                     )
@@ -102,7 +102,7 @@ fun startLiveReportBySms(
             SendCommonCommandStatus.SUCCESS -> {
                 // The device name is shown with Farsi digits, in parentheses after the message.
                 val message =
-                    context.getString(R.string.liveReportStarted) + " (" + toFarsiDigits(device.name) + ")"
+                    context.getString(R.string.liveReportStarted) + " (" + device.name.toFarsiDigits() + ")"
                 onResponse(
                     LiveReportResponseResult.SUCCESS, message
                 )
@@ -110,7 +110,7 @@ fun startLiveReportBySms(
 
             SendCommonCommandStatus.FAIL -> {
                 val message =
-                    context.getString(R.string.liveReportBySmsFailed) + " (" + toFarsiDigits(device.name) + ")"
+                    context.getString(R.string.liveReportBySmsFailed) + " (" + device.name.toFarsiDigits() + ")"
                 onResponse(
                     LiveReportResponseResult.FAIL, message
                 )

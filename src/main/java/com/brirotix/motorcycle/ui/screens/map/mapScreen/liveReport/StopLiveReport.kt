@@ -89,10 +89,10 @@ fun stopLive(
             apiViewModel.cancelLiveReport(
                 context = context,
                 device.imei,
-                { networkResult: NetworkResult ->
+                { networkResult: NetworkResult<Long> ->
                     when (networkResult) {
                         is NetworkResult.Success -> {
-                            val finishDateTimeMillis: Long? = networkResult.data as Long?
+                            val finishDateTimeMillis: Long? = networkResult.data
                         }
 
                         is NetworkResult.Error -> {}
@@ -107,9 +107,9 @@ fun stopLive(
             smsViewModel = smsViewModel,
             databaseViewModel = databaseViewModel,
             apiViewModel = apiViewModel,
-            mainScope = parent.mainScope,
-            mainContext = parent.mainContext,
-            onCommandSent = { sendCommonCommandStatus: SendCommonCommandStatus, errorMessage: String -> }
+            scope = parent.mainScope,
+            context = parent.mainContext,
+            onResult = { sendCommonCommandStatus: SendCommonCommandStatus, errorMessage: String -> }
         )
         // Local state is reset whatever the send status turns out to be, because onCommandSent
         // ignores it.

@@ -74,8 +74,8 @@ internal fun BtmSheetContent_MileageReport(
             }
     ) {
         CustomDateTimePicker(
-            shouldOpen = isDateTimePickerOpen,
-            onDateTimePicked = { _, dateTimeString ->
+            openDialog = isDateTimePickerOpen,
+            onConfirm = { _, dateTimeString ->
                 isDateTimePickerOpen.value = false
                 // The picked value goes to whichever field opened the picker
                 if (isFromPickerOpen) {
@@ -95,25 +95,24 @@ internal fun BtmSheetContent_MileageReport(
             color = MaterialTheme.colorScheme.onSurfaceHigh,
             style = MaterialTheme.typography.regular16
         )
-        Spacer(modifier = Modifier.height(MaterialTheme.spaceSize.small))
+        Spacer(modifier = Modifier.height(MaterialTheme.spaceSize._xs))
         Text(
             text = stringResource(R.string.mileageRepSelectDt),
             color = MaterialTheme.colorScheme.onSurfaceMedium,
             style = MaterialTheme.typography.regular14
         )
 
-        Spacer(modifier = Modifier.height(MaterialTheme.spaceSize.small))
+        Spacer(modifier = Modifier.height(MaterialTheme.spaceSize._xs))
         /*-------------------------------- From Date --------------------------------*/
         TextFieldReadOnly(
-            value = fromDateTime.toFarsiDigits().applyFarsiSpace(),
+            valueTxt = fromDateTime.toFarsiDigits().applyFarsiSpace(),
             onValueChange = { fromDateTime = it.toEnglishDigits() },
-            label = stringResource(R.string.fromDateTime),
-            placeholder = stringResource(R.string.fromDateTime),
-            supportingText = "",
-            isClickable = true,
-            trailingIcon = R.drawable.calendar,
-            iconSize = MaterialTheme.iconSize.md,
-            onClick = {
+            labelTxt = stringResource(R.string.fromDateTime),
+            placeHolderTxt = stringResource(R.string.fromDateTime),
+            errorTxt = "",
+            iconId = R.drawable.calendar,
+            iconSize = MaterialTheme.iconSize._md,
+            onIconClick = {
                 isFromPickerOpen = true
                 isToPickerOpen = false
                 isDateTimePickerOpen.value = true
@@ -122,15 +121,14 @@ internal fun BtmSheetContent_MileageReport(
 
         /*-------------------------------- To Date --------------------------------*/
         TextFieldReadOnly(
-            value = toDateTime.toFarsiDigits().applyFarsiSpace(),
+            valueTxt = toDateTime.toFarsiDigits().applyFarsiSpace(),
             onValueChange = { toDateTime = it.toEnglishDigits() },
-            label = stringResource(R.string.toDateTime),
-            placeholder = stringResource(R.string.toDateTime),
-            supportingText = "",
-            isClickable = true,
-            trailingIcon = R.drawable.calendar,
-            iconSize = MaterialTheme.iconSize.md,
-            onClick = {
+            labelTxt = stringResource(R.string.toDateTime),
+            placeHolderTxt = stringResource(R.string.toDateTime),
+            errorTxt = "",
+            iconId = R.drawable.calendar,
+            iconSize = MaterialTheme.iconSize._md,
+            onIconClick = {
                 isFromPickerOpen = false
                 isToPickerOpen = true
                 isDateTimePickerOpen.value = true
@@ -149,9 +147,9 @@ internal fun BtmSheetContent_MileageReport(
 
         // The positive button is always enabled; the date check runs inside its action instead.
         DualButton(
-            isPositiveBtnEnable = true,
-            onNegativeAction = onCancel,
-            onPositiveAction = generalClearAction
+            true,
+            onCancel,
+            generalClearAction
         )
     }
 }

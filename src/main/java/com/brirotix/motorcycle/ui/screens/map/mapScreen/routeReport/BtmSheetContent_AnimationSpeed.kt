@@ -22,14 +22,14 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.style.TextAlign
 import com.brirotix.motorcycle.R
 import com.brirotix.motorcycle.business.commonHelper.toFarsiDigits
-import com.brirotix.motorcycle.ui.theme.getIconSize
-import com.brirotix.motorcycle.ui.theme.getMedium14
-import com.brirotix.motorcycle.ui.theme.getOnSurfaceHigh
-import com.brirotix.motorcycle.ui.theme.getOnSurfaceMedium
-import com.brirotix.motorcycle.ui.theme.getOutlineHigh
-import com.brirotix.motorcycle.ui.theme.getPrimary_
-import com.brirotix.motorcycle.ui.theme.getRegular14
-import com.brirotix.motorcycle.ui.theme.getSpaceSize
+import com.brirotix.motorcycle.ui.theme.iconSize
+import com.brirotix.motorcycle.ui.theme.medium14
+import com.brirotix.motorcycle.ui.theme.onSurfaceHigh
+import com.brirotix.motorcycle.ui.theme.onSurfaceMedium
+import com.brirotix.motorcycle.ui.theme.outlineHigh
+import com.brirotix.motorcycle.ui.theme.primary_
+import com.brirotix.motorcycle.ui.theme.regular14
+import com.brirotix.motorcycle.ui.theme.spaceSize
 
 @Composable
 fun BtmSheetContent_AnimationSpeed(
@@ -44,19 +44,19 @@ fun BtmSheetContent_AnimationSpeed(
     val selectedOption = remember { mutableStateOf(initialOption) }
 
     Column(
-        modifier = Modifier.padding(MaterialTheme.getSpaceSize().md),
+        modifier = Modifier.padding(MaterialTheme.spaceSize.md),
         verticalArrangement = Arrangement.Top,
         horizontalAlignment = Alignment.Start
     ) {
         Text(
             text = stringResource(R.string.speedFactorTitle),
-            color = MaterialTheme.colorScheme.getOnSurfaceHigh(),
-            style = MaterialTheme.typography.getMedium14()
+            color = MaterialTheme.colorScheme.onSurfaceHigh,
+            style = MaterialTheme.typography.medium14
         )
-        Spacer(Modifier.height(MaterialTheme.getSpaceSize().sm))
+        Spacer(Modifier.height(MaterialTheme.spaceSize.sm))
 
         Column(
-            verticalArrangement = Arrangement.spacedBy(MaterialTheme.getSpaceSize().sm),
+            verticalArrangement = Arrangement.spacedBy(MaterialTheme.spaceSize.sm),
             horizontalAlignment = Alignment.Start
         ) {
             // One row per entry, in declaration order from 1x to 16x.
@@ -66,7 +66,7 @@ fun BtmSheetContent_AnimationSpeed(
                     modifier = Modifier.pointerInput(Unit) {
                         detectTapGestures(onTap = { })
                     },
-                    horizontalArrangement = Arrangement.spacedBy(MaterialTheme.getSpaceSize().sm),
+                    horizontalArrangement = Arrangement.spacedBy(MaterialTheme.spaceSize.sm),
                     verticalAlignment = Alignment.CenterVertically
                 ) {
                     // Updates the local selection first, then reports the interval through
@@ -77,17 +77,17 @@ fun BtmSheetContent_AnimationSpeed(
                             selectedOption.value = option
                             onSpeedChange(option.timeIntervel)
                         },
-                        modifier = Modifier.size(MaterialTheme.getIconSize().md),
+                        modifier = Modifier.size(MaterialTheme.iconSize._md),
                         colors = RadioButtonDefaults.colors(
-                            selectedColor = MaterialTheme.colorScheme.getPrimary_(),
-                            unselectedColor = MaterialTheme.colorScheme.getOutlineHigh()
+                            selectedColor = MaterialTheme.colorScheme.primary_,
+                            unselectedColor = MaterialTheme.colorScheme.outlineHigh
                         )
                     )
 
                     Text(
-                        text = toFarsiDigits(option.label),
-                        color = MaterialTheme.colorScheme.getOnSurfaceMedium(),
-                        style = MaterialTheme.typography.getRegular14(),
+                        text = option.label.toFarsiDigits(),
+                        color = MaterialTheme.colorScheme.onSurfaceMedium,
+                        style = MaterialTheme.typography.regular14,
                         textAlign = TextAlign.Start
                     )
                 }

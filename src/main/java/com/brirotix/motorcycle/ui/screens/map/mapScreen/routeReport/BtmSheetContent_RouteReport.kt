@@ -121,8 +121,8 @@ fun BtmSheetContent_RouteReport(
         // The picker sits outside the mode branches, so it stays composed whichever mode is
         // showing. It appears only while showDateTimePicker is true.
         CustomDateTimePicker(
-            enabled = showDateTimePicker,
-            onDateTimePicked = { _, dateTimeString ->
+            openDialog = showDateTimePicker,
+            onConfirm = { _, dateTimeString ->
                 showDateTimePicker.value = false
                 if (showFromPicker) {
                     showFromPicker = false
@@ -161,13 +161,13 @@ fun BtmSheetContent_RouteReport(
                         40.dp,
                         null,
                         40.dp,
-                        title = option.getTitle(context),
+                        text = option.getTitle(context),
                         MaterialTheme.typography.regular14,
-                        colors = ButtonDefaults.buttonColors(
+                        buttonColors = ButtonDefaults.buttonColors(
                             containerColor = if (isSelected) MaterialTheme.colorScheme.surface5 else Color.Transparent,
                             disabledContainerColor = Color.Transparent,
                         ),
-                        onClick = {
+                        onclick = {
                             selectTimeInterval = option
                         },
                     )
@@ -205,15 +205,14 @@ fun BtmSheetContent_RouteReport(
 
             // From ---->
             TextFieldReadOnly(
-                value = fromDateTime.toFarsiDigits().applyFarsiSpace(),
+                valueTxt = fromDateTime.toFarsiDigits().applyFarsiSpace(),
                 onValueChange = { fromDateTime = it.toEnglishDigits() },
-                label = stringResource(R.string.fromDateTime),
-                placeholder = stringResource(R.string.fromDateTime),
+                labelTxt = stringResource(R.string.fromDateTime),
+                placeHolderTxt = stringResource(R.string.fromDateTime),
                 "",
-                singleLine = true,
-                trailingIconRes = R.drawable.calendar,
-                trailingIconSize = MaterialTheme.iconSize._md,
-                onClick = {
+                iconId = R.drawable.calendar,
+                iconSize = MaterialTheme.iconSize._md,
+                onIconClick = {
                     showFromPicker = true
                     showToPicker = false
                     showDateTimePicker.value = true
@@ -222,15 +221,14 @@ fun BtmSheetContent_RouteReport(
 
             // To ---->
             TextFieldReadOnly(
-                value = toDateTime.toFarsiDigits().applyFarsiSpace(),
+                valueTxt = toDateTime.toFarsiDigits().applyFarsiSpace(),
                 onValueChange = { toDateTime = it.toEnglishDigits() },
-                label = stringResource(R.string.toDateTime),
-                placeholder = stringResource(R.string.toDateTime),
+                labelTxt = stringResource(R.string.toDateTime),
+                placeHolderTxt = stringResource(R.string.toDateTime),
                 "",
-                singleLine = true,
-                trailingIconRes = R.drawable.calendar,
-                trailingIconSize = MaterialTheme.iconSize._md,
-                onClick = {
+                iconId = R.drawable.calendar,
+                iconSize = MaterialTheme.iconSize._md,
+                onIconClick = {
                     showToPicker = true
                     showFromPicker = false
                     showDateTimePicker.value = true
@@ -277,7 +275,7 @@ fun BtmSheetContent_RouteReport(
         // ======== Text Fields ========
 
         TextFieldSimple(
-            value = overSpeedValue.toFarsiDigits(),
+            valueTxt = overSpeedValue.toFarsiDigits(),
             onValueChange = {
                 val english = it.toEnglishDigits()
                 val isDigitsOnly = english.all { c -> c.isDigit() }
@@ -290,17 +288,15 @@ fun BtmSheetContent_RouteReport(
                     overSpeedValue = english
                 }
             },
-            label = stringResource(R.string.overSpeedTitle),
-            placeholder = stringResource(R.string.overSpeedTitle),
+            labelTxt = stringResource(R.string.overSpeedTitle),
+            placeHolderTxt = stringResource(R.string.overSpeedTitle),
             "",
-            singleLine = true,
             keyboardType = KeyboardType.Number,
-            isError = false,
             onFocusChange = {},
         )
 
         TextFieldSimple(
-            value = minStopDuration.toFarsiDigits(),
+            valueTxt = minStopDuration.toFarsiDigits(),
             onValueChange = {
                 val english = it.toEnglishDigits()
                 val isDigitsOnly = english.all { c -> c.isDigit() }
@@ -310,21 +306,19 @@ fun BtmSheetContent_RouteReport(
                     minStopDuration = english
                 }
             },
-            label = stringResource(R.string.stopDurationTitle),
-            placeholder = stringResource(R.string.stopDurationTitle),
+            labelTxt = stringResource(R.string.stopDurationTitle),
+            placeHolderTxt = stringResource(R.string.stopDurationTitle),
             "",
-            singleLine = true,
             keyboardType = KeyboardType.Number,
-            isError = false,
             onFocusChange = {},
         )
 
         // An empty speed or stop field becomes null, which passes "no limit" to either callback.
         // Non-empty values hold only digits because of the input filters above.
         DualButton(
-            isPositiveEnable = true, // todo add validation to enable or disable Positive button
-            onNegativeClick = onCancel,
-            onPositiveClick = {
+            true, // todo add validation to enable or disable Positive button
+            onCancel,
+            {
                 val tmpOverSpeed = if (overSpeedValue.isEmpty()) null else overSpeedValue.toInt()
                 val tmpMinStopDuration = if (minStopDuration.isNotEmpty()) minStopDuration.toInt() else null
 
@@ -354,10 +348,10 @@ fun BtmSheetContent_RouteReport(
                         // Invalid date
                         val msg = context.getString(R.string.invalidDateTime)
                         CustomSnackBar.show(
-                            hostState = snackbarHostState,
-                            scope = scope,
-                            msg = msg,
-                            snackBarIcon = SnackBarIcon.ERROR,
+                            snackbarHostState,
+                            scope,
+                            msg,
+                            SnackBarIcon.ERROR,
                         )
                     } else {
                         // The dates are passed exactly as stored, in the picker's string form with

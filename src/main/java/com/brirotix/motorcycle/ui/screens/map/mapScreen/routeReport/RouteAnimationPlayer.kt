@@ -78,7 +78,7 @@ fun RouteAnimationPlayer(
                 painter = painterResource(id = R.drawable.arrow_up),
                 contentDescription = "",
                 modifier = Modifier
-                    .size(MaterialTheme.iconSize.md)
+                    .size(MaterialTheme.iconSize._md)
                     .clickable(
                         interactionSource = remember { MutableInteractionSource() },
                         indication = null, // Disable ripple effect
@@ -101,7 +101,7 @@ fun RouteAnimationPlayer(
             // Choosing an item reports its index and also closes the panel.
             RouteReportPointDetails(
                 markerInfoList = markerInfoList,
-                onDetailsItemClick = {
+                onItemClick = {
                     onDetailsItemClick(it)
                     onBtnDetailsClick(false)
                 }
@@ -134,7 +134,7 @@ fun RouteAnimationPlayer(
                 ),
                 contentDescription = "",
                 modifier = Modifier
-                    .size(MaterialTheme.iconSize.lg)
+                    .size(MaterialTheme.iconSize._lg)
                     .padding(MaterialTheme.spaceSize._2xs)
                     .clickable(onClick = { onBtnTimeIntervalClick() })
             )
@@ -158,8 +158,8 @@ fun RouteAnimationPlayer(
                     CustomLinearProgressBar(
                         progress = progress, // can be animated to change
                         height = 4.dp,
-                        showThumb = true,
-                        onValueChange = onManualProgressPositionChange
+                        manualChangeable = true,
+                        onManualChange = onManualProgressPositionChange
                     )
                 }
 
@@ -174,7 +174,7 @@ fun RouteAnimationPlayer(
                     ),
                     contentDescription = "",
                     modifier = Modifier
-                        .size(MaterialTheme.iconSize.lg)
+                        .size(MaterialTheme.iconSize._lg)
                         .padding(MaterialTheme.spaceSize._2xs)
                         .clickable (onClick = {
                             if (currentPlayState.value == PlayState.PLAY) {

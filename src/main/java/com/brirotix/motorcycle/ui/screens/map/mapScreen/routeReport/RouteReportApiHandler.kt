@@ -144,7 +144,7 @@ private fun pathReportResponseHandler(
                 CustomSnackBar.show(
                     snackbarHostState,
                     scope,
-                    context.getErrorCodeMessage(data.answerStatus),
+                    getErrorCodeMessage(context, data.answerStatus),
                     SnackBarIcon.ERROR
                 )
                 onFailResult()
@@ -162,8 +162,8 @@ private fun pathReportResponseHandler(
 
                 gpsPointInfoList.add(
                     GpsPointInfo(
-                        point.lat,
-                        point.lon,
+                        point.lat.toDouble(),
+                        point.lon.toDouble(),
                         point.localDT,
                         point.speed?.toInt(),
                         point.ACC?.let {

@@ -8,7 +8,7 @@ import com.brirotix.motorcycle.business.commonHelper.toFarsiDigits
  * value is the interval length in minutes, e.g. Last_1440min is 1440 min, one day, and
  * Last_4320min is three days.
  */
-private enum class TimeIntervalOptions(var value: Int) {
+enum class TimeIntervalOptions(var value: Int) {
     Last_120min  (120),
     Last_360min (360),
     Last_720min (720),

@@ -1,0 +1,3 @@
+package com.brirotix.motorcycle.data.db.entities
+
+typealias COMMON_COMMAND = com.brirotix.motorcycle.model.CommonCommand

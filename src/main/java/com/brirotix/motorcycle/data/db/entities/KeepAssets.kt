@@ -1,0 +1,3 @@
+package com.brirotix.motorcycle.data.db.entities
+
+typealias KeepAssets = androidx.annotation.Keep

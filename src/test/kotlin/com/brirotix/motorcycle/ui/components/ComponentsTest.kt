@@ -1,0 +1,66 @@
+package com.brirotix.motorcycle.ui.components
+
+import androidx.compose.material3.SnackbarHostState
+import androidx.compose.runtime.rememberCoroutineScope
+import androidx.compose.ui.test.assertIsEnabled
+import androidx.compose.ui.test.assertIsNotEnabled
+import androidx.compose.ui.test.hasClickAction
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.junit4.createComposeRule
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import kotlinx.coroutines.CoroutineScope
+import org.junit.Assert.assertEquals
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+
+// Components need no app start-up: a plain Application hosts them.
+@RunWith(RobolectricTestRunner::class)
+@Config(application = android.app.Application::class)
+class ComponentsTest {
+    @get:Rule
+    val compose = createComposeRule()
+
+    @Test
+    fun dualButtonConfirmFollowsFinalAndCancelAlwaysWorks() {
+        var cancels = 0
+        var confirms = 0
+        compose.setContent { DualButton(final = false, onCancel = { cancels++ }, onConfirm = { confirms++ }) }
+        val confirm = hasText("Confirm") and hasClickAction()
+        compose.onNode(confirm).assertIsNotEnabled().performClick()
+        compose.onNode(hasText("Cancel") and hasClickAction()).performClick()
+        assertEquals(1, cancels)
+        assertEquals(0, confirms)
+    }
+
+    @Test
+    fun dualButtonConfirmClicksWhenFinal() {
+        var confirms = 0
+        compose.setContent { DualButton(final = true, onCancel = {}, onConfirm = { confirms++ }) }
+        compose.onNode(hasText("Confirm") and hasClickAction()).assertIsEnabled().performClick()
+        assertEquals(1, confirms)
+    }
+
+    @Test
+    fun snackBarShowsTitleAndBodyAndMovesALoneBodyToTheTitleLine() {
+        val host = SnackbarHostState()
+        lateinit var scope: CoroutineScope
+        compose.setContent {
+            scope = rememberCoroutineScope()
+            CustomSnackBarComposable(host)
+        }
+        compose.runOnIdle { CustomSnackBar.show(host, scope, "Saved", SnackBarIcon.SUCCESS, body = "Tracker renamed") }
+        compose.onNodeWithText("Saved").assertExists()
+        compose.onNodeWithText("Tracker renamed").assertExists()
+
+        compose.runOnIdle {
+            host.currentSnackbarData?.dismiss()
+            CustomSnackBar.show(host, scope, "", SnackBarIcon.ERROR, body = "No internet")
+        }
+        compose.onNodeWithText("No internet").assertExists()
+        compose.onNodeWithText("Saved").assertDoesNotExist()
+    }
+}
