@@ -88,7 +88,7 @@ public class AccessPermissionActivity extends AppCompatActivity implements View.
             public void onResponse(Call<Integer> call, Response<Integer> response) {
                 dismissWaitingDialog();
 
-                // Both checks must pass before a() is unboxed into an int, because a null there
+                // Both checks must pass before body() is unboxed into an int, because a null there
                 // would throw.
                 if (response.code() != 200 ||
                         response.body() == null) {

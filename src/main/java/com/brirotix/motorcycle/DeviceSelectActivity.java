@@ -140,7 +140,7 @@ public class DeviceSelectActivity extends AppCompatActivity {
 
                                 String msgStr = getResources().getString(R.string.set_device_success_server_sync_failed);
 
-                                // The message changes to sync success only when b() is 200 and a()
+                                // The message changes to sync success only when code() is 200 and body()
                                 // equals the Success code. Anything else keeps the sync-failed
                                 // text.
                                 if (response.code() == 200) {
@@ -403,7 +403,7 @@ public class DeviceSelectActivity extends AppCompatActivity {
                 timeoutHandler.removeCallbacksAndMessages(null);
 
                 int responseCode = response.code();
-                // A b() other than 200, or a null a(), is reported and routed to the error branch.
+                // A code other than 200, or a null body, is reported and routed to the error branch.
                 if (responseCode != 200 || response.body() == null) {
                     toast = ToastHelper.showToast(DeviceSelectActivity.this, toast,
                             getResources().getString(R.string.server_response_error), true, false);
@@ -412,12 +412,7 @@ public class DeviceSelectActivity extends AppCompatActivity {
                 }
 
                 Integer deviceId = response.body();
-                // When saving fails, nothing further happens. The dialog and timeout are already
-                // cleared, so no result message is shown.
-                boolean saveResult = DialogHelper.saveActiveDevice(DeviceSelectActivity.this, (long) deviceId);
-
-                if (saveResult)
-                    handleSetDeviceResult(deviceId, device, delete);
+                handleSetDeviceResult(deviceId, device, delete);
             }
 
             @Override
@@ -428,7 +423,7 @@ public class DeviceSelectActivity extends AppCompatActivity {
 
                 toast = ToastHelper.showToast(DeviceSelectActivity.this, toast,
                         getResources().getString(R.string.InternetCheck), true, false);
-                handleSetDeviceResult(null, null, false);
+                handleSetDeviceResult(null, null, delete);
             }
         };
         t.enqueue(callback);
@@ -546,7 +541,7 @@ public class DeviceSelectActivity extends AppCompatActivity {
                 // Stores the active device id under lastactiveid before every activity in the task
                 // is finished.
                 if (SarvApplication.getDeviceStore().getActiveDevice() != null)
-                    PrefsHelper.putLong(DeviceSelectActivity.this, PrefKey.lastactiveid.name(), SarvApplication.getDeviceStore().getActiveDevice().getId());
+                    PrefsHelper.setInt(DeviceSelectActivity.this, PrefKey.lastactiveid.name(), SarvApplication.getDeviceStore().getActiveDevice().getId());
                 Intent i = new Intent(DeviceSelectActivity.this, SelectActivity.class);
                 startActivity(i);
 

@@ -248,7 +248,7 @@ public class ImeiActivity extends AppCompatActivity implements View.OnClickListe
             }
         };
 
-        registerReceiver(smsReceiver, filter);
+        ContextCompat.registerReceiver(this, smsReceiver, filter, ContextCompat.RECEIVER_NOT_EXPORTED);
     }
 
     @Override

@@ -172,7 +172,7 @@ public class SettingActivity extends AppCompatActivity {
                 }
             }
         };
-        registerReceiver(smsRecivier, intentFilter);
+        ContextCompat.registerReceiver(this, smsRecivier, intentFilter, ContextCompat.RECEIVER_NOT_EXPORTED);
         // This depends on `device` being assigned already; onCreate sets it before calling this
         // method.
         device.getHelper().startSmsListener(SettingActivity.this, null, null);
@@ -432,14 +432,14 @@ public class SettingActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
 
-                // Checks run in order: old password matches, then new equals confirm, then new is
+                // The stored password is a hash. Checks run in order: old password matches, then new equals confirm, then new is
                 // non-empty. Each failure shows its own toast and changes nothing.
-                String s = HashUtils.hash(PrefsHelper.getString(SettingActivity.this, PrefKey.password.name(), ""));
+                String s = PrefsHelper.getString(SettingActivity.this, PrefKey.password.name(), "");
                 if (s.equals(HashUtils.hash(edtPassword.getText().toString()))) {
                     if (HashUtils.hash(edtPasswordNew.getText().toString()).equals(HashUtils.hash(edtPasswordNewConfirm.getText().toString()))) {
                         if (edtPasswordNew.getText().length() > 0) {
 
-                            PrefsHelper.putString(SettingActivity.this, PrefKey.password.name(), edtPasswordNew.getText().toString());
+                            PrefsHelper.putString(SettingActivity.this, PrefKey.password.name(), HashUtils.hash(edtPasswordNew.getText().toString()));
                             toast = ToastHelper.show(SettingActivity.this, toast, getResources().getString(R.string.success), true, false);
                             // After a successful change the task is cleared and the app restarts
                             // at Welcome, so the new password takes effect from the entry screen.

@@ -103,7 +103,7 @@ public class UserInfoActivity extends AppCompatActivity implements View.OnClickL
                                             JsonArray clients = object.get("Clients").getAsJsonArray();
                                             if (!clients.isJsonNull()) {
                                                 // The list is cleared only after the Clients value
-                                                // passes its P() check. A reply without it leaves
+                                                // passes its isJsonNull() check. A reply without it leaves
                                                 // the entries already on screen.
                                                 clientList.clear();
                                                 for (int i = 0; i < clients.size(); i++) {

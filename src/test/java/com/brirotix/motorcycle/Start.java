@@ -3,6 +3,7 @@ package com.brirotix.motorcycle;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import androidx.test.core.app.ApplicationProvider;
 import com.getcapacitor.Bridge;
 import com.getcapacitor.BridgeActivity;
@@ -20,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowWebView;
 
 /**
  * The app's start under Robolectric, its host here: the manifest's application and its MAIN activity
@@ -86,8 +88,12 @@ public class Start {
         return call;
     }
 
-    /** Starts the launcher activity from the manifest. */
+    /** Starts the launcher activity from the manifest, on a phone with a system WebView as devices have. */
     public static BridgeActivity launch() throws Exception {
+        PackageInfo webView = new PackageInfo();
+        webView.packageName = "com.google.android.webview";
+        webView.versionName = "120.0.6099.230";
+        ShadowWebView.setCurrentWebViewPackage(webView);
         Context context = ApplicationProvider.getApplicationContext();
         Intent launcher = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
         Class<? extends Activity> main = Class.forName(launcher.getComponent().getClassName()).asSubclass(Activity.class);

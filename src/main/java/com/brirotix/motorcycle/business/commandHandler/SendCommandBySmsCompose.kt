@@ -21,10 +21,13 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.filterNotNull
 import kotlinx.coroutines.launch
 
+/** How long a sent command waits for the device's reply, as the Capacitor engine's SEND_COMMAND_TIMEOUT. */
+internal const val COMMAND_REPLY_TIMEOUT = 90000L
+
 /**
  * The Compose program's SMS path: sends the device's SMS packet for the record and hands each
  * reply from the device's SIM card to the device's smsParser until a final answer or the timeout
- * (SEND_COMMAND_TIMEOUT from the record's send time). On SUCCESS the record is deleted and a
+ * (COMMAND_REPLY_TIMEOUT from the record's send time). On SUCCESS the record is deleted and a
  * chained next record is sent the same way.
  */
 fun sendCommandBySms(
@@ -42,7 +45,7 @@ fun sendCommandBySms(
     val sendDateTimeMs = commandRec.sendDateTimeMs
     val failure = when {
         smsPacket.isNullOrEmpty() || sendDateTimeMs == null -> context.getString(R.string.invalidCommand)
-        System.currentTimeMillis() - sendDateTimeMs >= SEND_COMMAND_TIMEOUT -> context.getString(R.string.noResponse)
+        System.currentTimeMillis() - sendDateTimeMs >= COMMAND_REPLY_TIMEOUT -> context.getString(R.string.noResponse)
         else -> null
     }
     if (failure != null) {
@@ -91,7 +94,7 @@ fun sendCommandBySms(
         }
     }
     timeoutJob = scope.launch {
-        delay(SEND_COMMAND_TIMEOUT - (System.currentTimeMillis() - sendDateTimeMs!!))
+        delay(COMMAND_REPLY_TIMEOUT - (System.currentTimeMillis() - sendDateTimeMs!!))
         replyJob.cancel()
         clearCommandRecAndNext(commandRec, scope, databaseViewModel)
         onResult(SendCommonCommandStatus.FAIL, context.getString(R.string.noResponse))

@@ -18,7 +18,7 @@ import kotlinx.coroutines.launch
  * Sends a command to the stored device: its records are generated and the first one goes to the
  * server (NORMAL) or straight by SMS (SMS_ONLY, or a device in SMS working mode). A guest without
  * the send permission is refused, and unless bypassSafetyMode is set, a command still waiting for
- * its answer (less than SEND_COMMAND_TIMEOUT old) holds back a new one.
+ * its answer (less than COMMAND_REPLY_TIMEOUT old) holds back a new one.
  */
 fun sendCommonCommand(
     command: COMMON_COMMAND,
@@ -43,7 +43,7 @@ fun sendCommonCommand(
         if (!bypassSafetyMode) {
             val pending = databaseViewModel.selectAllDeviceCommands(deviceId).filter { it.isSending }
             val (stale, waiting) = pending.partition {
-                System.currentTimeMillis() - (it.sendDateTimeMs ?: 0) >= SEND_COMMAND_TIMEOUT
+                System.currentTimeMillis() - (it.sendDateTimeMs ?: 0) >= COMMAND_REPLY_TIMEOUT
             }
             stale.forEach { clearCommandRecAndNext(it, scope, databaseViewModel) }
             if (waiting.isNotEmpty())

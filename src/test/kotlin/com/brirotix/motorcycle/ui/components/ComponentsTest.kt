@@ -1,6 +1,7 @@
 package com.brirotix.motorcycle.ui.components
 
 import androidx.compose.material3.SnackbarHostState
+import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.ui.test.assertIsEnabled
 import androidx.compose.ui.test.assertIsNotEnabled
@@ -9,6 +10,8 @@ import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createComposeRule
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
+import com.brirotix.motorcycle.ui.components.dateTimePicker.CustomJalaliDatePicker
+import ir.huri.jcal.JalaliCalendar
 import kotlinx.coroutines.CoroutineScope
 import org.junit.Assert.assertEquals
 import org.junit.Rule
@@ -62,5 +65,14 @@ class ComponentsTest {
         }
         compose.onNodeWithText("No internet").assertExists()
         compose.onNodeWithText("Saved").assertDoesNotExist()
+    }
+
+    @Test
+    fun jalaliDatePickerConfirmsTomorrowInEnglishDigits() {
+        var confirmed = ""
+        compose.setContent { CustomJalaliDatePicker(mutableStateOf(true), { _, _ -> }) { _, _, _, date -> confirmed = date } }
+        compose.onNodeWithText("تایید").performClick()
+        val tomorrow = JalaliCalendar().tomorrow
+        assertEquals("%04d/%02d/%02d".format(java.util.Locale.US, tomorrow.year, tomorrow.month, tomorrow.day), confirmed)
     }
 }
