@@ -22,6 +22,8 @@ import com.getcapacitor.annotation.CapacitorPlugin
 import com.brirotix.motorcycle.helper.DEVICE_ALARM_FOLDER
 import com.brirotix.motorcycle.util.AudioPlayer
 
+import org.json.JSONObject
+
 import java.io.File
 import java.io.IOException
 
@@ -125,8 +127,8 @@ class AudioPlugin : Plugin() {
         // Both keys are always present. A cancel resolves with null values instead of rejecting,
         // so JS must check uri.
         val response = JSObject().apply {
-            put("uri", null as String?)
-            put("path", null as String?)
+            put("uri", JSONObject.NULL)
+            put("path", JSONObject.NULL)
         }
         // User cancelled the picker
         if (result.resultCode != Activity.RESULT_OK) {
@@ -158,7 +160,7 @@ class AudioPlugin : Plugin() {
         val uriString = call.getString("uri")
         // A missing uri resolves with a null path rather than rejecting.
         if (uriString == null) {
-            response.put("path", null as String?)
+            response.put("path", JSONObject.NULL)
             call.resolve(response)
             return
         }

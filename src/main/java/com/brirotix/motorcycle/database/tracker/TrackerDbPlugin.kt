@@ -130,7 +130,7 @@ class TrackerDbPlugin : Plugin() {
             try {
                 // Nulls, blanks and surrounding spaces are dropped: [" 123 ", null, "  "] gives
                 // ["123"]. An empty result is still passed on to setSosNumbers.
-                val sosList = sosNumbers.toList<String?>().filterNotNull().map { it.trim() }.filter { it.isNotEmpty() }
+                val sosList = sosNumbers.toList<Any?>().filterIsInstance<String>().map { it.trim() }.filter { it.isNotEmpty() }
                 trackerRepo.setSosNumbers(imei, sosList)
                 Log.d("trackerRepo", sosList.toString())
                 // Done successfully

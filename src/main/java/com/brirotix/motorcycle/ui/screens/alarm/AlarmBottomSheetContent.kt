@@ -327,7 +327,7 @@ class AlarmBottomSheetContent(
                     moreInformationTxt,
                     enteredValueUnit,
                     currentActionModeOptions,
-                    selectedActionModeOptionIndex,
+                    selectedActionModeOptionIndex ?: DeviceAlarmActionMode.NONE,
                     onActionModeChange,
                     onSaveCb,
                     closeDialogCb
