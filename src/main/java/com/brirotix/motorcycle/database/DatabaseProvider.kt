@@ -9,15 +9,10 @@ import androidx.room.Room
 const val DATABASE_NAME = "Wizer_Database"
 
 /**
- * Builds the one AppDatabase of the process on the first call and hands the same one to every later call.
+ * Opens the app's database. MainApp calls it once, when the application starts, and holds the one
+ * instance every repository uses.
  */
 object DatabaseProvider {
-    @Volatile
-    private var instance: AppDatabase? = null
-
     fun getDbInstance(context: Context): AppDatabase =
-        instance ?: synchronized(this) {
-            instance ?: Room.databaseBuilder(context.applicationContext, AppDatabase::class.java, DATABASE_NAME)
-                .build().also { instance = it }
-        }
+        Room.databaseBuilder(context.applicationContext, AppDatabase::class.java, DATABASE_NAME).build()
 }

@@ -1,6 +1,10 @@
 package com.brirotix.motorcycle.plugin
 
+import android.app.Application
 import android.content.Intent
+import androidx.work.Configuration
+import androidx.work.WorkManager
+import androidx.work.impl.WorkManagerImpl
 import com.brirotix.motorcycle.database.tracker.TrackerRec
 import com.brirotix.motorcycle.model.DeviceType
 import org.robolectric.shadows.ShadowLooper
@@ -41,4 +45,13 @@ fun <T> waitFor(what: String, value: () -> T?): T {
         Thread.sleep(25)
     }
     throw AssertionError("timed out waiting for $what")
+}
+
+/**
+ * Each test is a fresh start of the app: WorkManager from an earlier test's application is dropped,
+ * and set up as the application sets it up (on first use when it is a Configuration.Provider).
+ */
+fun newProcessWorkManager(app: Application) {
+    WorkManagerImpl.setDelegate(null)
+    if (app !is Configuration.Provider) WorkManager.initialize(app, Configuration.Builder().build())
 }

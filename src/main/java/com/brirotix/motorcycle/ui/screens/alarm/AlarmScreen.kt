@@ -99,7 +99,7 @@ fun AlarmScreen(navController: NavHostController, deviceId:Long, apiViewModel: A
                     it.isSending && elapsedTimeSec(it.sendDateTimeMs) < MAX_ALLOWED_ELAPSED_TIME_SEC
             }
             waitForAlarm?.let {
-                var cmdType: COMMON_COMMAND = COMMON_COMMAND.from(it.commandId)
+                var cmdType: COMMON_COMMAND? = COMMON_COMMAND.from(it.commandId)
                 //This is time remaining
                 val elapsedTime = elapsedTimeSec(it.sendDateTimeMs)
                 // The filter above never matches a null sendDateTimeMs, because

@@ -96,7 +96,8 @@ fun CommandScreen(
             SendCommonCommandStatus.FAIL,
             SendCommonCommandStatus.VOICE_MONITOR_READY,
             SendCommonCommandStatus.NO_CREDIT_DAYS,
-            SendCommonCommandStatus.NO_INTERNET_CONNECTION -> {
+            SendCommonCommandStatus.NO_INTERNET_CONNECTION,
+            SendCommonCommandStatus.USER_LOGOUT -> {
                 waitingDialogTimeout = null
                 waitingDialogMessage = ""
             }

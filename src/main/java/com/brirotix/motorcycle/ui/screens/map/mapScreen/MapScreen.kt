@@ -130,13 +130,13 @@ fun MapScreen(
     val animationIndexFactor = remember { mutableFloatStateOf(1f) }
 
     // Google maps only where the stored map info offers them; otherwise OSM tiles.
-    val googleAvailable = mapInfo.value?.GoogleMapIsAvailable == true
+    val googleAvailable = mapInfo.value?.googleMapIsAvailable == true
     val initialLocation = remember { Location("map").apply { latitude = 32.4; longitude = 53.7 } }
     val component = remember(googleAvailable) {
         if (googleAvailable) GoogleMapComponent(
             initialLocation,
-            GoogleLayer.from(mapInfo.value!!.UserLayerID) ?: GoogleLayer.GoogleMap,
-            mapInfo.value!!.ShowTraffic,
+            GoogleLayer.from(mapInfo.value!!.userLayerID) ?: GoogleLayer.GoogleMap,
+            mapInfo.value!!.showTraffic,
             scope
         ) else OsmMapComponent(initialLocation, context, osmVM)
     }
@@ -296,14 +296,14 @@ fun MapScreen(
             )
 
             BottomSheetContentType.MAP_TYPE -> MapSettings(
-                GoogleLayer.from(mapInfo.value?.UserLayerID ?: 1) ?: GoogleLayer.GoogleMap,
-                mapInfo.value?.ShowTraffic ?: false,
+                GoogleLayer.from(mapInfo.value?.userLayerID ?: 1) ?: GoogleLayer.GoogleMap,
+                mapInfo.value?.showTraffic ?: false,
                 onCancel = { closeSheet() },
                 onConfirm = { layer, traffic ->
                     closeSheet()
                     apiViewModel.saveMapInfo(context, layer.value, traffic)
                     mapInfo.value?.let {
-                        mapDataStoreViewModel.saveMapInfo(it.copy(UserLayerID = layer.value, ShowTraffic = traffic))
+                        mapDataStoreViewModel.saveMapInfo(it.copy(userLayerID = layer.value, showTraffic = traffic))
                     }
                     (mapComponent.value as? GoogleMapComponent)?.let {
                         it.googleLayerType = layer

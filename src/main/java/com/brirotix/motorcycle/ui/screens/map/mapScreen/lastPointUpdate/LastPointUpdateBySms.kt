@@ -160,7 +160,8 @@ fun sendAndUpdateLastPointBySms(
             SendCommonCommandStatus.PENDING,
             SendCommonCommandStatus.NO_CREDIT_DAYS,
             SendCommonCommandStatus.VOICE_MONITOR_READY,
-            SendCommonCommandStatus.NO_INTERNET_CONNECTION -> {}
+            SendCommonCommandStatus.NO_INTERNET_CONNECTION,
+            SendCommonCommandStatus.USER_LOGOUT -> {}
 
             // The device name is appended so results from several devices can be told apart.
             SendCommonCommandStatus.FAIL -> {
