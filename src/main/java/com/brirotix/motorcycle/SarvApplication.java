@@ -188,7 +188,10 @@ public class SarvApplication extends Application {
         @Override
         public void onServiceConnected(ComponentName className, IBinder service) {
             Log.e(logTag, "_onServiceConnected");
-            // We've bound to the service, cast the IBinder and get the service instance
+            // Only the service's own LocalBinder is used: a host that binds no real service (the
+            // test host hands a null binder) leaves mService unset.
+            if (!(service instanceof PacketHelperService.LocalBinder))
+                return;
             PacketHelperService.LocalBinder binder = (PacketHelperService.LocalBinder) service;
             mService = binder.getService();
             mBound = true;

@@ -7,6 +7,7 @@ import androidx.work.WorkManager
 import androidx.work.impl.WorkManagerImpl
 import com.brirotix.motorcycle.database.tracker.TrackerRec
 import com.brirotix.motorcycle.model.DeviceType
+import org.robolectric.shadows.ShadowApplication
 import org.robolectric.shadows.ShadowLooper
 import java.io.ByteArrayOutputStream
 
@@ -48,10 +49,13 @@ fun <T> waitFor(what: String, value: () -> T?): T {
 }
 
 /**
- * Each test is a fresh start of the app: WorkManager from an earlier test's application is dropped,
- * and set up as the application sets it up (on first use when it is a Configuration.Provider).
+ * Each test is a fresh start of the app in its own main process: WorkManager from an earlier test's
+ * application is dropped, and set up as the application sets it up (on first use when it is a
+ * Configuration.Provider).
  */
 fun newProcessWorkManager(app: Application) {
+    ShadowApplication.setProcessName(app.packageName)
+    app.applicationInfo.processName = app.packageName
     WorkManagerImpl.setDelegate(null)
     if (app !is Configuration.Provider) WorkManager.initialize(app, Configuration.Builder().build())
 }
