@@ -13,6 +13,7 @@
 package trackerserver;
 
 import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonNull;
@@ -112,7 +113,8 @@ public final class TrackerServer {
     private final List<String> authFree = new ArrayList<>();
     private final AtomicLong sequence = new AtomicLong(1000);
     private final Random random = new Random();
-    private final Gson gson = new Gson();
+    // Null fields are sent as null, as the vendor's server does (the old screens read them so).
+    private final Gson gson = new GsonBuilder().serializeNulls().create();
     private final HttpServer http;
 
     public TrackerServer(int port) throws IOException {
@@ -308,6 +310,7 @@ public final class TrackerServer {
                 if (!c.userNumber.equals(s.user.number)) continue;
                 JsonObject j = new JsonObject();
                 j.addProperty("ClientID", c.id);
+                j.addProperty("ClientType", 1); // every client here is the Android app (the old UI reads it)
                 j.addProperty("Description", c.description);
                 j.addProperty("LastTokenDT", c.lastTokenDT);
                 list.add(j);
