@@ -388,7 +388,7 @@ public class UserInfoActivity extends AppCompatActivity implements View.OnClickL
     /**
      * Rebuilds clientList with the stored default client (case-insensitive ID match) at index 0
      * and the rest in their original order. For example, [A, B, C] with default B becomes [B, A,
-     * C].
+     * C]. Without a match the list keeps its order.
      */
     private void moveDefaultClientToTop() {
         String existingDefaultClientId = PrefsHelper.getString(this, PrefKey.clientId.name(), "");
@@ -402,7 +402,8 @@ public class UserInfoActivity extends AppCompatActivity implements View.OnClickL
         }
 
         clientList.clear();
-        clientList.add(0, defaultClient);
+        if (defaultClient != null)
+            clientList.add(0, defaultClient);
         clientList.addAll(temp);
     }
 
