@@ -6,6 +6,7 @@ import android.os.Bundle;
 
 import androidx.core.app.NotificationManagerCompat;
 import androidx.lifecycle.LifecycleOwnerKt;
+import androidx.lifecycle.ViewModelProvider;
 
 import com.brirotix.motorcycle.database.alarm.AlarmDbPlugin;
 import com.brirotix.motorcycle.database.camera.CameraDbPlugin;
@@ -21,7 +22,14 @@ import com.brirotix.motorcycle.plugin.NativeAppInfoPlugin;
 import com.brirotix.motorcycle.plugin.NativeLoggerPlugin;
 import com.brirotix.motorcycle.plugin.PermissionsPlugin;
 import com.brirotix.motorcycle.plugin.SmsPlugin;
+import com.brirotix.motorcycle.ui.screens.map.mapScreen.MapScreenParams;
 import com.brirotix.motorcycle.util.AudioPlayer;
+import com.brirotix.motorcycle.viewmodel.ApiViewModel;
+import com.brirotix.motorcycle.viewmodel.DataStoreViewModel;
+import com.brirotix.motorcycle.viewmodel.DatabaseViewModel;
+import com.brirotix.motorcycle.viewmodel.MainViewModel;
+import com.brirotix.motorcycle.viewmodel.MapDataStoreViewModel;
+import com.brirotix.motorcycle.viewmodel.SmsViewModel;
 
 import dagger.hilt.android.AndroidEntryPoint;
 
@@ -34,6 +42,16 @@ import kotlinx.coroutines.CoroutineScope;
 @AndroidEntryPoint
 public class MainActivity extends Hilt_MainActivity {
    private static final int PERMISSION_REQUEST_CODE = 100;
+   /** Set false by the old UI's screens when they come in front of the main screen. */
+   public static boolean isActive;
+   public static boolean isForeground;
+   public static boolean skipRefresh;
+   private MainViewModel mainViewModel;
+
+   /** An old UI screen that hands over to the main screen: the main screen is no longer in front. */
+   public static void prepareActivity(android.app.Activity activity) {
+      isActive = false;
+   }
 
    @Override
    protected void onCreate(Bundle savedInstanceState) {
@@ -61,6 +79,22 @@ public class MainActivity extends Hilt_MainActivity {
       notificationManager.cancelAll();
       // متوقف کردن هر پخش صدایی که ممکن است در حال اجرا باشد
       AudioPlayer.Companion.stopAllPlaying();
+      // The Compose UI, with the view models from Hilt's factory; the splash waits for the
+      // launch intent (an alarm notification's device opens the map from Home).
+      ViewModelProvider provider = new ViewModelProvider(this);
+      mainViewModel = provider.get(MainViewModel.class);
+      MainActivityContentKt.setMainContent(this, provider.get(SmsViewModel.class),
+            provider.get(ApiViewModel.class), provider.get(DatabaseViewModel.class),
+            provider.get(DataStoreViewModel.class), provider.get(MapDataStoreViewModel.class), mainViewModel);
+      takeAlarmDevice(getIntent());
+      mainViewModel.setInitialIntentProcessed();
+   }
+
+   /** The device of a tapped alarm notification (NotificationHelper's "tempAlarmDeviceId"). */
+   private void takeAlarmDevice(Intent intent) {
+      // onNewIntent also runs inside super.onCreate, before the view models are there
+      if (mainViewModel != null && intent != null && intent.hasExtra("tempAlarmDeviceId"))
+         mainViewModel.setPendingMapNavigation(new MapScreenParams(null, false, intent.getLongExtra("tempAlarmDeviceId", 0L)));
    }
 
    @Override
@@ -71,6 +105,7 @@ public class MainActivity extends Hilt_MainActivity {
       NotificationManagerCompat notificationManager = NotificationManagerCompat.from(this);
       notificationManager.cancelAll();
       AudioPlayer.Companion.stopAllPlaying();
+      takeAlarmDevice(intent);
    }
 
    /**

@@ -1,10 +1,9 @@
 package com.brirotix.motorcycle
 
-import android.app.Application
 import com.brirotix.motorcycle.database.AppDatabase
 import com.brirotix.motorcycle.database.DatabaseProvider
 
-open class MainApp: Application(){
+open class MainApp: SarvApplication(){
 
     companion object{
         /**

@@ -69,7 +69,7 @@ fun SetupNavGraph(
                     databaseViewModel = databaseViewModel,
                     dataStoreViewModel = dataStoreViewModel,
                     apiViewModel = apiViewModel,
-                    viewModel = mainViewModel
+                    mainViewModel = mainViewModel
                 )
             }
             composable(Screen.Login.route) {
@@ -86,12 +86,12 @@ fun SetupNavGraph(
                     navController = navController,
                     apiViewModel = apiViewModel,
                     dataStoreViewModel = dataStoreViewModel,
-                    viewModel = mainViewModel
+                    mainViewModel = mainViewModel
                 )
             }
             composable(Screen.ProfileScreen.route) {
                 ProfileScreen(
-                    navHostController = navController,
+                    navController = navController,
                     dataStoreViewModel = dataStoreViewModel,
                     databaseViewModel = databaseViewModel,
                     mapDataStoreViewModel = mapDataStoreViewModel
@@ -122,7 +122,7 @@ fun SetupNavGraph(
                 val taskIdFromEntry: Int = it.arguments!!.getInt("taskId")
                 OtpScreen(
                     navController = navController,
-                    taskId = taskIdFromEntry,
+                    otpTaskId = taskIdFromEntry,
                     apiViewModel = apiViewModel,
                     smsViewModel = smsViewModel,
                     dataStoreViewModel = dataStoreViewModel,
@@ -197,12 +197,12 @@ fun SetupNavGraph(
             ) { entry ->
                 val setupReason: Int = entry.arguments!!.getInt("setupReason")
                 // Like setupReason, the code argument falls back to 0 when the path omits it.
-                // ChangePasswordScreen receives it unconverted as requestCodeRaw.
+                // ChangePasswordScreen receives it unconverted as userNo.
                 val requestCodeRaw: Int = entry.arguments!!.getInt("code")
                 ChangePasswordScreen(
                     navController = navController,
-                    setupReason = setupReason,
-                    requestCodeRaw = requestCodeRaw,
+                    setupType = setupReason,
+                    userNo = requestCodeRaw,
                     apiViewModel = apiViewModel,
                     dataStoreViewModel = dataStoreViewModel,
                     databaseViewModel = databaseViewModel
@@ -249,14 +249,14 @@ fun SetupNavGraph(
                         // supplied. The same convention holds for the Command, MyWizer,
                         // AlarmSound, AlarmSoundConfig and AddSosNumbers routes.
                         type = NavType.LongType
-                        defaultValue = 0
+                        defaultValue = 0L
                         nullable = false
                     }
                 )
             ) { entry ->
                 val deviceIdArg = entry.arguments!!.getLong("deviceId")
                 AlarmScreen(
-                    navHostController = navController,
+                    navController = navController,
                     deviceId = deviceIdArg,
                     apiViewModel = apiViewModel,
                     databaseViewModel = databaseViewModel,
@@ -268,14 +268,14 @@ fun SetupNavGraph(
                 arguments = listOf(
                     navArgument("deviceId") {
                         type = NavType.LongType
-                        defaultValue = 0
+                        defaultValue = 0L
                         nullable = false
                     }
                 )
             ) { entry ->
                 val deviceIdArg = entry.arguments!!.getLong("deviceId")
                 CommandScreen(
-                    navHostController = navController,
+                    navController = navController,
                     deviceId = deviceIdArg,
                     apiViewModel = apiViewModel,
                     databaseViewModel = databaseViewModel,
@@ -287,14 +287,14 @@ fun SetupNavGraph(
                 arguments = listOf(
                     navArgument("deviceId") {
                         type = NavType.LongType
-                        defaultValue = 0
+                        defaultValue = 0L
                         nullable = false
                     }
                 )
             ) { entry ->
                 val deviceIdArg = entry.arguments!!.getLong("deviceId")
                 MyWizerScreen(
-                    navigator = navController,
+                    navController = navController,
                     deviceId = deviceIdArg,
                     databaseViewModel = databaseViewModel,
                     apiViewModel = apiViewModel,
@@ -307,14 +307,14 @@ fun SetupNavGraph(
                 arguments = listOf(
                     navArgument("deviceId") {
                         type = NavType.LongType
-                        defaultValue = 0
+                        defaultValue = 0L
                         nullable = false
                     }
                 )
             ) { entry ->
                 val deviceIdArg = entry.arguments!!.getLong("deviceId")
                 AlarmSoundScreen(
-                    navigator = navController,
+                    navController = navController,
                     deviceId = deviceIdArg,
                     databaseViewModel = databaseViewModel,
                     apiViewModel = apiViewModel
@@ -323,9 +323,9 @@ fun SetupNavGraph(
             composable(
                 Screen.AlarmSoundConfig.route + "/{deviceId}/{alarmId}/{uniqueId}",
                 arguments = listOf(
-                    navArgument("deviceId") { type = NavType.LongType; defaultValue = 0; nullable = false },
+                    navArgument("deviceId") { type = NavType.LongType; defaultValue = 0L; nullable = false },
                     navArgument("alarmId") { type = NavType.IntType; defaultValue = 0; nullable = false },
-                    navArgument("uniqueId") { type = NavType.LongType; defaultValue = 0; nullable = false }
+                    navArgument("uniqueId") { type = NavType.LongType; defaultValue = 0L; nullable = false }
                 )
             ) { entry ->
                 val deviceIdArg = entry.arguments!!.getLong("deviceId")
@@ -337,10 +337,10 @@ fun SetupNavGraph(
                 // The route segments run in a fixed order: deviceId/alarmId/uniqueId. Callers must
                 // build the path in that same order, because the values are matched by position.
                 AlarmSoundConfig(
-                    navigator = navController,
+                    navController = navController,
                     deviceId = deviceIdArg,
                     alarmId = alarmIdArg,
-                    uniqueId = uniqueIdArg,
+                    alarmUniqueId = uniqueIdArg,
                     databaseViewModel = databaseViewModel
                 )
             }
@@ -376,14 +376,14 @@ fun SetupNavGraph(
             composable(
                 Screen.AddSosNumbers.route + "/{deviceId}",
                 arguments = listOf(
-                    navArgument("deviceId") { type = NavType.LongType; defaultValue = 0; nullable = false }
+                    navArgument("deviceId") { type = NavType.LongType; defaultValue = 0L; nullable = false }
                 )
             ) { entry ->
                 val deviceId = entry.arguments!!.getLong("deviceId")
-                // AddSosNumbersScreen receives the id as deviceIdRaw, and it may be the 0 default.
+                // AddSosNumbersScreen receives the id as deviceId, and it may be the 0 default.
                 AddSosNumbersScreen(
-                    navHostController = navController,
-                    deviceIdRaw = deviceId,
+                    navController = navController,
+                    deviceId = deviceId,
                     databaseViewModel = databaseViewModel,
                     apiViewModel = apiViewModel
                 )

@@ -3,6 +3,7 @@ package com.brirotix.motorcycle.navigation
 import android.content.Context
 import android.util.Log
 import androidx.activity.compose.BackHandler
+import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.rememberModalBottomSheetState
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
@@ -111,6 +112,7 @@ class NavUtils {
             }
         }
 
+        @OptIn(ExperimentalMaterial3Api::class)
         @Composable
         private fun promptToExitBottomSheet(
             onConfirm: () -> Unit = {},

@@ -85,7 +85,6 @@ val showWaitingBar = mutableStateOf(false)
 
 /** The map screen's composition scope; the map's tasks run in it and end with the screen. */
 lateinit var mapScreenScope: CoroutineScope
-fun getMapScreenScope(): CoroutineScope = mapScreenScope
 
 @OptIn(ExperimentalMaterial3Api::class)
 @Composable

@@ -53,7 +53,7 @@ internal class MapScreenLastPointCheck(
                 context,
                 apiViewModel,
                 databaseViewModel,
-                getMapScreenScope(),
+                mapScreenScope,
                 onFailResult = { networkResult ->
                     showWaitingBar.value = false
                     if (networkResult is NetworkResult.InternetConnectionError) {
@@ -61,7 +61,7 @@ internal class MapScreenLastPointCheck(
                         // back to the live report without telling the user.
                         CustomSnackBar.show(
                             snackbarHostState = snackbarHostState,
-                            coroutineScope = getMapScreenScope(),
+                            coroutineScope = mapScreenScope,
                             title = context.getString(R.string.netIsNotAvailable),
                             icon = SnackBarIcon.INFO_GREEN
                         )
@@ -87,7 +87,7 @@ internal class MapScreenLastPointCheck(
                 },
                 onSuccessfulResult = { updatedDeviceList ->
                     showWaitingBar.value = false
-                    getMapScreenScope().launch {
+                    mapScreenScope.launch {
                         updateLastPointDevice(
                             lastPointDevice = lastPointDevice,
                             tempSingleAlarmDeviceId = tempSingleAlarmDeviceId,

@@ -1,0 +1,127 @@
+package com.brirotix.motorcycle;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import androidx.test.core.app.ApplicationProvider;
+import com.getcapacitor.Bridge;
+import com.getcapacitor.BridgeActivity;
+import com.getcapacitor.JSObject;
+import com.getcapacitor.PluginCall;
+import com.getcapacitor.PluginHandle;
+import com.getcapacitor.PluginMethodHandle;
+import java.lang.reflect.Field;
+import java.util.Map;
+import java.util.TreeMap;
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.TimeUnit;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowWebView;
+
+/**
+ * The app's start under Robolectric, its host here: the manifest's application and its MAIN activity
+ * are started as a device starts them, and what the activity shows is printed (the Capacitor bridge
+ * and the plug-ins it loaded). With {@code -Dcall=Plugin.method} and optionally {@code -Ddata={json}}
+ * it then does what the web layer does: calls that plug-in method through the bridge and prints what
+ * the call resolves or rejects.
+ *
+ * <pre>mvn test -Dtest=Start -Dcall=NativeAppInfoPlugin.getAndroidSdkVersion</pre>
+ */
+@RunWith(RobolectricTestRunner.class)
+public class Start {
+
+    /** The caller's side of a plug-in call: what it resolves or rejects. */
+    public static class Call extends PluginCall {
+        public final CompletableFuture<JSObject> resolved = new CompletableFuture<>();
+        public final CompletableFuture<String> rejected = new CompletableFuture<>();
+
+        public Call(String pluginId, String method, JSObject data) {
+            super(null, pluginId, "test", method, data);
+        }
+
+        @Override
+        public void resolve(JSObject data) {
+            resolved.complete(data);
+        }
+
+        @Override
+        public void resolve() {
+            resolved.complete(new JSObject());
+        }
+
+        @Override
+        public void reject(String msg, String code, Exception ex, JSObject data) {
+            rejected.complete(msg);
+        }
+
+        /** What the call resolved with, waiting for a plug-in that settles it from another thread. */
+        public JSObject result() throws Exception {
+            settle();
+            if (rejected.isDone()) throw new AssertionError("rejected: " + rejected.get());
+            return resolved.get(1, TimeUnit.MILLISECONDS);
+        }
+
+        /** What the call was rejected with. */
+        public String rejection() throws Exception {
+            settle();
+            if (resolved.isDone()) throw new AssertionError("resolved: " + resolved.get());
+            return rejected.get(1, TimeUnit.MILLISECONDS);
+        }
+
+        private void settle() throws InterruptedException {
+            for (int i = 0; i < 400 && !resolved.isDone() && !rejected.isDone(); i++) {
+                ShadowLooper.idleMainLooper();
+                Thread.sleep(25);
+            }
+        }
+    }
+
+    /** Calls a plug-in method the way the bridge dispatches a call from the web layer. */
+    public static Call call(Bridge bridge, String plugin, String method, JSObject data) throws Exception {
+        Call call = new Call(plugin, method, data);
+        bridge.getPlugin(plugin).invoke(method, call);
+        return call;
+    }
+
+    /** Starts the launcher activity from the manifest, on a phone with a system WebView as devices have. */
+    public static BridgeActivity launch() throws Exception {
+        PackageInfo webView = new PackageInfo();
+        webView.packageName = "com.google.android.webview";
+        webView.versionName = "120.0.6099.230";
+        ShadowWebView.setCurrentWebViewPackage(webView);
+        Context context = ApplicationProvider.getApplicationContext();
+        Intent launcher = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
+        Class<? extends Activity> main = Class.forName(launcher.getComponent().getClassName()).asSubclass(Activity.class);
+        return (BridgeActivity) Robolectric.buildActivity(main, launcher).setup().get();
+    }
+
+    @Test
+    public void start() throws Exception {
+        BridgeActivity activity = launch();
+        Bridge bridge = activity.getBridge();
+        System.out.println("application: " + activity.getApplication().getClass().getName());
+        System.out.println("activity: " + activity.getClass().getName() + ", showing the Capacitor bridge at " + bridge.getAppUrl());
+        Field plugins = Bridge.class.getDeclaredField("plugins");
+        plugins.setAccessible(true);
+        @SuppressWarnings("unchecked")
+        Map<String, PluginHandle> loaded = new TreeMap<>((Map<String, PluginHandle>) plugins.get(bridge));
+        System.out.println("plug-ins loaded: " + loaded.size());
+        for (PluginHandle handle : loaded.values()) {
+            StringBuilder methods = new StringBuilder();
+            for (PluginMethodHandle m : handle.getMethods()) methods.append(methods.length() == 0 ? "" : ", ").append(m.getName());
+            System.out.println("  " + handle.getId() + " (" + handle.getPluginClass().getName() + "): " + methods);
+        }
+        String call = System.getProperty("call");
+        if (call != null && call.contains(".")) {
+            String plugin = call.substring(0, call.indexOf('.')), method = call.substring(call.indexOf('.') + 1);
+            Call c = call(bridge, plugin, method, new JSObject(System.getProperty("data", "{}")));
+            c.settle();
+            System.out.println(call + " -> " + (c.rejected.isDone() ? "rejected: " + c.rejected.get() : c.resolved.getNow(null)));
+        }
+    }
+}
