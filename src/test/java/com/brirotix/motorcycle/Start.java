@@ -88,12 +88,17 @@ public class Start {
         return call;
     }
 
-    /** Starts the launcher activity from the manifest, on a phone with a system WebView as devices have. */
-    public static BridgeActivity launch() throws Exception {
+    /** The system WebView that devices have and Capacitor's bridge checks for. */
+    public static void installWebView() {
         PackageInfo webView = new PackageInfo();
         webView.packageName = "com.google.android.webview";
         webView.versionName = "120.0.6099.230";
         ShadowWebView.setCurrentWebViewPackage(webView);
+    }
+
+    /** Starts the launcher activity from the manifest, on a phone with a system WebView as devices have. */
+    public static BridgeActivity launch() throws Exception {
+        installWebView();
         Context context = ApplicationProvider.getApplicationContext();
         Intent launcher = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
         Class<? extends Activity> main = Class.forName(launcher.getComponent().getClassName()).asSubclass(Activity.class);
