@@ -21,6 +21,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import ir.huri.jcal.JalaliCalendar;
 
 import java.io.IOException;
 import java.io.OutputStream;
@@ -29,7 +30,10 @@ import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.Date;
+import java.util.GregorianCalendar;
+import java.util.Locale;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -52,6 +56,7 @@ public final class TrackerServer {
         public boolean viewMileage;
         public int layerId = 1;
         public boolean showTraffic;
+        public boolean googleMapIsAvailable = true; // else the app draws OSM tiles
     }
 
     public static final class Client {
@@ -75,6 +80,8 @@ public final class TrackerServer {
         public final List<String> sosNumbers = new ArrayList<>();
         public final List<Point> points = new ArrayList<>();
         public final List<JsonObject> changeLogs = new ArrayList<>();
+        /** The tracker's alarms: alarm id -> activity (0 off, 1 on), sent in AllAlarms. */
+        public final Map<Integer, Integer> alarms = new LinkedHashMap<>();
     }
 
     public static final class Command {
@@ -85,7 +92,7 @@ public final class TrackerServer {
 
     static final class ConfigProgress {
         String deviceNumber, vehicleName, userNumber, imei;
-        int deviceTypeId;
+        int deviceTypeId, step;
     }
 
     /** The caller of one request: its client and user, null when the token is unknown. */
@@ -444,11 +451,13 @@ public final class TrackerServer {
             o.addProperty("Timeout", 120);
             return o;
         });
-        // No tracker answers this server, so its IMEI is known only once the user types it.
+        // No tracker answers this server, so its IMEI is known only once the user types it; from then
+        // on each check reports the next configuration step (1, 2, 3), then 255 when the run is done.
         handle("ConfigCheck", (s, body) -> {
             ConfigProgress c = configs.get(body.getAsInt());
             if (c == null) return INVALID_PARAMS;
-            return c.imei == null ? CANT_FIND_IMEI : SUCCESS;
+            if (c.imei == null) return CANT_FIND_IMEI;
+            return ++c.step > 3 ? 255 : c.step;
         });
         handle("ConfigResume", (s, body) -> configs.containsKey(body.getAsInt()) ? SUCCESS : INVALID_PARAMS);
         handle("ConfigSetIMEI", (s, body) -> {
@@ -497,8 +506,17 @@ public final class TrackerServer {
         });
         handle("GetPathReport", (s, body) ->
                 path(visible(s, str(body, "imei")), parse(str(body, "fromDT"), 0), parse(str(body, "toDT"), Long.MAX_VALUE)));
-        handle("InitLiveReport", (s, body) ->
-                visible(s, str(body, "imei")) == null ? (long) IMEI_NOT_EXIST : sequence.incrementAndGet());
+        // A live report is a command to the tracker: CheckCommand answers it like any other.
+        handle("InitLiveReport", (s, body) -> {
+            Tracker t = visible(s, str(body, "imei"));
+            if (t == null) return (long) IMEI_NOT_EXIST;
+            Command c = new Command();
+            c.number = sequence.incrementAndGet();
+            c.imei = t.imei;
+            c.contents = "LIVE " + integer(body, "interval");
+            commands.put(c.number, c);
+            return c.number;
+        });
         handle("CancelLiveReport", (s, body) ->
                 visible(s, body.getAsString()) == null ? (long) IMEI_NOT_EXIST : (long) SUCCESS);
         handle("GetOnlineReport", (s, body) -> {
@@ -518,7 +536,7 @@ public final class TrackerServer {
 
         handle("GetMapInfo", (s, body) -> {
             JsonObject o = status(SUCCESS);
-            o.addProperty("GoogleMapIsAvailable", true);
+            o.addProperty("GoogleMapIsAvailable", s.user.googleMapIsAvailable);
             o.addProperty("UserLayerID", s.user.layerId);
             o.addProperty("ShowTraffic", s.user.showTraffic);
             o.add("OSMMapTemplate", template("https://{s}.tile.openstreetmap.org/", List.of("a", "b", "c")));
@@ -620,7 +638,15 @@ public final class TrackerServer {
         j.addProperty("SuggestedDeviceType", t.deviceType);
         j.addProperty("Permissions", permissions);
         j.addProperty("SMSMode", t.smsMode);
-        j.add("AllAlarms", new JsonArray());
+        JsonArray alarms = new JsonArray();
+        for (Map.Entry<Integer, Integer> a : t.alarms.entrySet()) {
+            JsonObject o = new JsonObject();
+            o.addProperty("AlarmID", a.getKey());
+            o.addProperty("Activity", a.getValue());
+            o.addProperty("ActionMode", 1);
+            alarms.add(o);
+        }
+        j.add("AllAlarms", alarms);
         j.addProperty("TimezoneMinutes", 210);
         j.addProperty("TotalMileage", 0);
         j.addProperty("TotalTurnOnTime", 0);
@@ -664,7 +690,7 @@ public final class TrackerServer {
 
     private static JsonObject point(Point p) {
         JsonObject j = new JsonObject();
-        j.addProperty("LocalDT", format(p.timeMs, "yyyy-MM-dd HH:mm:ss"));
+        j.addProperty("LocalDT", jalali(p.timeMs));
         j.addProperty("Lat", p.lat);
         j.addProperty("Lon", p.lon);
         j.addProperty("Speed", p.speed);
@@ -717,9 +743,26 @@ public final class TrackerServer {
         return new SimpleDateFormat(pattern).format(new Date(timeMs));
     }
 
+    /** Local times as the app keeps them: the Iranian calendar, "yyyy/MM/dd HH:mm:ss". */
+    private static String jalali(long timeMs) {
+        GregorianCalendar g = new GregorianCalendar();
+        g.setTimeInMillis(timeMs);
+        JalaliCalendar j = new JalaliCalendar(g);
+        return String.format(Locale.ROOT, "%04d/%02d/%02d %s", j.getYear(), j.getMonth(), j.getDay(), format(timeMs, "HH:mm:ss"));
+    }
+
     private static long parse(String dt, long otherwise) {
         if (dt == null) return otherwise;
         try {
+            if (dt.contains("/")) { // a local time as jalali() writes it, seconds optional
+                String[] d = dt.trim().split("[/ :]");
+                GregorianCalendar g = new JalaliCalendar(Integer.parseInt(d[0]), Integer.parseInt(d[1]), Integer.parseInt(d[2])).toGregorian();
+                g.set(Calendar.HOUR_OF_DAY, Integer.parseInt(d[3]));
+                g.set(Calendar.MINUTE, Integer.parseInt(d[4]));
+                g.set(Calendar.SECOND, d.length > 5 ? Integer.parseInt(d[5]) : 0);
+                g.set(Calendar.MILLISECOND, 0);
+                return g.getTimeInMillis();
+            }
             return new SimpleDateFormat(dt.contains("T") ? "yyyy-MM-dd'T'HH:mm:ss" : "yyyy-MM-dd HH:mm:ss").parse(dt).getTime();
         } catch (java.text.ParseException e) {
             return otherwise;

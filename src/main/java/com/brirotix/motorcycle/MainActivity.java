@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import androidx.core.app.NotificationManagerCompat;
+import androidx.core.content.ContextCompat;
 import androidx.lifecycle.LifecycleOwnerKt;
 import androidx.lifecycle.ViewModelProvider;
 
@@ -88,6 +89,9 @@ public class MainActivity extends Hilt_MainActivity {
             provider.get(DataStoreViewModel.class), provider.get(MapDataStoreViewModel.class), mainViewModel);
       takeAlarmDevice(getIntent());
       mainViewModel.setInitialIntentProcessed();
+      // the idle logout, and the service that turns alarm SMS into notifications
+      AppForegroundState.INSTANCE.addLifeCycle(getApplicationContext(), mainViewModel);
+      ContextCompat.startForegroundService(this, new Intent(this, ForegroundService.class));
    }
 
    /** The device of a tapped alarm notification (NotificationHelper's "tempAlarmDeviceId"). */

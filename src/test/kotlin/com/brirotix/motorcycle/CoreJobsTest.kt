@@ -159,6 +159,25 @@ class CoreJobsTest {
     }
 
     @Test
+    fun theStartRunsTheAlarmServiceWhichNotifiesOnTrackerSms() {
+        val db = viewModel(DatabaseViewModel::class.java)
+        shadowOf(app).grantPermissions(android.Manifest.permission.POST_NOTIFICATIONS)
+        val started = generateSequence { shadowOf(app).nextStartedService }
+            .first { it.component!!.className == ForegroundService::class.java.name }
+        Robolectric.buildService(ForegroundService::class.java, started).create().startCommand(0, 1)
+        runBlocking {
+            val id = db.insertDeviceRec(DeviceRec(imei = "353333333333333", deviceType = DeviceType.F150.value,
+                password = "123456", simcardNo = "09353333333", name = "Green bike"))
+            db.insertDeviceAlarm(DeviceAlarmRec(0, id, DeviceAlarmType.MOVEMENT.value, 1, 0, true))
+            SmsEventManager.smsReceivedFlow.emit(SmsMsg(false, "09353333333", "Attention! The vehicle is moved"))
+        }
+        val notifications = shadowOf(app.getSystemService(android.app.NotificationManager::class.java)!!)
+        waitFor("the service's notification") {
+            notifications.allNotifications.any { it.extras.getString("android.title").orEmpty().contains("Green bike") }
+        }
+    }
+
+    @Test
     fun smsFromAnUnknownSimEndsTheWorkWithoutNotification() {
         workManager()
         app.sendBroadcast(smsReceived("+989359999999", "Attention! The vehicle is moved"))

@@ -207,7 +207,11 @@ fun onCommandResult(
                 }
             }
         }
-        else -> {}
+        // A final answer ends the wait.
+        else -> {
+            displayLoadingInfoCountDownTimer.value = null
+            UiConfig.DISPLAY_WAITING_DIALOG.value = false
+        }
     }
 }
 

@@ -252,9 +252,12 @@ fun MapScreen(
                             snackbarHostState, scope, message,
                             if (result == LiveReportResponseResult.FAIL) SnackBarIcon.ERROR else SnackBarIcon.INFO_GREEN
                         )
-                        if (result == LiveReportResponseResult.SUCCESS) startLiveReport(
-                            device, context, databaseViewModel, apiViewModel
-                        )
+                        if (result == LiveReportResponseResult.SUCCESS) {
+                            // Live until the chosen period ends; periodicLiveReport stores it with the start time.
+                            device.liveStatus = LiveStatus.LIVE
+                            device.liveEndTime = System.currentTimeMillis() + minutes * 60_000L
+                            startLiveReport(device, context, databaseViewModel, apiViewModel)
+                        }
                     }
                 }
             )
@@ -316,7 +319,7 @@ fun MapScreen(
     }
 
     LayoutHolder(
-        topContent = MapScreenHeaderContent(context, navHostController, openBottomSheet, bottomSheetContent),
+        topContent = { MapScreenHeaderContent(context, navHostController, openBottomSheet, bottomSheetContent)() },
         centerContent = {
             Box(Modifier.fillMaxSize()) {
                 MapScreenContent(
@@ -434,21 +437,12 @@ private fun showLastPoints(
  * opens.
  */
 fun handleTaskState(
-    context: Context,
-    snackbarHostState: SnackbarHostState,
-    smsViewModel: SmsViewModel,
-    databaseViewModel: DatabaseViewModel,
-    apiViewModel: ApiViewModel,
-    animationPlayState: MutableStateFlow<PlayState>,
-    stopAnimation: MutableStateFlow<Boolean>,
-    animationMarker: MutableState<MarkerInfo?>,
-    bottomSheetContent: MutableState<BottomSheetContentType?>,
-    openBottomSheet: MutableState<Boolean>,
-    deviceList: State<List<Device>>,
-    lastPointAutoUpdate: MutableState<Boolean>,
-    defaultDevice: MutableState<Device?>,
-    initByRouteReport: MutableState<Boolean?>,
-    nextTaskState: MapTaskState
+    context: Context, snackbarHostState: SnackbarHostState, smsViewModel: SmsViewModel,
+    databaseViewModel: DatabaseViewModel, apiViewModel: ApiViewModel,
+    animationPlayState: MutableStateFlow<PlayState>, stopAnimation: MutableStateFlow<Boolean>,
+    animationMarker: MutableState<MarkerInfo?>, bottomSheetContent: MutableState<BottomSheetContentType?>,
+    openBottomSheet: MutableState<Boolean>, deviceList: State<List<Device>>, lastPointAutoUpdate: MutableState<Boolean>,
+    defaultDevice: MutableState<Device?>, initByRouteReport: MutableState<Boolean?>, nextTaskState: MapTaskState
 ) {
     val cur = curMapTaskState.value
     if (cur == MapTaskState.LIVE_REPORT || cur == MapTaskState.ROUTE_REPORT || cur == MapTaskState.MILEAGE_REPORT) {
@@ -494,31 +488,22 @@ fun handleTaskState(
  * for by the caller opens its sheet, and otherwise the last points are shown.
  */
 fun checkForLiveReport(
-    defaultDevice: MutableState<Device?>,
-    snackbarHostState: SnackbarHostState,
-    context: Context,
-    databaseViewModel: DatabaseViewModel,
-    smsViewModel: SmsViewModel,
-    apiViewModel: ApiViewModel,
-    animationPlayState: MutableStateFlow<PlayState>,
-    stopAnimation: MutableStateFlow<Boolean>,
-    animationMarker: MutableState<MarkerInfo?>,
-    bottomSheetContent: MutableState<BottomSheetContentType?>,
-    openBottomSheet: MutableState<Boolean>,
-    deviceList: State<List<Device>>,
-    lastPointAutoUpdate: MutableState<Boolean>,
-    initByRouteReport: MutableState<Boolean?>,
+    defaultDevice: MutableState<Device?>, snackbarHostState: SnackbarHostState, context: Context,
+    databaseViewModel: DatabaseViewModel, smsViewModel: SmsViewModel, apiViewModel: ApiViewModel,
+    animationPlayState: MutableStateFlow<PlayState>, stopAnimation: MutableStateFlow<Boolean>,
+    animationMarker: MutableState<MarkerInfo?>, bottomSheetContent: MutableState<BottomSheetContentType?>,
+    openBottomSheet: MutableState<Boolean>, deviceList: State<List<Device>>,
+    lastPointAutoUpdate: MutableState<Boolean>, initByRouteReport: MutableState<Boolean?>,
 ) {
     val device = defaultDevice.value ?: deviceList.value.firstOrNull { it.isActive }
     if (device != null && device.liveStatus == LiveStatus.LIVE) {
         startLiveReport(device, context, databaseViewModel, apiViewModel)
     } else if (initByRouteReport.value == true) {
         initByRouteReport.value = false
-        nextMapTaskState.value = MapTaskState.ROUTE_REPORT
-        handleTaskState(
-            context, snackbarHostState, smsViewModel, databaseViewModel, apiViewModel,
-            animationPlayState, stopAnimation, animationMarker, bottomSheetContent, openBottomSheet,
-            deviceList, lastPointAutoUpdate, defaultDevice, initByRouteReport, nextMapTaskState.value
+        MapScreenContent.selectRouteReportTask(
+            context, snackbarHostState, smsViewModel, databaseViewModel, apiViewModel, animationMarker,
+            animationPlayState, stopAnimation, bottomSheetContent, openBottomSheet, lastPointAutoUpdate,
+            deviceList, defaultDevice, initByRouteReport
         )
         showLastPoints(defaultDevice, context, apiViewModel, databaseViewModel, deviceList, lastPointAutoUpdate, snackbarHostState, initByRouteReport)
     } else {
@@ -528,31 +513,17 @@ fun checkForLiveReport(
 
 /** The alarm's device got its newest point: it is shown before the usual start goes on. */
 suspend fun updateLastPointDevice(
-    lastPointDevice: Device,
-    tempSingleAlarmDeviceId: MutableState<Long?>,
-    defaultDevice: MutableState<Device?>,
-    snackbarHostState: SnackbarHostState,
-    context: Context,
-    databaseViewModel: DatabaseViewModel,
-    smsViewModel: SmsViewModel,
-    apiViewModel: ApiViewModel,
-    animationPlayState: MutableStateFlow<PlayState>,
-    stopAnimation: MutableStateFlow<Boolean>,
-    animationMarker: MutableState<MarkerInfo?>,
-    bottomSheetContent: MutableState<BottomSheetContentType?>,
-    openBottomSheet: MutableState<Boolean>,
-    deviceList: State<List<Device>>,
-    lastPointAutoUpdate: MutableState<Boolean>,
-    initByRouteReport: MutableState<Boolean?>,
-) {
-    val device = deviceList.value.firstOrNull { it.id == lastPointDevice.id } ?: lastPointDevice
-    zoomToLiveReport(
-        device, tempSingleAlarmDeviceId, defaultDevice, snackbarHostState, context,
-        databaseViewModel, smsViewModel, apiViewModel, animationPlayState, stopAnimation,
-        animationMarker, bottomSheetContent, openBottomSheet, deviceList, lastPointAutoUpdate,
-        initByRouteReport
-    )
-}
+    lastPointDevice: Device, tempSingleAlarmDeviceId: MutableState<Long?>, defaultDevice: MutableState<Device?>,
+    snackbarHostState: SnackbarHostState, context: Context, databaseViewModel: DatabaseViewModel,
+    smsViewModel: SmsViewModel, apiViewModel: ApiViewModel, animationPlayState: MutableStateFlow<PlayState>,
+    stopAnimation: MutableStateFlow<Boolean>, animationMarker: MutableState<MarkerInfo?>,
+    bottomSheetContent: MutableState<BottomSheetContentType?>, openBottomSheet: MutableState<Boolean>,
+    deviceList: State<List<Device>>, lastPointAutoUpdate: MutableState<Boolean>, initByRouteReport: MutableState<Boolean?>,
+) = zoomToLiveReport(
+    deviceList.value.firstOrNull { it.id == lastPointDevice.id } ?: lastPointDevice, tempSingleAlarmDeviceId,
+    defaultDevice, snackbarHostState, context, databaseViewModel, smsViewModel, apiViewModel, animationPlayState,
+    stopAnimation, animationMarker, bottomSheetContent, openBottomSheet, deviceList, lastPointAutoUpdate, initByRouteReport
+)
 
 /** Stops the route player where it is and leaves its marker on that point. */
 fun pauseAnimation(
@@ -631,13 +602,9 @@ fun checkLocationAndPermissions(
 
 /** Fetches the last points every 20 s and redraws them, until auto refresh is switched off. */
 fun runPeriodicLastPointJob(
-    defaultDevice: MutableState<Device?>,
-    context: Context,
-    apiViewModel: ApiViewModel,
-    databaseViewModel: DatabaseViewModel,
-    deviceList: State<List<Device>>,
-    snackbarHostState: SnackbarHostState,
-    initByRouteReport: MutableState<Boolean?>
+    defaultDevice: MutableState<Device?>, context: Context, apiViewModel: ApiViewModel,
+    databaseViewModel: DatabaseViewModel, deviceList: State<List<Device>>,
+    snackbarHostState: SnackbarHostState, initByRouteReport: MutableState<Boolean?>
 ) {
     periodicLastPointJob.value?.cancel()
     periodicLastPointJob.value = getlastGpsPointPeriodically(
