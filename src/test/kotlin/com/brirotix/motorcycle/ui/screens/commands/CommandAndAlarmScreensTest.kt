@@ -8,8 +8,6 @@ import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.hasScrollToIndexAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.performScrollToNode
-import androidx.compose.ui.test.isRoot
-import androidx.compose.ui.test.printToString
 import androidx.test.espresso.Espresso
 import com.brirotix.motorcycle.AppScreens
 import com.brirotix.motorcycle.R
@@ -63,15 +61,12 @@ class CommandAndAlarmScreensTest {
     private fun replyFromTracker(text: String) = ui.app.sendBroadcast(Intent("android.provider.Telephony.SMS_RECEIVED")
         .setPackage(ui.app.packageName).putExtra("pdus", arrayOf<Any>(PacketServiceAndReceiversTest.deliverPdu(SIM, text))))
 
-    private fun see(text: String) = try { ui.waitForText(text) } catch (e: Throwable) {
-        println("DBG " + compose.onAllNodes(isRoot()).printToString(Int.MAX_VALUE)); throw e }
-
     @Test
     fun commandCardsOpenTheirSheetsAndCommandsGoBySmsOrOnline() {
         TestPhone.enableSms()
         ui.launch().use {
             ui.logIn(USER, "1234")
-            see("Blue van")
+            ui.waitForText("Blue van")
             click(ui.text(R.string.commands))
             val types = listOf(DeviceCommandType.RELAY, DeviceCommandType.MODE_VOICE_MONITOR,
                 DeviceCommandType.SENSOR_LEVEL, DeviceCommandType.WORKING_MODE, DeviceCommandType.STOP_SOS_ALARM)
@@ -86,7 +81,7 @@ class CommandAndAlarmScreensTest {
             click(ui.text(R.string.relayCutoffStatusAndCommand))
             click(ui.text(R.string.confirm))
             val cutOffStatus = ui.text(R.string.currentStatus) + " " + ui.text(R.string.relayCutoffStatusAndCommand)
-            see(cutOffStatus)
+            ui.waitForText(cutOffStatus)
             assertEquals(listOf(COMMON_COMMAND.RELAY_CUTOFF.value), server.commands.values.map { it.commandId })
             // By SMS: voice monitoring is the model's SMS text to the tracker's SIM.
             openCard(DeviceCommandType.MODE_VOICE_MONITOR)
@@ -100,7 +95,7 @@ class CommandAndAlarmScreensTest {
             assertEquals(1, server.commands.size)
             // The reply ends the wait and the device shows voice monitoring on; then the resume goes out.
             replyFromTracker("Monitor ok!")
-            see(ui.text(R.string.currentStatus) + " " + ui.text(R.string.active))
+            ui.waitForText(ui.text(R.string.currentStatus) + " " + ui.text(R.string.active))
             openCard(DeviceCommandType.RELAY)
             click(ui.text(R.string.relayResumeCommand))
             ui.waitUntil { server.commands.size == 2 }
