@@ -14,6 +14,7 @@ import androidx.compose.ui.test.performTextInput
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
 import androidx.lifecycle.ViewModelProvider
+import com.brirotix.motorcycle.business.Constants
 import com.brirotix.motorcycle.business.GlobalObjects
 import com.brirotix.motorcycle.business.userAccountManager.UserAccountManager
 import com.brirotix.motorcycle.viewmodel.DataStoreViewModel
@@ -22,6 +23,7 @@ import com.brirotix.motorcycle.viewmodel.MapDataStoreViewModel
 import java.util.concurrent.TimeUnit
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
+import trackerserver.TrackerServer
 
 /**
  * MainActivity as the program starts it, found through a Compose test rule. The activity keeps the
@@ -41,7 +43,16 @@ class AppScreens(val compose: ComposeTestRule) {
         }
     }
 
+    /** The server stand-in, with the test's user, that the app's calls go to. */
+    fun startServer(user: String, password: String): TrackerServer = TrackerServer(0).start().also {
+        Constants.BASE_URL = it.baseUrl()
+        it.addUser(user, password)
+    }
+
     fun text(id: Int): String = app.getString(id)
+
+    /** Taps the first node showing the text, once it is there. */
+    fun click(text: String) = compose.onAllNodesWithText(text).also { waitForText(text) }[0].performClick()
 
     fun waitForText(text: String, timeoutMs: Long = 10_000) = compose.waitUntil(timeoutMs) {
         ShadowLooper.idleMainLooper(16, TimeUnit.MILLISECONDS)

@@ -19,7 +19,6 @@ import androidx.compose.ui.test.performTextClearance
 import androidx.compose.ui.test.performTextInput
 import com.brirotix.motorcycle.AppScreens
 import com.brirotix.motorcycle.R
-import com.brirotix.motorcycle.business.Constants
 import com.brirotix.motorcycle.data.db.entities.COMMON_COMMAND
 import com.brirotix.motorcycle.data.db.entities.DeviceAlarmType
 import org.junit.After
@@ -41,9 +40,7 @@ class AlarmScreensTest {
 
     @Before
     fun setUp() {
-        server = TrackerServer(0).start()
-        Constants.BASE_URL = server.baseUrl()
-        server.addUser(USER, "1234")
+        server = ui.startServer(USER, "1234")
         server.addTracker(USER, IMEI, "09130000003", 3, "Green van").alarms
             .putAll(listOf(DeviceAlarmType.ARM, DeviceAlarmType.ACC, DeviceAlarmType.MOVEMENT).associate { it.value to 0 })
     }
@@ -51,34 +48,32 @@ class AlarmScreensTest {
     @After
     fun tearDown() = server.stop()
 
-    private fun click(text: String) = compose.onAllNodesWithText(text).also { ui.waitForText(text) }[0].performClick()
-
     @Test
     fun alarmsGoByCommandAndTheirSoundsSwitch() {
         ui.launch().use {
             ui.logIn(USER, "1234")
             ui.waitForText("Green van")
-            click(ui.text(R.string.alarms))
+            ui.click(ui.text(R.string.alarms))
             // Enabled and disabled: the ACC alarm has one mode and no value, so each choice goes straight out.
             val acc = ui.text(R.string.alarmACC)
             val accSwitch = compose.onAllNodes(isToggleable())[1] // rows: arm, ACC, movement
             ui.waitForText(acc)
-            click(acc)
-            click(ui.text(R.string.alarmEnable))
+            ui.click(acc)
+            ui.click(ui.text(R.string.alarmEnable))
             ui.waitUntil { runCatching { accSwitch.assertIsOn() }.isSuccess }
-            click(acc)
-            click(ui.text(R.string.alarmDisable))
+            ui.click(acc)
+            ui.click(ui.text(R.string.alarmDisable))
             ui.waitUntil { runCatching { accSwitch.assertIsOff() }.isSuccess }
             // Configured: movement takes a mode and a distance; 100 is below its 300 m floor.
-            click(ui.text(R.string.alarmMovement))
-            click(ui.text(R.string.alarmEnable))
-            click(ui.text(R.string.smsAndCall))
+            ui.click(ui.text(R.string.alarmMovement))
+            ui.click(ui.text(R.string.alarmEnable))
+            ui.click(ui.text(R.string.smsAndCall))
             compose.onNode(hasSetTextAction()).performTextInput("100")
             compose.onNode(hasText(ui.text(R.string.activation)) and hasClickAction()).assertIsNotEnabled()
             compose.onNode(hasSetTextAction()).performTextClearance()
             compose.onNode(hasSetTextAction()).performTextInput("500")
             ui.waitUntil(5_000) { runCatching { compose.onNode(hasText(ui.text(R.string.activation)) and hasClickAction()).assertIsEnabled() }.isSuccess }
-            click(ui.text(R.string.activation))
+            ui.click(ui.text(R.string.activation))
             ui.waitForText(ui.text(R.string.smsAndCall))
             assertEquals(listOf(COMMON_COMMAND.ACC_ALARM_ON, COMMON_COMMAND.ACC_ALARM_OFF, COMMON_COMMAND.MOVEMENT_ALARM_ON)
                 .map { it.value }, server.commands.values.map { it.commandId })
@@ -88,7 +83,7 @@ class AlarmScreensTest {
             val desc = ui.text(R.string.sound_file_type_default) + " | alarm"
             for (on in listOf(true, false)) {
                 ui.waitForText(desc)
-                click(desc)
+                ui.click(desc)
                 compose.onNodeWithText(ui.text(R.string.confirm)).performScrollTo().performClick()
                 ui.waitUntil { server.trackers[IMEI]!!.changeLogs.lastOrNull { it["FieldID"].asInt == 4 }?.get("NewValue")?.asString == if (on) ",,0" else ",,1" }
                 compose.onNodeWithContentDescription(ui.text(R.string.alarmSoundSettings)).performClick()

@@ -14,7 +14,6 @@ import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import com.brirotix.motorcycle.AppScreens
 import com.brirotix.motorcycle.R
-import com.brirotix.motorcycle.business.Constants
 import com.brirotix.motorcycle.data.db.entities.DeviceAlarmType
 import java.io.File
 import org.junit.After
@@ -38,9 +37,7 @@ class CustomAlarmSoundTest {
 
     @Before
     fun setUp() {
-        server = TrackerServer(0).start()
-        Constants.BASE_URL = server.baseUrl()
-        server.addUser(USER, "1234")
+        server = ui.startServer(USER, "1234")
         server.addTracker(USER, IMEI, "09130000003", 3, "Green van").alarms
             .putAll(listOf(DeviceAlarmType.ARM, DeviceAlarmType.ACC, DeviceAlarmType.MOVEMENT).associate { it.value to 0 })
     }

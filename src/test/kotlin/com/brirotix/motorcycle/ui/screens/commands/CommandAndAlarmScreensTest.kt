@@ -12,7 +12,6 @@ import androidx.test.espresso.Espresso
 import com.brirotix.motorcycle.AppScreens
 import com.brirotix.motorcycle.R
 import com.brirotix.motorcycle.TestPhone
-import com.brirotix.motorcycle.business.Constants
 import com.brirotix.motorcycle.business.commands.DeviceCommandType
 import com.brirotix.motorcycle.data.db.entities.COMMON_COMMAND
 import com.brirotix.motorcycle.helper.PacketServiceAndReceiversTest
@@ -36,9 +35,7 @@ class CommandAndAlarmScreensTest {
 
     @Before
     fun setUp() {
-        server = TrackerServer(0).start()
-        Constants.BASE_URL = server.baseUrl()
-        server.addUser(USER, "1234")
+        server = ui.startServer(USER, "1234")
         server.addTracker(USER, IMEI, SIM, 1, "Blue van")
     }
 
@@ -47,12 +44,10 @@ class CommandAndAlarmScreensTest {
 
     private fun count(text: String) = compose.onAllNodesWithText(text).fetchSemanticsNodes().size
 
-    private fun click(text: String) = compose.onAllNodesWithText(text).also { ui.waitForText(text) }[0].performClick()
-
     /** Scrolls the command list to the card and taps it. */
     private fun openCard(type: DeviceCommandType) = type.getTitle(ui.app).also {
         compose.onNode(hasScrollToIndexAction()).performScrollToNode(hasText(it))
-        click(it)
+        ui.click(it)
     }
 
     private fun sentSms(): String? = shadowOf(SmsManager.getDefault()).lastSentMultipartTextMessageParams
@@ -67,7 +62,7 @@ class CommandAndAlarmScreensTest {
         ui.launch().use {
             ui.logIn(USER, "1234")
             ui.waitForText("Blue van")
-            click(ui.text(R.string.commands))
+            ui.click(ui.text(R.string.commands))
             val types = listOf(DeviceCommandType.RELAY, DeviceCommandType.MODE_VOICE_MONITOR,
                 DeviceCommandType.SENSOR_LEVEL, DeviceCommandType.WORKING_MODE, DeviceCommandType.STOP_SOS_ALARM)
             for (type in types) {
@@ -78,18 +73,18 @@ class CommandAndAlarmScreensTest {
             }
             // Online: the relay cut-off goes to the server, whose answer updates the card.
             openCard(DeviceCommandType.RELAY)
-            click(ui.text(R.string.relayCutoffStatusAndCommand))
-            click(ui.text(R.string.confirm))
+            ui.click(ui.text(R.string.relayCutoffStatusAndCommand))
+            ui.click(ui.text(R.string.confirm))
             val cutOffStatus = ui.text(R.string.currentStatus) + " " + ui.text(R.string.relayCutoffStatusAndCommand)
             ui.waitForText(cutOffStatus)
             assertEquals(listOf(COMMON_COMMAND.RELAY_CUTOFF.value), server.commands.values.map { it.commandId })
             // By SMS: voice monitoring is the model's SMS text to the tracker's SIM.
             openCard(DeviceCommandType.MODE_VOICE_MONITOR)
-            click(ui.text(R.string.active))
+            ui.click(ui.text(R.string.active))
             ui.waitUntil { sentSms() == "monitor123456" }
             // While it waits for the tracker's reply, a second command is refused.
             openCard(DeviceCommandType.RELAY)
-            click(ui.text(R.string.relayResumeCommand))
+            ui.click(ui.text(R.string.relayResumeCommand))
             val until = System.currentTimeMillis() + 2_000
             ui.waitUntil { System.currentTimeMillis() > until }
             assertEquals(1, server.commands.size)
@@ -97,7 +92,7 @@ class CommandAndAlarmScreensTest {
             replyFromTracker("Monitor ok!")
             ui.waitForText(ui.text(R.string.currentStatus) + " " + ui.text(R.string.active))
             openCard(DeviceCommandType.RELAY)
-            click(ui.text(R.string.relayResumeCommand))
+            ui.click(ui.text(R.string.relayResumeCommand))
             ui.waitUntil { server.commands.size == 2 }
             assertEquals(COMMON_COMMAND.RELAY_RESUME.value, server.commands.values.last().commandId)
         }

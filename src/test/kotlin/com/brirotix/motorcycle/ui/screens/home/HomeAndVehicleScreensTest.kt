@@ -20,7 +20,6 @@ import androidx.test.core.app.ActivityScenario
 import com.brirotix.motorcycle.AppScreens
 import com.brirotix.motorcycle.MainActivity
 import com.brirotix.motorcycle.R
-import com.brirotix.motorcycle.business.Constants
 import com.brirotix.motorcycle.business.commonHelper.toFarsiDigits
 import com.brirotix.motorcycle.data.db.entities.DeviceRec
 import com.brirotix.motorcycle.viewmodel.DatabaseViewModel
@@ -44,9 +43,7 @@ class HomeAndVehicleScreensTest {
 
     @Before
     fun setUp() {
-        server = TrackerServer(0).start()
-        Constants.BASE_URL = server.baseUrl()
-        server.addUser(USER, "1234")
+        server = ui.startServer(USER, "1234")
         server.addTracker(USER, "359000000000001", "09130000001", 1, "Blue van")
         server.addTracker(USER, "359000000000002", "09130000002", 1, "Red car")
     }

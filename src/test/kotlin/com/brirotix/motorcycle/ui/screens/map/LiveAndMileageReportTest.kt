@@ -23,7 +23,6 @@ import com.brirotix.motorcycle.AppScreens
 import com.brirotix.motorcycle.MainActivity
 import com.brirotix.motorcycle.R
 import com.brirotix.motorcycle.TestPhone
-import com.brirotix.motorcycle.business.Constants
 import com.brirotix.motorcycle.business.devices.Device
 import com.brirotix.motorcycle.data.datastore.datastore
 import com.brirotix.motorcycle.data.db.entities.LiveStatus
@@ -53,9 +52,8 @@ class LiveAndMileageReportTest {
     @Before
     fun setUp() {
         TestPhone.enableSms()
-        server = TrackerServer(0).start()
-        Constants.BASE_URL = server.baseUrl()
-        server.addUser(USER, "1234").apply { viewMileage = true; googleMapIsAvailable = false }
+        server = ui.startServer(USER, "1234")
+        server.users[USER]!!.apply { viewMileage = true; googleMapIsAvailable = false }
         server.addTracker(USER, IMEI, SIM, 1, "Blue van")
     }
 

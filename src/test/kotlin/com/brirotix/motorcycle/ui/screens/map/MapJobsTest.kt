@@ -25,7 +25,6 @@ import com.brirotix.motorcycle.R
 import com.brirotix.motorcycle.SmsEventManager
 import com.brirotix.motorcycle.SmsMsg
 import com.brirotix.motorcycle.TestPhone
-import com.brirotix.motorcycle.business.Constants
 import com.brirotix.motorcycle.business.commonHelper.toFarsiDigits
 import com.brirotix.motorcycle.data.datastore.datastore
 import com.brirotix.motorcycle.data.remote.apiModels.GoogleLayer
@@ -70,9 +69,7 @@ class MapJobsTest {
         // Camera moves of the Google map need Play services, which the host has not: they go nowhere.
         CameraUpdateFactory.zza(Proxy.newProxyInstance(javaClass.classLoader, arrayOf(ICameraUpdateFactoryDelegate::class.java))
             { _, _, _ -> ObjectWrapper.wrap(Unit) } as ICameraUpdateFactoryDelegate)
-        server = TrackerServer(0).start()
-        Constants.BASE_URL = server.baseUrl()
-        server.addUser(USER, "1234")
+        server = ui.startServer(USER, "1234")
         server.addTracker(USER, IMEI, SIM, 1, "Bike")
         for (i in 3 downTo 1) server.addPoint(IMEI, now - i * 600_000L, 35.70 + i / 100.0, 51.40 + i / 100.0, 40.0, true)
     }

@@ -19,7 +19,6 @@ import androidx.compose.ui.test.performTextInput
 import androidx.datastore.preferences.core.edit
 import com.brirotix.motorcycle.AppScreens
 import com.brirotix.motorcycle.R
-import com.brirotix.motorcycle.business.Constants
 import com.brirotix.motorcycle.business.commonHelper.toFarsiDigits
 import com.brirotix.motorcycle.data.datastore.datastore
 import com.brirotix.motorcycle.data.remote.apiModels.VehicleType
@@ -53,9 +52,7 @@ class VehicleGuestsAndSosTest {
     fun setUp() {
         // The DataStore outlives each test's application: start signed out.
         runBlocking { ui.app.datastore.edit { it.clear() } }
-        server = TrackerServer(0).start()
-        Constants.BASE_URL = server.baseUrl()
-        server.addUser(USER, "1234")
+        server = ui.startServer(USER, "1234")
         tracker = server.addTracker(USER, IMEI, SIM, 6, "Blue van").apply { batteryPercent = 57 }
     }
 
