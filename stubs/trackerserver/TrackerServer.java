@@ -265,7 +265,9 @@ public final class TrackerServer {
                 codeMatches(str(body, "userNumber"), integer(body, "code")) ? SUCCESS : INVALID_CODE);
         handle("WebRegisterUser", (s, body) -> {
             String number = str(body, "userNumber");
-            if (!codeMatches(number, integer(body, "code"))) return INVALID_CODE;
+            // A number without an account brings the code the app made itself; an issued code must match.
+            boolean issued = codes.containsKey(number) || users.containsKey(number);
+            if (issued && !codeMatches(number, integer(body, "code"))) return INVALID_CODE;
             User user = users.containsKey(number) ? users.get(number) : addUser(number, null);
             user.password = str(body, "password");
             user.firstName = str(body, "firstName");

@@ -8,6 +8,7 @@ import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.rememberCoroutineScope
 import androidx.navigation.compose.rememberNavController
+import com.brirotix.motorcycle.business.GlobalObjects
 import com.brirotix.motorcycle.business.commonHelper.POST_NOTIFICATIONS_PERMISSIONS
 import com.brirotix.motorcycle.business.commonHelper.REQUEST_CODE_NOTIFICATIONS
 import com.brirotix.motorcycle.business.commonHelper.REQUEST_SMS_PERMISSION_CODE
@@ -44,6 +45,8 @@ fun setMainContent(
     activity.setContent {
         val navController = rememberNavController()
         SetAppConfig(dataStoreViewModel, databaseViewModel)
+        // the login screen offers fingerprint login on the app's first open
+        LaunchedEffect(Unit) { mainViewModel.setFirstTimeAppOpened(GlobalObjects.IS_FIRST_TIME_APP_OPENNED) }
         setUiConfig(dataStoreViewModel)
         StatusBar_ColorController(navController)
         PermissionSheets(activity, mainViewModel)

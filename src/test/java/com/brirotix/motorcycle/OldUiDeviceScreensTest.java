@@ -12,6 +12,8 @@ import android.content.Intent;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.brirotix.motorcycle.business.Constants;
 import com.brirotix.motorcycle.helper.AppConstants;
 import com.brirotix.motorcycle.models.Device;
@@ -22,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.function.Supplier;
@@ -85,13 +88,30 @@ public class OldUiDeviceScreensTest {
         assertEquals(USER, server.trackers.get("355555555555555").owner);
     }
 
+    /** Job 25 after the old UI's login of a user with two trackers: set one active, rename one. */
     @Test
-    public void editDeviceNameRefusesATakenNameThenRenames() throws Exception {
-        storeDevice("Bike", "355555555555551");
-        storeDevice("Car", "355555555555552");
+    public void loggedInDevicesAreSetActiveAndRenamedRefusingATakenName() throws Exception {
         server.addTracker(USER, "355555555555551", "09350000001", 8, "Bike");
-        Intent intent = new Intent().putExtra("deviceImei", "355555555555551");
+        server.addTracker(USER, "355555555555552", "09350000002", 8, "Car");
+        server.addClient("client-" + USER, USER);
+        OldUiLoginTest.onlineUser(USER);
+        assertEquals(MainActivity.class.getName(), OldUiLoginTest.awaitNext(OldUiLoginTest.logIn()));
+
+        DeviceSelectActivity select = Robolectric.buildActivity(DeviceSelectActivity.class).setup().get();
+        RecyclerView list = select.findViewById(R.id.devicesRecyclerView);
+        Supplier<TextView> row0 = () -> list.getChildCount() == 2 ? (TextView) list.getChildAt(0) : null;
+        assertEquals(select.getString(R.string.active_device_is, "Bike"), waitFor(row0).getText().toString());
+        list.getChildAt(1).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnSet).performClick();
+        assertNotNull(waitFor(() -> row0.get() != null && row0.get().getText().toString().contains("Car") ? true : null));
+        assertEquals("355555555555552", SarvApplication.getDeviceStore().getActiveDevice().getImei());
+        assertEquals("355555555555552", server.users.get(USER).defaultImei);
+
+        list.getChildAt(1).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnEdit).performClick();
+        Intent intent = shadowOf(select).getNextStartedActivity();
         DeviceEditActivity edit = Robolectric.buildActivity(DeviceEditActivity.class, intent).setup().get();
+        assertEquals("Bike", ((TextView) edit.findViewById(R.id.edtDeviceName)).getText().toString());
 
         ((TextView) edit.findViewById(R.id.edtDeviceName)).setText("car");
         edit.SaveDevice(null);

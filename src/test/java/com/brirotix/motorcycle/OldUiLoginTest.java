@@ -59,7 +59,7 @@ public class OldUiLoginTest {
     }
 
     /** Runs the main thread until the screen has started the next one (server answers come on it). */
-    private static String awaitNext(Activity activity) throws InterruptedException {
+    static String awaitNext(Activity activity) throws InterruptedException {
         return await(() -> next(activity));
     }
 
@@ -75,7 +75,8 @@ public class OldUiLoginTest {
     }
 
     /** A phone on Wi-Fi that lets the app send and receive SMS, whose user has set a password. */
-    private void onlineUser(String number) {
+    static void onlineUser(String number) {
+        Application app = ApplicationProvider.getApplicationContext();
         ConnectivityManager connectivity = app.getSystemService(ConnectivityManager.class);
         NetworkCapabilities wifi = ShadowNetworkCapabilities.newInstance();
         shadowOf(wifi).addTransportType(NetworkCapabilities.TRANSPORT_WIFI);
@@ -86,7 +87,7 @@ public class OldUiLoginTest {
         PrefsHelper.putString(app, PrefKey.password.name(), HashUtils.hash("4321"));
     }
 
-    private static LoginActivity logIn() {
+    static LoginActivity logIn() {
         LoginActivity screen = Robolectric.buildActivity(LoginActivity.class).setup().get();
         type(screen, R.id.loginpassword, "4321");
         screen.findViewById(R.id.btnlogin).performClick();

@@ -77,6 +77,12 @@ class AppScreens(val compose: ComposeTestRule) {
         compose.onNode(hasText(text(R.string.confirmAndContinue))).performClick()
     }
 
+    fun dataStore(scenario: ActivityScenario<MainActivity>): DataStoreViewModel {
+        lateinit var store: DataStoreViewModel
+        scenario.onActivity { store = ViewModelProvider(it)[DataStoreViewModel::class.java] }
+        return store
+    }
+
     /**
      * Deletes the account as the profile's quit does, for the next test of the class: the app's
      * DataStore and token outlive the activity within one JVM, and would start it logged in.

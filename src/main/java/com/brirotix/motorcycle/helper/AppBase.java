@@ -71,8 +71,9 @@ public class AppBase {
         return devices;
     }
 
+    /** A copy of the stored devices: a caller may sort or clear it. */
     public ArrayList<Device> getAllDevices() {
-        return devices;
+        return new ArrayList<>(devices);
     }
 
     /** The active device, or null when none is active. */
@@ -138,8 +139,13 @@ public class AppBase {
         save();
     }
 
-    /** Stores the device: a device with a known id replaces the stored one, a new one gets the next id. */
+    /**
+     * Stores the device: a device with a known id replaces the stored one, a new one gets the next id.
+     * A stored device always has a last command time (0 until a command is sent).
+     */
     public void saveDevice(Device device) {
+        if (device.getLastcommandtime() == null)
+            device.setLastcommandtime(0L);
         Device stored = device.getId() == 0 ? null : getDevice(device.getId());
         if (stored == null) {
             int maxId = 0;

@@ -1,20 +1,25 @@
 package com.brirotix.motorcycle.ui.screens
 
-import android.content.Context
+import androidx.compose.ui.test.SemanticsNodeInteraction
+import androidx.compose.ui.test.assertIsEnabled
+import androidx.compose.ui.test.assertIsNotEnabled
+import androidx.compose.ui.test.hasClickAction
+import androidx.compose.ui.test.hasContentDescription
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
-import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performTextInput
 import androidx.compose.ui.test.performTextReplacement
 import androidx.test.core.app.ActivityScenario
-import androidx.test.core.app.ApplicationProvider
+import com.brirotix.motorcycle.AppScreens
 import com.brirotix.motorcycle.MainActivity
 import com.brirotix.motorcycle.R
-import com.brirotix.motorcycle.business.Constants
+import com.brirotix.motorcycle.business.GlobalObjects
 import org.junit.After
+import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
@@ -22,41 +27,85 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import trackerserver.TrackerServer
 
-/** Account screens through MainActivity's NavGraph, against the tracker server stand-in. */
+/** Account jobs 2 and 5 through MainActivity's NavGraph, against the tracker server stand-in. */
 @RunWith(RobolectricTestRunner::class)
 class AccountScreensTest {
     @get:Rule
     val compose = createEmptyComposeRule()
+    private val ui = AppScreens(compose)
     private lateinit var server: TrackerServer
-    private val context: Context get() = ApplicationProvider.getApplicationContext()
 
     @Before
-    fun startServer() {
-        com.brirotix.motorcycle.Start.installWebView()
-        server = TrackerServer(0).start()
-        Constants.BASE_URL = server.baseUrl()
+    fun setUp() {
+        server = ui.startServer(USER, "1234")
+        server.addTracker(USER, "359000000000001", "09130000001", 1, "Blue van")
     }
 
     @After
-    fun stopServer() = server.stop()
+    fun tearDown() = server.stop()
 
-    private fun text(id: Int) = context.getString(id)
+    private fun account(test: (ActivityScenario<MainActivity>) -> Unit) = ui.launch().use { scenario ->
+        try {
+            test(scenario)
+        } finally {
+            ui.deleteAccount(scenario)
+        }
+    }
 
-    private fun waitFor(id: Int) = compose.waitUntil(10_000) {
-        compose.onAllNodesWithText(text(id), substring = true).fetchSemanticsNodes().isNotEmpty()
+    private fun field(index: Int) = compose.onAllNodes(hasSetTextAction())[index]
+
+    private fun button(id: Int): SemanticsNodeInteraction = compose.onNode(hasText(ui.text(id)) and hasClickAction())
+
+    /** Both new-password entries: the button stays disabled until they are equal. */
+    private fun typeNewPasswords(first: Int, applyButton: Int) {
+        field(first).performTextInput("Tb71ww")
+        field(first + 1).performTextInput("Tb71wx")
+        compose.waitForIdle()
+        button(applyButton).assertIsNotEnabled()
+        field(first + 1).performTextReplacement("Tb71ww")
+        compose.waitForIdle()
+        button(applyButton).assertIsEnabled().performClick()
     }
 
     @Test
-    fun freshInstallRegistersANewNumberAfterRefusingAWrongFormat() {
-        ActivityScenario.launch(MainActivity::class.java).use {
-            waitFor(R.string.login_register)
+    fun aNewNumberRegistersWithMatchingPasswordsAndLogsInWithThemLater() {
+        account {
+            ui.waitFor(R.string.login_register)
             compose.onNode(hasSetTextAction()).performTextInput("0812")
-            compose.onNodeWithText(text(R.string.incorrectPhoneNoFormat)).assertExists()
-
-            compose.onNode(hasSetTextAction()).performTextReplacement("09120000001")
-            compose.onNode(hasText(text(R.string.confirmAndContinue))).performClick()
-            // an unknown number goes on to setting the password
-            waitFor(R.string.password2ndPrompt)
+            compose.onNodeWithText(ui.text(R.string.incorrectPhoneNoFormat)).assertExists()
+            compose.onNode(hasSetTextAction()).performTextReplacement(NEW_USER)
+            button(R.string.confirmAndContinue).performClick()
+            ui.waitFor(R.string.password2ndPrompt)
+            typeNewPasswords(0, R.string.confirmAndContinue)
+            ui.waitUntil { server.users[NEW_USER]?.password == "Tb71ww" }
+            // logged in, a number without trackers lands on adding one
+            ui.waitFor(R.string.deviceType)
+            assertEquals("Tb71ww", ui.dataStore(it).password)
         }
+        account {
+            ui.logIn(NEW_USER, "Tb71ww")
+            ui.waitFor(R.string.deviceType)
+        }
+    }
+
+    @Test
+    fun changingThePasswordNeedsMatchingNewEntries() {
+        account {
+            ui.logIn(USER, "1234")
+            ui.waitForText("Blue van")
+            compose.onAllNodes(hasContentDescription("") and hasClickAction())[0].performClick()
+            ui.waitFor(R.string.my_account)
+            compose.onNodeWithText(ui.text(R.string.password)).performScrollTo().performClick()
+            ui.waitFor(R.string.applyChanges)
+            field(0).performTextInput("1234")
+            typeNewPasswords(1, R.string.applyChanges)
+            ui.waitUntil { server.users[USER]!!.password == "Tb71ww" && ui.dataStore(it).password == "Tb71ww" }
+            assertEquals("Tb71ww", GlobalObjects.PASSWORD)
+        }
+    }
+
+    companion object {
+        const val USER = "09121230001"
+        const val NEW_USER = "09357778899"
     }
 }

@@ -308,8 +308,8 @@ fun ChangePasswordScreen3(
                 ),
                 enabled = isButtonEnabled.value
             ) {
-                // The password sent is the second prompt's text. The first prompt only takes part
-                // in the button-enable rule below, and that rule checks only that it is non-empty.
+                // The password sent is the second prompt's text. The button-enable rule below keeps
+                // it equal to the first prompt's.
                 finalSetNewPass.value = newPasswordSecondPromptTyped.value
                 // The waiting bar is raised before the request so it covers the whole round trip.
                 // The response callback reads showWaitingBar.element when the response arrives,
@@ -389,12 +389,10 @@ fun ChangePasswordScreen3(
             newPasswordFirstPromptTyped.value,
             newPasswordSecondPromptTyped.value
         ) {
-            // Example: in change mode, "12" and "12" with an empty current password keep the
-            // button disabled, and typing one current-password character enables it. In setup mode
-            // the current password is ignored, because pageTypeIsChange is false.
-            isButtonEnabled.value = newPasswordFirstPromptTyped.value.isNotEmpty() &&
-                newPasswordSecondPromptTyped.value.isNotEmpty() &&
-                (!pageTypeIsChange || currentPassword.value.isNotEmpty())
+            // Example: "12" and "13" keep the button disabled; in change mode "12" and "12" also
+            // need a current password. In setup mode the current password is ignored.
+            ButtonStateUpdater(pageTypeIsChange, newPasswordFirstPromptTyped, newPasswordSecondPromptTyped,
+                currentPassword, isButtonEnabled).update()
         }
     } //end column
 
