@@ -8,11 +8,13 @@ import androidx.compose.ui.platform.WindowRecomposerPolicy
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.ComposeTestRule
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextInput
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
+import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import com.brirotix.motorcycle.business.Constants
 import com.brirotix.motorcycle.business.GlobalObjects
@@ -21,6 +23,9 @@ import com.brirotix.motorcycle.viewmodel.DataStoreViewModel
 import com.brirotix.motorcycle.viewmodel.DatabaseViewModel
 import com.brirotix.motorcycle.viewmodel.MapDataStoreViewModel
 import java.util.concurrent.TimeUnit
+import org.junit.rules.TestRule
+import org.junit.runner.Description
+import org.junit.runners.model.Statement
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
 import trackerserver.TrackerServer
@@ -29,10 +34,21 @@ import trackerserver.TrackerServer
  * MainActivity as the program starts it, found through a Compose test rule. The activity keeps the
  * app's own window recomposer, so its effects resume on the main thread after Room and network work
  * (the rule's test recomposer would run `withContext(Dispatchers.IO)` blocks on the test thread).
+ * As a rule it holds the Compose rule and stops the server stand-in that the test started.
  */
 @OptIn(InternalComposeUiApi::class)
-class AppScreens(val compose: ComposeTestRule) {
+class AppScreens : TestRule {
+    val compose: ComposeTestRule = createEmptyComposeRule()
+    private var server: TrackerServer? = null
     val app: Application get() = ApplicationProvider.getApplicationContext()
+
+    override fun apply(base: Statement, description: Description): Statement = compose.apply(object : Statement() {
+        override fun evaluate() = try {
+            base.evaluate()
+        } finally {
+            server?.stop()
+        }
+    }, description)
 
     fun launch(): ActivityScenario<MainActivity> {
         Start.installWebView()
@@ -45,6 +61,7 @@ class AppScreens(val compose: ComposeTestRule) {
 
     /** The server stand-in, with the test's user, that the app's calls go to. */
     fun startServer(user: String, password: String): TrackerServer = TrackerServer(0).start().also {
+        server = it
         Constants.BASE_URL = it.baseUrl()
         it.addUser(user, password)
     }
@@ -77,17 +94,26 @@ class AppScreens(val compose: ComposeTestRule) {
         compose.onNode(hasText(text(R.string.confirmAndContinue))).performClick()
     }
 
-    fun dataStore(scenario: ActivityScenario<MainActivity>): DataStoreViewModel {
-        lateinit var store: DataStoreViewModel
-        scenario.onActivity { store = ViewModelProvider(it)[DataStoreViewModel::class.java] }
-        return store
+    inline fun <reified T : ViewModel> viewModel(scenario: ActivityScenario<MainActivity>): T {
+        lateinit var model: T
+        scenario.onActivity { model = ViewModelProvider(it)[T::class.java] }
+        return model
+    }
+
+    /** MainActivity for the test's steps; the account is deleted afterwards for the next test. */
+    fun launchThenDeleteAccount(test: (ActivityScenario<MainActivity>) -> Unit) = launch().use { scenario ->
+        try {
+            test(scenario)
+        } finally {
+            deleteAccount(scenario)
+        }
     }
 
     /**
      * Deletes the account as the profile's quit does, for the next test of the class: the app's
      * DataStore and token outlive the activity within one JVM, and would start it logged in.
      */
-    fun deleteAccount(scenario: ActivityScenario<MainActivity>) {
+    private fun deleteAccount(scenario: ActivityScenario<MainActivity>) {
         scenario.onActivity {
             val models = ViewModelProvider(it)
             UserAccountManager.deleteUserAccount(it, models[DatabaseViewModel::class.java],

@@ -7,18 +7,15 @@ import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasContentDescription
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
-import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performTextInput
 import androidx.compose.ui.test.performTextReplacement
-import androidx.test.core.app.ActivityScenario
 import com.brirotix.motorcycle.AppScreens
-import com.brirotix.motorcycle.MainActivity
 import com.brirotix.motorcycle.R
 import com.brirotix.motorcycle.business.GlobalObjects
-import org.junit.After
+import com.brirotix.motorcycle.viewmodel.DataStoreViewModel
 import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Rule
@@ -31,25 +28,14 @@ import trackerserver.TrackerServer
 @RunWith(RobolectricTestRunner::class)
 class AccountScreensTest {
     @get:Rule
-    val compose = createEmptyComposeRule()
-    private val ui = AppScreens(compose)
+    val ui = AppScreens()
+    private val compose get() = ui.compose
     private lateinit var server: TrackerServer
 
     @Before
     fun setUp() {
         server = ui.startServer(USER, "1234")
         server.addTracker(USER, "359000000000001", "09130000001", 1, "Blue van")
-    }
-
-    @After
-    fun tearDown() = server.stop()
-
-    private fun account(test: (ActivityScenario<MainActivity>) -> Unit) = ui.launch().use { scenario ->
-        try {
-            test(scenario)
-        } finally {
-            ui.deleteAccount(scenario)
-        }
     }
 
     private fun field(index: Int) = compose.onAllNodes(hasSetTextAction())[index]
@@ -69,7 +55,7 @@ class AccountScreensTest {
 
     @Test
     fun aNewNumberRegistersWithMatchingPasswordsAndLogsInWithThemLater() {
-        account {
+        ui.launchThenDeleteAccount {
             ui.waitFor(R.string.login_register)
             compose.onNode(hasSetTextAction()).performTextInput("0812")
             compose.onNodeWithText(ui.text(R.string.incorrectPhoneNoFormat)).assertExists()
@@ -80,9 +66,9 @@ class AccountScreensTest {
             ui.waitUntil { server.users[NEW_USER]?.password == "Tb71ww" }
             // logged in, a number without trackers lands on adding one
             ui.waitFor(R.string.deviceType)
-            assertEquals("Tb71ww", ui.dataStore(it).password)
+            assertEquals("Tb71ww", ui.viewModel<DataStoreViewModel>(it).password)
         }
-        account {
+        ui.launchThenDeleteAccount {
             ui.logIn(NEW_USER, "Tb71ww")
             ui.waitFor(R.string.deviceType)
         }
@@ -90,7 +76,7 @@ class AccountScreensTest {
 
     @Test
     fun changingThePasswordNeedsMatchingNewEntries() {
-        account {
+        ui.launchThenDeleteAccount {
             ui.logIn(USER, "1234")
             ui.waitForText("Blue van")
             compose.onAllNodes(hasContentDescription("") and hasClickAction())[0].performClick()
@@ -99,7 +85,7 @@ class AccountScreensTest {
             ui.waitFor(R.string.applyChanges)
             field(0).performTextInput("1234")
             typeNewPasswords(1, R.string.applyChanges)
-            ui.waitUntil { server.users[USER]!!.password == "Tb71ww" && ui.dataStore(it).password == "Tb71ww" }
+            ui.waitUntil { server.users[USER]!!.password == "Tb71ww" && ui.viewModel<DataStoreViewModel>(it).password == "Tb71ww" }
             assertEquals("Tb71ww", GlobalObjects.PASSWORD)
         }
     }

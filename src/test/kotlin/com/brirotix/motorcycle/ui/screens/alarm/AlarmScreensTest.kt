@@ -9,7 +9,6 @@ import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.isToggleable
-import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.performClick
@@ -21,7 +20,6 @@ import com.brirotix.motorcycle.AppScreens
 import com.brirotix.motorcycle.R
 import com.brirotix.motorcycle.data.db.entities.COMMON_COMMAND
 import com.brirotix.motorcycle.data.db.entities.DeviceAlarmType
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Rule
@@ -34,8 +32,8 @@ import trackerserver.TrackerServer
 @RunWith(RobolectricTestRunner::class)
 class AlarmScreensTest {
     @get:Rule
-    val compose = createEmptyComposeRule()
-    private val ui = AppScreens(compose)
+    val ui = AppScreens()
+    private val compose get() = ui.compose
     private lateinit var server: TrackerServer
 
     @Before
@@ -44,9 +42,6 @@ class AlarmScreensTest {
         server.addTracker(USER, IMEI, "09130000003", 3, "Green van").alarms
             .putAll(listOf(DeviceAlarmType.ARM, DeviceAlarmType.ACC, DeviceAlarmType.MOVEMENT).associate { it.value to 0 })
     }
-
-    @After
-    fun tearDown() = server.stop()
 
     @Test
     fun alarmsGoByCommandAndTheirSoundsSwitch() {

@@ -7,7 +7,6 @@ import android.net.Uri
 import androidx.compose.ui.test.hasAnySibling
 import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasText
-import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
@@ -16,7 +15,6 @@ import com.brirotix.motorcycle.AppScreens
 import com.brirotix.motorcycle.R
 import com.brirotix.motorcycle.data.db.entities.DeviceAlarmType
 import java.io.File
-import org.junit.After
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Before
@@ -31,8 +29,8 @@ import trackerserver.TrackerServer
 @RunWith(RobolectricTestRunner::class)
 class CustomAlarmSoundTest {
     @get:Rule
-    val compose = createEmptyComposeRule()
-    private val ui = AppScreens(compose)
+    val ui = AppScreens()
+    private val compose get() = ui.compose
     private lateinit var server: TrackerServer
 
     @Before
@@ -41,9 +39,6 @@ class CustomAlarmSoundTest {
         server.addTracker(USER, IMEI, "09130000003", 3, "Green van").alarms
             .putAll(listOf(DeviceAlarmType.ARM, DeviceAlarmType.ACC, DeviceAlarmType.MOVEMENT).associate { it.value to 0 })
     }
-
-    @After
-    fun tearDown() = server.stop()
 
     @Test
     fun aPickedSoundIsCopiedAndSet() {

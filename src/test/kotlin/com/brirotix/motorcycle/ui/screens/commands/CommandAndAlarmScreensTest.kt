@@ -2,7 +2,6 @@ package com.brirotix.motorcycle.ui.screens.commands
 
 import android.content.Intent
 import android.telephony.SmsManager
-import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.hasScrollToIndexAction
@@ -15,7 +14,6 @@ import com.brirotix.motorcycle.TestPhone
 import com.brirotix.motorcycle.business.commands.DeviceCommandType
 import com.brirotix.motorcycle.data.db.entities.COMMON_COMMAND
 import com.brirotix.motorcycle.helper.PacketServiceAndReceiversTest
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Rule
@@ -29,8 +27,8 @@ import trackerserver.TrackerServer
 @RunWith(RobolectricTestRunner::class)
 class CommandAndAlarmScreensTest {
     @get:Rule
-    val compose = createEmptyComposeRule()
-    private val ui = AppScreens(compose)
+    val ui = AppScreens()
+    private val compose get() = ui.compose
     private lateinit var server: TrackerServer
 
     @Before
@@ -38,9 +36,6 @@ class CommandAndAlarmScreensTest {
         server = ui.startServer(USER, "1234")
         server.addTracker(USER, IMEI, SIM, 1, "Blue van")
     }
-
-    @After
-    fun tearDown() = server.stop()
 
     private fun count(text: String) = compose.onAllNodesWithText(text).fetchSemanticsNodes().size
 

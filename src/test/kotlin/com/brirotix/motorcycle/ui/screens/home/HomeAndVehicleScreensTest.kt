@@ -5,7 +5,6 @@ import androidx.compose.ui.test.click
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.isToggleable
-import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onLast
 import androidx.compose.ui.test.onNodeWithText
@@ -15,7 +14,6 @@ import androidx.compose.ui.test.performTextClearance
 import androidx.compose.ui.test.performTextInput
 import androidx.compose.ui.test.performTouchInput
 import androidx.compose.ui.unit.dp
-import androidx.lifecycle.ViewModelProvider
 import androidx.test.core.app.ActivityScenario
 import com.brirotix.motorcycle.AppScreens
 import com.brirotix.motorcycle.MainActivity
@@ -24,7 +22,6 @@ import com.brirotix.motorcycle.business.commonHelper.toFarsiDigits
 import com.brirotix.motorcycle.data.db.entities.DeviceRec
 import com.brirotix.motorcycle.viewmodel.DatabaseViewModel
 import kotlinx.coroutines.runBlocking
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Rule
@@ -37,8 +34,8 @@ import trackerserver.TrackerServer
 @RunWith(RobolectricTestRunner::class)
 class HomeAndVehicleScreensTest {
     @get:Rule
-    val compose = createEmptyComposeRule()
-    private val ui = AppScreens(compose)
+    val ui = AppScreens()
+    private val compose get() = ui.compose
     private lateinit var server: TrackerServer
 
     @Before
@@ -47,9 +44,6 @@ class HomeAndVehicleScreensTest {
         server.addTracker(USER, "359000000000001", "09130000001", 1, "Blue van")
         server.addTracker(USER, "359000000000002", "09130000002", 1, "Red car")
     }
-
-    @After
-    fun tearDown() = server.stop()
 
     @Test
     fun homeShowsTheDefaultVehicleAndChoosingAnotherMakesItTheDefault() {
@@ -66,7 +60,7 @@ class HomeAndVehicleScreensTest {
             compose.onNodeWithText("Red car").performClick()
             ui.waitFor(R.string.set_device_success_server_sync_success)
             assertEquals("359000000000002", server.users[USER]!!.defaultImei)
-            assertEquals("Red car", runBlocking { database(it).getActiveDeviceRec() }!!.name)
+            assertEquals("Red car", runBlocking { ui.viewModel<DatabaseViewModel>(it).getActiveDeviceRec() }!!.name)
         }
     }
 
@@ -103,8 +97,8 @@ class HomeAndVehicleScreensTest {
             ui.waitFor(R.string.yourDataProtection)
             ui.waitForText(ui.text(R.string.configuration_successfull), 60_000)
             ui.waitFor(R.string.wizer)
-            compose.waitUntil(10_000) { runBlocking { database(it).getAllDeviceRecs() }.size == 3 }
-            val added = runBlocking { database(it).getAllDeviceRecs() }.single { it.imei == "359000000000003" }
+            compose.waitUntil(10_000) { runBlocking { ui.viewModel<DatabaseViewModel>(it).getAllDeviceRecs() }.size == 3 }
+            val added = runBlocking { ui.viewModel<DatabaseViewModel>(it).getAllDeviceRecs() }.single { it.imei == "359000000000003" }
             assertEquals("Green bike" to "09130000003", added.name to added.simcardNo)
         }
     }
@@ -118,30 +112,20 @@ class HomeAndVehicleScreensTest {
         server.addTracker(USER, "359000000000005", null, 1, "No SIM")
         home {
             ui.waitForText("Red car")
-            val recs: List<DeviceRec> = runBlocking { database(it).getAllDeviceRecs() }
+            val recs: List<DeviceRec> = runBlocking { ui.viewModel<DatabaseViewModel>(it).getAllDeviceRecs() }
             assertEquals(listOf("Blue van" to true, "Red car" to true, "Shared truck" to false),
                 recs.map { r -> r.name to r.isMine }.sortedBy { p -> p.first })
-            assertEquals("Red car", runBlocking { database(it).getActiveDeviceRec() }!!.name)
+            assertEquals("Red car", runBlocking { ui.viewModel<DatabaseViewModel>(it).getActiveDeviceRec() }!!.name)
         }
     }
 
     /** MainActivity after logging in; the account is deleted afterwards for the next test. */
-    private fun home(test: (ActivityScenario<MainActivity>) -> Unit) = ui.launch().use { scenario ->
-        try {
-            ui.logIn(USER, "1234")
-            test(scenario)
-        } finally {
-            ui.deleteAccount(scenario)
-        }
+    private fun home(test: (ActivityScenario<MainActivity>) -> Unit) = ui.launchThenDeleteAccount {
+        ui.logIn(USER, "1234")
+        test(it)
     }
 
     private fun field(label: Int) = compose.onNode(hasSetTextAction() and hasText(ui.text(label)))
-
-    private fun database(scenario: ActivityScenario<MainActivity>): DatabaseViewModel {
-        lateinit var db: DatabaseViewModel
-        scenario.onActivity { db = ViewModelProvider(it)[DatabaseViewModel::class.java] }
-        return db
-    }
 
     private companion object {
         const val USER = "09121234567"

@@ -8,7 +8,6 @@ import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.click
 import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasText
-import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.onLast
@@ -44,8 +43,8 @@ import trackerserver.TrackerServer
 @RunWith(RobolectricTestRunner::class)
 class LiveAndMileageReportTest {
     @get:Rule
-    val compose = createEmptyComposeRule()
-    private val ui = AppScreens(compose)
+    val ui = AppScreens()
+    private val compose get() = ui.compose
     private lateinit var server: TrackerServer
     private val now = System.currentTimeMillis()
 
@@ -59,7 +58,6 @@ class LiveAndMileageReportTest {
 
     @After
     fun tearDown() {
-        server.stop()
         // The stored login outlives this test's application in the process-wide DataStore.
         runBlocking { ui.app.datastore.edit { it.clear() } }
     }

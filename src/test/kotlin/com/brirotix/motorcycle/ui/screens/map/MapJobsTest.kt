@@ -8,7 +8,6 @@ import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.click
 import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasText
-import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onLast
 import androidx.compose.ui.test.onNodeWithText
@@ -39,7 +38,6 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Rule
@@ -56,8 +54,8 @@ import trackerserver.TrackerServer
 @Config(qualifiers = "w360dp-h800dp") // the sheets' buttons fit on the screen
 class MapJobsTest {
     @get:Rule
-    val compose = createEmptyComposeRule()
-    private val ui = AppScreens(compose)
+    val ui = AppScreens()
+    private val compose get() = ui.compose
     private lateinit var server: TrackerServer
     private val now = System.currentTimeMillis()
 
@@ -73,9 +71,6 @@ class MapJobsTest {
         server.addTracker(USER, IMEI, SIM, 1, "Bike")
         for (i in 3 downTo 1) server.addPoint(IMEI, now - i * 600_000L, 35.70 + i / 100.0, 51.40 + i / 100.0, 40.0, true)
     }
-
-    @After
-    fun tearDown() = server.stop()
 
     @Test
     fun lastPointIsAMarkerThatAutoRefreshAndAnSmsPollMoveAndTheMapTypeSwitches() {

@@ -11,7 +11,6 @@ import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.isOn
 import androidx.compose.ui.test.isToggleable
-import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextClearance
@@ -25,7 +24,6 @@ import com.brirotix.motorcycle.data.remote.apiModels.VehicleType
 import java.util.concurrent.TimeUnit
 import kotlin.math.abs
 import kotlinx.coroutines.runBlocking
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Before
@@ -43,8 +41,8 @@ import trackerserver.TrackerServer
 @Config(qualifiers = "w400dp-h900dp") // the sheets' buttons fit on the screen
 class VehicleGuestsAndSosTest {
     @get:Rule
-    val compose = createEmptyComposeRule()
-    private val ui = AppScreens(compose)
+    val ui = AppScreens()
+    private val compose get() = ui.compose
     private lateinit var server: TrackerServer
     private lateinit var tracker: TrackerServer.Tracker
 
@@ -55,9 +53,6 @@ class VehicleGuestsAndSosTest {
         server = ui.startServer(USER, "1234")
         tracker = server.addTracker(USER, IMEI, SIM, 6, "Blue van").apply { batteryPercent = 57 }
     }
-
-    @After
-    fun tearDown() = server.stop()
 
     /** Clicks the button with this text once it shows enabled (the screen's effects run on frames). */
     private fun click(id: Int) = button(id).let { node ->
