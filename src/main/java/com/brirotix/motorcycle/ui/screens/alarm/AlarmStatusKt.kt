@@ -60,9 +60,8 @@ fun AlarmStatus(
             .wrapContentHeight()
             .background(MaterialTheme.colorScheme.overlayBlack)
             .padding(MaterialTheme.spaceSize.md)
-            .pointerInput(Unit) {
-                // Keyed on Unit, so this gesture block is never restarted on recomposition and a
-                // tap runs the onCheckedChange captured when it first started.
+            .pointerInput(onCheckedChange) {
+                // Keyed on the callback, so a tap runs the one given by the latest composition.
                 detectTapGestures(onTap = {
                     onCheckedChange?.invoke()
                 })

@@ -49,30 +49,40 @@ class AlarmScreensTest {
             ui.logIn(USER, "1234")
             ui.waitForText("Green van")
             ui.click(ui.text(R.string.alarms))
+            // Configured: movement takes a mode and a distance; 100 is below its 300 m floor.
+            val activation = hasText(ui.text(R.string.activation)) and hasClickAction()
+            ui.waitForText(ui.text(R.string.alarmMovement))
+            ui.click(ui.text(R.string.alarmMovement))
+            ui.click(ui.text(R.string.alarmEnable))
+            ui.click(ui.text(R.string.smsAndCall))
+            compose.onNode(hasSetTextAction()).performTextInput("100")
+            compose.onNode(activation).assertIsNotEnabled()
+            compose.onNode(hasSetTextAction()).performTextClearance()
+            compose.onNode(hasSetTextAction()).performTextInput("500")
+            ui.waitUntil(5_000) { runCatching { compose.onNode(activation).assertIsEnabled() }.isSuccess }
+            ui.click(ui.text(R.string.activation))
+            ui.waitForText(ui.text(R.string.smsAndCall))
             // Enabled and disabled: the ACC alarm has one mode and no value, so each choice goes straight out.
             val acc = ui.text(R.string.alarmACC)
             val accSwitch = compose.onAllNodes(isToggleable())[1] // rows: arm, ACC, movement
-            ui.waitForText(acc)
             ui.click(acc)
             ui.click(ui.text(R.string.alarmEnable))
             ui.waitUntil { runCatching { accSwitch.assertIsOn() }.isSuccess }
             ui.click(acc)
             ui.click(ui.text(R.string.alarmDisable))
             ui.waitUntil { runCatching { accSwitch.assertIsOff() }.isSuccess }
-            // Configured: movement takes a mode and a distance; 100 is below its 300 m floor.
+            // Movement's row again: its sheet starts from the mode now set, and a new distance goes out with it.
             ui.click(ui.text(R.string.alarmMovement))
             ui.click(ui.text(R.string.alarmEnable))
-            ui.click(ui.text(R.string.smsAndCall))
-            compose.onNode(hasSetTextAction()).performTextInput("100")
-            compose.onNode(hasText(ui.text(R.string.activation)) and hasClickAction()).assertIsNotEnabled()
             compose.onNode(hasSetTextAction()).performTextClearance()
-            compose.onNode(hasSetTextAction()).performTextInput("500")
-            ui.waitUntil(5_000) { runCatching { compose.onNode(hasText(ui.text(R.string.activation)) and hasClickAction()).assertIsEnabled() }.isSuccess }
+            compose.onNode(hasSetTextAction()).performTextInput("600")
+            ui.waitUntil(5_000) { runCatching { compose.onNode(activation).assertIsEnabled() }.isSuccess }
             ui.click(ui.text(R.string.activation))
-            ui.waitForText(ui.text(R.string.smsAndCall))
-            assertEquals(listOf(COMMON_COMMAND.ACC_ALARM_ON, COMMON_COMMAND.ACC_ALARM_OFF, COMMON_COMMAND.MOVEMENT_ALARM_ON)
-                .map { it.value }, server.commands.values.map { it.commandId })
-            assertEquals("500,2", server.commands.values.last().contents)
+            ui.waitUntil { server.commands.size == 4 }
+            assertEquals(listOf(COMMON_COMMAND.MOVEMENT_ALARM_ON, COMMON_COMMAND.ACC_ALARM_ON, COMMON_COMMAND.ACC_ALARM_OFF,
+                COMMON_COMMAND.MOVEMENT_ALARM_ON).map { it.value }, server.commands.values.map { it.commandId })
+            assertEquals(listOf("500,2", "600,2"), server.commands.values
+                .filter { it.commandId == COMMON_COMMAND.MOVEMENT_ALARM_ON.value }.map { it.contents })
             // Alarm sound off, then on again, for the arm alarm (the first row); the change goes to the server.
             compose.onNodeWithContentDescription(ui.text(R.string.alarmSoundSettings)).performClick()
             val desc = ui.text(R.string.sound_file_type_default) + " | alarm"

@@ -11,6 +11,7 @@ import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onLast
 import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.onRoot
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTouchInput
 import androidx.compose.ui.unit.dp
@@ -136,6 +137,10 @@ class MapJobsTest {
             playerButtons()[0].performClick()
             for (i in 3 downTo 1) ui.waitForText(SimpleDateFormat("HH:mm:ss").format(Date(now - i * 600_000L)).toFarsiDigits())
             playerButtons()[2].performClick()
+            // A tap on the bar while playing jumps to the second point and plays on to the last.
+            val play = playerButtons()[2].fetchSemanticsNode().boundsInRoot
+            compose.onRoot().performTouchInput { click(Offset(play.left * 0.35f, play.center.y)) }
+            waitUntil { markerAt(35.71, 51.41, "ANM") }
             ui.waitFor(R.string.routeAnimationFinished)
         }
     }
@@ -148,9 +153,10 @@ class MapJobsTest {
         compose.onAllNodes(SemanticsMatcher.expectValue(SemanticsProperties.Role, Role.Button))[index]
 
     /** The markers the Google map holds (its view needs Play services, which the host has not). */
-    private fun markerAt(lat: Double, lon: Double) = (mapComponent.value as? GoogleMapComponent)?.let { map ->
+    private fun markerAt(lat: Double, lon: Double, idPrefix: String = "") = (mapComponent.value as? GoogleMapComponent)?.let { map ->
         (GoogleMapComponent::class.java.getDeclaredField("markers").apply { isAccessible = true }.get(map) as List<*>)
-            .map { (it as GoogleMapComponent.MarkerInfoAndState).markerInfo.gpsPointInfo }
+            .map { (it as GoogleMapComponent.MarkerInfoAndState).markerInfo }
+            .filter { it.uniqueId.startsWith(idPrefix) }.map { it.gpsPointInfo }
             .any { abs(it.lat - lat) < 1e-4 && abs(it.lon - lon) < 1e-4 }
     } ?: false
 

@@ -561,8 +561,9 @@ fun playAnimation(
         animationIndex.value = index
         animationMarker.value = marker
     }
-    animateRouteRepJob.value?.invokeOnCompletion {
-        if (!stopAnimation.value) animationIndex.value = routeRepMarkerList.value.size
+    // Only a job that ended on its own moves to the end; a cancelled one was replaced or paused.
+    animateRouteRepJob.value?.invokeOnCompletion { cause ->
+        if (cause == null && !stopAnimation.value) animationIndex.value = routeRepMarkerList.value.size
     }
 }
 
