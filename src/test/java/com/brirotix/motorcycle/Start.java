@@ -4,6 +4,11 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.view.View;
+import android.view.ViewGroup;
+import androidx.compose.ui.node.RootForTest;
+import androidx.compose.ui.semantics.SemanticsNode;
+import androidx.compose.ui.semantics.SemanticsProperties;
 import androidx.test.core.app.ApplicationProvider;
 import com.getcapacitor.Bridge;
 import com.getcapacitor.BridgeActivity;
@@ -12,6 +17,8 @@ import com.getcapacitor.PluginCall;
 import com.getcapacitor.PluginHandle;
 import com.getcapacitor.PluginMethodHandle;
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
 import java.util.concurrent.CompletableFuture;
@@ -25,8 +32,8 @@ import org.robolectric.shadows.ShadowWebView;
 
 /**
  * The app's start under Robolectric, its host here: the manifest's application and its MAIN activity
- * are started as a device starts them, and what the activity shows is printed (the Capacitor bridge
- * and the plug-ins it loaded). With {@code -Dcall=Plugin.method} and optionally {@code -Ddata={json}}
+ * are started as a device starts them, and what the activity shows is printed (the texts of the
+ * screen that its Compose window lands on after the splash, and the plug-ins its Capacitor bridge loaded). With {@code -Dcall=Plugin.method} and optionally {@code -Ddata={json}}
  * it then does what the web layer does: calls that plug-in method through the bridge and prints what
  * the call resolves or rejects.
  *
@@ -105,12 +112,43 @@ public class Start {
         return (BridgeActivity) Robolectric.buildActivity(main, launcher).setup().get();
     }
 
+    /** The texts that the activity's Compose window shows once the splash has handed on to the next screen. */
+    public static List<String> screenTexts(Activity activity) throws InterruptedException {
+        String splash = activity.getString(R.string.wizer_splash_title);
+        List<String> texts = new ArrayList<>();
+        for (int i = 0; i < 400 && (texts.isEmpty() || texts.contains(splash)); i++) {
+            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+            Thread.sleep(20); // the splash waits for the DataStore, read on another thread
+            texts.clear();
+            collectTexts(findRoot(activity.getWindow().getDecorView()).getSemanticsOwner().getRootSemanticsNode(), texts);
+        }
+        return texts;
+    }
+
+    private static RootForTest findRoot(View view) {
+        if (view instanceof RootForTest) return (RootForTest) view;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            RootForTest root = findRoot(((ViewGroup) view).getChildAt(i));
+            if (root != null) return root;
+        }
+        return null;
+    }
+
+    private static void collectTexts(SemanticsNode node, List<String> texts) {
+        for (Map.Entry<? extends androidx.compose.ui.semantics.SemanticsPropertyKey<?>, ?> e : node.getConfig()) {
+            if (e.getKey() == SemanticsProperties.INSTANCE.getText()) for (Object t : (List<?>) e.getValue()) if (!t.toString().isEmpty()) texts.add(t.toString());
+            if (e.getKey() == SemanticsProperties.INSTANCE.getEditableText()) texts.add("[" + e.getValue() + "]");
+        }
+        for (SemanticsNode child : node.getChildren()) collectTexts(child, texts);
+    }
+
     @Test
     public void start() throws Exception {
         BridgeActivity activity = launch();
         Bridge bridge = activity.getBridge();
         System.out.println("application: " + activity.getApplication().getClass().getName());
-        System.out.println("activity: " + activity.getClass().getName() + ", showing the Capacitor bridge at " + bridge.getAppUrl());
+        System.out.println("activity: " + activity.getClass().getName() + ", its Capacitor bridge at " + bridge.getAppUrl());
+        System.out.println("screen: " + String.join(" | ", screenTexts(activity)));
         Field plugins = Bridge.class.getDeclaredField("plugins");
         plugins.setAccessible(true);
         @SuppressWarnings("unchecked")
