@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import androidx.compose.ui.node.RootForTest;
 import androidx.compose.ui.semantics.SemanticsNode;
 import androidx.compose.ui.semantics.SemanticsProperties;
+import androidx.compose.ui.semantics.SemanticsPropertyKey;
 import androidx.test.core.app.ApplicationProvider;
 import com.getcapacitor.Bridge;
 import com.getcapacitor.BridgeActivity;
@@ -33,8 +34,9 @@ import org.robolectric.shadows.ShadowWebView;
 /**
  * The app's start under Robolectric, its host here: the manifest's application and its MAIN activity
  * are started as a device starts them, and what the activity shows is printed (the texts of the
- * screen that its Compose window lands on after the splash, and the plug-ins its Capacitor bridge loaded). With {@code -Dcall=Plugin.method} and optionally {@code -Ddata={json}}
- * it then does what the web layer does: calls that plug-in method through the bridge and prints what
+ * screen that its Compose window lands on after the splash, and the plug-ins its Capacitor bridge
+ * loaded). With {@code -Dcall=Plugin.method} and optionally {@code -Ddata={json}} it then does what
+ * the web layer does: calls that plug-in method through the bridge and prints what
  * the call resolves or rejects.
  *
  * <pre>mvn test -Dtest=Start -Dcall=NativeAppInfoPlugin.getAndroidSdkVersion</pre>
@@ -135,7 +137,7 @@ public class Start {
     }
 
     private static void collectTexts(SemanticsNode node, List<String> texts) {
-        for (Map.Entry<? extends androidx.compose.ui.semantics.SemanticsPropertyKey<?>, ?> e : node.getConfig()) {
+        for (Map.Entry<? extends SemanticsPropertyKey<?>, ?> e : node.getConfig()) {
             if (e.getKey() == SemanticsProperties.INSTANCE.getText()) for (Object t : (List<?>) e.getValue()) if (!t.toString().isEmpty()) texts.add(t.toString());
             if (e.getKey() == SemanticsProperties.INSTANCE.getEditableText()) texts.add("[" + e.getValue() + "]");
         }

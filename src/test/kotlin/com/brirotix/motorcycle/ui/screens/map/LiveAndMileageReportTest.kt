@@ -85,8 +85,7 @@ class LiveAndMileageReportTest {
             ui.waitFor(R.string.finishLiveReportMessage)
             compose.onNodeWithText(ui.text(R.string.confirm)).performClick()
             ui.waitFor(R.string.lastPointTile)
-            compose.waitUntil(10_000) {
-                ShadowLooper.idleMainLooper(16, TimeUnit.MILLISECONDS)
+            ui.waitUntil {
                 device(scenario).liveStatus == LiveStatus.NO_LIVE
             }
             assertEquals(SIM, shadowOf(SmsManager.getDefault()).lastSentMultipartTextMessageParams.destinationAddress)

@@ -33,7 +33,6 @@ import com.brirotix.motorcycle.ui.screens.map.mapScreen.mapComponent
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.TimeZone
-import java.util.concurrent.TimeUnit
 import kotlin.math.abs
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -47,7 +46,6 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowLooper
 import trackerserver.TrackerServer
 
 /** The map screen's last point and route report through MainActivity, against the tracker server stand-in. */
@@ -80,32 +78,32 @@ class MapJobsTest {
             ui.logIn(USER, "1234")
             ui.waitFor(R.string.map)
             compose.onNodeWithText(ui.text(R.string.map)).performClick()
-            waitUntil { markerAt(35.71, 51.41) }
+            ui.waitUntil { markerAt(35.71, 51.41) }
 
             // Auto refresh off, a newer point on the server, on again: it is fetched at once.
             mapButton(AUTO_REFRESH).performClick()
             server.addPoint(IMEI, now - 60_000, 35.75, 51.45, 20.0, true)
             mapButton(AUTO_REFRESH).performClick()
-            waitUntil { markerAt(35.75, 51.45) }
+            ui.waitUntil { markerAt(35.75, 51.45) }
 
             // The tracker is in SMS mode: the poll offers an SMS, and its reply moves the marker.
             mapButton(POLL).performClick()
             ui.waitFor(R.string.sending_sms)
             compose.onNodeWithText(ui.text(R.string.sending_sms)).performClick()
-            waitUntil { shadowOf(SmsManager.getDefault()).lastSentMultipartTextMessageParams?.parts == listOf("position123456") }
+            ui.waitUntil { shadowOf(SmsManager.getDefault()).lastSentMultipartTextMessageParams?.parts == listOf("position123456") }
             val utc = SimpleDateFormat("yy/MM/dd HH:mm:ss").apply { timeZone = TimeZone.getTimeZone("UTC") }.format(Date())
             CoroutineScope(Dispatchers.Default).launch {
                 SmsEventManager.smsReceivedFlow.emit(SmsMsg(false, "+98" + SIM.drop(1), "lat:35.80\nlon:51.50\nspeed:0\nt:$utc"))
             }
             ui.waitFor(R.string.smsPoll_successful)
-            waitUntil { markerAt(35.80, 51.50) }
+            ui.waitUntil { markerAt(35.80, 51.50) }
 
             // Map type: Google Earth is saved on the server and drawn.
             mapButton(MAP_TYPE).performClick()
             ui.waitFor(R.string.mapType)
             compose.onNodeWithText(GoogleLayer.GoogleEarth.title).performClick()
             compose.onNodeWithText(ui.text(R.string.confirm)).performClick()
-            waitUntil { server.users[USER]!!.layerId == GoogleLayer.GoogleEarth.value }
+            ui.waitUntil { server.users[USER]!!.layerId == GoogleLayer.GoogleEarth.value }
             assertEquals(GoogleLayer.GoogleEarth, (mapComponent.value as GoogleMapComponent).googleLayerType)
         }
     }
@@ -124,7 +122,7 @@ class MapJobsTest {
                 compose.onNode(hasText(ui.text(field))).performTouchInput { click(Offset(right - 24.dp.toPx(), centerY)) }
                 ui.waitForText("تایید")
                 compose.onNodeWithText("تایید").performClick()
-                waitUntil { compose.onAllNodesWithText(ui.text(R.string.confirm)).fetchSemanticsNodes().size == 2 }
+                ui.waitUntil { compose.onAllNodesWithText(ui.text(R.string.confirm)).fetchSemanticsNodes().size == 2 }
                 compose.onAllNodesWithText(ui.text(R.string.confirm)).onLast().performClick()
             }
             compose.onNodeWithText(ui.text(R.string.confirm)).performClick()
@@ -133,14 +131,14 @@ class MapJobsTest {
             // The last two hours instead: its points are listed under the player, which plays them to the end.
             compose.onNodeWithText(ui.text(R.string.defined_timeInterval)).performClick()
             compose.onNodeWithText(ui.text(R.string.confirm)).performClick()
-            waitUntil { playerButtons().fetchSemanticsNodes().size == 3 }
+            ui.waitUntil { playerButtons().fetchSemanticsNodes().size == 3 }
             playerButtons()[0].performClick()
             for (i in 3 downTo 1) ui.waitForText(SimpleDateFormat("HH:mm:ss").format(Date(now - i * 600_000L)).toFarsiDigits())
             playerButtons()[2].performClick()
             // A tap on the bar while playing jumps to the second point and plays on to the last.
             val play = playerButtons()[2].fetchSemanticsNode().boundsInRoot
             compose.onRoot().performTouchInput { click(Offset(play.left * 0.35f, play.center.y)) }
-            waitUntil { markerAt(35.71, 51.41, "ANM") }
+            ui.waitUntil { markerAt(35.71, 51.41, "ANM") }
             ui.waitFor(R.string.routeAnimationFinished)
         }
     }
@@ -159,11 +157,6 @@ class MapJobsTest {
             .filter { it.uniqueId.startsWith(idPrefix) }.map { it.gpsPointInfo }
             .any { abs(it.lat - lat) < 1e-4 && abs(it.lon - lon) < 1e-4 }
     } ?: false
-
-    private fun waitUntil(condition: () -> Boolean) = compose.waitUntil(10_000) {
-        ShadowLooper.idleMainLooper(16, TimeUnit.MILLISECONDS)
-        condition()
-    }
 
     private companion object {
         const val USER = "09121234567"

@@ -21,7 +21,6 @@ import com.brirotix.motorcycle.R
 import com.brirotix.motorcycle.business.commonHelper.toFarsiDigits
 import com.brirotix.motorcycle.data.datastore.datastore
 import com.brirotix.motorcycle.data.remote.apiModels.VehicleType
-import java.util.concurrent.TimeUnit
 import kotlin.math.abs
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
@@ -33,7 +32,6 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import org.robolectric.shadows.ShadowLooper
 import trackerserver.TrackerServer
 
 /** My vehicle, guest users and SOS numbers through MainActivity's home, against the server stand-in. */
@@ -56,8 +54,7 @@ class VehicleGuestsAndSosTest {
 
     /** Clicks the button with this text once it shows enabled (the screen's effects run on frames). */
     private fun click(id: Int) = button(id).let { node ->
-        compose.waitUntil(10_000) {
-            ShadowLooper.idleMainLooper(16, TimeUnit.MILLISECONDS)
+        ui.waitUntil {
             node.fetchSemanticsNodes().firstOrNull()?.config?.contains(SemanticsProperties.Disabled) == false
         }
         node.onFirst().performClick()
@@ -117,8 +114,7 @@ class VehicleGuestsAndSosTest {
             assertEquals(3L, tracker.guests[GUEST])
 
             rowButtons(GUEST)[0].performClick()
-            compose.waitUntil(10_000) { // the sheet opens with the guest's two permissions
-                ShadowLooper.idleMainLooper(16, TimeUnit.MILLISECONDS)
+            ui.waitUntil { // the sheet opens with the guest's two permissions
                 compose.onAllNodes(isOn()).fetchSemanticsNodes().size == 2
             }
             compose.onAllNodes(isToggleable())[2].performClick()
@@ -170,8 +166,7 @@ class VehicleGuestsAndSosTest {
             .filter { abs(it.fetchSemanticsNode().boundsInRoot.center.y - y) < 48 }
     }
 
-    private fun waitForLoggedSos(value: String) = compose.waitUntil(10_000) {
-        ShadowLooper.idleMainLooper(16, TimeUnit.MILLISECONDS)
+    private fun waitForLoggedSos(value: String) = ui.waitUntil {
         synchronized(server) { tracker.changeLogs.lastOrNull()?.get("NewValue")?.asString } == value
     }
 
