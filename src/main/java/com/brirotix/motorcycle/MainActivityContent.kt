@@ -19,6 +19,7 @@ import com.brirotix.motorcycle.navigation.SetupNavGraph
 import com.brirotix.motorcycle.ui.components.StatusBar_ColorController
 import com.brirotix.motorcycle.ui.components.showPermanentDenialDialog
 import com.brirotix.motorcycle.ui.components.showRationaleDialog
+import com.brirotix.motorcycle.ui.screens.map.mapScreen.liveReport.allDevicesLiveStatusHandler
 import com.brirotix.motorcycle.ui.SetAppConfig
 import com.brirotix.motorcycle.ui.setUiConfig
 import com.brirotix.motorcycle.viewmodel.ApiViewModel
@@ -30,8 +31,9 @@ import com.brirotix.motorcycle.viewmodel.SmsViewModel
 
 /**
  * MainActivity's Compose content (Java cannot write a composable lambda): the stored settings,
- * the status bar colour, the permission sheets that PermissionManager asks for, a logout (idle
- * timeout or no device left) back to Login, then the navigation graph with the activity's view models.
+ * the end of live reports past their period, the status bar colour, the permission sheets that
+ * PermissionManager asks for, a logout (idle timeout or no device left) back to Login, then the
+ * navigation graph with the activity's view models.
  */
 fun setMainContent(
     activity: ComponentActivity,
@@ -47,6 +49,8 @@ fun setMainContent(
         SetAppConfig(dataStoreViewModel, databaseViewModel)
         // the login screen offers fingerprint login on the app's first open
         LaunchedEffect(Unit) { mainViewModel.setFirstTimeAppOpened(GlobalObjects.IS_FIRST_TIME_APP_OPENNED) }
+        // live reports whose period ended while the app was closed are stopped by SMS
+        LaunchedEffect(Unit) { allDevicesLiveStatusHandler(databaseViewModel, this, activity, apiViewModel, smsViewModel) }
         setUiConfig(dataStoreViewModel)
         StatusBar_ColorController(navController)
         PermissionSheets(activity, mainViewModel)

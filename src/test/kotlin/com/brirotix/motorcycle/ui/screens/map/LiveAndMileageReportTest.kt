@@ -93,6 +93,30 @@ class LiveAndMileageReportTest {
     }
 
     @Test
+    fun aLiveReportPastItsPeriodIsStoppedBySmsWhenTheAppStarts() {
+        server.addTracker(USER, IMEI_2, SIM_2, 1, "Red car")
+        ui.launch().use { scenario ->
+            ui.logIn(USER, "1234")
+            val db = ui.viewModel<DatabaseViewModel>(scenario)
+            ui.waitUntil { runBlocking { db.getAllDevices() }.size == 2 }
+            runBlocking {
+                for (device in db.getAllDevices()) {
+                    device.liveStatus = LiveStatus.LIVE
+                    device.liveEndTime = if (device.imei == IMEI) now - 60_000 else now + 900_000
+                    db.updateDevice(device)
+                }
+            }
+        }
+        ui.launch().use { scenario ->
+            val db = ui.viewModel<DatabaseViewModel>(scenario)
+            // the FIX_NORMAL SMS goes to the ended report's tracker, which is stored NO_LIVE
+            ui.waitUntil { shadowOf(SmsManager.getDefault()).lastSentMultipartTextMessageParams?.destinationAddress == SIM }
+            ui.waitUntil { runBlocking { db.getAllDevices() }.single { it.imei == IMEI }.liveStatus == LiveStatus.NO_LIVE }
+            assertEquals(LiveStatus.LIVE, runBlocking { db.getAllDevices() }.single { it.imei == IMEI_2 }.liveStatus)
+        }
+    }
+
+    @Test
     fun mileageReportRefusesAStartNotBeforeTheEndThenGivesTheRangesDistance() {
         server.addPoint(IMEI, now - 2 * DAY, 35.00, 51.00, 40.0, true) // before the range
         server.addPoint(IMEI, now + 300_000, 35.70, 51.40, 40.0, true)
@@ -151,6 +175,8 @@ class LiveAndMileageReportTest {
         const val USER = "09121234567"
         const val IMEI = "359000000000001"
         const val SIM = "09130000001"
+        const val IMEI_2 = "359000000000002"
+        const val SIM_2 = "09130000002"
         const val DAY = 86_400_000L
         const val LIVE = 1
         const val MILEAGE = 4
