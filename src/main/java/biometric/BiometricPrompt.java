@@ -33,7 +33,8 @@ public class BiometricPrompt {
             callback.onSdkVersionNotSupported();
             return;
         }
-        if (ContextCompat.checkSelfPermission(activity, Manifest.permission.USE_BIOMETRIC) != PackageManager.PERMISSION_GRANTED) {
+        if (ContextCompat.checkSelfPermission(activity, Build.VERSION.SDK_INT >= Build.VERSION_CODES.P
+                ? Manifest.permission.USE_BIOMETRIC : Manifest.permission.USE_FINGERPRINT) != PackageManager.PERMISSION_GRANTED) {
             callback.onAuthenticationPermissionNotGranted();
             return;
         }
