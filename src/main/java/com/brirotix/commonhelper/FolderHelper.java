@@ -41,9 +41,9 @@ public class FolderHelper extends androidx.appcompat.app.AppCompatActivity {
 	private FolderHelper activity;
 	private Object[] entries;
 	/**
-	 * Static, so every instance shares the list and depth. onCreate resets depth to 0.
+	 * depth is static, so every instance shares it. onCreate resets depth to 0.
 	 */
-	private static ListView folderList;
+	private ListView folderList;
     private static int depth;
     private String selectedPath;
     private androidx.appcompat.app.AlertDialog dialog;
@@ -66,9 +66,10 @@ public class FolderHelper extends androidx.appcompat.app.AppCompatActivity {
 			process.waitFor();
 			InputStream is = process.getInputStream();
 			byte[] buffer = new byte[1024];
-			while(is.read(buffer) != -1) 
+			int count;
+			while((count = is.read(buffer)) != -1) 
 			{
-				proginput = proginput + new String(buffer);
+				proginput = proginput + new String(buffer, 0, count);
 			}
 			is.close();
 		} 
@@ -167,9 +168,10 @@ public class FolderHelper extends androidx.appcompat.app.AppCompatActivity {
                         toast = ToastHelper.show(FolderHelper.this, toast, "\u0646\u0627\u0645 \u067e\u0648\u0634\u0647 \u062a\u06a9\u0631\u0627\u0631\u06cc \u0627\u0633\u062a", true, false);
                     }
                     else {
-                        dir.mkdir();
-                        refreshList();
-                        dialog.dismiss();
+                        if (dir.mkdir()) {
+                            refreshList();
+                            dialog.dismiss();
+                        }
                     }
                 }
                 else {
@@ -326,6 +328,7 @@ public class FolderHelper extends androidx.appcompat.app.AppCompatActivity {
             public boolean onItemLongClick(AdapterView<?> adapter, View v, int position, long arg3) {
                 // Records the long-pressed row's full path. Returning false lets the context menu
                 // registered on the list open.
+                if (entries[position].toString().equals("...")) return true;
                 selectedPath = currentPath + "/" + entries[position].toString();
                 return false;
             }
