@@ -201,9 +201,11 @@ public class PDateTimePicker extends Activity
     // Falls back to 00:00. To still gets "59" seconds, as in onTimeSet.
     if (target == 0) {
       fromText.setText(pickedText + "-00:00");
+      fromDisplay = pickedText + "-00:00";
       fromResult = buildDateKey() + "000000";
     } else {
       toText.setText(pickedText + "-00:00");
+      toDisplay = pickedText + "-00:00";
       toResult = buildDateKey() + "000059";
     }
   }

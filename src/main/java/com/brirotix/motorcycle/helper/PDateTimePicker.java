@@ -134,7 +134,7 @@ public class PDateTimePicker extends Activity implements TimePickerDialog.OnTime
     @Override
     public void onTimeSet(RadialPickerLayout view, int hourOfDay, int minute) {
         // The display text takes the form "y/m/d-HH:mm".
-        selectedDateTime = selectedDateTime + "-" + String.format("%02d", hourOfDay) + ":" + String.format("%02d", minute);
+        selectedDateTime = selectedDateTime + "-" + TimeUtils.zeroPad(hourOfDay, 2) + ":" + TimeUtils.zeroPad(minute, 2);
         // a chosen time must not be reset by the dismiss callback
         timePickerDialog.setOnDismissListener(null);
         // selectionIndex decides which side is written: 0 is the start and 1 is the end.
