@@ -51,6 +51,7 @@ public class AccessPermissionActivity extends AppCompatActivity implements View.
     String imei = "";
     private ProgressDialog progressDialog;
     private Handler handler = new Handler();
+    private Call<Integer> pendingCall;
     Toast toast;
 
     /**
@@ -77,9 +78,11 @@ public class AccessPermissionActivity extends AppCompatActivity implements View.
         body.put("permission", permission);
 
         Call<Integer> sender = ApiClient.getInstance().setPermission(body);
+        pendingCall = sender;
         sender.enqueue(new Callback<Integer>() {
             @Override
             public void onFailure(Call<Integer> call, Throwable t) {
+                if (call.isCanceled()) return;
                 dismissWaitingDialog();
                 DialogHelper.showMessage(AccessPermissionActivity.this, getResources().getString(R.string.server_response_error), null, false);
             }
@@ -274,6 +277,13 @@ public class AccessPermissionActivity extends AppCompatActivity implements View.
     protected void onResume() {
         super.onResume();
         setupAdapter();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (pendingCall != null) pendingCall.cancel();
+        dismissWaitingDialog();
+        super.onDestroy();
     }
 
     public void dismissWaitingDialog() {
