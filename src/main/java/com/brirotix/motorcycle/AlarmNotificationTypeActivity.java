@@ -61,7 +61,7 @@ public class AlarmNotificationTypeActivity extends AppCompatActivity {
         for (AlarmNotificationTypeView alarmTypeView : alarmTypeViews) {
             String change = alarmTypeView.commitChanges();
             // Empty summaries are dropped, and the rest are kept in view order.
-            if (change != "")
+            if (!"".equals(change))
                 changes.add(change);
         }
 
