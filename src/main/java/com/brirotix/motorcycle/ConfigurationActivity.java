@@ -264,6 +264,7 @@ public class ConfigurationActivity extends AppCompatActivity implements View.OnC
                             getResources().getString(R.string.server_error_message),
                             true,
                             false);
+                    resetProgress();
                 }
             }
 
@@ -534,6 +535,7 @@ public class ConfigurationActivity extends AppCompatActivity implements View.OnC
         if (timeout > 0)
             countdownView.start(timeout);
         // Every attempt starts its display at step 1, with the spinner on the first step.
+        currentStep = 1;
         updateProgressState(this, 1);
 
         retryButton.setVisibility(View.GONE);
