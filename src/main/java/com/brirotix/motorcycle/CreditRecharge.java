@@ -205,4 +205,13 @@ public class CreditRecharge extends AppCompatActivity {
         checkConnection();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (dialog != null) {
+            dialog.dismiss();
+            dialog = null;
+        }
+        super.onDestroy();
+    }
+
 }
