@@ -18,7 +18,8 @@ public class AnimationSpeedView extends FrameLayout implements View.OnClickListe
      */
     public static float playbackSpeed = 1.0f;
     /**
-     * Static as well, so resetSpeed acts on the 1x button of whichever instance was inflated last.
+     * Static as well, so resetSpeed acts on the 1x button of whichever instance was inflated or
+     * attached last, while that instance stays attached.
      */
     private static RadioButton speed1xRadio;
     private Context context;
@@ -28,7 +29,9 @@ public class AnimationSpeedView extends FrameLayout implements View.OnClickListe
     private RadioButton speed16xRadio;
 
     public static void resetSpeed() {
-        speed1xRadio.setChecked(true);
+        if (speed1xRadio != null) {
+            speed1xRadio.setChecked(true);
+        }
         playbackSpeed = 1.0f;
     }
 
@@ -87,5 +90,19 @@ public class AnimationSpeedView extends FrameLayout implements View.OnClickListe
         // Every newly inflated instance resets the shared speed to 1.0.
         resetSpeed();
         setupListeners();
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        speed1xRadio = this.findViewById(R.id.radioSpeed1x);
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if (speed1xRadio == this.findViewById(R.id.radioSpeed1x)) {
+            speed1xRadio = null;
+        }
+        super.onDetachedFromWindow();
     }
 }
