@@ -191,7 +191,6 @@ public final class VoiceSettingView extends FrameLayout {
             // currentPath is set only after playback is attempted, so it changes even when the
             // file fails to play.
             this.currentPath = path;
-            this.playState = PlayState.STOP;
         } else if ("default".equals(this.currentPath)) {
             this.defaultRadio.setChecked(true);
             this.playLayout.setVisibility(4);
@@ -232,18 +231,18 @@ public final class VoiceSettingView extends FrameLayout {
     public void stopPlayback() {
         if (this.mediaPlayer != null) {
             try {
-                this.mediaPlayer.reset();
                 this.mediaPlayer.stop();
-                this.mediaPlayer.release();
-                // Set to null only if every call above succeeds; after an exception the old
-                // reference remains.
-                this.mediaPlayer = null;
+                this.mediaPlayer.reset();
             } catch (Exception e) {
                 e.printStackTrace();
                 String msg = e.getMessage();
                 if (msg != null && msg.equalsIgnoreCase("")) {
                     this.toast = ToastHelper.show(this.context, this.toast, msg, true, false);
                 }
+            } finally {
+                this.mediaPlayer.release();
+                // Released and cleared even when a call above throws.
+                this.mediaPlayer = null;
             }
         }
         // The button and state are reset even when no player exists.
