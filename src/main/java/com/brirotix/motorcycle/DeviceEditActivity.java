@@ -69,6 +69,7 @@ public class DeviceEditActivity extends AppCompatActivity {
                 if (progressDialog != null) {
                     progressDialog.cancel();
                 }
+                handler.removeCallbacks(timeoutRunnable);
                 if (response.code() != 200) {
                     DialogHelper.showDialog(DeviceEditActivity.this, getResources().getString(R.string.server_response_error), null, false);
                     return;
