@@ -23,6 +23,8 @@ import javax.inject.Inject
 
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.flow.collectLatest
 
@@ -35,6 +37,8 @@ class ForegroundService : Hilt_ForegroundService() {
      * notification helper.
      */
     private val serviceScope = CoroutineScope(Dispatchers.IO)
+
+    private var smsJob: Job? = null
 
     @Inject
     lateinit var smsRepo: SmsRepository
@@ -63,8 +67,9 @@ class ForegroundService : Hilt_ForegroundService() {
      * Listens for incoming SMS and parses its contents to trigger alarms.
      */
     private fun processSmsForAlarms() {
-        // Runs on every start command, so each call adds one more collector to the shared flow.
-        serviceScope.launch {
+        // Runs on every start command, but only one collector is kept on the shared flow.
+        if (smsJob?.isActive == true) return
+        smsJob = serviceScope.launch {
             // collectLatest cancels handling of a message still in progress when a newer one
             // arrives.
             SmsEventManager.smsReceivedFlow.collectLatest { smsMsg ->
@@ -132,4 +137,9 @@ class ForegroundService : Hilt_ForegroundService() {
      * The service is only started, never bound.
      */
     override fun onBind(intent: Intent?): IBinder? = null
+
+    override fun onDestroy() {
+        serviceScope.cancel()
+        super.onDestroy()
+    }
 }
