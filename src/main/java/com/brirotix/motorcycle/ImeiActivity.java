@@ -132,8 +132,9 @@ public class ImeiActivity extends AppCompatActivity implements View.OnClickListe
         NetworkHelper.checkConnection(this, new NetworkHelper.NetworkCallback() {
             @Override
             public void onDisconnected(Context context) {
-                // The progress dialog shown before this check is not dismissed here, so it stays
-                // up until the 60 s timeout cancels it.
+                // The progress dialog shown before this check is dismissed here, along with its
+                // pending timeout.
+                dismissProgressDialog();
                 DialogHelper.showDialog(context, getResources().getString(R.string.notonline), null, false);
             }
 
