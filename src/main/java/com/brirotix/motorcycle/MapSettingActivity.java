@@ -86,7 +86,8 @@ public class MapSettingActivity extends AppCompatActivity implements View.OnClic
 
                 // ask for confirmation only if the selection changed, otherwise leave silently
                 if((selectedMapType == MapType.googleMap.getValue() && osmRadio.isChecked()) ||
-                        (selectedMapType == MapType.osm.getValue() && googleMapRadio.isChecked())) {
+                        (selectedMapType == MapType.osm.getValue() && googleMapRadio.isChecked()) ||
+                        (selectedMapType == MapType.none.getValue() && (googleMapRadio.isChecked() || osmRadio.isChecked()))) {
 
                     DialogHelper.showConfirmDialog(this, getResources().getString(R.string.change_confirm), getResources().getString(R.string.login_note), "بله", "خیر", null, true, new DialogCallback() {
                         @Override
