@@ -174,6 +174,12 @@ public class PermissionManageActivity extends AppCompatActivity implements View.
 
     }
 
+    @Override
+    protected void onDestroy() {
+        dismissProgressDialog();
+        super.onDestroy();
+    }
+
     /**
      * Builds a new adapter from the store each time. A null list returns early and leaves the
      * previous adapter in place.
