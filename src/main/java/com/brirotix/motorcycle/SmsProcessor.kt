@@ -43,9 +43,9 @@ class SmsProcessor(private val context: Context) {
             val normalizedServerNo = if (!isServerSms) {
                 // For example, "+989121234567" becomes "09121234567".
                 if (serverNo.startsWith("+98")) {
-                    serverNo.replace("+98", "0")
+                    "0" + serverNo.removePrefix("+98")
                 } else if (serverNo.startsWith("0098")) {
-                    serverNo.replace("0098", "0")
+                    "0" + serverNo.removePrefix("0098")
                 } else {
                     serverNo
                 }
