@@ -113,8 +113,7 @@ public class StatusActivity extends AppCompatActivity {
 
         Resources res = getResources();
         InputStream in_s = res.openRawResource(R.raw.revision);
-        BufferedReader br = new BufferedReader(new InputStreamReader(in_s));
-        try {
+        try (BufferedReader br = new BufferedReader(new InputStreamReader(in_s))) {
             br.readLine();
         } catch (IOException e) {
             e.printStackTrace();
@@ -126,6 +125,9 @@ public class StatusActivity extends AppCompatActivity {
             int version = pInfo.versionCode;
             txtAppRev.setText(String.valueOf(version));
         } catch (PackageManager.NameNotFoundException e) { }
+
+        if (devic == null)
+            return;
 
         String text;
 
