@@ -100,8 +100,8 @@ public class UserInfoActivity extends AppCompatActivity implements View.OnClickL
                                         if (!DialogHelper.checkAnswerStatus(UserInfoActivity.this, answerStatus))
                                             return;
                                         if (answerStatus == DialogHelper.ResultCode.Success.getValue()) {
-                                            JsonArray clients = object.get("Clients").getAsJsonArray();
-                                            if (!clients.isJsonNull()) {
+                                            JsonArray clients = object.has("Clients") && object.get("Clients").isJsonArray() ? object.get("Clients").getAsJsonArray() : null;
+                                            if (clients != null && !clients.isJsonNull()) {
                                                 // The list is cleared only after the Clients value
                                                 // passes its isJsonNull() check. A reply without it leaves
                                                 // the entries already on screen.
@@ -114,9 +114,9 @@ public class UserInfoActivity extends AppCompatActivity implements View.OnClickL
                                                         continue;
 
                                                     JsonObject client = clients.get(i).getAsJsonObject();
-                                                    if (client.get("ClientType").isJsonNull() ||
-                                                            client.get("ClientID").isJsonNull() ||
-                                                            client.get("Description").isJsonNull())
+                                                    if (!client.has("ClientType") || client.get("ClientType").isJsonNull() ||
+                                                            !client.has("ClientID") || client.get("ClientID").isJsonNull() ||
+                                                            !client.has("Description") || client.get("Description").isJsonNull())
                                                         continue;
 
                                                     int clientType = client.get("ClientType").getAsInt();
@@ -507,6 +507,8 @@ public class UserInfoActivity extends AppCompatActivity implements View.OnClickL
             // Drops the pending timeout so it cannot run after the activity is gone.
             handler.removeCallbacksAndMessages(null);
         }
+        if (loadingDialog != null && loadingDialog.isShowing())
+            loadingDialog.dismiss();
         super.onDestroy();
     }
 
