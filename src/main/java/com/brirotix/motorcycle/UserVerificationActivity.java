@@ -100,15 +100,15 @@ public class UserVerificationActivity extends AppCompatActivity {
                     if(!response.body().isJsonNull()) {
 
                         JsonObject jsonObject = response.body().getAsJsonObject();
-                        if(!jsonObject.get("AnswerStatus").isJsonNull()) {
+                        if(jsonObject.has("AnswerStatus") && !jsonObject.get("AnswerStatus").isJsonNull()) {
                             int answerStatus = jsonObject.get("AnswerStatus").getAsInt();
                             if(answerStatus == DialogHelper.ResultCode.Success.getValue()) {
                                 // welcomeMessage keeps its old value when the field is absent, so
                                 // text from an earlier reply survives.
-                                if(!jsonObject.get("WelcomeMessage").isJsonNull()){ //welcome text
+                                if(jsonObject.has("WelcomeMessage") && !jsonObject.get("WelcomeMessage").isJsonNull()){ //welcome text
                                     AppConstants.welcomeMessage = jsonObject.get("WelcomeMessage").getAsString();
                                 }
-                                if(jsonObject.get("Token").isJsonNull()){ //error
+                                if(!jsonObject.has("Token") || jsonObject.get("Token").isJsonNull()){ //error
                                     UserVerificationActivity.this.toast = ToastHelper.show(UserVerificationActivity.this, UserVerificationActivity.this.toast, UserVerificationActivity.this.getResources().getString(R.string.error_login), false, false);
                                     UserVerificationActivity.this.requestCodeButton.setVisibility(View.VISIBLE);
                                     UserVerificationActivity.this.hideProgress();
@@ -139,7 +139,7 @@ public class UserVerificationActivity extends AppCompatActivity {
                             }
                             // On VerificationRequired the request button stays hidden, and a fresh
                             // 120 second countdown decides when it reappears.
-                            if(answerStatus == DialogHelper.ResultCode.VerificationRequired.getValue()) {
+                            else if(answerStatus == DialogHelper.ResultCode.VerificationRequired.getValue()) {
                                 UserVerificationActivity.this.hideProgress();
                                 beginCountdown(UserVerificationActivity.this);
                                 UserVerificationActivity.this.toast = ToastHelper.show(UserVerificationActivity.this, UserVerificationActivity.this.toast, UserVerificationActivity.this.getResources().getString(R.string.ReceivedCodeLbl), false, false);
@@ -314,6 +314,8 @@ public class UserVerificationActivity extends AppCompatActivity {
     protected void onDestroy() {
         super.onDestroy();
         hideProgress();
+        if(countDownTimer != null)
+            countDownTimer.cancel();
         // Any dialog DialogHelper still tracks as active is dismissed, so it does not outlive this
         // window.
         if(DialogHelper.activeDialog != null)
@@ -368,7 +370,7 @@ public class UserVerificationActivity extends AppCompatActivity {
                             // then fails.
                             if(answerStatus == DialogHelper.ResultCode.Success.getValue()) {
                                 PrefsHelper.put(UserVerificationActivity.this, PrefKey.sdkVersion.name(), DeviceInfo.getApiLevel());
-                                if(!jsonObject.get("WelcomeMessage").isJsonNull()){ //welcome text
+                                if(jsonObject.has("WelcomeMessage") && !jsonObject.get("WelcomeMessage").isJsonNull()){ //welcome text
                                     AppConstants.welcomeMessage = jsonObject.get("WelcomeMessage").getAsString();
                                 }
                                 if(!jsonObject.get("Token").isJsonNull()){ //token
