@@ -379,13 +379,14 @@ abstract class ConcoxTracker(type: DeviceType, trackerRec: TrackerRec, allAlarms
                         return
                     }
                     // " rial" is preferred when both words appear. Example: "your credit is 12000
-                    // rial" is cut before " rial", and the last word, "12000", is the credit.
+                    // rial" is cut before " rial", or before "rial" when no space precedes it, and
+                    // the last word, "12000", is the credit.
                     lowerCaseBody.contains("rial") || (lowerCaseBody.contains("credit") && lowerCaseBody.contains("irr")) -> {
                         val purePriceSms =
                             if (lowerCaseBody.contains("rial"))
-                                lowerCaseBody.substring(0, lowerCaseBody.indexOf(" rial"))
+                                lowerCaseBody.substring(0, lowerCaseBody.indexOf(" rial").takeIf { it >= 0 } ?: lowerCaseBody.indexOf("rial"))
                             else
-                                lowerCaseBody.substring(0, lowerCaseBody.indexOf(" irr"))
+                                lowerCaseBody.substring(0, lowerCaseBody.indexOf(" irr").takeIf { it >= 0 } ?: lowerCaseBody.indexOf("irr"))
                         val simcardCredit = purePriceSms.substring(purePriceSms.lastIndexOf(" ") + 1)
                         // Digits are shown in Farsi, and the message is built here rather than
                         // taken from a string resource.
