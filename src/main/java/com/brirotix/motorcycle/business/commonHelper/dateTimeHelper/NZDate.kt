@@ -2,6 +2,7 @@ package com.brirotix.motorcycle.business.commonHelper.dateTimeHelper
 
 import android.content.Context
 import java.util.Calendar
+import java.util.Locale
 
 /**
  * Fields are stored as given and never range-checked; isFa has no effect on GetSortableString.
@@ -50,7 +51,7 @@ class NZDate(
          */
         fun FormatLength(n: Long, l: Int): String {
             val fmt = "%0" + l + "d"
-            return String.format(fmt, n)
+            return String.format(Locale.US, fmt, n)
         }
 
         /**
@@ -76,8 +77,10 @@ class NZDate(
                 val s2 = Date2.substring(13, 15).toInt()
                 val calendar2 = Calendar.getInstance()
                 calendar2[Y2, M2, d2, h2, MI2] = s2
+                calendar2[Calendar.MILLISECOND] = 0
                 val calendar1 = Calendar.getInstance()
                 calendar1[nT1, m1, d1, h1, MI1] = s1
+                calendar1[Calendar.MILLISECOND] = 0
                 return (calendar2.timeInMillis - calendar1.timeInMillis) / 1000
             } catch (x: Exception) {
                 return 0
