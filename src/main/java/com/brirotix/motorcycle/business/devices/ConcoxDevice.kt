@@ -1142,18 +1142,21 @@ abstract class ConcoxDevice(deviceRec: DeviceRec, deviceAlarmRecList: List<Devic
 
                     incomingMessageBody.contains("rial") ||
                             (incomingMessageBody.contains("credit") && incomingMessageBody.contains("irr")) -> {
-                        // Takes the text before " rial" (or " irr") and then its last
+                        // Takes the text before " rial" (or " irr"), or before the unspaced form
+                        // when the spaced one is absent, and then its last
                         // space-separated word. For example, "your credit is 12500 rial" gives
                         // "12500".
                         var simcardCredit = if (incomingMessageBody.contains("rial")) {
                             incomingMessageBody.substring(
                                 0,
-                                incomingMessageBody.indexOf(" rial")
+                                incomingMessageBody.indexOf(" rial").takeIf { it >= 0 }
+                                    ?: incomingMessageBody.indexOf("rial")
                             )
                         } else {
                             incomingMessageBody.substring(
                                 0,
-                                incomingMessageBody.indexOf(" irr")
+                                incomingMessageBody.indexOf(" irr").takeIf { it >= 0 }
+                                    ?: incomingMessageBody.indexOf("irr")
                             )
                         }
                         simcardCredit =
