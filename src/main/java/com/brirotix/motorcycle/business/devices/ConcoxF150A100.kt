@@ -52,9 +52,9 @@ open class ConcoxF150A100(deviceRec: DeviceRec, deviceAlarmRecList: List<DeviceA
             when (command) {
 
                 COMMON_COMMAND.DOOR_CLOSE -> {
-                    // If there are no alarm records at all, neither branch runs and onResult is
-                    // never called for this command.
-                    if (allAlarms.isNotEmpty()) {
+                    // If there are no alarm records at all, no ARM alarm is found and a single
+                    // door command is built.
+                    run {
                         val armAlarm = allAlarms.find { it.alarmId == DeviceAlarmType.ARM.value }
                         // Any ARM status other than ACTIVE makes the device arm before the door
                         // command. A missing ARM alarm falls through to a single door command.
@@ -135,7 +135,7 @@ open class ConcoxF150A100(deviceRec: DeviceRec, deviceAlarmRecList: List<DeviceA
 
 
                 COMMON_COMMAND.DOOR_OPEN -> {
-                    if (allAlarms.isNotEmpty()) {
+                    run {
                         val armAlarm = allAlarms.find { it.alarmId == DeviceAlarmType.ARM.value }
                         // This mirrors DOOR_CLOSE. Any ARM status other than INACTIVE, including
                         // unknown values, sends DISARM first.
