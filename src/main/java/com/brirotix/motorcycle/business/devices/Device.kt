@@ -127,7 +127,7 @@ abstract class Device( deviceRec : DeviceRec, deviceAlarmRecList: List<DeviceAla
             // جستجوی خطی که حاوی فرمت تاریخ و زمان است
             line.contains("/") && line.contains(":")
         }?.trim()
-        if (!dateTimeStr.isNullOrEmpty()) dateTimeStr.applyFarsiSpace()
+        if (!dateTimeStr.isNullOrEmpty()) return dateTimeStr.applyFarsiSpace()
         return dateTimeStr
     }
 
