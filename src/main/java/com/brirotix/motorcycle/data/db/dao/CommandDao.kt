@@ -37,7 +37,7 @@ interface CommandDao {
     fun deleteCommand(deviceId: Long, commandId: Int): Int
 
     // Timeout of 300000 ms = 5*60*1000 (5 minutes)
-    @Query("DELETE FROM CommandRec WHERE sendDateTime_ms IS NOT NULL AND (sendDateTime_ms + 300000) < :dt_ms AND isSending=1 ;")
+    @Query("DELETE FROM CommandRec WHERE deviceId=:deviceId AND sendDateTime_ms IS NOT NULL AND (sendDateTime_ms + 300000) < :dt_ms AND isSending=1 ;")
     fun deleteCommandAfterTimeout(deviceId: Long, dt_ms: Long): Int
 
 
