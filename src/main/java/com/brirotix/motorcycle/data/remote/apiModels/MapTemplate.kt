@@ -11,9 +11,9 @@ data class MapTemplate(
     ): Comparable<MapTemplate> {
     // Fills the {s}, {z}, {x} and {y} placeholders; the sub-domain is picked by row.
     fun getTileUrl(zoomLvl: Int, col: Int, row: Int): String {
-        // Needs a non-empty SubDomains and non-negative row; with three sub-domains, row 7 picks
-        // index 1.
-        val subDomain = SubDomains[row % SubDomains.size]
+        // Needs a non-negative row; with no sub-domains {s} becomes empty; with three sub-domains,
+        // row 7 picks index 1.
+        val subDomain = if (SubDomains.isEmpty()) "" else SubDomains[row % SubDomains.size]
 
         // {s} is replaced only in BaseURL and z/x/y only in TileTemplate; the two are joined
         // directly.
