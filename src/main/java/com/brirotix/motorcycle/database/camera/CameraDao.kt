@@ -6,7 +6,7 @@ import androidx.room.Query
 
 @Dao
 interface CameraDao {
-    @Query("SELECT * FROM CameraRec")
+    @Query("SELECT * FROM cameras_tbl")
     suspend fun getAllCameras(): List<CameraRec>
 
     /**
@@ -15,12 +15,12 @@ interface CameraDao {
     @Insert
     suspend fun insertCamera(item: CameraRec): Long
 
-    @Query("DELETE FROM CameraRec")
+    @Query("DELETE FROM cameras_tbl")
     suspend fun deleteAllCameras(): Int
 
     /**
      * With several rows for one imei, Room returns the first one.
      */
-    @Query("SELECT * FROM CameraRec WHERE imei = :imei")
+    @Query("SELECT * FROM cameras_tbl WHERE imei = :imei")
     fun findCameraByImei(imei: String): CameraRec?
 }
