@@ -227,8 +227,8 @@ class TrackerDbPlugin : Plugin() {
     }
 
     /**
-     * The try covers only reading and checking the parameters; the block launched below runs after
-     * this method has returned.
+     * The outer try covers reading and checking the parameters; the block launched below runs after
+     * this method has returned and rejects the call itself when it fails.
      */
     @PluginMethod
     fun updateTrackerLastPoint(call: PluginCall) {
@@ -248,6 +248,7 @@ class TrackerDbPlugin : Plugin() {
 
             // Use coroutine for safe async in background
             CoroutineScope(Dispatchers.IO).launch {
+                try {
                 val responseObject = JSObject()
                 val trackerRepository = TrackerRepository()
                 val tracker: TrackerRec? = trackerRepository.findTrackerByImei(imei)
@@ -284,6 +285,9 @@ class TrackerDbPlugin : Plugin() {
                     responseObject.put("data", false)
                 }
                 call.resolve(responseObject)
+                } catch (exception: Exception) {
+                    call.reject(exception.localizedMessage, exception)
+                }
             }
         } catch (exception: Exception) {
             call.reject(exception.localizedMessage, exception)
