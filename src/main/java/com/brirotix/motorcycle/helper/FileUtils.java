@@ -22,8 +22,10 @@ public class FileUtils {
         String name = "picked";
         try (Cursor cursor = context.getContentResolver().query(uri, new String[]{OpenableColumns.DISPLAY_NAME}, null, null, null)) {
             if (cursor != null && cursor.moveToFirst())
-                name = cursor.getString(0);
+                name = new File(cursor.getString(0)).getName();
         }
+        if (name.isEmpty() || ".".equals(name) || "..".equals(name))
+            name = "picked";
         File copy = new File(context.getFilesDir(), name);
         try (InputStream in = context.getContentResolver().openInputStream(uri); OutputStream out = new FileOutputStream(copy)) {
             byte[] buffer = new byte[8192];
