@@ -42,6 +42,9 @@ class NotificationHelper(
     var updateLastLocation: Boolean = false
 
     companion object {
+        // The stop timer of the latest alarm, shared by all instances.
+        private var sharedStopSoundJob: Job? = null
+
         /**
          * Returns null for any tag not listed below, because those tags leave title and message
          * empty.
@@ -255,7 +258,7 @@ class NotificationHelper(
         AudioPlayer.stopAllPlaying()
 
         // Cancels the earlier 40-second timer so it cannot cut the new sound short.
-        stopSoundJob?.cancel()
+        sharedStopSoundJob?.cancel()
 
         // پخش صدا در یک کوروتین روی نخ اصلی
         CoroutineScope(Dispatchers.Main).launch {
@@ -276,6 +279,7 @@ class NotificationHelper(
                     delay(40000L)
                     AudioPlayer.stopAllPlaying()
                 }
+                sharedStopSoundJob = stopSoundJob
             } catch (e: Exception) {
                 e.printStackTrace()
                 // If playing the custom file throws, the default resource is tried instead. This
@@ -329,7 +333,7 @@ class NotificationHelper(
         }
 
         val rcvDateTimeFarsi = listOfPair?.let {
-            val time = it.second.removePrefix("0")
+            val time = it.second.removePrefix("0".toFarsiDigits())
             "${context.getString(R.string.time)}: $time  ${it.first}".toFarsiDigits()
         }
 
