@@ -101,9 +101,11 @@ public class PDateTimePicker extends Activity implements TimePickerDialog.OnTime
     private void applyDefaultTime() {
         if (selectionIndex == 0) {
             fromDateView.setText(selectedDateTime + "-00:00");
+            fromDisplay = selectedDateTime + "-00:00";
             fromValue = buildDatePart() + "000000";
         } else {
             toDateView.setText(selectedDateTime + "-00:00");
+            toDisplay = selectedDateTime + "-00:00";
             toValue = buildDatePart() + "000059";
         }
     }
