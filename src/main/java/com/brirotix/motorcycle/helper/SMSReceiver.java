@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.telephony.SmsMessage;
+import android.util.Log;
 
 import com.brirotix.motorcycle.SarvApplication;
 import com.brirotix.motorcycle.models.Device;
@@ -62,7 +63,7 @@ public class SMSReceiver extends BroadcastReceiver {
                     device.getHelper().handleMessage(context.getApplicationContext(), body, null, device);
                 }
             } catch (Exception e) {
-                e.getStackTrace();
+                Log.e("SMSReceiver", "Failed to handle incoming SMS", e);
             }
         }
     }
