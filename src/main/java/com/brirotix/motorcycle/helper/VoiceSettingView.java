@@ -123,6 +123,7 @@ public final class VoiceSettingView extends FrameLayout {
             playFile(path);
         } catch (IOException e) {
             e.printStackTrace();
+            return;
         }
         playButton.setImageResource(R.mipmap.ic_pause_mp3);
         playState = PlayState.STOP;
@@ -230,7 +231,6 @@ public final class VoiceSettingView extends FrameLayout {
             // when commitSelection runs.
             startPlaying(selectedFilePath);
             selectedMp3Path = selectedFilePath;
-            playState = PlayState.PLAY;
         } else {
             // user didn't select anything so here is nothing to append the path to intent for.
             // But if the selected path is default we tick the default RadioButton
@@ -281,8 +281,6 @@ public final class VoiceSettingView extends FrameLayout {
     public void stopPlaying() {
         try {
             mediaPlayer.reset();
-            mediaPlayer.prepare();
-            mediaPlayer.stop();
             mediaPlayer.release();
             mediaPlayer = null;
 
