@@ -96,6 +96,13 @@ class AudioPlugin : Plugin() {
                 }
         }
 
+        if (extension == null) {
+            // File Uris carry no provider name or type, so the extension comes from the path.
+            extension = uri.lastPathSegment
+                ?.substringAfterLast('.', "")
+                ?.takeIf { it.isNotBlank() }
+        }
+
         // IOException is used so that callers catching IOException turn it into a rejection.
         if (extension.isNullOrBlank()) {
             throw IOException("Unable to determine file extension for uri: $uri")
