@@ -101,8 +101,8 @@ fun getValidDialNo(SMSDialNoRaw:String):String?{
         res = res.subSequence(startIndex, endLength + 1).toString()
         // Signs, dashes and spaces are dropped here.
         res = res.filter { char -> char.isDigit() }
-        // skip a leading digit so a country prefix starting with 9 is dropped
-        res = res.substring(res.indexOf("9", 1))
+        // unless already 10 digits starting with 9, skip a leading digit so a country prefix starting with 9 is dropped
+        res = if (res.length == 10 && res.startsWith("9")) res else res.substring(res.indexOf("9", 1))
         if (res.length != 10 || !res.startsWith("9")) {
             return null
         }
