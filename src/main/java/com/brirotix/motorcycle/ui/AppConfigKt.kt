@@ -2,7 +2,7 @@ package com.brirotix.motorcycle.ui
 
 import android.content.Context
 import androidx.compose.runtime.Composable
-import androidx.compose.runtime.rememberCoroutineScope
+import androidx.compose.runtime.LaunchedEffect
 import com.google.firebase.Firebase
 import com.google.firebase.analytics.analytics
 import com.google.firebase.crashlytics.CustomKeysAndValues
@@ -13,7 +13,6 @@ import com.brirotix.motorcycle.business.commandHandler.clearCommandRecAndNext
 import com.brirotix.motorcycle.viewmodel.DataStoreViewModel
 import com.brirotix.motorcycle.viewmodel.DatabaseViewModel
 import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.launch
 
 @Composable
 fun SetAppConfig(dataStore: DataStoreViewModel, databaseViewModel: DatabaseViewModel) {
@@ -22,10 +21,9 @@ fun SetAppConfig(dataStore: DataStoreViewModel, databaseViewModel: DatabaseViewM
     // only after this.
     getDataStoreVariables(dataStore)
 
-    val scope = rememberCoroutineScope()
     // Stored commands are deleted before devices load. The job is cancelled if this composable
     // leaves composition.
-    scope.launch {
+    LaunchedEffect(Unit) {
         databaseViewModel.deleteAllCommands()
 
         val devices = databaseViewModel.getAllDevices()
