@@ -33,8 +33,9 @@ fun CountDownTimer(
     LaunchedEffect(timeLeft.value) {
         // forcestop is read only when the effect runs, once per tick; zeroing here changes the
         // key, so the next run fires onTimeOut.
-        if (forcestop) {
+        if (forcestop && timeLeft.value > 0) {
             timeLeft.value = 0
+            return@LaunchedEffect
         }
         if (timeLeft.value > 0) {
             delay(1000L)
