@@ -38,12 +38,11 @@ fun CustomButtonOutlined(
     imagePainterId: Int? = null,
     imagePainterSize: Dp = MaterialTheme.iconSize._xs,
     textColor: Color = MaterialTheme.colorScheme.primary_,
-    borderColor: Color = MaterialTheme.colorScheme.disableText,
+    borderColor: Color = MaterialTheme.colorScheme.primary_,
     onClick: () -> Unit = {},
     ) {
     val buttonType: ButtonType = ButtonType.Outlined
-    // Border lookups give the border colours, for the normal state and the disabled one.
-    val background = CustomButtonUtils.getBorder(buttonType = buttonType, enabled = true)
+    // The border lookup gives the disabled border colour; the normal one is borderColor.
     val disableBackground = CustomButtonUtils.getBorder(buttonType = buttonType, enabled = false)
     // Only the disabled text colour comes from the utils; the enabled one is textColor.
     val disableContentColor = CustomButtonUtils.getTextColor(buttonType = buttonType, enabled = false)
@@ -60,7 +59,7 @@ fun CustomButtonOutlined(
         contentPadding = contentPadding,
         cornerRadius = cornerRadius,
         borderWidth = borderSize,
-        borderColor = background,
+        borderColor = borderColor,
         disabledBorderColor = disableBackground,
         colors = buttonColor,
         disabledTextColor = disableContentColor,
@@ -68,7 +67,7 @@ fun CustomButtonOutlined(
         iconSize = imagePainterSize,
         textColor = textColor,
         iconColor = textColor,
-        iconDisableColor = borderColor,
+        iconDisableColor = MaterialTheme.colorScheme.disableText,
         enabled = enabled,
         onClick = onClick
     )
