@@ -163,9 +163,9 @@ class CustomButtonUtils {
                 }
             }
             else {
-                // When disabled, only Filled keeps a visible text color. Outlined, Gray, Flat and
+                // When disabled, only Filled and Outlined keep a visible text color. Gray, Flat and
                 // null all get Color.Transparent, so their label disappears instead of dimming.
-                if (buttonType == ButtonType.Filled) MaterialTheme.colorScheme.disableText else Color.Transparent
+                if (buttonType == ButtonType.Filled || buttonType == ButtonType.Outlined) MaterialTheme.colorScheme.disableText else Color.Transparent
             }
         }
     }
