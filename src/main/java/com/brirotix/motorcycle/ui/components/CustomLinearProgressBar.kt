@@ -42,7 +42,7 @@ fun CustomLinearProgressBar(
                 .background(
                     color = MaterialTheme.colorScheme.outlineHigh
                 )
-                .pointerInput(Unit) {
+                .pointerInput(manualChangeable, onManualChange) {
                     // When false, no tap detector is installed and taps pass through the bar.
                     if (manualChangeable) {
                         // Tap x over track width, clamped to 0..1. A tap at 150 px on a 300 px
