@@ -10,6 +10,7 @@ import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.layout.width
@@ -237,7 +238,7 @@ fun CustomSnackBarComposable(snackbarHostState: SnackbarHostState,
                                     color = textColor2,
                                     style = textStyle2
                                 )
-                                Spacer(modifier = Modifier.width(MaterialTheme.spaceSize.sm))
+                                Spacer(modifier = Modifier.height(MaterialTheme.spaceSize.sm))
                                 Row(
                                     horizontalArrangement = Arrangement.End,
                                     verticalAlignment = Alignment.Top,
