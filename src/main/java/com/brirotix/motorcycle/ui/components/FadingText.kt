@@ -10,6 +10,7 @@ import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
+import androidx.compose.runtime.rememberUpdatedState
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
@@ -31,6 +32,7 @@ fun FadingText(
 ) {
     var currentIndex by remember { mutableStateOf(0) }
     var isVisible by remember { mutableStateOf(true) }
+    val currentTexts by rememberUpdatedState(texts)
 
     // Each fadeDuration delay in the loop lets this tween finish before the next step.
     val alpha: Float by animateFloatAsState(
@@ -40,8 +42,8 @@ fun FadingText(
 
     // LaunchedEffect برای مدیریت چرخه محو شدن و ظاهر شدن
     LaunchedEffect(Unit) {
-        // Keyed on Unit, so the loop starts once and keeps the texts and durations from the first
-        // composition. Each text takes visibleDuration + 2 × fadeDuration + invisibleDuration,
+        // Keyed on Unit, so the loop starts once and keeps the durations from the first
+        // composition; it reads the latest texts. Each text takes visibleDuration + 2 × fadeDuration + invisibleDuration,
         // e.g. 3000 + 2000 + 500 = 5500 ms.
         while (true) {
             // 1. شروع نمایش متن
@@ -52,7 +54,7 @@ fun FadingText(
             delay(fadeDuration.toLong())
 
             // 3. تغییر متن به متن بعدی پس از اتمام کامل محو شدن
-            currentIndex = (currentIndex + 1) % texts.size
+            currentIndex = (currentIndex + 1) % currentTexts.size
 
             // 4. منتظر ماندن قبل از شروع نمایش متن جدید
             delay(invisibleDuration)
@@ -70,8 +72,8 @@ fun FadingText(
         contentAlignment = Alignment.Center
     ) {
         // The text changes only while alpha is 0, so Crossfade's own fade stays hidden. An empty
-        // list throws here, and currentIndex must stay below texts.size.
-        Crossfade(targetState = texts[currentIndex]) { text ->
+        // list throws here, and currentIndex wraps to the current texts.size.
+        Crossfade(targetState = texts[currentIndex % texts.size]) { text ->
             Text(
                 text = text,
                 modifier = Modifier.alpha(alpha),
