@@ -36,7 +36,7 @@ fun LayoutHolder(
         modifier = Modifier
             .fillMaxSize()
             .background(MaterialTheme.colorScheme.background_)
-            .pointerInput(Unit) {
+            .pointerInput(onTap) {
                 // Taps anywhere in the full-screen column call onTap, unless a child consumes the
                 // tap first.
                 detectTapGestures { onTap() }
