@@ -48,7 +48,7 @@ fun MapTypeThumb(
         modifier = modifier
             .clip(RoundedCornerShape(MaterialTheme.spaceSize.xs))
             .background(MaterialTheme.colorScheme.background_)
-            .pointerInput(Unit) {
+            .pointerInput(onClick) {
                 detectTapGestures(
                     onTap = {
                         onClick?.invoke()
