@@ -104,7 +104,7 @@ fun TextFieldReadOnly(
             modifier = Modifier
                 .fillMaxWidth()
                 .clickable { },
-            enabled = false,
+            enabled = true,
             readOnly = true,
             textStyle = textStyle,
             label = {
