@@ -111,7 +111,7 @@ fun TextFieldSearch(
             when {
                 // maxWidth takes precedence over widthFraction. When both are null the width
                 // follows the content.
-                maxWidth != null -> Modifier.widthIn(min = maxWidth)
+                maxWidth != null -> Modifier.widthIn(max = maxWidth)
                 widthFraction != null -> Modifier.fillMaxWidth(widthFraction)
                 else -> Modifier
             }
