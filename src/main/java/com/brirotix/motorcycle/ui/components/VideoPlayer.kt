@@ -74,7 +74,7 @@ fun VideoPlayer(
                     playerView.useController = false
                     playerView
                 },
-                modifier = modifier
+                modifier = Modifier.fillMaxSize()
             )
         }
     }
