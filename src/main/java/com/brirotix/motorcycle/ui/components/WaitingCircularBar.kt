@@ -41,8 +41,8 @@ fun WaitingCircularBar(visible: Boolean, onBack: () -> Unit = {}) {
             modifier = Modifier
                 .fillMaxSize()
                 .background(Color.Black.copy(alpha = 0.3f)) // Dim background
-                .padding(MaterialTheme.spaceSize._md)
-                .clickable(enabled = false) {}, // Disabled click handler on the overlay
+                .clickable(enabled = false) {} // Disabled click handler on the whole overlay, padding included
+                .padding(MaterialTheme.spaceSize._md),
             contentAlignment = Alignment.Center
         ) {
             CircularProgressIndicator(
