@@ -50,20 +50,26 @@ fun WaitingDialog(
 ) {
     // Saved state keeps the remaining seconds across recreation, starting from `countDownSeconds`.
     val remainingSeconds = rememberSaveable { mutableStateOf(countDownSeconds) }
+    val startedFrom = rememberSaveable { mutableStateOf(countDownSeconds) }
 
     // Handle countdown state
     LaunchedEffect(countDownSeconds) {
-        if (countDownSeconds == null) return@LaunchedEffect
+        if (countDownSeconds == null) {
+            // Ends the current countdown, so the next value starts afresh even when it repeats.
+            startedFrom.value = null
+            return@LaunchedEffect
+        }
 
-        // When `countDownSeconds` differs from the stored value, the countdown restarts from the
+        // When `countDownSeconds` differs from the value it last started from, the countdown restarts from the
         // new value. Changing the key also cancels the previous loop before its
         // `onDismissRequest`.
-        if (countDownSeconds != remainingSeconds.value) {
+        if (countDownSeconds != startedFrom.value) {
+            startedFrom.value = countDownSeconds
             remainingSeconds.value = countDownSeconds
         }
 
         // Both `!!` hold here. `countDownSeconds` is non-null at this point, and
-        // `remainingSeconds` either equals it or was just set to it. A value of zero or less skips
+        // `remainingSeconds` was either just set to it or counted down from it. A value of zero or less skips
         // the loop and dismisses at once.
         while (remainingSeconds.value!! > 0) {
             delay(1000L)
@@ -72,9 +78,8 @@ fun WaitingDialog(
         onDismissRequest()
     }
     // Handle UiConfig display changes
-    LaunchedEffect(UiConfig.DISPLAY_WAITING_DIALOG) {
-        // This reads the flag once per launch, so it dismisses only if the flag is false when the
-        // effect starts.
+    LaunchedEffect(UiConfig.DISPLAY_WAITING_DIALOG.value) {
+        // This relaunches whenever the flag changes, and dismisses when the flag is false.
         if (!UiConfig.DISPLAY_WAITING_DIALOG.value) {
             onDismissRequest()
         }
@@ -94,11 +99,11 @@ fun WaitingDialog(
             modifier = Modifier
                 .fillMaxSize()
                 .background(Color.Black.copy(alpha = 0.3f))
-                .padding(MaterialTheme.spaceSize._md)
                 .clickable(
                     onClick = {},
                     enabled = false
-                ),
+                )
+                .padding(MaterialTheme.spaceSize._md),
         ) {
             Card(
                 modifier = Modifier
