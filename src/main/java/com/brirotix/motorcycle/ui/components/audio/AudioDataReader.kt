@@ -29,7 +29,11 @@ suspend fun extractAudioData(context: Context, audioUri: Uri, numSamples: Int = 
             val assetFileDescriptor =
                 context.contentResolver.openFileDescriptor(audioUri, "r") ?: return@withContext emptyList()
             val descriptor = assetFileDescriptor.fileDescriptor ?: return@withContext emptyList()
-            extractor.setDataSource(descriptor)
+            try {
+                extractor.setDataSource(descriptor)
+            } finally {
+                assetFileDescriptor.close()
+            }
 
             var trackIndex = -1
             for (i in 0 until extractor.trackCount) {
@@ -53,13 +57,18 @@ suspend fun extractAudioData(context: Context, audioUri: Uri, numSamples: Int = 
             // samples gives 50,000 µs (50 ms) per probe.
             val sampleStep = duration / numSamples
             val amplitudes = mutableListOf<Float>()
+            val bufferSize = if (format.containsKey(MediaFormat.KEY_MAX_INPUT_SIZE)) {
+                max(format.getInteger(MediaFormat.KEY_MAX_INPUT_SIZE), 4096)
+            } else {
+                4096
+            }
 
             for (i in 0 until numSamples) {
                 val currentPosition = i * sampleStep
                 // Seeks snap to sync frames, so nearby probes may read the same compressed sample.
                 extractor.seekTo(currentPosition, MediaExtractor.SEEK_TO_CLOSEST_SYNC)
 
-                val buffer = ByteBuffer.allocate(4096)
+                val buffer = ByteBuffer.allocate(bufferSize)
                 val sampleSize = extractor.readSampleData(buffer, 0)
 
                 if (sampleSize > 0) {
