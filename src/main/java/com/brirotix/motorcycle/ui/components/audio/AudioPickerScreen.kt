@@ -57,6 +57,7 @@ fun AudioPickerScreen() {
     val audioPickerLauncher = rememberLauncherForActivityResult(
         contract = ActivityResultContracts.StartActivityForResult()
     ) { result ->
+        val previousUri = selectedAudioUri.value
         onAudioPickerResult(
             coroutineScope,
             selectedAudioUri,
@@ -65,6 +66,10 @@ fun AudioPickerScreen() {
             errorMessage,
             result
         )
+        if (selectedAudioUri.value != previousUri) {
+            setPlaying(isPlaying, false)
+            updatePlaybackProgress(playbackProgress, 0f)
+        }
     }
 
     // A granted result chains straight into the picker, so one button press covers both the
@@ -111,7 +116,11 @@ fun AudioPickerScreen() {
 
                 AudioPlayer(
                     uri = uri,
-                    onClose = { clearSelectedAudio(selectedAudioUri) },
+                    onClose = {
+                        clearSelectedAudio(selectedAudioUri)
+                        setPlaying(isPlaying, false)
+                        updatePlaybackProgress(playbackProgress, 0f)
+                    },
                     audioData = audioData.value,
                     isPlaying = isPlaying.value,
                     progress = playbackProgress.floatValue,
@@ -136,15 +145,17 @@ private fun onAudioPickerResult(
     errorMessage: MutableState<String?>,
     result: ActivityResult
 ) {
-    // Any other result code, such as the user backing out of the picker, leaves the previous
-    // selection untouched and only sets the message.
-    if (result.resultCode == Activity.RESULT_OK) {
-        selectedAudioUri.value = result.data?.data
+    // Any other result, such as the user backing out of the picker or no URI returned, leaves the
+    // previous selection untouched and only sets the message.
+    val uri = result.data?.data
+    if (result.resultCode == Activity.RESULT_OK && uri != null) {
+        errorMessage.value = null
+        selectedAudioUri.value = uri
         // Process the audio file
         coroutineScope.launch {
             // The launch runs in the composition's scope, so extraction is cancelled if this
             // screen leaves composition before it finishes.
-            audioData.value = extractAudioData(context, selectedAudioUri.value!!)
+            audioData.value = extractAudioData(context, uri)
         }
     } else {
         errorMessage.value = "No audio file selected."
