@@ -179,6 +179,7 @@ fun LinkedDevicesScreen(navController: NavHostController? = null,
                         clientIsRemoving.value?.apply {
                             clientInfoList.remove(this)
                             selectedClientsToRemove.remove(this)
+                            if (selectedClientsToRemove.isEmpty()) allDevicesIsSelected.value = ToggleableState.Off
                             // Bulk removal runs one request at a time. Each success drops the
                             // client from both lists and then requests the next one. For example,
                             // with three selected, the calls go last, then the new last, then the
