@@ -39,7 +39,7 @@ fun SosBtmSheetContent(
     onConfirmAdd: (String) -> Unit,
     onConfirmEdit: (originalPhone: String, newPhone: String) -> Unit
 ) {
-    val phoneNumberState = remember { androidx.compose.runtime.mutableStateOf(initialPhone ?: "") }
+    val phoneNumberState = rememberSaveable { androidx.compose.runtime.mutableStateOf(initialPhone ?: "") }
     val phoneNumberError = rememberSaveable { androidx.compose.runtime.mutableStateOf("") }
     val context = LocalContext.current
     val focusManager = LocalFocusManager.current
