@@ -78,8 +78,13 @@ fun AlarmConfig(
     val showAlarmModes = deviceAlarms.isNotEmpty() && deviceAlarms.size > 1
     val activateButton = rememberSaveable {
         // Computed once. It is enabled up front only when no input is needed and a mode is already
-        // selected. Every later change goes through the validation effect.
-        mutableStateOf(!hasInputParam && deviceAlarms.size > 0 && selectedDeviceAlarms != DeviceAlarmActionMode.NONE)
+        // selected or there is no choice to make. Every later change goes through the validation
+        // effect.
+        mutableStateOf(!hasInputParam && deviceAlarms.size > 0 && (!showAlarmModes || selectedDeviceAlarms != DeviceAlarmActionMode.NONE))
+    }
+    // The single mode is reported as the selection, so the caller sends it and not NONE.
+    LaunchedEffect(deviceAlarms) {
+        if (deviceAlarms.size == 1) onSelectedDeviceAlarmsActionModeChanged(deviceAlarms[0])
     }
     // Starts empty, so with an input field the Activate button starts disabled.
     val intParamValue = rememberSaveable { mutableStateOf("") }
@@ -109,7 +114,7 @@ fun AlarmConfig(
                 true
             }
             // An alarm mode only needs to be picked when there are modes to pick from
-            val hasSelectedDeviceAlarmMode = !(deviceAlarms.isNotEmpty() && selectedDeviceAlarms == DeviceAlarmActionMode.NONE)
+            val hasSelectedDeviceAlarmMode = !(showAlarmModes && selectedDeviceAlarms == DeviceAlarmActionMode.NONE)
             // Both the input and the mode choice must pass for Activate to be enabled.
             activateButton.value = hasInputParamValid && hasSelectedDeviceAlarmMode
             // Reset so the next change can trigger validation again.
@@ -267,7 +272,7 @@ fun AlarmConfig(
                 }
             )
             // Parses the stored digits as an Int only when an input is shown. Otherwise null is
-            // passed to onConfirm.
+            // passed to onConfirm. A value too large for an Int confirms nothing.
             CustomButtonFilled(
                 modifier = Modifier.weight(0.5f, true),
                 text = stringResource(R.string.activation),
@@ -280,7 +285,7 @@ fun AlarmConfig(
                 ),
                 enabled = activateButton.value,
                 onClick = {
-                    val param = if (hasInputParam) intParamValue.value.toEnglishDigits().toInt() else null
+                    val param = if (hasInputParam) (intParamValue.value.toEnglishDigits().toIntOrNull() ?: return@CustomButtonFilled) else null
                     wasCancel = false
                     onConfirm(param)
                 }
