@@ -95,16 +95,17 @@ fun AlarmScreen(navController: NavHostController, deviceId:Long, apiViewModel: A
             // find a command that is still waiting for its answer
             val waitForAlarm = allDevicerecords.find {
                     // elapsedTimeSec returns seconds remaining, so a record matches once at least
-                    // one whole second has passed since sending (for example 89 or less).
-                    it.isSending && elapsedTimeSec(it.sendDateTimeMs) < MAX_ALLOWED_ELAPSED_TIME_SEC
+                    // one whole second has passed since sending (for example 89 or less) and until
+                    // the window runs out (1 or more). An expired record does not match.
+                    it.isSending && elapsedTimeSec(it.sendDateTimeMs) in 1 until MAX_ALLOWED_ELAPSED_TIME_SEC
             }
             waitForAlarm?.let {
                 var cmdType: COMMON_COMMAND? = COMMON_COMMAND.from(it.commandId)
                 //This is time remaining
                 val elapsedTime = elapsedTimeSec(it.sendDateTimeMs)
                 // The filter above never matches a null sendDateTimeMs, because
-                // elapsedTimeSec(null) returns MAX_ALLOWED_ELAPSED_TIME_SEC, which is not below
-                // itself, so this !! cannot fail here.
+                // elapsedTimeSec(null) returns MAX_ALLOWED_ELAPSED_TIME_SEC, which is outside the
+                // matched range, so this !! cannot fail here.
                 val sendStr = Instant.fromEpochMilliseconds(it.sendDateTimeMs!!).format(DateTimeComponents.Formats.ISO_DATE_TIME_OFFSET)
                 Log.d(TAG, "waitForAlarm.sendDateTimeMs:" + sendStr)
                 // Follow the chain of next commands to get the type of the last one
@@ -124,8 +125,8 @@ fun AlarmScreen(navController: NavHostController, deviceId:Long, apiViewModel: A
 
     LaunchedEffect(selectedAlarm.value) {
         selectedAlarm.value?.let {
-            // properly set actionMode
-            selectedDeviceAlarmActionMode.value = DeviceAlarmActionMode.from(it.actionMode) !!
+            // properly set actionMode; an unknown stored value leaves no mode selected
+            selectedDeviceAlarmActionMode.value = DeviceAlarmActionMode.from(it.actionMode)
         } ?:run  {
             // default is NONE
             selectedDeviceAlarmActionMode.value = DeviceAlarmActionMode.NONE
@@ -195,7 +196,7 @@ fun onCommandResult(
             scope.launch {
                 val allDevicerecords = databaseViewModel.selectAllDeviceCommands(deviceId)
                 val pendingCmd = allDevicerecords.find {
-                    it.isSending && elapsedTimeSec(it.sendDateTimeMs) < MAX_ALLOWED_ELAPSED_TIME_SEC
+                    it.isSending && elapsedTimeSec(it.sendDateTimeMs) in 1 until MAX_ALLOWED_ELAPSED_TIME_SEC
                 }
                 if (pendingCmd != null) {
                     // Resumes the countdown from the pending command's remaining seconds
