@@ -80,9 +80,9 @@ class AlarmScreenContent(
                     // The mode subtitle appears only when the alarm supports more than one receive
                     // type. With a single receive type, the subtitle is an empty string.
                     val subTitle = if (element.receiveType.size > 1)
-                        AlarmUtils.getDeviceAlarmActionModeReadableText(context,
-                            DeviceAlarmActionMode.from(temp.actionMode)!!
-                        ) else ""
+                        DeviceAlarmActionMode.from(temp.actionMode)?.let {
+                            AlarmUtils.getDeviceAlarmActionModeReadableText(context, it)
+                        } ?: "" else ""
                     val isActive = temp.activeStatus == DeviceAlarmActiveStatus.ACTIVE.value
 
                     AlarmStatus(
