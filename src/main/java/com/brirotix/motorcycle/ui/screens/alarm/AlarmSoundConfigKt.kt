@@ -113,16 +113,18 @@ fun AlarmSoundConfig(navController: NavHostController,
     }
 
     // The key is the address string. Picking a new file, or clearing it to blank, reloads or
-    // empties the waveform here.
+    // empties the waveform here and resets playback, since the player is built anew.
     LaunchedEffect(soundFileAddress.value) {
+        isPlaying.value = false
+        playbackProgress.floatValue = 0f
         if (soundFileAddress.value.isNotBlank()) {
-            // Loaded in the screen's scope, so it is not cancelled when the address changes
-            coroutineScope.launch {
-                withContext(Dispatchers.IO) {
-                    val data = extractAudioData(context, Uri.parse(soundFileAddress.value))
-                    // A null result keeps the previous waveform instead of clearing it.
-                    data?.let { audioData.value = it }
+            // Loaded in the effect's scope, so it is cancelled when the address changes
+            launch {
+                val data = withContext(Dispatchers.IO) {
+                    extractAudioData(context, Uri.parse(soundFileAddress.value))
                 }
+                // A null result keeps the previous waveform instead of clearing it.
+                data?.let { audioData.value = it }
             }
         } else {
             audioData.value = emptyList()
@@ -332,7 +334,7 @@ fun CustomRadioButton(
         modifier = Modifier
             .wrapContentSize()
             .padding(0.dp)
-            .pointerInput(Unit) {
+            .pointerInput(onRadioButtonClicked) {
                 detectTapGestures(
                     onTap = {
                         onRadioButtonClicked()
