@@ -122,9 +122,9 @@ fun AlarmSoundScreen(
                         val alarmRec = allAlarms.firstOrNull { it?.alarmId == alarmInfo.type.value } ?: return@forEach
                         val type = DeviceAlarmType.from(alarmRec.alarmId) ?: return@forEach
 
-                        // Initialised from the copy only once per row position; later changes to
-                        // the record do not reset the switch.
-                        val playSoundEn = remember { mutableStateOf(alarmRec.playSoundEn) }
+                        // Initialised from the copy, and again whenever the list is refilled with
+                        // new copies.
+                        val playSoundEn = remember(alarmRec) { mutableStateOf(alarmRec.playSoundEn) }
                         // Keeps the copied record in step with the switch, so Save reads the shown
                         // value.
                         LaunchedEffect(playSoundEn.value) {
