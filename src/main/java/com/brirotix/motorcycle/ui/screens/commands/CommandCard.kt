@@ -19,6 +19,7 @@ import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.remember
+import androidx.compose.runtime.rememberUpdatedState
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.alpha
@@ -45,6 +46,7 @@ fun CommandCard(
     context: Context,
     onClick: () -> Unit
 ) {
+    val currentOnClick = rememberUpdatedState(onClick)
     // Clip comes before background so the fill follows the rounded shape. Padding after background
     // keeps the inset inside the filled area. IntrinsicSize.Min sizes the row to its children's
     // minimum intrinsic height.
@@ -59,7 +61,7 @@ fun CommandCard(
                 // Keyed on Unit, so the tap detector is kept across recompositions rather than
                 // restarted.
                 detectTapGestures(onTap = {
-                    onClick()
+                    currentOnClick.value()
                 })
             },
         verticalAlignment = Alignment.CenterVertically
