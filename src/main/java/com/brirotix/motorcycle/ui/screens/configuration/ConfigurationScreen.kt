@@ -100,6 +100,7 @@ fun ConfigurationScreen(
     val configCheckState = apiViewModel.configCheckResp.collectAsState()
 
     var configCheckJob by remember { mutableStateOf<Job?>(null) }
+    val configTimeoutJobs = remember { mutableListOf<Job>() }
 
     var errorMessage by remember {
         mutableStateOf("")
@@ -209,7 +210,10 @@ fun ConfigurationScreen(
     LaunchedEffect(key1 = Unit) {
         // The overall timeout starts before the server's own timeout is known, and both timers run
         // independently; whichever ends first stops the flow.
-        fireConfigTimeout(CONFIG_OVERAL_TIMEOUT, configCheckJob, coroutineScope, context, snackbarHostState, navController, configDeviceParams)
+        configTimeoutJobs += coroutineScope.launch {
+            delay(CONFIG_OVERAL_TIMEOUT)
+            fireConfigTimeout(null, configCheckJob, coroutineScope, context, snackbarHostState, navController, configDeviceParams)
+        }
 
         // A non-null progress id means a configuration run already exists, for example when these
         // params come back from the IMEI screen, so it is polled instead of started again.
@@ -235,15 +239,18 @@ fun ConfigurationScreen(
                 Log.d("ConfigurationScreen", "configStartResp: $configStartResp")
                 if (configStartResp.answerStatus == ErrorCodes.Success.value) {
                     // check timeout
-                    fireConfigTimeout(
-                        configTimeout = configStartResp.timeout.toLong() * 1000,
-                        configCheckJob,
-                        coroutineScope,
-                        context,
-                        snackbarHostState,
-                        navController,
-                        configDeviceParams
-                    )
+                    configTimeoutJobs += coroutineScope.launch {
+                        delay(configStartResp.timeout.toLong() * 1000)
+                        fireConfigTimeout(
+                            configTimeout = null,
+                            configCheckJob,
+                            coroutineScope,
+                            context,
+                            snackbarHostState,
+                            navController,
+                            configDeviceParams
+                        )
+                    }
 
                     // send check request constantly (every 'CONFIG_CHECK_INTERVAL' ms)
                     configDeviceParams.configProgressId = configStartResp.configProgressID
@@ -286,6 +293,8 @@ fun ConfigurationScreen(
                         3 -> progressBarPosition = 0.66f
                         255 -> {
                             progressBarPosition = 1.0f
+                            configCheckJob?.cancel()
+                            configTimeoutJobs.forEach { it.cancel() }
                             finishConfigurationSuccessfully(
                                 context,
                                 snackbarHostState,
