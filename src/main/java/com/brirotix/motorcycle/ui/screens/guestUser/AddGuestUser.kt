@@ -78,7 +78,7 @@ fun ContentAddGuestUser(activeDeviceRec:DeviceRec?,initialPermissionRec: Permiss
     // When an existing record is given, this fills the fields and checkboxes from it. The
     // permission bits are read through PermissionMask.
     LaunchedEffect(initState) {
-        if (initialPermissionRec != null){
+        if (initState && initialPermissionRec != null){
             guestMobileNoTyped = initialPermissionRec.friendNo
             guestNameTyped = initialPermissionRec.friendName
             val permission=initialPermissionRec.permissions
