@@ -22,6 +22,7 @@ import androidx.compose.material3.Icon
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
@@ -131,11 +132,12 @@ fun MakeContentAddVehicle(
             // The active device is shown first; without one, the first device gets selected
             val deviceListMutable = deviceList.toMutableList()
             val activeNumberIndex = deviceListMutable.indexOfFirst { it.isActive }
-            // When no device is active, the first device is reported from inside composition. This
-            // repeats on every recomposition until some device reports itself active.
+            // When no device is active, the first device is reported once from an effect keyed on
+            // its id, not again on each recomposition.
             val activeNumber =
                 if (activeNumberIndex >= 0) deviceListMutable.removeAt(activeNumberIndex) else
-                    deviceList[0].also { onDeviceSelectChange(it) }
+                    deviceList[0]
+            if (activeNumberIndex < 0) LaunchedEffect(activeNumber.id) { onDeviceSelectChange(activeNumber) }
             // Re-insert only what was removed. In the fallback case the first device is already at
             // index 0, and adding it again would list it twice.
             if (activeNumberIndex >= 0) deviceListMutable.add(0, activeNumber)
