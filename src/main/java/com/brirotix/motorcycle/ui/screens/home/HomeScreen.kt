@@ -257,6 +257,7 @@ private fun ShowHomeScreenUi(
     //region init
     LaunchedEffect(key1 = isFirstTime.value)
     {
+        if(!isFirstTime.value) return@LaunchedEffect
         isFirstTime.value=false
         // The SMS receiver is set up before any startup sheet decides whether to open.
         mainViewModel.setupSmsReceiver(context)
