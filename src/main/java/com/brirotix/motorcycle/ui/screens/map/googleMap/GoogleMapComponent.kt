@@ -444,7 +444,7 @@ class GoogleMapComponent(
                     // Matching is by title, so every point with the same title gets a zoomMarker
                     // call. Each call adds a "TEMP" copy without moving the camera.
                     if (currentMarker.markerInfo.title == point.title){
-                        zoomMarker(point, true, false)
+                        zoomMarker(MarkerInfo(point.gpsPointInfo, true, point.iconId, null, null, point.title), true, false)
                         delay(200)
                     }
                 }
