@@ -66,7 +66,7 @@ fun CustomInfoWindow(markerInfo: MarkerInfo) {
                     color = MaterialTheme.colorScheme.primary_,
                     style = MaterialTheme.typography.regular14
                 )
-                Spacer(modifier = Modifier.width(MaterialTheme.spaceSize._md))
+                Spacer(modifier = Modifier.height(MaterialTheme.spaceSize._md))
             }
 
             markerInfo.gpsPointInfo.dt?.run {
