@@ -615,7 +615,7 @@ class MapScreenContent(
 
             // محاسبه فاصله بر حسب میلی‌ثانیه
             if (userLocation.value != null &&
-                System.currentTimeMillis() - userLocation.value!!.time > 60_000
+                System.currentTimeMillis() - userLocation.value!!.time <= 60_000
             ) // 60,000 میلی‌ثانیه
             {
                 // The outer condition guarantees a non-null value here, so this block always runs
@@ -634,7 +634,7 @@ class MapScreenContent(
                 }
             } else {
                 // Two cases come here: when there is no location yet, and when the stored fix is
-                // at most 60 000 ms old. For example, 60 000 ms is not greater than 60 000, so it
+                // more than 60 000 ms old. For example, 60 001 ms is not at most 60 000, so it
                 // lands here. withZoom is set before the check, so anything reading it during or
                 // after the check sees true.
                 withZoom.value = true
