@@ -320,7 +320,7 @@ fun BtmSheetContent_RouteReport(
             onCancel,
             {
                 val tmpOverSpeed = if (overSpeedValue.isEmpty()) null else overSpeedValue.toInt()
-                val tmpMinStopDuration = if (minStopDuration.isNotEmpty()) minStopDuration.toInt() else null
+                val tmpMinStopDuration = if (minStopDuration.isNotEmpty()) (minStopDuration.toIntOrNull() ?: Int.MAX_VALUE) else null
 
                 // ------ User select from predefined values ------
                 if (timeIntervalType == TimeIntervalType.RECENT_MINUTES) {
