@@ -89,9 +89,9 @@ fun RouteAnimationPlayer(
                     )
                     .graphicsLayer {
                         // A scaleY of -1 mirrors the up arrow so it points down while the details
-                        // panel is open. It reads the flow's value directly rather than
-                        // showDetailsState.
-                        scaleY = if (showDetails.value) -1f else 1f
+                        // panel is open. It reads showDetailsState so the layer is redrawn when
+                        // the value changes.
+                        scaleY = if (showDetailsState.value) -1f else 1f
                     },
                 tint = MaterialTheme.colorScheme.onSurfaceLow
             )
