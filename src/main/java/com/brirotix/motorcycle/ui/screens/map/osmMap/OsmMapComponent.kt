@@ -449,6 +449,7 @@ class OsmMapComponent(
         // run takes latitude then longitude, so the y edge of the box is passed first.
         val topLeftNorm = PointNormalizer.run(boundingBox.yTop, boundingBox.xLeft)
         val bottomRightNorm = PointNormalizer.run(boundingBox.yBottom, boundingBox.xRight)
+        if (topLeftNorm == null || bottomRightNorm == null) return
         //LOG
         Log.d(TAG, "moveCameraToBounds => topLeftNorm: (X:${topLeftNorm!!.first}, Y:${topLeftNorm!!.second})")
         Log.d(TAG, "moveCameraToBounds => bottomRightNorm: (X:${bottomRightNorm!!.first}, Y:${bottomRightNorm!!.second})")
@@ -542,12 +543,13 @@ class OsmMapComponent(
     override fun zoomMarker(marker: MarkerInfo,openInfoWindow: Boolean,
                                   moveCameraToPoint: Boolean?) {
         //Zoom Focused Marker
-        var existingMarker = mapState.getMarkerInfo(marker.uniqueId)
+        val markerId = marker.uniqueId.ifBlank { marker.gpsPointInfo.dt }
+        var existingMarker = mapState.getMarkerInfo(markerId)
         if (existingMarker == null) {
             addMarker(marker)
             // The marker is looked up again after adding, since it may still be missing if its
             // point could not be normalized.
-            existingMarker = mapState.getMarkerInfo(marker.uniqueId)
+            existingMarker = mapState.getMarkerInfo(markerId)
         }
 
         if (existingMarker != null) {
@@ -555,7 +557,7 @@ class OsmMapComponent(
             closeInfoWindow()
 
             if (openInfoWindow) {
-                moveToMarkerAndOpenMarkerInfoWindow(marker.uniqueId)
+                moveToMarkerAndOpenMarkerInfoWindow(markerId)
             } else {
                 moveCameraToPoint(LatLng(marker.gpsPointInfo.lat, marker.gpsPointInfo.lon))
             }
