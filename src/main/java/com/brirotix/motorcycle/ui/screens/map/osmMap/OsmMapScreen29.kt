@@ -124,7 +124,7 @@ fun OsmMapScreen(
     Box(
         modifier = modifier
     ) {
-        // onMapTransform receives either a pixel pan with a factor of 1, or a zero pan with the
+        // onMapTransform receives the pixel pan together with the
         // gesture's scale factor. The zoom is multiplied by that factor and clamped to 2..20, so
         // zoom 15 with a factor of 1.1 becomes 16.5. Tile math uses only the integer part of the
         // zoom.
@@ -146,7 +146,7 @@ fun OsmMapScreen(
                 val scale = 1f / z
                 val latDelta = pan.y * scale / ((1 shl zoom.toInt()) * tileSize)
                 val lonDelta = pan.x * scale / (cos(Math.toRadians(lat)) * (tileSize * (1 shl zoom.toInt())))
-                lat -= latDelta * 180 / PI
+                lat += latDelta * 180 / PI
                 lon -= lonDelta * 360 / PI
                 zoom = (zoom * z).coerceIn(mapZoomLevelMinMax().first, mapZoomLevelMinMax().second)
             }
@@ -298,8 +298,8 @@ fun OsmMap(
         val tileUrl = getTileUrl(context, x, y, z)
 
         // Same centring offset as in onDraw. Here it only feeds the log line in onSuccess.
-        val offsetX = (circlePosition.value.x - (xTile - xTile.toInt()) * tileSize) / 2
-        val offsetY = (circlePosition.value.y - (yTile - yTile.toInt()) * tileSize) / 2
+        val offsetX = circlePosition.value.x / 2
+        val offsetY = circlePosition.value.y / 2
 
         val request = ImageRequest.Builder(context)
             .data(tileUrl)
@@ -359,12 +359,11 @@ fun OsmMap(
                     panZoomLock = false,
                     onGesture = { centroid, pan, zoomGesture, rotation ->
                         coroutineScope.launch {
-                            // Pan and zoom go out as two separate events and share the same
-                            // throttle window.
-                            mapTransformFlow.emit(MapTransformEvent(pan, 1f))
+                            // Pan and zoom go out together as one event, so the throttle
+                            // window passes or drops them as a pair.
                             mapTransformFlow.emit(
                                 MapTransformEvent(
-                                    Offset.Zero,
+                                    pan,
                                     zoomGesture
                                 )
                             )
@@ -384,10 +383,8 @@ fun OsmMap(
             onDraw = {
                 val canvasSize = circlePosition.value
 
-                val startX = xTile - xTile.toInt()
-                val startY = yTile - yTile.toInt()
-                val offsetX = (canvasSize.x - startX * tileSize) / 2
-                val offsetY = (canvasSize.y - startY * tileSize) / 2
+                val offsetX = canvasSize.x / 2
+                val offsetY = canvasSize.y / 2
 
                 tileImages.forEach { (x, y, painter) ->
                     val painterState = painter.state
@@ -521,11 +518,11 @@ fun OsmMap(
                 val (pixelX, pixelY) = latLonToPixel(
                     it.lat, it.lon, lat, lon, zoom, tileSize, circlePosition.value
                 )
-                // A 40 dp square offset by -20 and -40 from the marker's pixel coordinate, with
-                // those values read as dp. A tap on it reports that marker.
+                // A 40 dp square offset by -20 dp and -40 dp from the marker's pixel coordinate,
+                // converted to dp. A tap on it reports that marker.
                 Box(
                     modifier = Modifier
-                        .offset(x = (pixelX - 20).dp, y = (pixelY - 40).dp)
+                        .offset(x = with(density) { pixelX.toFloat().toDp() } - 20.dp, y = with(density) { pixelY.toFloat().toDp() } - 40.dp)
                         .size(40.dp)
                         .clickable { onMarkerClick(it) }
                 )
@@ -596,8 +593,8 @@ fun RequestLocationPermission(
                     TODO("Show circle_question dialog if circle_question is necessary.")
                 } else {
                     onLocation(Location("dummyPvider").apply {
-                        latitude = -99.0
-                        longitude = 35.0
+                        latitude = 35.0
+                        longitude = -99.0
                     })
                 }
             }
