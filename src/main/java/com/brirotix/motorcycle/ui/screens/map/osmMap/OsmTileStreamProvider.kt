@@ -13,14 +13,17 @@ object OsmTileStreamProvider : TileStreamProvider {
      * Arguments come in as y, x, zoom, but the URL path needs zoom/x/y.
      */
     override suspend fun getTileStream(y: Int, x: Int, zoom: Int): InputStream? {
+        var connection: HttpURLConnection? = null
         return try {
             val url = URL("https://tile.openstreetmap.org/$zoom/$x/$y.png")
-            val connection = url.openConnection() as HttpURLConnection
+            connection = url.openConnection() as HttpURLConnection
             connection.doInput = true
             connection.connect()
             BufferedInputStream(connection.inputStream)
         } catch (e: Exception) {
             Log.d("OSM", e.message.toString())
+            runCatching { connection?.errorStream?.close() }
+            connection?.disconnect()
             null
         }
     }
