@@ -105,8 +105,9 @@ fun MyWizer_Info(
     val context = LocalContext.current
 
 
-    // Keyed on deviceList so the lookup runs again each time the database list emits.
-    LaunchedEffect(Unit, deviceList) {
+    // Keyed on deviceId and deviceList so the lookup runs again when the id changes or the
+    // database list emits.
+    LaunchedEffect(deviceId, deviceList) {
         selectedDevice.value = deviceList.firstOrNull { device -> device.id == deviceId }
     }
 
