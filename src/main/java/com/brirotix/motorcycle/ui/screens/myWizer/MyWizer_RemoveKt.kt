@@ -312,6 +312,7 @@ private fun removeDeviceHandler(
     navController: NavHostController,
     onConfirm: () -> Unit
 ) {
+    onConfirm()
     scope.launch {
         var message = "${context.getString(R.string.device)} "+
                 removedDeviceName.toFarsiDigits() +"${context.getString(R.string.removedSuccessfully)}. "
