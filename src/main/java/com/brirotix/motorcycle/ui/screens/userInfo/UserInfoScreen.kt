@@ -243,7 +243,8 @@ fun updateUserInfoRespHandler(
 				if (data == ErrorCodes.Success.value) {
 
 					// Saves the submitted values, not the current field state. If the params are
-					// null, null is passed for each field.
+					// null, nothing is saved.
+					if (userInfoParamsTotal != null) {
 					dataStoreViewModel.saveUserFirstName(userInfoParamsTotal?.firstName)
 					dataStoreViewModel.saveUserLastName(userInfoParamsTotal?.lastName)
 					dataStoreViewModel.saveUserBirthday(userInfoParamsTotal?.birthdate)
@@ -251,6 +252,7 @@ fun updateUserInfoRespHandler(
 					dataStoreViewModel.saveUserGender(
 						userInfoParamsTotal?.sexType?.let { Gender.from(it.toInt()) }
 					)
+					}
 					showWaitingBar.value = false
 
 					CustomSnackBar.show(
