@@ -23,8 +23,8 @@ class AudioPlayer {
         }
 
         suspend fun playFromPath(ctx: Context, path: String, volumeLevel: VolumeType) {
+            val media = MediaPlayer()
             try {
-                val media = MediaPlayer()
                 val uri = Uri.parse(path)
 
                 Log.d(TAG, "playFromPath Media path: $uri")
@@ -44,6 +44,7 @@ class AudioPlayer {
                 )
 
                 media.setOnCompletionListener {
+                    medias.remove(it)
                     it.release()
                 }
 
@@ -64,6 +65,7 @@ class AudioPlayer {
             } catch (e: Exception) {
                 e.printStackTrace()
                 Log.e(TAG, "playFromPath failed", e)
+                if (!medias.contains(media)) media.release()
                 // Rethrown so callers see the failure; a player that failed before start is never
                 // added to medias.
                 throw e
