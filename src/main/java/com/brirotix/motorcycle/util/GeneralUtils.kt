@@ -1,5 +1,6 @@
 package com.brirotix.motorcycle.util
 
+import android.content.ActivityNotFoundException
 import android.content.Context
 import android.content.Intent
 import android.content.pm.PackageManager
@@ -75,7 +76,12 @@ class GeneralUtils {
                 context.startActivity(browserIntent)
             } else {
                 val browserIntent = Intent(Intent.ACTION_VIEW, uri)
-                context.startActivity(browserIntent)
+                browserIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+                try {
+                    context.startActivity(browserIntent)
+                } catch (ex: ActivityNotFoundException) {
+                    Firebase.crashlytics.recordException(ex)
+                }
             }
         }
 
