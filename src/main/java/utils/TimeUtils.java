@@ -1,5 +1,7 @@
 package utils;
 
+import java.util.Locale;
+
 /** Time helpers of the old Java screens. */
 public class TimeUtils {
 
@@ -20,7 +22,7 @@ public class TimeUtils {
 
     /** The number with leading zeros up to the given width, e.g. zeroPad(7, 2) is "07". */
     public static String zeroPad(int value, int width) {
-        return String.format("%0" + width + "d", value);
+        return String.format(Locale.US, "%0" + width + "d", value);
     }
 
     /**
