@@ -74,9 +74,14 @@ public class VoiceAlarmActivity extends AppCompatActivity implements View.OnClic
     private void playSound(Uri sound) throws IOException
     {
         MediaPlayer mediaPlayer = new MediaPlayer();
-        mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
-        mediaPlayer.setDataSource(getApplicationContext(), sound);
-        mediaPlayer.prepare();
+        try {
+            mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
+            mediaPlayer.setDataSource(getApplicationContext(), sound);
+            mediaPlayer.prepare();
+        } catch (IOException | RuntimeException e) {
+            mediaPlayer.release();
+            throw e;
+        }
         mediaPlayer.start();
     }
 
