@@ -1,6 +1,7 @@
 package com.brirotix.motorcycle.helper;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -64,7 +65,11 @@ public class UpdateHelper {
                 new DialogCallback() {
                     @Override
                     public void onPositive(Context context) {
-                        context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(context.getString(R.string.download_weblink))));
+                        try {
+                            context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(context.getString(R.string.download_weblink))));
+                        } catch (ActivityNotFoundException e) {
+                            e.printStackTrace();
+                        }
                     }
                 });
     }
