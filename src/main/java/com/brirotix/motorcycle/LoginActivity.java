@@ -265,7 +265,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                     }
 
                     if (answerStatusCode == DialogHelper.ResultCode.Success.getValue()) {
-                        if (!data.get("WelcomeMessage").isJsonNull()) {
+                        if (data.has("WelcomeMessage") && !data.get("WelcomeMessage").isJsonNull()) {
                             AppConstants.welcomeMessage = data.get("WelcomeMessage").getAsString();
                         }
                         if (!data.get("Token").isJsonNull()) {
@@ -352,7 +352,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
 
                     if (answerStatusCode == DialogHelper.ResultCode.Success.getValue()) {
                         PrefsHelper.setInt(LoginActivity.this, PrefKey.sdkVersion.name(),DeviceInfo.getSdkVersion());
-                        if (!data.get("WelcomeMessage").isJsonNull()) {// welcome message if not null will be aplied 
+                        if (data.has("WelcomeMessage") && !data.get("WelcomeMessage").isJsonNull()) {// welcome message if not null will be aplied 
                             AppConstants.welcomeMessage = data.get("WelcomeMessage").getAsString();
                         }
                         if (!data.get("Token").isJsonNull()) {// Token should not be Null
