@@ -160,10 +160,6 @@ open class ConcoxF150 (deviceRec: DeviceRec, deviceAlarmRecList: List<DeviceAlar
         scope.launch {
             when(command){
                 COMMON_COMMAND.DOOR_ALARM_ON->{
-                    // With no alarms loaded, the coroutine ends without ever calling onResult.
-                    if (allAlarms.isEmpty())
-                        return@launch
-
                     // A known but not active arm alarm: send ARM first, then chain the door alarm command after it
                     val armAlarm = allAlarms.firstOrNull {it.alarmId == DeviceAlarmType.ARM.value}
                     // An arm alarm that is absent is treated like an active one: the door alarm
