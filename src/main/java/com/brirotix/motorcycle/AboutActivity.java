@@ -209,8 +209,7 @@ public class AboutActivity extends AppCompatActivity {
 
         // The revision number is the first line of the raw "revision" resource
         InputStream inputStream = getResources().openRawResource(R.raw.revision);
-        BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(inputStream));
-        try {
+        try (BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(inputStream))) {
             // Only the first line counts. If reading fails, revText stays null, and string
             // concatenation then prints "null" after the dot.
             revText = bufferedReader.readLine();
