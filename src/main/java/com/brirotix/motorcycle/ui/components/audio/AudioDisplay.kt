@@ -28,7 +28,7 @@ fun AudioDisplay(audioData: List<Float>, progress: Float, onSeek: (Float) -> Uni
             .width(200.dp)
             .height(40.dp)
             .let { modifier ->
-                modifier.pointerInput(Unit) {
+                modifier.pointerInput(onSeek) {
                     // The tap position becomes a fraction of the width. For example, a tap at 150
                     // px on a 600 px canvas seeks to 0.25.
                     detectTapGestures { offset ->
