@@ -129,6 +129,16 @@ class TrackerLogicTest {
         assertTrue(sentSms().parts.joinToString("").endsWith("Bike http://maps/?q=35.7,51.4"))
     }
 
+    @Test
+    fun sosAlarmIsForwardedToNumberSavedWithoutLeadingZero() {
+        TestPhone.enableSms()
+        val f150 = Device.getInstance(rec(DeviceType.F150).copy(sosNumbers = "9124445566"), emptyList())!!
+        f150.smsIndirectAlarmParser(context, scope, repo, SmsRepository(context), f150,
+            "هشدار! از داخل خودرو درخواست کمک اضطراری شده است")
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals("09124445566", sentSms()?.destinationAddress)
+    }
+
     private fun engine(): Triple<DatabaseViewModel, SmsViewModel, ApiViewModel> {
         val api = ApiInterfaceModule.provideApiService(NetworkModule.provideRetrofit(NetworkModule.provideOkHttp()))
         return Triple(DatabaseViewModel(repo), SmsViewModel(SmsRepository(context)), ApiViewModel(ApiRepository(api, context)))
@@ -186,5 +196,23 @@ class TrackerLogicTest {
         sendCommonCommand(COMMON_COMMAND.RELAY_RESUME, CommandSendType.NORMAL, null, null, 1, false,
             dbVm, apiVm, scope, context, smsVm) { status, _ -> results.add(status) }
         waitFor { SendCommonCommandStatus.NO_CREDIT_DAYS in results }
+    }
+
+    @Test
+    fun doorCommandsAreSentToDevicesWithNoAlarmRecords() {
+        TestPhone.enableSms()
+        val (dbVm, smsVm, apiVm) = engine()
+        runBlocking {
+            dbVm.insertDeviceRec(rec(DeviceType.F150A100))
+            dbVm.insertDeviceRec(rec(DeviceType.F150).copy(id = 2, imei = "351234567890124", simcardNo = "09121112244"))
+        }
+        sendCommonCommand(COMMON_COMMAND.DOOR_OPEN, CommandSendType.SMS_ONLY, null, null, 1, false,
+            dbVm, apiVm, scope, context, smsVm) { _, _ -> }
+        waitFor { sentSms() != null }
+        assertEquals("OUTPUT1,123456#", sentSms().parts.joinToString(""))
+        sendCommonCommand(COMMON_COMMAND.DOOR_ALARM_ON, CommandSendType.SMS_ONLY, DeviceAlarmActionMode.SMS, null, 2, false,
+            dbVm, apiVm, scope, context, smsVm) { _, _ -> }
+        waitFor { sentSms().destinationAddress == "09121112244" }
+        assertEquals("DOORALM,123456,ON,1#", sentSms().parts.joinToString(""))
     }
 }
