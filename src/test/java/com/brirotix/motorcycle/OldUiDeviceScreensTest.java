@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -26,6 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.function.Supplier;
 
@@ -86,6 +88,17 @@ public class OldUiDeviceScreensTest {
         Intent back = waitFor(() -> shadowOf(imei).getNextStartedActivity());
         assertTrue(back.getBooleanExtra("setImeiSuccess", false));
         assertEquals(USER, server.trackers.get("355555555555555").owner);
+    }
+
+    @Test
+    public void registrationAnsweredWithAnHttpErrorOffersRetryAndRegisterAgain() throws Exception {
+        server.handle("ConfigStart", null);
+        Intent register = new Intent().putExtra("configDeviceName", "Bike").putExtra("configDeviceNumber", "09350000002")
+                .putExtra("configDeviceType", Device.DeviceType.M8.name());
+        ConfigurationActivity configuration = Robolectric.buildActivity(ConfigurationActivity.class, register).setup().get();
+        assertEquals(configuration.getString(R.string.server_error_message), waitFor(ShadowToast::getTextOfLatestToast));
+        assertEquals(View.VISIBLE, configuration.findViewById(R.id.btnRetry).getVisibility());
+        assertEquals(View.VISIBLE, configuration.findViewById(R.id.btnRegisterAgain).getVisibility());
     }
 
     /** Job 25 after the old UI's login of a user with two trackers: set one active, rename one. */
