@@ -3,13 +3,16 @@ package com.brirotix.motorcycle.ui.components
 import androidx.compose.material3.SnackbarHostState
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.rememberCoroutineScope
+import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.test.assertIsEnabled
 import androidx.compose.ui.test.assertIsNotEnabled
 import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.junit4.StateRestorationTester
 import androidx.compose.ui.test.junit4.createComposeRule
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
+import com.brirotix.motorcycle.ui.UiConfig
 import com.brirotix.motorcycle.ui.components.dateTimePicker.CustomJalaliDatePicker
 import ir.huri.jcal.JalaliCalendar
 import kotlinx.coroutines.CoroutineScope
@@ -65,6 +68,18 @@ class ComponentsTest {
         }
         compose.onNodeWithText("No internet").assertExists()
         compose.onNodeWithText("Saved").assertDoesNotExist()
+    }
+
+    @Test
+    fun waitingDialogCountdownResumesAfterRecreationInsteadOfStartingOver() {
+        val restoration = StateRestorationTester(compose)
+        UiConfig.DISPLAY_WAITING_DIALOG.value = true
+        restoration.setContent { WaitingDialog(LocalContext.current, "Sending", countDownSeconds = 90) }
+        compose.mainClock.advanceTimeBy(5_500)
+        compose.onNodeWithText("01:25").assertExists()
+        restoration.emulateSavedInstanceStateRestore()
+        compose.onNodeWithText("01:25").assertExists()
+        UiConfig.DISPLAY_WAITING_DIALOG.value = false
     }
 
     @Test
