@@ -1,5 +1,6 @@
 package com.brirotix.motorcycle.ui.screens
 
+import android.app.Activity
 import androidx.compose.ui.test.SemanticsNodeInteraction
 import androidx.compose.ui.test.assertIsEnabled
 import androidx.compose.ui.test.assertIsNotEnabled
@@ -87,6 +88,30 @@ class AccountScreensTest {
             typeNewPasswords(1, R.string.applyChanges)
             ui.waitUntil { server.users[USER]!!.password == "Tb71ww" && ui.viewModel<DataStoreViewModel>(it).password == "Tb71ww" }
             assertEquals("Tb71ww", GlobalObjects.PASSWORD)
+        }
+    }
+
+    @Test
+    fun turningThePhoneWhileTheAccountInfoIsSentKeepsTheStoredName() {
+        server.users[USER]!!.firstName = "Ali"
+        ui.launchThenDeleteAccount {
+            ui.logIn(USER, "1234")
+            ui.waitForText("Blue van")
+            compose.onAllNodes(hasContentDescription("") and hasClickAction())[0].performClick()
+            ui.click(ui.text(R.string.account_info))
+            ui.waitFor(R.string.confirmInformation)
+            field(1).performTextReplacement("Rahimi")
+            lateinit var activity: Activity
+            it.onActivity { a -> activity = a }
+            // the server answers only after the activity is recreated
+            synchronized(server) {
+                button(R.string.confirmInformation).performScrollTo().performClick()
+                activity.recreate()
+                ui.waitUntil { activity.isDestroyed }
+            }
+            ui.waitFor(R.string.successfulChanged)
+            ui.waitFor(R.string.my_account)
+            assertEquals("Ali", ui.viewModel<DataStoreViewModel>(it).userFirstName)
         }
     }
 
