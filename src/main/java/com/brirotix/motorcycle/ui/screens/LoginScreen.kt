@@ -70,7 +70,7 @@ fun LoginScreen(navController: NavHostController, apiViewModel: ApiViewModel, da
     val focusManager = LocalFocusManager.current
     val loginResp = apiViewModel.loginResp.collectAsState()
     val tokenResp = apiViewModel.getTokenResp.collectAsState()
-    val trackScopesResp = apiViewModel.getTrackerListResp.collectAsState()
+    val trackerListResp = apiViewModel.getTrackerListResp.collectAsState()
     val textErrorPass = remember { mutableStateOf("") }
     val coroutineScope = rememberCoroutineScope()
     val snackBarHostState = remember { SnackbarHostState() }
@@ -122,9 +122,9 @@ fun LoginScreen(navController: NavHostController, apiViewModel: ApiViewModel, da
         if (password.value != "" || bioIsOpen.value)
             return@LayoutHolder
         textErrorPass.value = curContext.getString(R.string.requiredToFill)
-    }, topContent = loginScreenLambda1, centerContent = {
+    }, topContent = loginScreenTopContent, centerContent = {
         // isBackHandled is the waiting-bar flag that the response handlers clear
-        LoginScreen7(coroutineScope, curContext, password, textErrorPass, isBioAllowed, bioIsOpen,
+        LoginScreenContent(coroutineScope, curContext, password, textErrorPass, isBioAllowed, bioIsOpen,
             snackBarHostState, mainViewModel, Ref.ObjectRef<MutableState<Boolean>>().apply { element = isBackHandled },
             apiViewModel, navController, isButtonEnabled, focusManager)()
     }, snackbarHostState = snackBarHostState, isLoading = isBackHandled.value)
@@ -143,9 +143,9 @@ fun LoginScreen(navController: NavHostController, apiViewModel: ApiViewModel, da
             navController, databaseViewModel, tag, tokenResp, isBioAllowed, password)
     }
 
-    LaunchedEffect(key1 = trackScopesResp.value) {
+    LaunchedEffect(key1 = trackerListResp.value) {
         loginScreenTrackerLogin(curContext, snackBarHostState, coroutineScope, navController, dataStoreViewModel, databaseViewModel, apiViewModel,
-            Ref.ObjectRef<MutableState<Boolean>>().apply { element = isBackHandled }, trackScopesResp, tag)
+            Ref.ObjectRef<MutableState<Boolean>>().apply { element = isBackHandled }, trackerListResp, tag)
     }
 }
 

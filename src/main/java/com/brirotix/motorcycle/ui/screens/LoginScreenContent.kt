@@ -180,7 +180,7 @@ private fun AuthFailureActionHandler(
     bioIsOpen: MutableState<Boolean>
 ) = { showAuthFailedSnack(snackBarHost, scope, context, bioIsOpen) }
 
-private fun AlarmDialogAction(
+private fun ForgetPasswordClickHandler(
     context: Context,
     navController: NavHostController,
     snackBarHost: SnackbarHostState,
@@ -200,7 +200,7 @@ private fun AlarmDialogAction(
     }
 }
 
-private fun LoginButtonClickHandler(
+private fun OtpLoginClickHandler(
     context: Context,
     mainViewModel: MainViewModel,
     snackBarHost: SnackbarHostState,
@@ -242,7 +242,7 @@ private fun clearFocusAndLogin(
 
 private fun openBioAuthDialog(
     bioIsOpen: MutableState<Boolean>,
-    useBioAuth: Boolean
+    isOpened: Boolean
 ) {
     // Only opens the prompt. The flag passed in is not used to decide this.
     bioIsOpen.value = true
@@ -259,7 +259,7 @@ private fun onPasswordChanged(
     password.value = txt.toEnglishDigits()
 }
 
-private fun LoginSubmitHandler(
+private fun BioAuthSucceededHandler(
     snackBarHost: SnackbarHostState,
     scope: CoroutineScope,
     context: Context,
@@ -272,7 +272,7 @@ private fun LoginSubmitHandler(
 }
 
 // Login screen content: password field with fingerprint, OTP and forgot-password links and the confirm button
-class LoginScreen7(
+class LoginScreenContent(
     private val scope: CoroutineScope,
     private val context: Context,
     private val passwordTyped: MutableState<String>,
@@ -329,7 +329,7 @@ class LoginScreen7(
                         it
                     )
                 },
-                onBioSucceededCallback = LoginSubmitHandler(
+                onBioSucceededCallback = BioAuthSucceededHandler(
                     snackbarHostState,
                     scope,
                     context,
@@ -370,7 +370,7 @@ class LoginScreen7(
                     modifier = Modifier
                         .weight(0.55F, false)
                         .clickable(
-                            onClick = LoginButtonClickHandler(
+                            onClick = OtpLoginClickHandler(
                                 context,
                                 mainViewModel,
                                 snackbarHostState,
@@ -388,7 +388,7 @@ class LoginScreen7(
                         .padding(start = MaterialTheme.spaceSize._xs)
                         .weight(0.45F, false)
                         .clickable(
-                            onClick = AlarmDialogAction(
+                            onClick = ForgetPasswordClickHandler(
                                 context,
                                 navController,
                                 snackbarHostState,

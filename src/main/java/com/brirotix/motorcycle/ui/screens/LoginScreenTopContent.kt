@@ -7,6 +7,6 @@ import com.brirotix.motorcycle.ui.components.SimpleTopHeader
 /**
  * Composable slot that renders only SimpleTopHeader for the login screen.
  */
-val loginScreenLambda1: @Composable ()->Unit = {
+val loginScreenTopContent: @Composable ()->Unit = {
     SimpleTopHeader()
 }
