@@ -31,7 +31,7 @@ import com.brirotix.motorcycle.ui.theme.spaceSize
 @Suppress("ktlint:standard:class-naming")
 internal object ComposableSingletons {
     // Card content: SOS sending preference with its hint text and an arrow icon
-    internal val lambda1: @Composable ColumnScope.() -> Unit = {
+    internal val sosNumbersCardContent: @Composable ColumnScope.() -> Unit = {
         Row(
             modifier = Modifier.padding(16.dp),
             horizontalArrangement = Arrangement.Start,

@@ -117,7 +117,7 @@ fun MyWizerScreen(
 
         // The sheet shows the content picked by bottomSheetContent: edit, remove, info or SIM
         // charge.
-        MyWizerScreen4(
+        MyWizerBottomSheetContent(
             bottomSheetContent, defaultDevice, navController, databaseViewModel, coroutineScope,
             snackbarHostState, apiViewModel,
             Ref.ObjectRef<MutableState<Boolean>>().apply { element = isLoadingState },
@@ -133,14 +133,14 @@ fun MyWizerScreen(
         centerContent = {
 
 
-            MyWizerScreen8(
+            MyWizerScreenContent(
                 context = context,
                 navController = navController,
                 defaultDevice = defaultDevice,
                 screenWidthDp = screenWidthDp,
                 onShowBottomSheet = { showBottomSheet = it },
                 bottomSheetContent = bottomSheetContent,
-                onShowBottomSheet1 = onShowBottomSheet,
+                onShowBottomSheetContent = onShowBottomSheet,
                 coroutineScope = coroutineScope,
                 deviceId = deviceId,
             )

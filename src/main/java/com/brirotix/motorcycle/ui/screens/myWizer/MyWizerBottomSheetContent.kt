@@ -21,7 +21,7 @@ import kotlinx.coroutines.CoroutineScope
  * Content of the bottom sheet, picked by bottomSheetContent. The sheet and waiting-bar flags come
  * as Ref.ObjectRef holders, and the callbacks read element only when they are invoked.
  */
-class MyWizerScreen4(
+class MyWizerBottomSheetContent(
     private val bottomSheetContent: MutableState<BottomSheetContentType>,
     private val defaultDevice: MutableState<Device?>,
     private val navController: NavHostController,

@@ -44,17 +44,17 @@ import kotlinx.coroutines.CoroutineScope
 /**
  * Main body of the My Wizer screen: the vehicle card (picture, name, SIM number) with its edit and
  * remove buttons, the info and SIM-charge rows, and the SOS row that leads to the SOS numbers
- * screen. Each button opens its sheet through onShowBottomSheet1.
+ * screen. Each button opens its sheet through onShowBottomSheetContent.
  */
 @Composable
-fun MyWizerScreen8(
+fun MyWizerScreenContent(
     context: Context,
     navController: NavHostController,
     defaultDevice: MutableState<Device?>,
     screenWidthDp: Int,
     onShowBottomSheet: (Boolean) -> Unit,
     bottomSheetContent: MutableState<BottomSheetContentType>,
-    onShowBottomSheet1: (BottomSheetContentType) -> Unit,
+    onShowBottomSheetContent: (BottomSheetContentType) -> Unit,
     coroutineScope: CoroutineScope,
     deviceId: Long,
 ) {
@@ -93,24 +93,24 @@ fun MyWizerScreen8(
             CustomButton_edit(
                 modifier = Modifier.weight(0.5f),
                 text = stringResource(R.string.editVehicle),
-                onClick = { onShowBottomSheet1(BottomSheetContentType.EDIT_VEHICLE) }
+                onClick = { onShowBottomSheetContent(BottomSheetContentType.EDIT_VEHICLE) }
             )
             CustomButton_remove(
                 modifier = Modifier.weight(0.5f),
                 text = stringResource(R.string.remove),
-                onClick = { onShowBottomSheet1(BottomSheetContentType.REMOVE_VEHICLE) }
+                onClick = { onShowBottomSheetContent(BottomSheetContentType.REMOVE_VEHICLE) }
             )
         }
         Spacer(modifier = Modifier.height(MaterialTheme.spaceSize._md))
 
         CustomButtonGoto(
             text = stringResource(R.string.vehicleInfo),
-            onClick = { onShowBottomSheet1(BottomSheetContentType.INFO_VEHICLE) }
+            onClick = { onShowBottomSheetContent(BottomSheetContentType.INFO_VEHICLE) }
         )
         Spacer(modifier = Modifier.height(MaterialTheme.spaceSize._xs))
         CustomButtonGoto(
             text = stringResource(R.string.simcardCreditRecharge),
-            onClick = { onShowBottomSheet1(BottomSheetContentType.SIMCARD_CHARGE) }
+            onClick = { onShowBottomSheetContent(BottomSheetContentType.SIMCARD_CHARGE) }
         )
         Spacer(modifier = Modifier.height(MaterialTheme.spaceSize._xs))
 
@@ -121,7 +121,7 @@ fun MyWizerScreen8(
                 .clickable { navController.navigate("${Screen.AddSosNumbers.route}/$deviceId") },
             colors = CardDefaults.cardColors(containerColor = MaterialTheme.colorScheme.surface1),
             border = androidx.compose.foundation.BorderStroke(1.dp, MaterialTheme.colorScheme.outlineLow),
-            content = ComposableSingletons.lambda1
+            content = ComposableSingletons.sosNumbersCardContent
         )
     }
 }
