@@ -106,7 +106,7 @@ fun ChangePasswordScreen(
                 SimpleTopHeader()
         },
         centerContent = {
-            ChangePasswordScreen3(
+            ChangePasswordContent(
                 isPageTypeChange, context, navController, scope, SETUP_TYPE,
                 hasBiometricSensor, password, passwordErrorText,
                 snackbarHostState, setNewPass, setNewPassErrorText, confirmSetNewPass,

@@ -72,7 +72,7 @@ import kotlinx.coroutines.CoroutineScope
  * screen reads and writes directly.
  */
 @Composable
-fun ChangePasswordScreen3(
+fun ChangePasswordContent(
     pageTypeIsChange: Boolean,
     context: Context,
     navController: NavHostController,
