@@ -88,7 +88,7 @@ fun RegisterScreen(navController: NavController, apiViewModel: ApiViewModel, dat
 
         onTap = onBackHandler,
 
-        topContent = registerScreenLambda1,
+        topContent = registerScreenTopContent,
 
         centerContent = {
 
@@ -322,29 +322,29 @@ private fun onPhoneNumberTyped(
 
     // Input is converted to Farsi digits first, so stored text and prefix checks all use one digit
     // set. isDigit accepts both digit sets.
-    val txt2 = txt.toFarsiDigits()
+    val farsiTxt = txt.toFarsiDigits()
 
     // Input that is rejected here or by the length check returns without touching state, so the
     // field keeps its previous text.
-    if (txt2.all { it.isDigit() }.not())
+    if (farsiTxt.all { it.isDigit() }.not())
         return
 
     // 11 is the full length of a number in the 09... form.
-    if (txt2.length > 11)
+    if (farsiTxt.length > 11)
         return
 
     // The error is cleared before the new text is checked, so only the current text's problem is
     // shown.
     errorMsg.value = ""
 
-    phoneNo.value = txt2
+    phoneNo.value = farsiTxt
 
     // Prefix check while typing: a single character must be "0", and two or more must start with
     // "09". For example, "0" and "0912" pass, while "08" gets the format error.
-    if(txt2.isEmpty())
+    if(farsiTxt.isEmpty())
         errorMsg.value = context.getString(R.string.requiredToFill)
-    else if((txt2.length == 1 && txt2.startsWith("0".toFarsiDigits()).not()) ||
-        (txt2.length > 1 && txt2.startsWith("09".toFarsiDigits()).not()))
+    else if((farsiTxt.length == 1 && farsiTxt.startsWith("0".toFarsiDigits()).not()) ||
+        (farsiTxt.length > 1 && farsiTxt.startsWith("09".toFarsiDigits()).not()))
         errorMsg.value = context.getString(R.string.incorrectPhoneNoFormat)
 }
 

@@ -7,4 +7,4 @@ import com.brirotix.motorcycle.ui.components.SimpleTopHeader
 /**
  * Same content as the login slot: only SimpleTopHeader.
  */
-val registerScreenLambda1: @Composable ()->Unit = { SimpleTopHeader() }
+val registerScreenTopContent: @Composable ()->Unit = { SimpleTopHeader() }
