@@ -398,7 +398,7 @@ fun LinkedDevicesScreen(navController: NavHostController? = null,
                                         multiClientRequestToRemove.value = false
                                         removeClient(showWaitingBar, apiViewModel, context, clientIsRemoving, it)
                                     },
-                                    content = linkedDevicesScreenLambda1
+                                    content = linkedDevicesRemoveIcon
                                 )
                             }
                         }

@@ -11,7 +11,7 @@ import com.brirotix.motorcycle.ui.theme.onSurfaceMedium
 /**
  * Composable slot showing the remove icon, tinted with the theme's medium on-surface colour.
  */
-val linkedDevicesScreenLambda1: @Composable ()->Unit = {
+val linkedDevicesRemoveIcon: @Composable ()->Unit = {
     Icon(
         painter = painterResource(R.drawable.remove),
         contentDescription = "",
