@@ -7,7 +7,7 @@ internal object ComposableSingletonsOtpScreen {
     /**
      * Stored once in an object, so every caller reuses one lambda instance.
      */
-    internal val lambda_1: @Composable () -> Unit = {
+    internal val topContent: @Composable () -> Unit = {
         SimpleTopHeader()
     }
 }

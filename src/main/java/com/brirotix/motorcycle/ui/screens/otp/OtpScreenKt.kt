@@ -258,7 +258,7 @@ fun OtpScreen(
     // Every task shows the same form; callRelatedServerApi picks the call for the task.
     LayoutHolder(
         onTap = { runCatching { focusManager.clearFocus(true) } },
-        topContent = ComposableSingletonsOtpScreen.lambda_1,
+        topContent = ComposableSingletonsOtpScreen.topContent,
         centerContent = {
             // The focus flags only colour the digit boxes, so they live here.
             val otpFocused = List(4) { remember { mutableStateOf(false) } }
