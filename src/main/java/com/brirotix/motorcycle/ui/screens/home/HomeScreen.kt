@@ -441,7 +441,7 @@ private fun ShowHomeScreenUi(
         modifier = Modifier
             .fillMaxSize()
             .background(theme.colorScheme.background_)
-            .pointerInput(Unit, ShowHomeScreenUiPointerLambda),
+            .pointerInput(Unit, consumeTaps),
         verticalArrangement = Arrangement.Top,
         horizontalAlignment = Alignment.CenterHorizontally
     ) {

@@ -4,7 +4,7 @@ import androidx.compose.foundation.gestures.detectTapGestures
 import androidx.compose.ui.input.pointer.PointerInputScope
 
 // Consumes taps without acting on them.
-internal val ShowHomeScreenUiPointerLambda: suspend PointerInputScope.() -> Unit = {
+internal val consumeTaps: suspend PointerInputScope.() -> Unit = {
     detectTapGestures(
         onTap = { }
     )
