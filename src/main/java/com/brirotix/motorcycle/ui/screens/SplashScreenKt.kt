@@ -121,10 +121,10 @@ fun SplashScreen(
         Log.d("SplashScreen", "Initial intent processed. Proceeding with navigation.")
 
         // A blank userNo sends the user to Register no matter what the token holds.
-        val password = dataStoreViewModel.userNo
+        val userNo = dataStoreViewModel.userNo
         // isBlank also covers the empty case, so a token of only whitespace counts as absent.
         val isTokenExist = !(GlobalObjects.TOKEN.isEmpty() || GlobalObjects.TOKEN.isBlank())
-        if (password.isNotBlank()) {
+        if (userNo.isNotBlank()) {
             if (isTokenExist) {
                 // Scenario: User is already logged in
                 if (pendingMapParams != null) {
