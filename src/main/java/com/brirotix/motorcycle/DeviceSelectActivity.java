@@ -238,9 +238,9 @@ public class DeviceSelectActivity extends AppCompatActivity {
                 // unset). The other map's handler is left alone.
                 int currentMapType = PrefsHelper.getInt(context, PrefKey.MapType.name(), 0);
                 if (currentMapType == MapSettingActivity.MapType.googleMap.getValue()) {
-                    Handler t1 = GoogleMapHolder.mapHandler;
-                    if (t1 != null)
-                        t1.removeCallbacksAndMessages(null);
+                    Handler googleMapHandler = GoogleMapHolder.mapHandler;
+                    if (googleMapHandler != null)
+                        googleMapHandler.removeCallbacksAndMessages(null);
                 } else if (currentMapType == MapSettingActivity.MapType.osm.getValue()) {
                     Handler osmHandler = OsmMapHolder.mapHandler;
                     if (osmHandler != null)
