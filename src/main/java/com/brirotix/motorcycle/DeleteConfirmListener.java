@@ -16,7 +16,7 @@ class DeleteConfirmListener implements DialogCallback {
     final ClientOptionsListener listener;
 
     @Override
-    public void onConfirm(Context cc) {
+    public void onConfirm(Context context) {
         if (listener != null) {
             listener.activity.deleteClientWithNetworkCheck(listener.clientItem.clientId);
             return;
@@ -26,11 +26,11 @@ class DeleteConfirmListener implements DialogCallback {
     }
 
     @Override
-    public void onCancel(Context cc) {
+    public void onCancel(Context context) {
     }
 
-    DeleteConfirmListener(DeleteClickListener deleteClickListener2) {
-        this.deleteClickListener = deleteClickListener2;
+    DeleteConfirmListener(DeleteClickListener deleteClickListener) {
+        this.deleteClickListener = deleteClickListener;
         this.listener = null;
     }
 

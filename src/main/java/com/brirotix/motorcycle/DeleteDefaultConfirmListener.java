@@ -12,16 +12,16 @@ class DeleteDefaultConfirmListener implements DialogCallback {
     final DeleteClickListener deleteClickListener;
 
     @Override
-    public void onConfirm(Context cc) {
+    public void onConfirm(Context context) {
         deleteClickListener.activity.checkOnlineAndActivate(deleteClickListener.device, true);
         deleteClickListener.dialog.dismiss();
     }
 
     @Override
-    public void onCancel(Context cc) {
+    public void onCancel(Context context) {
     }
 
-    DeleteDefaultConfirmListener(DeleteClickListener deleteClickListener2) {
-        this.deleteClickListener = deleteClickListener2;
+    DeleteDefaultConfirmListener(DeleteClickListener deleteClickListener) {
+        this.deleteClickListener = deleteClickListener;
     }
 }
