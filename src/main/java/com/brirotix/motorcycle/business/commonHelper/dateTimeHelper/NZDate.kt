@@ -37,11 +37,11 @@ class NZDate(
      */
     fun GetSortableString(): String {
         val sMonth = FormatLength(month.toLong(), 2)
-        val s = FormatLength(day.toLong(), 2)
+        val sDay = FormatLength(day.toLong(), 2)
         val sH = FormatLength(hour.toLong(), 2)
         val sM = FormatLength(minute.toLong(), 2)
         val sS = FormatLength(second.toLong(), 2)
-        return "$year$sMonth${s}_$sH$sM$sS"
+        return "$year$sMonth${sDay}_$sH$sM$sS"
     }
 
     companion object {
@@ -60,9 +60,9 @@ class NZDate(
          * times.
          */
         fun GetDateDiffSecond(Date2: String, Date1: String): Long {
-            val nT1: Int
+            val Y1: Int
             try {
-                nT1 = Date1.substring(0, 4).toInt()
+                Y1 = Date1.substring(0, 4).toInt()
                 // Minus one because Calendar months are 0-based.
                 val m1 = Date1.substring(4, 6).toInt() - 1
                 val d1 = Date1.substring(6, 8).toInt()
@@ -79,7 +79,7 @@ class NZDate(
                 calendar2[Y2, M2, d2, h2, MI2] = s2
                 calendar2[Calendar.MILLISECOND] = 0
                 val calendar1 = Calendar.getInstance()
-                calendar1[nT1, m1, d1, h1, MI1] = s1
+                calendar1[Y1, m1, d1, h1, MI1] = s1
                 calendar1[Calendar.MILLISECOND] = 0
                 return (calendar2.timeInMillis - calendar1.timeInMillis) / 1000
             } catch (x: Exception) {
