@@ -61,8 +61,8 @@ fun GuestUserScreen(
     // These flags are kept across recreation, but the records they act on use plain remember.
     // After recreation the remove sheet can be open while permissionRecToRemove is null, and the
     // check in the sheet then renders nothing.
-    val openBottomSheet1 = rememberSaveable { mutableStateOf(false) } // افزودن/ویرایش
-    val openBottomSheet2 = rememberSaveable { mutableStateOf(false) } // حذف
+    val openAddEditSheet = rememberSaveable { mutableStateOf(false) } // افزودن/ویرایش
+    val openRemoveSheet = rememberSaveable { mutableStateOf(false) } // حذف
     // The true argument makes the sheet skip its partially expanded state, so it opens fully or
     // not at all.
     val sheetState = rememberModalBottomSheetState(true)
@@ -74,13 +74,13 @@ fun GuestUserScreen(
 
     // یک شیت مشترک
     CustomModalBottomSheet(
-        visible = openBottomSheet1.value || openBottomSheet2.value,
+        visible = openAddEditSheet.value || openRemoveSheet.value,
         sheetState = sheetState,
         scope = sheetScope,
-        onDismiss = remember(openBottomSheet1, openBottomSheet2, focusManager) {
+        onDismiss = remember(openAddEditSheet, openRemoveSheet, focusManager) {
             {
-                openBottomSheet1.value = false
-                openBottomSheet2.value = false
+                openAddEditSheet.value = false
+                openRemoveSheet.value = false
                 focusManager.clearFocus()
             }
         },
@@ -89,20 +89,20 @@ fun GuestUserScreen(
     ) {
         // One sheet serves both modes. If both flags are true, add/edit wins and the remove
         // content is not shown.
-        if (openBottomSheet1.value) {
+        if (openAddEditSheet.value) {
             val deviceRec = activeDeviceRec.value
             val initialRec = initialPermissionRec.value
             val permissions = permissionList.value
 
-            val onDismissRequest = remember(openBottomSheet1, focusManager) {
+            val onDismissRequest = remember(openAddEditSheet, focusManager) {
                 {
-                    openBottomSheet1.value = false
+                    openAddEditSheet.value = false
                     focusManager.clearFocus()
                 }
             }
             // The keys leave out the State holders read inside, since those objects keep their
             // identity for the life of this screen.
-            val onGuestAdded = remember(sheetScope, databaseViewModel, openBottomSheet1, focusManager) {
+            val onGuestAdded = remember(sheetScope, databaseViewModel, openAddEditSheet, focusManager) {
                 { message: String ->
                     CustomSnackBar.show(snackbarHostState, sheetScope, message, SnackBarIcon.SUCCESS)
                     // The reload runs in sheetScope and is not awaited. The sheet closes right
@@ -112,7 +112,7 @@ fun GuestUserScreen(
                             permissionList.value = databaseViewModel.getAllPermissions(updatedDeviceRec.id)
                         }
                     }
-                    openBottomSheet1.value = false
+                    openAddEditSheet.value = false
                     focusManager.clearFocus()
                 }
             }
@@ -130,22 +130,22 @@ fun GuestUserScreen(
                 showWaitingBar = showWaitingBar,
                 onSuccessfulResult = onGuestAdded
             )
-        } else if (openBottomSheet2.value) {
+        } else if (openRemoveSheet.value) {
             // The remove content needs a record. This check is what makes the !! below hold within
             // this composition.
             if (permissionRecToRemove.value != null) {
                 val deviceRec = activeDeviceRec.value
                 val permissionToRemove = permissionRecToRemove.value!!
 
-                val onDismissRequest = remember(openBottomSheet2, focusManager) {
+                val onDismissRequest = remember(openRemoveSheet, focusManager) {
                     {
-                        openBottomSheet2.value = false
+                        openRemoveSheet.value = false
                         focusManager.clearFocus()
                     }
                 }
                 val onRemoveGuestUser = remember(
                     sheetScope, databaseViewModel, context,
-                    openBottomSheet2, focusManager
+                    openRemoveSheet, focusManager
                 ) {
                     {
                         // The reload is started before the snackbar and close, but it finishes
@@ -161,7 +161,7 @@ fun GuestUserScreen(
                             context.getString(R.string.guestUserRemovedSuccessfully),
                             SnackBarIcon.SUCCESS
                         )
-                        openBottomSheet2.value = false
+                        openRemoveSheet.value = false
                         focusManager.clearFocus()
                     }
                 }
@@ -203,34 +203,34 @@ fun GuestUserScreen(
                     GuestUserEmpty(
                         deviceName = deviceName,
                         deviceType = deviceType,
-                        onButtonAddClick = remember(openBottomSheet1) {
+                        onButtonAddClick = remember(openAddEditSheet) {
                             {
                                 // This is cleared so add mode never opens prefilled with a record
                                 // left over from an earlier edit.
                                 initialPermissionRec.value = null
-                                openBottomSheet1.value = true
+                                openAddEditSheet.value = true
                             }
                         }
                     )
                 } else {
                     GuestUserFilled(
                         list = list,
-                        onBtnAddClick = remember(openBottomSheet1) {
+                        onBtnAddClick = remember(openAddEditSheet) {
                             {
                                 initialPermissionRec.value = null
-                                openBottomSheet1.value = true
+                                openAddEditSheet.value = true
                             }
                         },
-                        onBtnRemoveClick = remember(openBottomSheet2) {
+                        onBtnRemoveClick = remember(openRemoveSheet) {
                             { permissionRec: PermissionRec ->
                                 permissionRecToRemove.value = permissionRec
-                                openBottomSheet2.value = true
+                                openRemoveSheet.value = true
                             }
                         },
-                        onBtnEditClick = remember(openBottomSheet1) {
+                        onBtnEditClick = remember(openAddEditSheet) {
                             { permissionRec: PermissionRec ->
                                 initialPermissionRec.value = permissionRec
-                                openBottomSheet1.value = true
+                                openAddEditSheet.value = true
                             }
                         }
                     )
