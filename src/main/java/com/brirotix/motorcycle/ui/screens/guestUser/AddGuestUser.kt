@@ -67,9 +67,9 @@ fun ContentAddGuestUser(activeDeviceRec:DeviceRec?,initialPermissionRec: Permiss
 
     var guestMobileNoTyped: String by rememberSaveable { mutableStateOf("")}
     var guestNameTyped: String by rememberSaveable { mutableStateOf("")}
-    var isChecked1: Boolean by rememberSaveable { mutableStateOf(false)}
-    var isChecked2: Boolean by rememberSaveable { mutableStateOf(false)}
-    var isChecked3: Boolean by rememberSaveable { mutableStateOf(false)}
+    var mapAccessChecked: Boolean by rememberSaveable { mutableStateOf(false)}
+    var sendCommandsAccessChecked: Boolean by rememberSaveable { mutableStateOf(false)}
+    var receiveAlarmsAccessChecked: Boolean by rememberSaveable { mutableStateOf(false)}
     var initState:Boolean by rememberSaveable {mutableStateOf(true)}
     val msgInvalidMobileNo = rememberSaveable { mutableStateOf("") }
     var newPermission:Long? by rememberSaveable {mutableStateOf<Long?>(null) }
@@ -83,9 +83,9 @@ fun ContentAddGuestUser(activeDeviceRec:DeviceRec?,initialPermissionRec: Permiss
             guestNameTyped = initialPermissionRec.friendName
             val permission=initialPermissionRec.permissions
 
-            if (hasPermission(permission, PermissionMask.MAP)) isChecked1 = true
-            if (hasPermission(permission, PermissionMask.SEND_COMMANDS)) isChecked2 = true
-            if (hasPermission(permission, PermissionMask.RCV_ALARMS)) isChecked3 = true
+            if (hasPermission(permission, PermissionMask.MAP)) mapAccessChecked = true
+            if (hasPermission(permission, PermissionMask.SEND_COMMANDS)) sendCommandsAccessChecked = true
+            if (hasPermission(permission, PermissionMask.RCV_ALARMS)) receiveAlarmsAccessChecked = true
         }
         initState=false
 
@@ -93,8 +93,8 @@ fun ContentAddGuestUser(activeDeviceRec:DeviceRec?,initialPermissionRec: Permiss
 
     // Rebuilds the permission value whenever the number or a checkbox changes. Confirm is enabled
     // only for a valid mobile number and a permission value above zero.
-    LaunchedEffect(guestMobileNoTyped, isChecked1, isChecked2, isChecked3) {
-        val sel= listOf(isChecked1, isChecked2, isChecked3)
+    LaunchedEffect(guestMobileNoTyped, mapAccessChecked, sendCommandsAccessChecked, receiveAlarmsAccessChecked) {
+        val sel= listOf(mapAccessChecked, sendCommandsAccessChecked, receiveAlarmsAccessChecked)
         newPermission=createLongFromBooleanList(sel)
         isConfirmButtonEnabled =  if( !isValidMobileNumber(guestMobileNoTyped) || newPermission==null ) false else newPermission!! > 0
     }
@@ -236,20 +236,20 @@ fun ContentAddGuestUser(activeDeviceRec:DeviceRec?,initialPermissionRec: Permiss
             errorTxt = "",
         )
 
-        AccessItem(stringResource(R.string.access_map),isChecked1,{
-            isChecked1 = it
+        AccessItem(stringResource(R.string.access_map),mapAccessChecked,{
+            mapAccessChecked = it
             // Clearing focus on each toggle also triggers the lost-focus check on the number
             // field.
             focusManager.clearFocus()
         })
         Spacer(modifier = Modifier.height(MaterialTheme.spaceSize.md))
-        AccessItem(stringResource(R.string.access_sendCommand),isChecked2,{
-            isChecked2 = it
+        AccessItem(stringResource(R.string.access_sendCommand),sendCommandsAccessChecked,{
+            sendCommandsAccessChecked = it
             focusManager.clearFocus()
         })
         Spacer(modifier = Modifier.height(MaterialTheme.spaceSize.md))
-        AccessItem(stringResource(R.string.access_receiveAlarms),isChecked3,{
-            isChecked3 = it
+        AccessItem(stringResource(R.string.access_receiveAlarms),receiveAlarmsAccessChecked,{
+            receiveAlarmsAccessChecked = it
             focusManager.clearFocus()
         })
         
