@@ -235,16 +235,16 @@ public class ImeiActivity extends AppCompatActivity implements View.OnClickListe
         smsReceiver = new BroadcastReceiver(){
             @Override
             public void onReceive(Context arg0, Intent intent) {
-                String sms = intent.getStringExtra("server_error_msg");
-                String sms2 = intent.getStringExtra("devicepass_error_msg");
+                String serverErrorMsg = intent.getStringExtra("server_error_msg");
+                String devicePassErrorMsg = intent.getStringExtra("devicepass_error_msg");
 
                 // Both extras are checked on their own, so one broadcast can open two dialogs.
-                if (sms != null) {
-                    DialogHelper.showDialog(ImeiActivity.this, sms, null, false);
+                if (serverErrorMsg != null) {
+                    DialogHelper.showDialog(ImeiActivity.this, serverErrorMsg, null, false);
                 }
 
-                if (sms2 != null) {
-                    DialogHelper.showDialog(ImeiActivity.this, sms2, null, false);
+                if (devicePassErrorMsg != null) {
+                    DialogHelper.showDialog(ImeiActivity.this, devicePassErrorMsg, null, false);
                 }
             }
         };
