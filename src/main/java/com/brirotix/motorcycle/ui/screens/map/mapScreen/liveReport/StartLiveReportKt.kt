@@ -58,7 +58,7 @@ fun checkCommandToStartLive(
 
             is NetworkResult.Success -> {
                 // A null answer and a non-success status both take the SMS path below.
-                val data: CommandAnswer? = networkResult.data as CommandAnswer?
+                val data: CommandAnswer? = networkResult.data
                 if (data != null && data.answerStatus == ErrorCodes.Success.value) {
                     val message =
                         context.getString(R.string.liveReportStarted) + " (" + device.name.toFarsiDigits() + ")"
