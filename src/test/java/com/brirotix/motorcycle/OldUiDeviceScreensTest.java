@@ -34,7 +34,7 @@ import java.util.function.Supplier;
 import payment.gateway.sdk.purchase.PaymentGateway;
 import trackerserver.TrackerServer;
 
-/** Old UI, jobs 25 and 27: the device screens and credit/payment, against the server stand-in. */
+/** Old UI: the device screens and credit/payment, against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class OldUiDeviceScreensTest {
     static final String USER = "09120000001";
@@ -101,7 +101,7 @@ public class OldUiDeviceScreensTest {
         assertEquals(View.VISIBLE, configuration.findViewById(R.id.btnRegisterAgain).getVisibility());
     }
 
-    /** Job 25 after the old UI's login of a user with two trackers: set one active, rename one. */
+    /** After the old UI's login of a user with two trackers: set one active, rename one. */
     @Test
     public void loggedInDevicesAreSetActiveAndRenamedRefusingATakenName() throws Exception {
         server.addTracker(USER, "355555555555551", "09350000001", 8, "Bike");

@@ -42,7 +42,7 @@ import utils.PrefsHelper;
 import utils.SecurityPrefs;
 
 /**
- * Job 24: the old UI's welcome, set-password, login (password or fingerprint), register, verification,
+ * The old UI's welcome, set-password, login (password or fingerprint), register, verification,
  * forgotten and new password screens, against the tracking server's stand-in.
  */
 @RunWith(RobolectricTestRunner.class)

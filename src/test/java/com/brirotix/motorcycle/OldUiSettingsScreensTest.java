@@ -35,7 +35,7 @@ import trackerserver.TrackerServer;
 import utils.HashUtils;
 import utils.PrefsHelper;
 
-/** Old UI, jobs 25 and 26: model choice, power saving, settings and their screens. */
+/** Old UI: model choice, power saving, settings and their screens. */
 @RunWith(RobolectricTestRunner.class)
 public class OldUiSettingsScreensTest {
     TrackerServer server;

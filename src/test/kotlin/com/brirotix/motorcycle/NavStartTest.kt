@@ -12,7 +12,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** Job 1: the start from the manifest's application and MAIN activity; the splash routes on. */
+/** The start from the manifest's application and MAIN activity; the splash routes on. */
 @RunWith(RobolectricTestRunner::class)
 class NavStartTest {
     val rule = createAndroidComposeRule<MainActivity>()

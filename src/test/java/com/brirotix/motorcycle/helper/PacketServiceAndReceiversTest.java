@@ -27,7 +27,7 @@ import java.io.ByteArrayOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 
-/** Job 28: PacketHelperService binds, BootReceiver starts it, helper.SMSReceiver hands a tracker's SMS on. */
+/** PacketHelperService binds, BootReceiver starts it, helper.SMSReceiver hands a tracker's SMS on. */
 @RunWith(RobolectricTestRunner.class)
 public class PacketServiceAndReceiversTest {
     private final Application app = ApplicationProvider.getApplicationContext();

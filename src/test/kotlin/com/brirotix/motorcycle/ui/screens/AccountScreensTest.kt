@@ -25,7 +25,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import trackerserver.TrackerServer
 
-/** Account jobs 2 and 5 through MainActivity's NavGraph, against the tracker server stand-in. */
+/** Registering a number and setting or changing the password, through MainActivity's NavGraph, against the tracker server stand-in. */
 @RunWith(RobolectricTestRunner::class)
 class AccountScreensTest {
     @get:Rule

@@ -19,7 +19,7 @@ import org.robolectric.shadow.api.Shadow
 import org.robolectric.shadows.ShadowBiometricManager
 import org.robolectric.shadows.ShadowBiometricPrompt
 
-/** Job 3 on a phone with a fingerprint sensor (its own class: the app keeps the sensor check once read). */
+/** Password login's fingerprint opt-in on a phone with a fingerprint sensor (its own class: the app keeps the sensor check once read). */
 @RunWith(RobolectricTestRunner::class)
 class FingerprintLoginTest {
     @get:Rule
