@@ -69,7 +69,6 @@ class SmsProcessor(private val context: Context) {
     }
 
     private fun extractMessageBody(it: SmsMessage): CharSequence {
-        val messageBody = it.messageBody
-        return messageBody
+        return it.messageBody
     }
 }

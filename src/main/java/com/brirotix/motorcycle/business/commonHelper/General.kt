@@ -7,7 +7,7 @@ import android.net.Uri
 fun String.applyFarsiSpace(): String {
     // Every space becomes a left-to-right mark plus the space, so the string grows by one char per
     // space.
-    return this.map { char -> if (char == ' ') "\u200E ".toString() else char.toString() }
+    return this.map { char -> if (char == ' ') "\u200E " else char.toString() }
         .joinToString("")
 }
 

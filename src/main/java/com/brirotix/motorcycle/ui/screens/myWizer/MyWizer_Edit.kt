@@ -181,7 +181,7 @@ internal fun MyWizerEdit(
                                 // ErrorCodes.Success counts as success. Another code is shown
                                 // through getErrorCodeMessage, and a null code falls back to the
                                 // generic server error.
-                                val statusCode: Int? = networkResult.data as Int?
+                                val statusCode: Int? = networkResult.data
                                 if (statusCode != null && statusCode == ErrorCodes.Success.value) {
                                     // The local Device object and the database are changed only
                                     // after the server confirms. onConfirm runs after the database

@@ -10,7 +10,6 @@ import com.brirotix.motorcycle.business.commonHelper.toFarsiDigits
 import com.brirotix.motorcycle.business.devices.Device
 import com.brirotix.motorcycle.ui.components.CustomSnackBar
 import com.brirotix.motorcycle.ui.components.SnackBarIcon
-import com.brirotix.motorcycle.ui.screens.map.BaseMap
 import com.brirotix.motorcycle.ui.screens.map.MarkerInfo
 import com.brirotix.motorcycle.ui.screens.map.mapScreen.routeReport.PlayState
 import com.brirotix.motorcycle.ui.screens.map.mapScreen.routeReport.RouteAnimationPlayer
@@ -57,7 +56,7 @@ class MapScreenAnimationContent(
                         // marker away from the one being zoomed to.
                         val selectedMarker = routeRepMarkerList.value[index]
                         selectedMarker.showInfoWindow = true
-                        (mapComponent.value as BaseMap).zoomMarker(selectedMarker, true, true)
+                        mapComponent.value.zoomMarker(selectedMarker, true, true)
                     }
                 },
                 showDetails = showAnimationDetails,
@@ -80,14 +79,14 @@ class MapScreenAnimationContent(
                     if (animationPlayState.value == PlayState.PLAY) {
                         playAnimation(animationPlayState, stopAnimation, animationTimeInterval, defaultDevice, routeRepMarkerList, animationIndex, animationMarker)
                     } else {
-                        (mapComponent.value as BaseMap).removeAnimationMarker()
+                        mapComponent.value.removeAnimationMarker()
                         // The slider result is clamped to 0..size, so the index can equal size
                         // (the finished position); at that value the old marker is removed and
                         // none is added.
                         if (animationIndex.value < routeRepMarkerList.value.size) {
                             val selectedMarker = routeRepMarkerList.value[animationIndex.value]
                             val animationMarker = MarkerInfo(selectedMarker.gpsPointInfo, true, R.drawable.marker_orange)
-                            (mapComponent.value as BaseMap).addAnimationMarker(animationMarker)
+                            mapComponent.value.addAnimationMarker(animationMarker)
                         }
                     }
                 },

@@ -24,7 +24,6 @@ import com.brirotix.motorcycle.business.GlobalObjects
 import com.brirotix.motorcycle.business.devices.Device
 import com.brirotix.motorcycle.data.db.entities.LiveStatus
 import com.brirotix.motorcycle.ui.components.CustomButtonOnMap
-import com.brirotix.motorcycle.ui.screens.map.BaseMap
 import com.brirotix.motorcycle.ui.screens.map.MarkerInfo
 import com.brirotix.motorcycle.ui.screens.map.mapScreen.routeReport.PlayState
 import com.brirotix.motorcycle.ui.theme.background_
@@ -81,13 +80,12 @@ class MapScreenContent(
         ) {
 
             // Box draws its children in order, so the map comes first and both button columns sit
-            // on top of it. The map component is cast to BaseMap without a check, so anything else
-            // stored there throws ClassCastException here.
+            // on top of it.
             Box(
                 modifier = Modifier.fillMaxSize(),
                 contentAlignment = Alignment.TopStart
             ) {
-                (mapComponent.value as BaseMap).MapView(Modifier.fillMaxSize())
+                mapComponent.value.MapView(Modifier.fillMaxSize())
 
                 // This left column holds the task buttons, 16 dp in from the top start corner and
                 // 16 dp apart.
@@ -627,7 +625,7 @@ class MapScreenContent(
                         "MapScreen",
                         "ButtonPressed - userLocation -> Latitude: $latitude, Longitude: $longitude"
                     )
-                    (mapComponent.value as BaseMap).showUserLocation(
+                    mapComponent.value.showUserLocation(
                         location,
                         true
                     )
@@ -727,9 +725,9 @@ class MapScreenContent(
         }
 
         private fun runToggleZoomGesture() {
-            (mapComponent.value as BaseMap).let {
+            mapComponent.value.let {
                 // This flips the map component's own state, so the map and anything reading that
-                // state react to it. The cast fails the same way as in the map view.
+                // state react to it.
                 it.zoomGestureIsEnabled.value = !it.zoomGestureIsEnabled.value
             }
         }

@@ -9,7 +9,6 @@ import com.brirotix.motorcycle.business.commonHelper.dateTimeHelper.getPersianDt
 import com.brirotix.motorcycle.business.devices.Device
 import com.brirotix.motorcycle.data.db.entities.AccStatus
 import com.brirotix.motorcycle.data.remote.NetworkResult
-import com.brirotix.motorcycle.data.remote.apiModels.PointList
 import com.brirotix.motorcycle.data.remote.apiResponse.ErrorCodes
 import com.brirotix.motorcycle.ui.screens.map.GpsPointInfo
 import com.brirotix.motorcycle.viewmodel.ApiViewModel
@@ -71,7 +70,7 @@ fun periodicLiveReport(
                 when (res) {
                     is NetworkResult.Success -> {
                         // A success without data is ignored and retried on the next tick.
-                        val result = res.data as PointList? ?: return@getPathReport
+                        val result = res.data ?: return@getPathReport
 
                         if (result.answerStatus != ErrorCodes.Success.value) {
                             // The empty-list warning is only sent while no point has been
