@@ -83,7 +83,7 @@ public class DeviceEditActivity extends AppCompatActivity {
                     Integer answerStatus = resultCodes.get(i).getAsInt();
                     if (!DialogHelper.handleResultCode(DeviceEditActivity.this, answerStatus))
                         return;
-                    if (answerStatus != 0) {
+                    if (answerStatus != DialogHelper.ResultCode.Success.getValue()) {
                         finishSave(false, null);
                         return;
                     }

@@ -42,9 +42,9 @@ object NetworkModule {
         // Connect, read and write each time out after 60 seconds, so a stalled call can block for
         // that long per phase.
         val client: OkHttpClient.Builder = OkHttpClient.Builder()
-            .connectTimeout(60, TimeUnit.SECONDS)
-            .readTimeout(60, TimeUnit.SECONDS)
-            .writeTimeout(60, TimeUnit.SECONDS)
+            .connectTimeout(Constants.TIMEOUT_IN_SECOND, TimeUnit.SECONDS)
+            .readTimeout(Constants.TIMEOUT_IN_SECOND, TimeUnit.SECONDS)
+            .writeTimeout(Constants.TIMEOUT_IN_SECOND, TimeUnit.SECONDS)
             .addInterceptor(object : Interceptor {
                 override fun intercept(chain: Interceptor.Chain): Response {
                     val requestBuilder: Request.Builder = chain.request().newBuilder()

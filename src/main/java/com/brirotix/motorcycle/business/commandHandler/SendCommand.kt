@@ -61,7 +61,7 @@ suspend fun sendCommand(
         // A record is stale after 90000 ms; a null send time counts as 0, so it is always cleared.
         commandRepository.selectAllDeviceCommands(imei).filter {it.isSending}.forEach {commandRec ->
             //remove if pending for 90 Sec
-            if (System.currentTimeMillis()-(commandRec.sendDateTimeMs?:0)>=90000) {
+            if (System.currentTimeMillis()-(commandRec.sendDateTimeMs?:0)>=SEND_COMMAND_TIMEOUT) {
                 clearCommandRecAndNext(commandRec,scope)
             } else {
                 //There is a pending command

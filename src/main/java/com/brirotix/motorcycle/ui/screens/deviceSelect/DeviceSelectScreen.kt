@@ -55,6 +55,7 @@ import androidx.compose.ui.unit.dp
 import androidx.navigation.NavHostController
 import com.google.gson.Gson
 import com.brirotix.motorcycle.R
+import com.brirotix.motorcycle.business.Constants
 import com.brirotix.motorcycle.business.GlobalObjects
 import com.brirotix.motorcycle.business.commonHelper.isValidMobileNumber
 import com.brirotix.motorcycle.business.commonHelper.toEnglishDigits
@@ -558,8 +559,8 @@ private fun onNameChanged(
     // Names are cut to 35 characters, so a 40-character paste keeps its first 35. Digits in the
     // name are stored in Farsi form, and that form is what gets passed on to Configuration.
     var txt = it
-    if (txt.length > 35) {
-        txt = txt.substring(0, 35)
+    if (txt.length > Constants.MaxAllowedDeviceNameCharsCount) {
+        txt = txt.substring(0, Constants.MaxAllowedDeviceNameCharsCount)
     }
     deviceName.value = txt.toFarsiDigits()
     if (deviceName.value.isEmpty()) {

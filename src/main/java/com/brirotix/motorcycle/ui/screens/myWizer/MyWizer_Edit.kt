@@ -34,6 +34,7 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.input.KeyboardType
 import androidx.navigation.NavHostController
 import com.brirotix.motorcycle.R
+import com.brirotix.motorcycle.business.Constants
 import com.brirotix.motorcycle.business.commonHelper.toFarsiDigits
 import com.brirotix.motorcycle.business.devices.Device
 import com.brirotix.motorcycle.data.remote.NetworkResult
@@ -126,7 +127,7 @@ internal fun MyWizerEdit(
                 onValueChange = { txt ->
                     // The vehicle name is limited to 35 characters
                     vehicleNameTyped.value =
-                            (if (txt.length > 35) txt.substring(IntRange(0, 34)) else txt).toFarsiDigits()
+                            (if (txt.length > Constants.MaxAllowedDeviceNameCharsCount) txt.substring(IntRange(0, 34)) else txt).toFarsiDigits()
                 },
                 labelTxt = stringResource(R.string.vehicle_name),
                 placeHolderTxt = stringResource(R.string.vehicle_name),
