@@ -6,6 +6,7 @@ import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.TypedArray;
+import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Bundle;
@@ -74,8 +75,7 @@ public final class VoiceSettingView extends FrameLayout {
                 VoiceSettingView.this.playState = PlayState.PLAY;
             }
         });
-        // 3 is AudioManager.STREAM_MUSIC.
-        this.mediaPlayer.setAudioStreamType(3);
+        this.mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
         this.mediaPlayer.setDataSource(path);
         this.mediaPlayer.prepare();
         this.mediaPlayer.start();
@@ -155,16 +155,15 @@ public final class VoiceSettingView extends FrameLayout {
             public void onClick(View v) {
                 VoiceSettingView.this.stopPlayback();
                 VoiceSettingView.this.pickAudioFile(v, VoiceSettingView.this.index);
-                // 0 is View.VISIBLE.
-                VoiceSettingView.this.playLayout.setVisibility(0);
+                VoiceSettingView.this.playLayout.setVisibility(View.VISIBLE);
             }
         });
         this.defaultRadio.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 VoiceSettingView.this.playDefaultSound(VoiceSettingView.this.context, VoiceSettingView.this.titleResId);
-                // 4 is View.INVISIBLE, which hides the row but keeps its space.
-                VoiceSettingView.this.playLayout.setVisibility(4);
+                // INVISIBLE hides the row but keeps its space.
+                VoiceSettingView.this.playLayout.setVisibility(View.INVISIBLE);
                 VoiceSettingView.this.currentPath = "default";
             }
         });
@@ -181,19 +180,18 @@ public final class VoiceSettingView extends FrameLayout {
     }
 
     public void handleFileResult(int requestCode, int resultCode, Intent data) throws IOException {
-        // -1 is Activity.RESULT_OK.
-        if (resultCode == -1) {
+        if (resultCode == Activity.RESULT_OK) {
             String path = FileUtils.getPath(this.context, data.getData());
             String name = fileNameOf(path);
             this.fileNameText.setText(name);
-            this.playLayout.setVisibility(0);
+            this.playLayout.setVisibility(View.VISIBLE);
             startPlayback(path);
             // currentPath is set only after playback is attempted, so it changes even when the
             // file fails to play.
             this.currentPath = path;
         } else if ("default".equals(this.currentPath)) {
             this.defaultRadio.setChecked(true);
-            this.playLayout.setVisibility(4);
+            this.playLayout.setVisibility(View.INVISIBLE);
         }
     }
 
@@ -201,8 +199,7 @@ public final class VoiceSettingView extends FrameLayout {
         stopPlayback();
         try {
             this.mediaPlayer = new MediaPlayer();
-            // 3 is AudioManager.STREAM_MUSIC.
-            this.mediaPlayer.setAudioStreamType(3);
+            this.mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
             try {
                 this.mediaPlayer.setDataSource(context, Uri.parse("android.resource://" + context.getPackageName() + "/" + sound));
                 this.mediaPlayer.prepare();
@@ -272,14 +269,14 @@ public final class VoiceSettingView extends FrameLayout {
         if (curPath.equals("default")) {
             this.defaultRadio.setChecked(true);
             this.fileNameText.setText("");
-            this.playLayout.setVisibility(4);
+            this.playLayout.setVisibility(View.INVISIBLE);
             return;
         }
         this.userDefinedRadio.setChecked(true);
         // A stored file path shows only its last segment, slash included.
         curPath = fileNameOf(this.savedPath);
         this.fileNameText.setText(curPath);
-        this.playLayout.setVisibility(0);
+        this.playLayout.setVisibility(View.VISIBLE);
     }
 
     @Override

@@ -221,7 +221,7 @@ public final class VoiceSettingView extends FrameLayout {
     }
 
     public void handleFilePick(int requestCode, int resultCode, Intent data) throws IOException {
-        if (resultCode == -1) { // -1 indicates a successful result
+        if (resultCode == Activity.RESULT_OK) {
             Uri uri = data.getData();
             String selectedFilePath = FileUtils.getPath(context, uri);
             String fileName = getFileName(selectedFilePath);
