@@ -35,16 +35,14 @@ public class AlarmNotificationTypeView extends FrameLayout {
     private void readAttributes(Context context, AttributeSet attrs) {
         TypedArray styledAttributes = context.getTheme().obtainStyledAttributes(attrs, R.styleable.AlarmNotificationType, 0, 0);
         try {
-            // The numeric indexes follow the attribute order of
-            // R.styleable.AlarmNotificationType.
-            this.title = styledAttributes.getString(2);
-            this.smsText = styledAttributes.getString(3);
-            this.smsAndCallText = styledAttributes.getString(4);
-            this.description = styledAttributes.getString(1);
+            this.title = styledAttributes.getString(R.styleable.AlarmNotificationType_label);
+            this.smsText = styledAttributes.getString(R.styleable.AlarmNotificationType_optionSms);
+            this.smsAndCallText = styledAttributes.getString(R.styleable.AlarmNotificationType_optionSmsAndCall);
+            this.description = styledAttributes.getString(R.styleable.AlarmNotificationType_description);
             // Without this attribute alarmType stays null, and refreshState and commitChanges
             // dereference it.
-            if (styledAttributes.hasValue(0)) {
-                this.alarmType = DialogHelper.AlarmType.fromCode(styledAttributes.getInt(0, 0));
+            if (styledAttributes.hasValue(R.styleable.AlarmNotificationType_alarmType)) {
+                this.alarmType = DialogHelper.AlarmType.fromCode(styledAttributes.getInt(R.styleable.AlarmNotificationType_alarmType, 0));
             }
         } finally {
             styledAttributes.recycle();

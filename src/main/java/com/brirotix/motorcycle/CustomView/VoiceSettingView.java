@@ -90,10 +90,9 @@ public final class VoiceSettingView extends FrameLayout {
     private void readAttributes(Context context, AttributeSet attrs) {
         TypedArray styledAttributes = context.getTheme().obtainStyledAttributes(attrs, R.styleable.VoiceSetting, 0, 0);
         try {
-            // The indexes follow the attribute order of R.styleable.VoiceSetting.
-            this.titleText = styledAttributes.getString(2);
-            this.titleResId = styledAttributes.getResourceId(0, 0);
-            this.prefKey = styledAttributes.getString(1);
+            this.titleText = styledAttributes.getString(R.styleable.VoiceSetting_settingTitle);
+            this.titleResId = styledAttributes.getResourceId(R.styleable.VoiceSetting_defaultSound, 0);
+            this.prefKey = styledAttributes.getString(R.styleable.VoiceSetting_prefKey);
         } finally {
             styledAttributes.recycle();
         }

@@ -101,13 +101,11 @@ public final class VoiceSettingView extends FrameLayout {
     }
 
     private void readAttributes(Context context, AttributeSet attrs) {
-        // Indices follow the entry order in R.styleable.VoiceSetting: 0 is the default sound
-        // resource, 1 the preference key, 2 the title.
         TypedArray a = context.getTheme().obtainStyledAttributes(attrs, R.styleable.VoiceSetting, 0, 0);
         try {
-            title = a.getString(2);
-            defaultSoundResId = a.getResourceId(0, 0);
-            prefKey = a.getString(1);
+            title = a.getString(R.styleable.VoiceSetting_settingTitle);
+            defaultSoundResId = a.getResourceId(R.styleable.VoiceSetting_defaultSound, 0);
+            prefKey = a.getString(R.styleable.VoiceSetting_prefKey);
         } finally {
             // The TypedArray is recycled even when a read throws.
             a.recycle();
