@@ -132,7 +132,7 @@ public class PowerSavingActivity extends AppCompatActivity implements View.OnCli
 
         // The flag argument exists from API 33 on. Not exported means only broadcasts sent by this
         // app reach the receiver.
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             this.registerReceiver(smsReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
         } else {
             this.registerReceiver(smsReceiver, intentFilter);

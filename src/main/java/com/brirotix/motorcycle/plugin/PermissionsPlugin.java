@@ -126,7 +126,7 @@ public class PermissionsPlugin extends Plugin {
     JSObject result = new JSObject();
     // Below API 33 (Android 13), POST_NOTIFICATIONS is not a runtime permission and notifications
     // count as allowed.
-    if (Build.VERSION.SDK_INT < 33) {
+    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU) {
       result.put("granted", true);
       result.put("shouldShowRationale", false);
       call.resolve(result);
@@ -151,7 +151,7 @@ public class PermissionsPlugin extends Plugin {
 
   @PluginMethod
   public void requestNotificationPermission(PluginCall call) {
-    if (Build.VERSION.SDK_INT < 33) {
+    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU) {
       JSObject result = new JSObject();
       result.put("granted", true);
       call.resolve(result);
@@ -230,13 +230,13 @@ public class PermissionsPlugin extends Plugin {
   // From API 33, audio files need READ_MEDIA_AUDIO instead of READ_EXTERNAL_STORAGE. This alias
   // and getStoragePermission must switch at the same level.
   public String getStorageAlias() {
-    return Build.VERSION.SDK_INT >= 33
+    return Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU
         ? READ_MEDIA_AUDIO_ALIAS
         : READ_EXTERNAL_STORAGE_ALIAS;
   }
 
   private String getStoragePermission() {
-    return Build.VERSION.SDK_INT >= 33
+    return Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU
         ? Manifest.permission.READ_MEDIA_AUDIO
         : Manifest.permission.READ_EXTERNAL_STORAGE;
   }
