@@ -210,10 +210,7 @@ fun ConfigurationScreen(
     LaunchedEffect(key1 = Unit) {
         // The overall timeout starts before the server's own timeout is known, and both timers run
         // independently; whichever ends first stops the flow.
-        configTimeoutJobs += coroutineScope.launch {
-            delay(CONFIG_OVERAL_TIMEOUT)
-            fireConfigTimeout(null, configCheckJob, coroutineScope, context, snackbarHostState, navController, configDeviceParams)
-        }
+        configTimeoutJobs += fireConfigTimeout(CONFIG_OVERAL_TIMEOUT, { configCheckJob }, coroutineScope, context, snackbarHostState, navController, configDeviceParams)
 
         // A non-null progress id means a configuration run already exists, for example when these
         // params come back from the IMEI screen, so it is polled instead of started again.
@@ -239,18 +236,15 @@ fun ConfigurationScreen(
                 Log.d("ConfigurationScreen", "configStartResp: $configStartResp")
                 if (configStartResp.answerStatus == ErrorCodes.Success.value) {
                     // check timeout
-                    configTimeoutJobs += coroutineScope.launch {
-                        delay(configStartResp.timeout.toLong() * 1000)
-                        fireConfigTimeout(
-                            configTimeout = null,
-                            configCheckJob,
-                            coroutineScope,
-                            context,
-                            snackbarHostState,
-                            navController,
-                            configDeviceParams
-                        )
-                    }
+                    configTimeoutJobs += fireConfigTimeout(
+                        configTimeout = configStartResp.timeout.toLong() * 1000,
+                        { configCheckJob },
+                        coroutineScope,
+                        context,
+                        snackbarHostState,
+                        navController,
+                        configDeviceParams
+                    )
 
                     // send check request constantly (every 'CONFIG_CHECK_INTERVAL' ms)
                     configDeviceParams.configProgressId = configStartResp.configProgressID
@@ -365,19 +359,20 @@ fun finishConfigurationSuccessfully(
 
 fun fireConfigTimeout(
     configTimeout: Long?,
-    configCheckJob: Job?,
+    configCheckJob: () -> Job?,
     scope: CoroutineScope,
     context: Context,
     snackbarHostState: SnackbarHostState,
     navController: NavHostController,
     configDeviceParams: ConfigDeviceParams
-) {
+): Job {
     // The timer lives in the composition's scope, so it is cancelled if the screen leaves
-    // composition before it fires.
-    scope.launch {
+    // composition before it fires. The polling job is read when the timer fires, so a job started
+    // after this call is the one stopped.
+    return scope.launch {
         // A null timeout skips the wait, so the flow is stopped at once.
         configTimeout?.let { delay(it) }
-        stopConfigFlow(configCheckJob,
+        stopConfigFlow(configCheckJob(),
             scope,
             context.getString(R.string.configuration_not_successfull),
             snackbarHostState,
