@@ -37,13 +37,11 @@ class NotificationHelper(
     var gpsPoint: GpsPoint?, // در صورت نیاز به موقعیت مکانی
     var rcvDateTime: String? = null,
 ) {
-    private var stopSoundJob: Job? = null
-
     var updateLastLocation: Boolean = false
 
     companion object {
         // The stop timer of the latest alarm, shared by all instances.
-        private var sharedStopSoundJob: Job? = null
+        private var stopSoundJob: Job? = null
 
         /**
          * Returns null for any tag not listed below, because those tags leave title and message
@@ -258,7 +256,7 @@ class NotificationHelper(
         AudioPlayer.stopAllPlaying()
 
         // Cancels the earlier 40-second timer so it cannot cut the new sound short.
-        sharedStopSoundJob?.cancel()
+        stopSoundJob?.cancel()
 
         // پخش صدا در یک کوروتین روی نخ اصلی
         CoroutineScope(Dispatchers.Main).launch {
@@ -279,7 +277,6 @@ class NotificationHelper(
                     delay(40000L)
                     AudioPlayer.stopAllPlaying()
                 }
-                sharedStopSoundJob = stopSoundJob
             } catch (e: Exception) {
                 e.printStackTrace()
                 // If playing the custom file throws, the default resource is tried instead. This
