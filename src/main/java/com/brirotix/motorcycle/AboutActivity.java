@@ -37,7 +37,7 @@ public class AboutActivity extends AppCompatActivity {
 
     /**
      * Registered at most once per instance: onResume and onPause register only while this is still
-     * null.
+     * null, and onDestroy unregisters it.
      */
     private BroadcastReceiver smsReceiver;
     /**
@@ -257,5 +257,14 @@ public class AboutActivity extends AppCompatActivity {
         super.onStop();
         // Cleared so the static field does not point at a stopped activity.
         currentContext = null;
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (smsReceiver != null) {
+            unregisterReceiver(smsReceiver);
+            smsReceiver = null;
+        }
     }
 }

@@ -159,7 +159,13 @@ public class ForgetPasswordActivity extends AppCompatActivity {
         } else if (expectedCode == null) {
             toast =ToastHelper.showToast(this, toast, getResources().getString(R.string.incorrect_code), false, false);
         } else {
-            if (expectedCode.equals(Integer.parseInt(receivedCodeEdit.getText().toString()))) {
+            Integer receivedCode;
+            try {
+                receivedCode = Integer.parseInt(receivedCodeEdit.getText().toString());
+            } catch (NumberFormatException e) {
+                receivedCode = null;
+            }
+            if (expectedCode.equals(receivedCode)) {
                 startActivity(new Intent(this, NewLoginPassword.class));
                 finish();
             } else {
@@ -196,6 +202,15 @@ public class ForgetPasswordActivity extends AppCompatActivity {
         super.onResume();
         if (smsReceiver == null) {
             registerSmsReceiver();
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (smsReceiver != null) {
+            unregisterReceiver(smsReceiver);
+            smsReceiver = null;
         }
     }
 

@@ -418,7 +418,9 @@ public class SettingActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 // The SOS panel opens only with the Reciever flag. The Sender flag gates
-                // calibration, alarm notification type, sensor level and battery energy.
+                // calibration, alarm notification type, sensor level and battery energy. Each
+                // check first reloads the selected device, which may have changed meanwhile.
+                device = SarvApplication.getInstance().getSelectedDevice();
                 if (PermissionFlags.hasPermission(device, PermissionFlags.PermissionFlag.Reciever)) {
                     toggleSection(linearSosDefine, txtArrowSos);
                 } else {
@@ -525,10 +527,10 @@ public class SettingActivity extends AppCompatActivity {
         btnCalibration.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Permission is checked against the device the activity already holds. The
-                // selected device is then reloaded for the command itself.
+                // The selected device is reloaded first, so the permission is checked on the
+                // device the command goes to.
+                device = SarvApplication.getInstance().getSelectedDevice();
                 if (PermissionFlags.hasPermission(device, PermissionFlags.PermissionFlag.Sender)) {
-                    device = SarvApplication.getInstance().getSelectedDevice();
                     device.getHelper().calibrate(SettingActivity.this, device);
                 } else {
                     DialogHelper.showMessage(SettingActivity.this, getResources().getString(R.string.device_hasNotPermission), null, false);
@@ -549,6 +551,7 @@ public class SettingActivity extends AppCompatActivity {
         btnAlarmNotificationType.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                device = SarvApplication.getInstance().getSelectedDevice();
                 if (PermissionFlags.hasPermission(device, PermissionFlags.PermissionFlag.Sender)) {
                     Intent intent = new Intent(SettingActivity.this, AlarmNotificationTypeActivity.class);
                     startActivity(intent);
@@ -578,8 +581,8 @@ public class SettingActivity extends AppCompatActivity {
         btnSensorLevel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                device = SarvApplication.getInstance().getSelectedDevice();
                 if (PermissionFlags.hasPermission(device, PermissionFlags.PermissionFlag.Sender)) {
-                    device = SarvApplication.getInstance().getSelectedDevice();
                     final DialogHelper helper = device.getHelper();
                     // "High" sends SENSORSET_HIGH with "3". The other choice sends SENSORSET_LOW
                     // with "1" for F100R and SENSORSET_MEDIUM with "2" for every other type.
@@ -707,8 +710,8 @@ public class SettingActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
 
+                device = SarvApplication.getInstance().getSelectedDevice();
                 if (PermissionFlags.hasPermission(device, PermissionFlags.PermissionFlag.Sender)) {
-                    device = SarvApplication.getInstance().getSelectedDevice();
                     final DialogHelper helper = device.getHelper();
                     // Only "yes" sends GET_BATTERY_PERCENT, with no arguments.
                     DialogHelper.showChoiceDialog(SettingActivity.this, (getResources().getString(R.string.batteryEnergyMsg) + "\n(" + device.getName() + ")"), null, getResources().getString(R.string.yes), null, getResources().getString(R.string.no), true, null, new DialogCallback2() {

@@ -27,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowBiometricManager;
 import org.robolectric.shadows.ShadowBiometricPrompt;
@@ -138,14 +139,20 @@ public class OldUiLoginTest {
         TrackerServer server = TestServer.get();
         server.addUser("09125550003", "secret");
         onlineUser("09125550003");
-        ForgetPasswordActivity screen = Robolectric.buildActivity(ForgetPasswordActivity.class).setup().get();
+        ActivityController<ForgetPasswordActivity> controller = Robolectric.buildActivity(ForgetPasswordActivity.class).setup();
+        ForgetPasswordActivity screen = controller.get();
         Integer code = await(() -> server.lastCode("09125550003"));
         await(() -> screen.expectedCode);
+        type(screen, R.id.etxReceivedCode, code + " 1"); // not a number: refused, not a crash
+        screen.OnClickBtnSend(null);
+        assertEquals(screen.getString(R.string.incorrect_code), ShadowToast.getTextOfLatestToast());
 
         Intent sms = new Intent("android.provider.Telephony.SMS_RECEIVED").setPackage(app.getPackageName());
         sms.putExtra("pdus", new Object[]{PacketServiceAndReceiversTest.deliverPdu("+98300012345", "@wizerco_code:" + code)});
         app.sendBroadcast(sms);
         assertEquals(NewLoginPassword.class.getName(), awaitNext(screen));
+        controller.destroy();
+        shadowOf(app).assertNoBroadcastListenersOfActionRegistered(screen, "SMSReceiver");
     }
 
     @Test

@@ -105,6 +105,34 @@ public class OldUiSettingsScreensTest {
     }
 
     @Test
+    public void settingsCheckTheRightsOfTheDeviceSelectedWhileTheyStayedOpen() {
+        storeDevice("Bike", "355555555555571");
+        Device guest = storeDevice("Van", "355555555555572");
+        guest.setPermission(0);
+        SarvApplication.getDeviceStore().saveDevice(guest);
+        SarvApplication.getDeviceStore().selectDevice("355555555555571");
+        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        SarvApplication.getDeviceStore().selectDevice("355555555555572");
+        for (int button : new int[]{R.id.btnCalibration, R.id.btnSensorLevel, R.id.btnBatteryEnergy}) {
+            settings.findViewById(button).performClick();
+            ShadowLooper.idleMainLooper();
+            Dialog shown = ShadowDialog.getLatestDialog();
+            assertEquals(settings.getString(R.string.device_hasNotPermission),
+                    ((android.widget.TextView) shown.findViewById(android.R.id.message)).getText().toString());
+            shown.dismiss();
+        }
+    }
+
+    @Test
+    public void theAboutScreenLetsGoOfItsSmsReceiverWhenClosed() {
+        storeDevice("Bike", "355555555555573");
+        org.robolectric.android.controller.ActivityController<AboutActivity> about = Robolectric.buildActivity(AboutActivity.class).setup();
+        about.pause().stop().destroy();
+        shadowOf((android.app.Application) androidx.test.core.app.ApplicationProvider.getApplicationContext())
+                .assertNoBroadcastListenersOfActionRegistered(about.get(), "SMSReceiver");
+    }
+
+    @Test
     public void alarmNotificationTypeIsStored() {
         storeDevice("Bike", "355555555555563");
         AlarmNotificationTypeActivity screen = Robolectric.buildActivity(AlarmNotificationTypeActivity.class).setup().get();
