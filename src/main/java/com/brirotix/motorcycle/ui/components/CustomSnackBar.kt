@@ -2,6 +2,7 @@ package com.brirotix.motorcycle.ui.components
 
 import androidx.compose.material3.SnackbarDuration
 import androidx.compose.material3.SnackbarHostState
+import androidx.compose.material3.SnackbarVisuals
 import androidx.compose.ui.graphics.Color
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
@@ -31,9 +32,8 @@ class CustomSnackBar {
             buttonClickEvent: () -> Unit = {},
             closeEvent: () -> Unit = {}
         ) {
-            // Assigned before launching, so the fields are already in place when the snackbar
-            // appears. Each call replaces them for every snackbar.
-            snackBarMessage = SnackBarMessage(
+            // Kept for this call's snackbar in its visuals; the shared field holds the latest.
+            val message = SnackBarMessage(
                 title = title,
                 body = body,
                 snackBarIcon = icon,
@@ -42,15 +42,17 @@ class CustomSnackBar {
                 buttonClickEvent = buttonClickEvent,
                 closeEvent = closeEvent
             )
+            snackBarMessage = message
             coroutineScope.launch {
-                // Only the title goes to the host state. Body, icon, button and close events
-                // travel only through snackBarMessage.
-                snackbarHostState.showSnackbar(
-                    snackBarMessage.title,
-                    withDismissAction = true,
-                    duration = duration
-                )
+                // The host queues the visuals, so each snackbar shows its own message.
+                snackbarHostState.showSnackbar(Visuals(message, duration))
             }
         }
+    }
+
+    class Visuals(val snackBarMessage: SnackBarMessage, override val duration: SnackbarDuration) : SnackbarVisuals {
+        override val message = snackBarMessage.title
+        override val actionLabel: String? = null
+        override val withDismissAction = true
     }
 } // CustomSnackBar

@@ -45,8 +45,8 @@ import com.brirotix.motorcycle.ui.theme.successText
 import com.brirotix.motorcycle.ui.theme.toastMessageSurface
 
 /**
- * Shows the message held in CustomSnackBar.snackBarMessage whenever snackbarHostState has a
- * current snackbar. Only the button and close actions dismiss it early, and each then runs its
+ * Shows the message given to CustomSnackBar.show whenever snackbarHostState has a current
+ * snackbar. Only the button and close actions dismiss it early, and each then runs its
  * callback.
  */
 @Composable
@@ -58,22 +58,22 @@ fun CustomSnackBarComposable(snackbarHostState: SnackbarHostState,
         modifier = Modifier.fillMaxSize(),
         contentAlignment = Alignment.BottomCenter
     ) {
-        // The `data` passed in is only used to dismiss. Everything drawn comes from
-        // CustomSnackBar.snackBarMessage as it stands at composition, not from data.visuals, so
-        // the text given to showSnackbar is never displayed.
+        // Everything drawn comes from the message that this snackbar's show call put in its
+        // visuals, or from CustomSnackBar.snackBarMessage for a snackbar shown another way.
         SnackbarHost(hostState = snackbarHostState) { data ->
-            val snackBarIcon = CustomSnackBar.snackBarMessage.snackBarIcon
+            val snackBarMessage = (data.visuals as? CustomSnackBar.Visuals)?.snackBarMessage ?: CustomSnackBar.snackBarMessage
+            val snackBarIcon = snackBarMessage.snackBarIcon
 
             // These are var because a lone body is moved onto the title line below.
-            var title: String? = CustomSnackBar.snackBarMessage.title
-            var body: String? = CustomSnackBar.snackBarMessage.body
+            var title: String? = snackBarMessage.title
+            var body: String? = snackBarMessage.body
 
-            val buttonText: String? = CustomSnackBar.snackBarMessage.buttonText
-            val buttonColor: Color? = CustomSnackBar.snackBarMessage.buttonColor
+            val buttonText: String? = snackBarMessage.buttonText
+            val buttonColor: Color? = snackBarMessage.buttonColor
             // With no buttonColor set, the theme's primary_ is used.
             val buttonColor1 = buttonColor ?: MaterialTheme.colorScheme.primary_
-            val buttonClickEvent: () -> Unit = CustomSnackBar.snackBarMessage.buttonClickEvent
-            val closeEvent: () -> Unit = CustomSnackBar.snackBarMessage.closeEvent
+            val buttonClickEvent: () -> Unit = snackBarMessage.buttonClickEvent
+            val closeEvent: () -> Unit = snackBarMessage.closeEvent
             // If both title and body are null or empty, nothing is drawn, but the host still holds
             // the snackbar until its duration ends or something dismisses it.
             if (title.isNullOrEmpty().not() || body.isNullOrEmpty().not()) {

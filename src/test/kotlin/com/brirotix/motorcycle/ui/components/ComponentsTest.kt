@@ -68,6 +68,15 @@ class ComponentsTest {
         }
         compose.onNodeWithText("No internet").assertExists()
         compose.onNodeWithText("Saved").assertDoesNotExist()
+
+        compose.runOnIdle { // the second waits behind the first and keeps its own text
+            host.currentSnackbarData?.dismiss()
+            CustomSnackBar.show(host, scope, "First", SnackBarIcon.INFO_GREEN)
+            CustomSnackBar.show(host, scope, "Second", SnackBarIcon.INFO_RED)
+        }
+        compose.onNodeWithText("First").assertExists()
+        compose.runOnIdle { host.currentSnackbarData?.dismiss() }
+        compose.onNodeWithText("Second").assertExists()
     }
 
     @Test
