@@ -58,9 +58,7 @@ fun GuestUserScreen(
         }
     }
 
-    // These flags are kept across recreation, but the records they act on use plain remember.
-    // After recreation the remove sheet can be open while permissionRecToRemove is null, and the
-    // check in the sheet then renders nothing.
+    // These flags and the records they act on are kept across recreation.
     val openAddEditSheet = rememberSaveable { mutableStateOf(false) } // افزودن/ویرایش
     val openRemoveSheet = rememberSaveable { mutableStateOf(false) } // حذف
     // The true argument makes the sheet skip its partially expanded state, so it opens fully or
@@ -69,8 +67,8 @@ fun GuestUserScreen(
     val sheetScope = rememberCoroutineScope()
     val focusManager = LocalFocusManager.current
 
-    val initialPermissionRec = remember { mutableStateOf<PermissionRec?>(null) }
-    val permissionRecToRemove = remember { mutableStateOf<PermissionRec?>(null) }
+    val initialPermissionRec = rememberSaveable { mutableStateOf<PermissionRec?>(null) }
+    val permissionRecToRemove = rememberSaveable { mutableStateOf<PermissionRec?>(null) }
 
     // یک شیت مشترک
     CustomModalBottomSheet(

@@ -130,6 +130,18 @@ class VehicleGuestsAndSosTest {
     }
 
     @Test
+    fun aGuestsRemoveSheetKeepsItsGuestWhenThePhoneTurns() {
+        tracker.guests[GUEST] = 3L
+        openFromHome(R.string.guest_user).use {
+            ui.waitForText(GUEST.toFarsiDigits())
+            rowButtons(GUEST)[1].performClick()
+            ui.waitUntil { button(R.string.remove).fetchSemanticsNodes().isNotEmpty() }
+            it.recreate()
+            ui.waitUntil { button(R.string.remove).fetchSemanticsNodes().isNotEmpty() }
+        }
+    }
+
+    @Test
     fun sosNumbersAreAddedEditedAndRemovedWithTheChangeLogPosted() {
         openFromHome(R.string.my_wizer).use {
             click(R.string.preferSendingSosMsg)
