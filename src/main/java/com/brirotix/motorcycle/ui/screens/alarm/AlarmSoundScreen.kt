@@ -19,13 +19,13 @@ import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.mutableStateListOf
 import androidx.compose.runtime.remember
-import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.collectAsState
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.res.stringResource
+import androidx.lifecycle.viewModelScope
 import androidx.navigation.NavHostController
 
 import com.brirotix.motorcycle.R
@@ -59,7 +59,8 @@ fun AlarmSoundScreen(
     apiViewModel: ApiViewModel
 ) {
     val context = LocalContext.current
-    val coroutineScope = rememberCoroutineScope()
+    // The save runs on after Save pops this screen, so it takes the view model's scope.
+    val coroutineScope = databaseViewModel.viewModelScope
     val snackbarHostState = remember { SnackbarHostState() }
 
     val deviceList by databaseViewModel.deviceList.collectAsState()
