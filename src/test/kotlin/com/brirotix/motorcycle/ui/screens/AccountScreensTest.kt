@@ -92,6 +92,21 @@ class AccountScreensTest {
     }
 
     @Test
+    fun quittingFromTheProfileClearsTheAccountAndGoesToRegister() {
+        ui.launchThenDeleteAccount {
+            ui.logIn(USER, "1234")
+            ui.waitForText("Blue van")
+            compose.onAllNodes(hasContentDescription("") and hasClickAction())[0].performClick()
+            ui.waitFor(R.string.my_account)
+            compose.onNodeWithText(ui.text(R.string.quit)).performScrollTo().performClick()
+            ui.waitFor(R.string.logoutMessage)
+            button(R.string.yes).performClick()
+            ui.waitFor(R.string.login_register)
+            ui.waitUntil { ui.viewModel<DataStoreViewModel>(it).password == "" }
+        }
+    }
+
+    @Test
     fun turningThePhoneWhileTheAccountInfoIsSentKeepsTheStoredName() {
         server.users[USER]!!.firstName = "Ali"
         ui.launchThenDeleteAccount {

@@ -11,6 +11,7 @@ import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.runtime.saveable.rememberSaveable
 import androidx.compose.ui.res.stringResource
+import androidx.lifecycle.viewModelScope
 import androidx.navigation.NavController
 import com.brirotix.motorcycle.R
 import com.brirotix.motorcycle.business.userAccountManager.UserAccountManager
@@ -51,8 +52,9 @@ private fun PromptToLogoutBottomSheet(
                 openBottomSheet.value = false
                 onConfirm()
                 // Navigation runs only after deleteUserAccount returns, so the Register screen
-                // appears once account data has been cleared.
-                scope.launch {
+                // appears once account data has been cleared. The view model's scope keeps this
+                // running after the sheet, hidden above, leaves composition.
+                databaseViewModel.viewModelScope.launch {
                     UserAccountManager.deleteUserAccount(
                         navController.context,
                         databaseViewModel,
