@@ -12,10 +12,10 @@ interface DeviceDao {
 
     /**
      * LIMIT 1 returns a single row even if several are marked active, and without ORDER BY it is
-     * not fixed which one.
+     * not fixed which one. Null when none is active; the lookups below are null when none matches.
      */
     @Query("SELECT * FROM DeviceRec WHERE isActive=1 LIMIT 1;")
-    fun getActiveDeviceRec(): DeviceRec
+    fun getActiveDeviceRec(): DeviceRec?
 
     /**
      * isActive DESC puts active devices first. The order among the remaining rows is not fixed.
@@ -24,16 +24,16 @@ interface DeviceDao {
     fun getAllDeviceRecs(): List<DeviceRec>
 
     @Query("SELECT * FROM DeviceRec WHERE uniqueId=:id;")
-    fun findDeviceRecById(id: Long): DeviceRec
+    fun findDeviceRecById(id: Long): DeviceRec?
 
     /**
      * Returns at most one row even if the imei is stored more than once.
      */
     @Query("SELECT * FROM DeviceRec WHERE imei=:imei LIMIT 1;")
-    fun getDeviceRecByImei(imei: String): DeviceRec
+    fun getDeviceRecByImei(imei: String): DeviceRec?
 
     @Query("SELECT * FROM DeviceRec WHERE simcardNo=:simcardNo;")
-    fun findDeviceRecBySimcardNo(simcardNo: String): DeviceRec
+    fun findDeviceRecBySimcardNo(simcardNo: String): DeviceRec?
 
     @Query("SELECT * FROM DeviceRec WHERE name=:deviceName;")
     fun findDeviceRecByName(deviceName: String): DeviceRec?
