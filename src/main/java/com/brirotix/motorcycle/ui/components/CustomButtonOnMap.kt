@@ -48,8 +48,8 @@ fun CustomButtonOnMap(
             disabledContainerColor = MaterialTheme.colorScheme.background_,
         )
 
-        // The focus-dependent colour goes into disabledBorderColor, while borderColor stays
-        // onSurfaceHigh whether focused or not.
+        // The checked state picks the border colour, enabled or disabled; an enabled unchecked
+        // border stays onSurfaceHigh.
         CustomButton(
             context = context,
             modifier = modifier,
@@ -64,7 +64,7 @@ fun CustomButtonOnMap(
             isGif = hasRingAnimation,
             iconSize = smallIconSize,
             textColor = if (isChecked) MaterialTheme.colorScheme.primary_ else MaterialTheme.colorScheme.onSurfaceHigh,
-            borderColor = MaterialTheme.colorScheme.onSurfaceHigh,
+            borderColor = if (isChecked) borderColor else MaterialTheme.colorScheme.onSurfaceHigh,
             enabled = enabled,
             onClick = onClick,
         )
