@@ -7,7 +7,7 @@ import androidx.room.Query
 
 @Dao
 interface VehicleDao {
-    @Query("select * from vehicles")
+    @Query("select * from vehicle")
     suspend fun getAllVehicles(): List<VehicleRec>
 
     /**
@@ -16,15 +16,15 @@ interface VehicleDao {
     @Insert(onConflict = OnConflictStrategy.IGNORE)
     suspend fun insertVehicle(item: VehicleRec): Long
 
-    @Query("select * from vehicles where id = :id")
+    @Query("select * from vehicle where id = :id")
     fun findVehicleById(id: String): VehicleRec?
 
-    @Query("delete from vehicles")
+    @Query("delete from vehicle")
     suspend fun deleteAllVehicles(): Int
 
     /**
      * Returns rows removed; zero if no vehicle has this id.
      */
-    @Query("delete from vehicles where id = :id")
+    @Query("delete from vehicle where id = :id")
     suspend fun deleteVehicleById(id: String): Int
 }
