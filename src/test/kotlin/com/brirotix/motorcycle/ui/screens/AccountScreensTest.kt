@@ -54,6 +54,13 @@ class AccountScreensTest {
         button(applyButton).assertIsEnabled().performClick()
     }
 
+    /** Logs in and opens the profile from the home screen's first icon. */
+    private fun openProfile() {
+        ui.logIn(USER, "1234")
+        ui.waitForText("Blue van")
+        compose.onAllNodes(hasContentDescription("") and hasClickAction())[0].performClick()
+    }
+
     @Test
     fun aNewNumberRegistersWithMatchingPasswordsAndLogsInWithThemLater() {
         ui.launchThenDeleteAccount {
@@ -78,9 +85,7 @@ class AccountScreensTest {
     @Test
     fun changingThePasswordNeedsMatchingNewEntries() {
         ui.launchThenDeleteAccount {
-            ui.logIn(USER, "1234")
-            ui.waitForText("Blue van")
-            compose.onAllNodes(hasContentDescription("") and hasClickAction())[0].performClick()
+            openProfile()
             ui.waitFor(R.string.my_account)
             compose.onNodeWithText(ui.text(R.string.password)).performScrollTo().performClick()
             ui.waitFor(R.string.applyChanges)
@@ -94,9 +99,7 @@ class AccountScreensTest {
     @Test
     fun quittingFromTheProfileClearsTheAccountAndGoesToRegister() {
         ui.launchThenDeleteAccount {
-            ui.logIn(USER, "1234")
-            ui.waitForText("Blue van")
-            compose.onAllNodes(hasContentDescription("") and hasClickAction())[0].performClick()
+            openProfile()
             ui.waitFor(R.string.my_account)
             compose.onNodeWithText(ui.text(R.string.quit)).performScrollTo().performClick()
             ui.waitFor(R.string.logoutMessage)
@@ -110,9 +113,7 @@ class AccountScreensTest {
     fun turningThePhoneWhileTheAccountInfoIsSentKeepsTheStoredName() {
         server.users[USER]!!.firstName = "Ali"
         ui.launchThenDeleteAccount {
-            ui.logIn(USER, "1234")
-            ui.waitForText("Blue van")
-            compose.onAllNodes(hasContentDescription("") and hasClickAction())[0].performClick()
+            openProfile()
             ui.click(ui.text(R.string.account_info))
             ui.waitFor(R.string.confirmInformation)
             field(1).performTextReplacement("Rahimi")
