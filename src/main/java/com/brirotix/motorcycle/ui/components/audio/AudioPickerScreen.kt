@@ -47,17 +47,17 @@ fun AudioPickerScreen() {
 
     val selectedAudioUri = remember { mutableStateOf<Uri?>(null) }
     val mediaPlayer = remember { mutableStateOf<MediaPlayer?>(null) }
-    val isPlaying = remember { mutableStateOf(false) }
+    // Playback state belongs to the selected file: a new selection, or none, starts it afresh.
+    val isPlaying = remember(selectedAudioUri.value) { mutableStateOf(false) }
     val errorMessage = remember { mutableStateOf<String?>(null) }
     val audioData = remember { mutableStateOf<List<Float>>(emptyList()) }
-    val playbackProgress = remember { mutableFloatStateOf(0f) }
+    val playbackProgress = remember(selectedAudioUri.value) { mutableFloatStateOf(0f) }
 
     // Launchers are registered unconditionally during composition so they exist before any click
     // can use them.
     val audioPickerLauncher = rememberLauncherForActivityResult(
         contract = ActivityResultContracts.StartActivityForResult()
     ) { result ->
-        val previousUri = selectedAudioUri.value
         onAudioPickerResult(
             coroutineScope,
             selectedAudioUri,
@@ -66,10 +66,6 @@ fun AudioPickerScreen() {
             errorMessage,
             result
         )
-        if (selectedAudioUri.value != previousUri) {
-            setPlaying(isPlaying, false)
-            updatePlaybackProgress(playbackProgress, 0f)
-        }
     }
 
     // A granted result chains straight into the picker, so one button press covers both the
@@ -116,11 +112,7 @@ fun AudioPickerScreen() {
 
                 AudioPlayer(
                     uri = uri,
-                    onClose = {
-                        clearSelectedAudio(selectedAudioUri)
-                        setPlaying(isPlaying, false)
-                        updatePlaybackProgress(playbackProgress, 0f)
-                    },
+                    onClose = { clearSelectedAudio(selectedAudioUri) },
                     audioData = audioData.value,
                     isPlaying = isPlaying.value,
                     progress = playbackProgress.floatValue,
